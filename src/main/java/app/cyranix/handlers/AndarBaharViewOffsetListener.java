@@ -1,0 +1,28 @@
+package app.cyranix.handlers;
+
+import android.view.ViewTreeObserver;
+
+import com.welritia.cyranix.Andar_Bahar;
+
+/**
+ * Captures the first target's screen position once, offset by scaled widths.
+ */
+public class AndarBaharViewOffsetListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    public final Andar_Bahar activity;
+
+    public AndarBaharViewOffsetListener(final Andar_Bahar andarBahar) {
+        activity = andarBahar;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Removed first so the position is read only on the first layout pass.
+        activity.firstTargetView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        final int[] array = new int[2];
+        activity.firstTargetView.getLocationOnScreen(array);
+        // Offsets are scaled from 17 and 23; both X and Y use the width-based scale.
+        activity.firstTargetX = array[0] - Andar_Bahar.scaleWidthOf((activity), 17);
+        activity.firstTargetY = array[1] - Andar_Bahar.scaleWidthOf((activity), 23);
+    }
+}

@@ -1,0 +1,57 @@
+package app.cyranix.handlers;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welritia.cyranix.BuddiesHub;
+import com.welritia.cyranix.DashBoard;
+
+/**
+ * Message callback for the buddies screen; every code it handles ends by closing the progress
+ * loader or finishing the screen. It always returns false.
+ */
+public class BuddiesHubHandler implements Handler.Callback {
+    public final BuddiesHub hub;
+
+    public BuddiesHubHandler(BuddiesHub hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1006:
+            case 1054:
+                hub.progressLoader.dismiss();
+                break;
+            case 1067:
+                hub.progressLoader.dismiss();
+                hub.handleBuddyResponse(msg.obj.toString());
+                break;
+            // Copies the fields into a fresh Message instead of forwarding msg, because msg
+            // belongs to the looper that is dispatching it and cannot be sent again while in use.
+            case 1018:
+                hub.progressLoader.dismiss();
+                // Pass a copy of the message on to the dashboard before closing
+                if (DashBoard.messageHandler != null) {
+                    Message message = new Message();
+                    message.what = msg.what;
+                    message.obj = msg.obj;
+                    message.arg1 = msg.arg1;
+                    message.arg2 = msg.arg2;
+                    DashBoard.messageHandler.sendMessage(message);
+                }
+                hub.finish();
+                break;
+            case 2009:
+                // Pending callbacks and messages on the static handler are dropped before
+                // finishing, so none of them run against the closed screen.
+                if (BuddiesHub.messageHandler != null) {
+                    BuddiesHub.messageHandler.removeCallbacksAndMessages(null);
+                }
+                hub.finish();
+                break;
+        }
+        return false;
+    }
+}

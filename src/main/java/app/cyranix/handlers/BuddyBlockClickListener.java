@@ -1,0 +1,101 @@
+package app.cyranix.handlers;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.View;
+
+import app.network.ApiRequests;
+
+import com.welritia.cyranix.BuddiesHub;
+import com.welritia.cyranix.BuddiesHub.BuddyInfo;
+import com.welritia.cyranix.BuddiesHub.RequestsAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Click handler that marks a buddy as blocked and drops one entry from the request list.
+ */
+public class BuddyBlockClickListener implements View.OnClickListener {
+    public final RequestsAdapter holder;
+    public final BuddyInfo buddy;
+    public final int position;
+
+	public BuddyBlockClickListener(RequestsAdapter holder, BuddyInfo buddy, int position) {
+        this.holder = holder;
+        this.buddy = buddy;
+        this.position = position;
+    }
+
+	@TargetApi(Build.VERSION_CODES.KITKAT) @Override
+	public void onClick(View view) {
+        long thisTime = SystemClock.elapsedRealtime();
+        BuddiesHub hub = holder.hub;
+        long delta = thisTime - hub.lastClickTime;
+
+        // Same 1000 ms debounce as the remove handler.
+        if (delta < 1000)
+            return;
+        else
+            hub.lastClickTime = SystemClock.elapsedRealtime();
+		hub.loadingHelper.show();
+		ApiRequests.sendBidUpdate(buddy.id);
+		try
+		{
+			JSONObject root=new JSONObject(hub.buddiesJson);
+			JSONArray array=root.getJSONObject("data").getJSONArray("list");
+
+			for (int i=0;i<array.length();i++)
+			{
+				JSONObject object =(JSONObject) array.get(i);
+				String id=object.getString("id");
+				if (id.equals(buddy.id))
+				{
+					object =(JSONObject) root.getJSONObject("data").getJSONArray("list").get(i);
+					// The loop only finds the match; the flag is set on the entry read back from
+					// root, whose string replaces buddiesJson.
+					object.put("block",1);
+					hub.buddiesJson=root.toString();
+
+					break;
+				}
+
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+
+		try {
+			JSONObject  root = new JSONObject(hub.requestsJson);
+			JSONArray array = root.getJSONObject("data").getJSONArray("list");
+			// Always removes index 0, not the buddy's entry; an empty list is skipped.
+			if (array.length() > 0)
+			{
+				// JSONArray.remove needs API 19; older devices use removeListItem.
+				if (hub.sdkVersion >= 19) {
+					root.getJSONObject("data").getJSONArray("list").remove(0);
+					hub.requestsJson = root.toString();
+				} else {
+					root.getJSONObject("data").put("list", hub.removeListItem(root.getJSONObject("data").getJSONArray("list"), 0));
+					hub.requestsJson = root.toString();
+				}
+			}
+
+			// A failure in the first try block does not stop this second update.
+			holder.buddies.remove(holder.buddies.get(holder.positions.get(position)));
+			RequestsAdapter notificationAdapter =(RequestsAdapter)hub.listView.getAdapter();
+
+			hub.listView.setAdapter(null);
+			hub.listView.setAdapter(notificationAdapter);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

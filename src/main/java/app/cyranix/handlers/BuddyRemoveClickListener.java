@@ -1,0 +1,94 @@
+package app.cyranix.handlers;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.View;
+
+import app.network.ApiRequests;
+
+import com.welritia.cyranix.BuddiesHub;
+import com.welritia.cyranix.BuddiesHub.BuddyInfo;
+import com.welritia.cyranix.BuddiesHub.RequestsAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Click handler that removes one buddy request locally and refreshes the request list; holds the
+ * adapter, the buddy and the row position it was bound with.
+ */
+public class BuddyRemoveClickListener implements View.OnClickListener {
+    public final RequestsAdapter holder;
+    public final BuddyInfo buddy;
+    public final int position;
+
+	public BuddyRemoveClickListener(RequestsAdapter holder, BuddyInfo buddy, int position) {
+        this.holder = holder;
+        this.buddy = buddy;
+        this.position = position;
+    }
+
+	@TargetApi(Build.VERSION_CODES.KITKAT) @Override
+	public void onClick(View view) {
+        long thisTime = SystemClock.elapsedRealtime();
+        BuddiesHub hub = holder.hub;
+        long delta = thisTime - hub.lastClickTime;
+
+        // Clicks less than 1000 ms after the last accepted one on this hub are dropped, so a
+        // double tap fires only once.
+        if (delta < 1000)
+            return;
+        else
+            hub.lastClickTime = SystemClock.elapsedRealtime();
+		String tag=view.getTag().toString();
+		ApiRequests.requestRoomBattleRecord(tag);
+
+		hub.loadingHelper.show();
+		try
+		{
+			JSONObject root=new JSONObject(hub.requestsJson);
+			JSONArray array=root.getJSONObject("data").getJSONArray("list");
+			for (int i=0;i<array.length();i++)
+			{
+				JSONObject object =(JSONObject) array.get(i);
+				String id=object.getString("id");
+				if (id.equals(buddy.id))
+				{
+					// JSONArray.remove exists only from API 19; older devices rebuild the list
+					// through removeListItem instead.
+					if (hub.sdkVersion>=19)
+					{
+						root.getJSONObject("data").getJSONArray("list").remove(i);
+						hub.requestsJson=root.toString();
+					}
+					else
+					{
+						root.getJSONObject("data").put("list",hub.removeListItem(root.getJSONObject("data").getJSONArray("list"),i));
+						hub.requestsJson=root.toString();
+					}
+					break;
+				}
+
+			}
+			// position is mapped through positions before indexing buddies, so it is a displayed
+			// row index, not a direct list index.
+			holder.buddies.remove(holder.buddies.get(holder.positions.get(position)));
+			RequestsAdapter notificationAdapter =(RequestsAdapter)hub.listView.getAdapter();
+			// Clearing and resetting the same adapter forces the ListView to redraw every row.
+			hub.listView.setAdapter(null);
+			hub.listView.setAdapter(notificationAdapter);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+
+		// Runs even when the JSON update threw, so the dialog is always hidden.
+		hub.dialogHelper.hide();
+		ApiRequests.requestFbFriendInfo();
+
+	}
+
+}

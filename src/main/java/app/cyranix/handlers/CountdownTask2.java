@@ -1,0 +1,42 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.DashBoard;
+import com.utils.PreferenceManager;
+
+import java.util.TimerTask;
+
+import app.network.ApiRequests;
+import app.network.SocketManager;
+
+/**
+ * Timer step that re-requests the hall board and gives up once the step count passes
+ * PreferenceManager.minBid.
+ */
+public class CountdownTask2 extends TimerTask {
+    public final DashBoard dashboard;
+
+    public CountdownTask2(DashBoard dashBoard) {
+        this.dashboard = dashBoard;
+    }
+
+    @Override
+    public void run() {
+        this.dashboard.magicBoxStep++;
+        ApiRequests.requestHallBoard();
+        // With minBid 3, the fourth run is the first to disconnect.
+        if (this.dashboard.magicBoxStep > PreferenceManager.minBid) {
+            SocketManager.disconnect();
+            PreferenceManager.isTournamentOpen = false;
+            SocketManager.showDisconnectedAlert(true);
+            // Cancel and clear the timer so this task does not fire again after the disconnect.
+            if (this.dashboard.keepAliveTimer != null) {
+                try {
+                    this.dashboard.keepAliveTimer.cancel();
+                    this.dashboard.keepAliveTimer = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

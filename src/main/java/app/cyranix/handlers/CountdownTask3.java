@@ -1,0 +1,50 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.DashBoard;
+
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Timer tick that counts the shared cooldown down by one second and re-enables watchFrame once it
+ * reaches zero.
+ */
+public class CountdownTask3 extends TimerTask {
+    public final DashBoard board;
+
+    public CountdownTask3(DashBoard dashBoard) {
+        this.board = dashBoard;
+    }
+
+    @Override
+    public void run() {
+        DashBoard dashBoard = board;
+        // cooldownSeconds is static, so the decrement runs on the timer thread while reads happen
+        // on the UI thread.
+        dashBoard.cooldownSeconds = DashBoard.cooldownSeconds - 1;
+        board.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int minutes = (DashBoard.cooldownSeconds / 60);
+                int seconds = (DashBoard.cooldownSeconds % 60);
+                String original = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+                // At zero or below the timer is cancelled and cleared, so no further ticks arrive.
+                if(DashBoard.cooldownSeconds <= 0) {
+                    Timer timer = board.offerTimer;
+                    if(timer != null) {
+                        try {
+                            timer.cancel();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        board.offerTimer = null;
+                    }
+                    board.watchFrame.setEnabled(true);
+                    board.watchFrame.setColorFilter(board.transparentColor);
+                    board.watchFrame.setAlpha(1f);
+                }
+            }
+        });
+    }
+}

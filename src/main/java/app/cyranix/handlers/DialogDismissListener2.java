@@ -1,0 +1,28 @@
+package app.cyranix.handlers;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.welritia.cyranix.MiniGame;
+import com.utils.PreferenceManager;
+
+/**
+ * Closes the Andar Bahar help dialog after the click sound.
+ */
+public class DialogDismissListener2 implements View.OnClickListener{
+    private final MiniGame.AndarBaharPanel gameSession;
+
+    public DialogDismissListener2(MiniGame.AndarBaharPanel panel) {
+        this.gameSession = panel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        gameSession.miniGame.soundManager.playClick();
+        Dialog helpDialog = this.gameSession.helpDialog;
+        // The dialog is dismissed only when it exists and is showing.
+        if (helpDialog != null && helpDialog.isShowing()) {
+            PreferenceManager.dismissDialogSafely(this.gameSession.helpDialog);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.cyranix.handlers;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.welritia.cyranix.GotChallenged;
+
+import app.imageloader.library.core.assist.ImageLoadFailReason;
+import app.imageloader.library.core.listener.ImageLoadListener;
+
+/**
+ * Toggles the given progress bar around a challenge image load; the GotChallenged argument is not
+ * kept.
+ */
+public class GotChallengedImageListener implements ImageLoadListener
+{
+    public final ProgressBar bar;
+
+    public GotChallengedImageListener(final GotChallenged gotChallenged, final ProgressBar progressBar) {
+        this.bar = progressBar;
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hidden on cancel and on completion.
+     */
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        bar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Failure leaves the bar as it is, so it stays visible.
+     */
+    @Override
+    public void onLoadingFailed(String imageUri, View view, final ImageLoadFailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+        bar.setVisibility(View.GONE);
+    }
+}

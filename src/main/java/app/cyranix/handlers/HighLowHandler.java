@@ -1,0 +1,262 @@
+package app.cyranix.handlers;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
+
+import com.welritia.cyranix.High_Low;
+import com.welritia.cyranix.R;
+import com.utils.PreferenceManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Message callback for the Hi-Lo game. Codes 2087 and 2089 carry a JSON reply in msg.obj with an
+ * "err" flag and a "data" object. It always returns false.
+ */
+public class HighLowHandler implements Handler.Callback {
+    public final High_Low game;
+
+    public HighLowHandler(High_Low game) {
+        this.game = game;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
+            case 1006:
+                game.gameTimer.dismiss();
+                break;
+
+            case 1053:
+                High_Low.updateCoins(game, PreferenceManager.getCoins());
+                break;
+
+            case 1060:
+                game.gameTimer.dismiss();
+                break;
+
+            // Guarded by isFinishing so a second 2009 does not finish or animate twice.
+            case 2009:
+                try {
+                    if (!game.isFinishing()) {
+                        game.gameTimer.dismiss();
+                        game.finish();
+                        // Passes R.anim.none for the entry so only the exit animation plays.
+                        game.overridePendingTransition(R.anim.none, R.anim.activity_transition_out);
+                        game.resetCards();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            // Start-of-round reply: sets the key and chips, shows the opening card and enables
+            // both buttons.
+            case 2087:
+                game.gameTimer.dismiss();
+
+                try {
+                    JSONObject jSontData = new JSONObject(message.obj.toString());
+                    if (!jSontData.getBoolean("err")) {
+                        JSONObject data = jSontData.getJSONObject("data");
+                        long coins = data.getLong("Chips");
+                        String cardFace = data.getString("card");
+                        // The value is read but not used; a missing "Coins" key throws and skips
+                        // the rest of the setup.
+                        data.getLong("Coins");
+
+                        game.gameKey = data.getString("key");
+                        // "dfhl" is optional; when it is absent the previous freePlayCount is
+                        // kept.
+                        if (data.has("dfhl")) {
+                            game.screenConfig.freePlayCount = data.getInt("dfhl");
+                        }
+                        // The numbers are View visibility constants: 0 is VISIBLE and 8 is GONE.
+                        game.mainFrame.setVisibility(0);
+                        game.freeCountLayout.setVisibility(0);
+                        game.lowButton.setAlpha(1.0F);
+                        game.highButton.setAlpha(1.0F);
+                        game.lowButton.setClickable(true);
+                        game.highButton.setClickable(true);
+                        game.progressBar.setVisibility(8);
+                        game.gameTimer.dismiss();
+
+                        game.chipText.setText("" + PreferenceManager.formatCompactCount(coins));
+                        game.refreshPlayInfo();
+                        game.closeCard.setImageResource(R.drawable.back_card);
+                        game.showingFront = true;
+                        game.showCardFor(cardFace);
+                        game.resultWinLoseText.setText("Play Hi-Lo game and Win up to Millions of Chips!");
+                        game.resultWinLoseText.setVisibility(0);
+                        game.resultLayout.setVisibility(0);
+                        game.resultChipIcon.setVisibility(8);
+                        game.resultChipsText.setVisibility(8);
+                        game.playAgainLayout.setVisibility(8);
+                        game.playAgainButton.setVisibility(8);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            // Guess result reply: shows the next card, updates the chips and plays either the win
+            // or the result flow.
+            case 2089:
+                game.progressBar.setVisibility(8);
+                game.gameTimer.dismiss();
+
+                try {
+                    JSONObject jSontData = new JSONObject(message.obj.toString());
+                    if (!jSontData.getBoolean("err")) {
+                        JSONObject data = jSontData.getJSONObject("data");
+                        boolean isWin = data.getBoolean("win");
+                        if (data.has("dfhl")) {
+                            game.screenConfig.freePlayCount = data.getInt("dfhl");
+                        }
+
+                        // The free-play count is shown only while it is above zero.
+                        if (game.screenConfig.freePlayCount > 0) {
+                            game.showFreePlayCount();
+                        }
+
+                        // Stays 0 if "Chips" is missing, so the win path would show zero before
+                        // totalChips overwrites it.
+                        long coins = 0L;
+
+                        try {
+                            coins = data.getLong("Chips");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        // A server chip total in "uc" replaces the stored chips before the display
+                        // below reads them.
+                        if (data.has("uc")) {
+                            long chips = data.getLong("uc");
+                            PreferenceManager.setChips(chips);
+                        }
+
+                        game.myChipsText.setText("" + PreferenceManager.formatCompactCount(PreferenceManager.getChips()));
+                        String newCard = data.getString("nCard");
+
+                        game.showingFront = true;
+                        game.currentCard = newCard;
+
+                        // newCard comes from getString, which throws rather than returning null,
+                        // so this check always passes here.
+                        if (game.currentCard != null) {
+                            game.closeCard.clearAnimation();
+                            game.closeCard.setAnimation(game.toMiddleAnim);
+                            game.closeCard.startAnimation(game.toMiddleAnim);
+
+                            try {
+                                game.helpButton.onCardFlip();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        // On a win, "reward" and "Chips" are required; a missing key throws and
+                        // the rest of this case is skipped.
+                        if (isWin) {
+                            long reward = data.getLong("reward");
+                            long totalChips = data.getLong("Chips");
+                            game.autoAnimate = "true";
+
+                            try {
+                                game.helpButton.onCardFlip();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            game.chipText.setText("" + PreferenceManager.formatCompactCount(coins));
+                            game.placeholderText = (TextView) game.findViewById(R.id.da_hilow_animtext);
+                            game.placeholderText.setVisibility(0);
+                            game.placeholderText.setText("+" + reward);
+                            game.chipText.setText("" + PreferenceManager.formatCompactCount(totalChips));
+
+                            // Float the reward text upwards, then hide it
+                            game.slideAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, game.screenConfig.dpToPx(-180.0F));
+                            game.slideAnim.setDuration(2000L);
+                            game.placeholderText.setAnimation(game.slideAnim);
+                            game.slideAnim.setFillAfter(false);
+                            game.slideAnim.setAnimationListener(new Animation.AnimationListener() {
+                                @Override
+                                public void onAnimationEnd(Animation animation) {
+                                    game.placeholderText.setVisibility(8);
+                                }
+
+                                @Override
+                                public void onAnimationRepeat(Animation animation) {
+                                }
+
+                                @Override
+                                public void onAnimationStart(Animation animation) {
+                                }
+                            });
+                        } else {
+                            game.autoAnimate = "false";
+                            long score = data.getLong("winChips");
+                            game.lastTickTime = score;
+
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (game.lastTickTime == 0L) {
+                                        game.resultWinLoseText.setText("Oops! Better Luck Next Time!");
+                                        game.resultChipsText.setVisibility(8);
+                                        game.resultChipIcon.setVisibility(8);
+                                    } else {
+                                        game.resultWinLoseText.setText("Congratulations! You won  ");
+                                        game.resultChipsText.setText("" + PreferenceManager.formatNumberString(String.valueOf(game.lastTickTime)) + " chips!!");
+                                        game.resultChipsText.setVisibility(0);
+                                        game.resultWinLoseText.setVisibility(0);
+                                        game.resultChipIcon.setVisibility(0);
+                                        game.myChipsText.setText("" + (" " + PreferenceManager.formatCompactCount(PreferenceManager.getChips())));
+                                    }
+
+                                    try {
+                                        game.helpButton.onResultShown();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    // Zero free plays left means the next round costs one coin;
+                                    // otherwise it is labelled free.
+                                    if (game.screenConfig.freePlayCount == 0) {
+                                        game.playAgainChipText.setText("1 coin");
+                                        game.showResultPanel();
+                                    } else {
+                                        game.playAgainChipText.setText("Free");
+                                        game.playAgainChipIcon.setVisibility(8);
+                                        game.showResultPanel();
+                                    }
+                                }
+                            }, 150L);
+                        }
+
+                        // Runs on both the win and the result paths, 100 ms after the reply.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                High_Low.updateCoins(game, 2L);
+                            }
+                        }, 100L);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 2098:
+                High_Low.showAlert(game, "Out Of Coins", "You don't have enough Coins! Buy more coins to play!", "Ok");
+                break;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package app.cyranix.handlers;
+
+import android.os.Message;
+
+import com.welritia.cyranix.LoginActivity;
+
+import app.network.errors.NetworkError;
+import app.network.listeners.StringResponseListener;
+
+/**
+ * Forwards the raw response string to the LoginActivity handler as message 2013.
+ */
+public class MoreGameResponseHandler implements StringResponseListener
+{
+    public MoreGameResponseHandler(LoginActivity activity) {
+    }
+
+    @Override
+    public void onResponse(String moregames) {
+        String logText = "More Gmae Response " + moregames;
+        // The static handler may be null when no LoginActivity is live; the response is then
+        // dropped.
+        if (LoginActivity.handler != null) {
+            final Message msg = new Message();
+            msg.obj = moregames;
+            msg.what = 2013;
+            LoginActivity.handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void onError(final NetworkError error) {
+        // Errors are only printed, so no message reaches the handler on failure.
+        error.printStackTrace();
+    }
+}

@@ -1,0 +1,26 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.PlayingActivity;
+
+/**
+ * Posts a UI refresh of the playing screen from any thread.
+ */
+public class PlayingActivityRunnable implements Runnable {
+    private final PlayingActivity activity;
+
+    public PlayingActivityRunnable(PlayingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // updateUi must run on the main thread since it touches views.
+                PlayingActivity.updateUi(activity);
+            }
+        });
+
+    }
+}

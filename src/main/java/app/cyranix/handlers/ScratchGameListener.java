@@ -1,0 +1,50 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.ScratchGame;
+import com.cooltechworks.views.ScratchTextView;
+
+import app.network.ApiRequests;
+
+/**
+ * Reacts to the scratch card being fully revealed and to scratching progress.
+ */
+public class ScratchGameListener implements ScratchTextView.a_2 {
+    public final ScratchGame game;
+
+    public ScratchGameListener(ScratchGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void a(ScratchTextView view) {
+        try {
+            game.firstPlayFlag = true;
+            game.resultReady = true;
+            // Marks the result ready and locks the other cards; the reveal check runs only if the
+            // rewards have already arrived.
+            game.selectCard(3, 2);
+            game.scratchView2.setClickable(false);
+            game.scratchView1.setClickable(false);
+            game.scratchView4.setClickable(false);
+            game.scratchView5.setClickable(false);
+            if (game.rewardsReady) {
+                ScratchGame.checkRevealResult(game);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(ScratchTextView view, float percent) {
+        if (percent > 0.0f) {
+            // Any progress above zero sends the screen result once; revealedFlag1 prevents repeat
+            // sends.
+            if (!game.revealedFlag1) {
+                game.revealedFlag1 = true;
+                game.state = 2;
+                ApiRequests.sendScreenResult(2, game.gameId);
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.ScratchGame;
+import com.cooltechworks.views.ScratchTextView;
+
+import app.network.ApiRequests;
+
+/**
+ * Scratch listener for card 4; the other views are locked once this one is fully scratched.
+ */
+public class ScratchGameListener4 implements ScratchTextView.a_2 {
+
+    public final ScratchGame game;
+
+    public ScratchGameListener4(ScratchGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void a(ScratchTextView scratchTextView) {
+        try {
+            game.firstPlayFlag = true;
+            game.resultReady = true;
+
+            // Arguments are this card's number and its zero-based index, as with the sibling
+            // listener for card 5.
+            game.selectCard(4, 3);
+
+            game.scratchView2.setClickable(false);
+            game.scratchView3.setClickable(false);
+            game.scratchView1.setClickable(false);
+            game.scratchView5.setClickable(false);
+
+            // Results show only when rewards are ready as well; otherwise the other path must
+            // trigger the check.
+            if (game.rewardsReady) {
+                ScratchGame.checkRevealResult(game);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(ScratchTextView scratchTextView, float revealPercent) {
+
+        // The shared flag makes only the first card touched report, so the server gets one choice
+        // per game.
+        if (revealPercent > 0.0F && !game.revealedFlag1) {
+            game.revealedFlag1 = true;
+            game.revealStep = 3;
+
+            ApiRequests.sendScreenResult(3, game.sessionKey);
+        }
+
+    }
+}

@@ -1,0 +1,56 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.ScratchGame;
+import com.cooltechworks.views.ScratchTextView;
+
+import app.network.ApiRequests;
+
+/**
+ * Scratch listener for card 5; the other views are locked once this one is fully scratched.
+ */
+public class ScratchGameListener5 implements ScratchTextView.a_2 {
+
+    public final ScratchGame game;
+
+    public ScratchGameListener5(ScratchGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void a(ScratchTextView scratchTextView) {
+
+        try {
+            game.firstPlayFlag = true;
+            game.resultReady = true;
+
+            // Arguments are this card's number and its zero-based index.
+            game.selectCard(5, 4);
+
+            game.scratchView2.setClickable(false);
+            game.scratchView3.setClickable(false);
+            game.scratchView1.setClickable(false);
+            game.scratchView4.setClickable(false);
+
+            if (game.rewardsReady) {
+                ScratchGame.checkRevealResult(game);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(ScratchTextView scratchTextView, float revealPercent) {
+
+        // The shared flag makes only the first card touched report, so the server gets one choice
+        // per game.
+        if (revealPercent > 0.0F && !game.revealedFlag1) {
+            game.revealedFlag1 = true;
+            game.revealStep = 4;
+
+            ApiRequests.sendScreenResult(4, game.sessionKey);
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package app.cyranix.handlers;
+
+import com.welritia.cyranix.SendChips;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import c.g.s.f_2;
+import c.g.v;
+
+/**
+ * Receives the Graph permissions response and decides whether the friend list can be loaded.
+ */
+public class SendChipsPermissionCallback implements f_2 {
+    private final SendChips chips;
+
+    public SendChipsPermissionCallback(SendChips chips) {
+        this.chips = chips;
+    }
+
+    @Override
+    public void a(v graphResponse) {
+        try {
+            JSONObject object = new JSONObject(graphResponse.d);
+            JSONArray jsonArray = object.getJSONArray("data");
+            // The loop stops at the first user_friends entry; when none is listed nothing happens
+            // and the loader keeps its state.
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (jsonArray.getJSONObject(i).getString("permission").equals("user_friends")) {
+                    if (jsonArray.getJSONObject(i).getString("status").equals("granted")) {
+                        chips.loader.show();
+                        chips.loadFriends();
+                    } else {
+                        chips.loader.dismiss();
+                        chips.requestFriendsPermissions();
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.cyranix.handlers;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.welritia.cyranix.WeeklyContest;
+
+import app.imageloader.library.core.assist.ImageLoadFailReason;
+import app.imageloader.library.core.listener.ImageLoadListener;
+
+/**
+ * Shows the contest picture spinner while an image loads.
+ */
+public class WeeklyContestImageListener implements ImageLoadListener
+{
+    public final WeeklyContest contest;
+
+    public WeeklyContestImageListener(final WeeklyContest weeklyContest) {
+        super();
+        contest = weeklyContest;
+    }
+
+    /**
+     * Spinner shown at the start and hidden on cancel or completion.
+     */
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        (contest).picLoader.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        (contest).picLoader.setVisibility(View.GONE);
+    }
+
+    /**
+     * Failure leaves the spinner as it is, so it stays visible after a failed load.
+     */
+    @Override
+    public void onLoadingFailed(String imageUri, View view, final ImageLoadFailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+        (contest).picLoader.setVisibility(View.GONE);
+    }
+}

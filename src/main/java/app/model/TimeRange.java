@@ -1,0 +1,16 @@
+package app.model;
+
+import java.io.Serializable;
+
+/**
+ * Mutable start/end pair; nothing enforces start <= end.
+ */
+public class TimeRange implements Serializable {
+    public long start;
+    public long end;
+
+    public TimeRange(long inicio, long fim) {
+        this.start = inicio;
+        this.end = fim;
+    }
+}
