@@ -1,0 +1,10 @@
+// Stands in for Google Mobile Ads' com.google.android.gms.ads.AdRequest (old interstitial API).
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}
