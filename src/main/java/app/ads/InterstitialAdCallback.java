@@ -1,16 +1,16 @@
 package app.ads;
 
 /**
- * Subclasses must override onAdDismissed; onAdUnavailable defaults to doing nothing.
+ * Subclasses must override onClosed; onFailed defaults to doing nothing.
  */
 public class InterstitialAdCallback {
 
     // Throws unless overridden by a subclass.
-    public void onAdDismissed() {
+    public void onClosed() {
         throw null;
     }
 
-    public void onAdUnavailable(){
+    public void onFailed(){
 
     }
 }

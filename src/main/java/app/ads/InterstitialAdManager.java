@@ -2,14 +2,15 @@ package app.ads;
 
 import android.content.Context;
 
-import c.h.b.c.d.e_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.welritia.cyranix.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.support.debug.log.DebugLog;
+import app.cyranix.util.DebugLog;
 
 /**
  * Process-wide interstitial holder; the ad and context are static, so one ad is shared by all
@@ -28,7 +29,7 @@ public class InterstitialAdManager {
 
     public void prepareAd() {
         // The ad is set up only when that check returns 0; otherwise nothing is created or loaded.
-        if (e_2.e.b(appContext) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS) {
 
             // The ad and its listener are built once; later calls only reload.
             if(interstitialAd == null) {
@@ -50,7 +51,7 @@ public class InterstitialAdManager {
                     }
 
                     public void onAdFailedToLoad(int errorCode) {
-                        DebugLog.log("FAILED TO LOAD AD: ", errorCode);
+                        DebugLog.concat("FAILED TO LOAD AD: ", errorCode);
                         super.onAdFailedToLoad(errorCode);
                     }
 
@@ -66,7 +67,7 @@ public class InterstitialAdManager {
                         // Callback is kept after firing, so a later dismissal without a new
                         // callback reaches the old one again.
                         if(callback != null) {
-                            callback.onAdDismissed();
+                            callback.onClosed();
                         }
                     }
                 });
@@ -106,13 +107,13 @@ public class InterstitialAdManager {
             }
         } else {
             // When nothing is ready a load starts, and the caller is told at once through
-            // onAdUnavailable.
+            // onFailed.
             if(interstitialAd != null && !interstitialAd.isLoading()){
                 loadAd();
             }
 
             if(adCallback != null){
-                adCallback.onAdUnavailable();
+                adCallback.onFailed();
             }
         }
     }

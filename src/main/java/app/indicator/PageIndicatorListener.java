@@ -5,5 +5,5 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Marker type so indicators can receive ViewPager page-change callbacks.
  */
-public interface PageIndicatorListener extends ViewPager.j {
+public interface PageIndicatorListener extends ViewPager.OnPageChangeListener {
 }

@@ -3,7 +3,7 @@ package app.network;
 import android.os.Build;
 import android.os.SystemClock;
 
-import app.billing.BillingPurchase;
+import app.billing.util.BillingPurchase;
 import app.cyranix.config.DisplayScaler;
 
 import com.welritia.cyranix.LoginActivity;
@@ -116,24 +116,24 @@ public class ApiRequests {
      * between reads is not guarded.
      */
     public static void reportJoinGame() {
-        if (PreferenceManager.getUserId() == null)
+        if (PreferenceManager.getPlayerId() == null)
             return;
-        if (PreferenceManager.getUserId().length() < 1)
+        if (PreferenceManager.getPlayerId().length() < 1)
             return;
         try {
             JSONObject mainJSON = new JSONObject();
             JSONObject data = new JSONObject();
             // Table id and watch flag are added only in watch mode, so the server gets them only
             // for spectating.
-            if (PlayingActivity.isWatchMode) {
-                data.put("t_id", PlayingActivity.watchTableId);
-                data.put("watch", PlayingActivity.isWatchMode);
+            if (PlayingActivity.isGameFinished) {
+                data.put("t_id", PlayingActivity.tableId);
+                data.put("watch", PlayingActivity.isGameFinished);
             }
             mainJSON.put("en", "RJGAME");
             mainJSON.put("data", data);
             // "data" is already attached to mainJSON above. JSONObject holds it by reference, so
             // this late put is still included in what is sent.
-            data.put("userId", PreferenceManager.getUserId());
+            data.put("userId", PreferenceManager.getPlayerId());
             SocketManager.sendRequest(mainJSON);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,18 +177,18 @@ public class ApiRequests {
             JSONObject data = new JSONObject();
             data.put("un", PreferenceManager.getUserName());
             data.put("ue", PreferenceManager.getUserEmail());
-            data.put("oft", PreferenceManager.preferences.getString("ACCESS_TOKEN", ""));
-            data.put("lc", PreferenceManager.preferences.getString("USER_LANGUAGE", ""));
+            data.put("oft", PreferenceManager.prefs.getString("ACCESS_TOKEN", ""));
+            data.put("lc", PreferenceManager.prefs.getString("USER_LANGUAGE", ""));
             data.put("ult", PreferenceManager.getLoginType());
-            data.put("fid", PreferenceManager.getFacebookId());
-            data.put("pp", PreferenceManager.getProfilePicture());
+            data.put("fid", PreferenceManager.getFbId());
+            data.put("pp", PreferenceManager.getUserPicture());
             data.put("det", "android");
             // "giftCode" is present only when LoginActivity captured one. A null value would
             // otherwise remove the key anyway.
             if (LoginActivity.giftCode != null) {
                 data.put("giftCode", LoginActivity.giftCode);
             }
-            data.put("dids", PreferenceManager.getDeviceId());
+            data.put("dids", PreferenceManager.getSavedDeviceId());
             // Build fields are read in their own try, so a failure there does not stop the profile
             // from being sent. Those keys are simply missing.
             try {
@@ -199,10 +199,10 @@ public class ApiRequests {
 
             }
             // The device id is sent twice, under "dids" and "ndids", with the same value.
-            data.put("ndids", PreferenceManager.getDeviceId());
+            data.put("ndids", PreferenceManager.getSavedDeviceId());
             data.put("net", settings.networkType);
             data.put("v_no", "5.9");
-            data.put("sn", PreferenceManager.getAffiliateId());
+            data.put("sn", PreferenceManager.getGcmId());
             mainJSON.put("en", "SP");
             mainJSON.put("data", data);
             SocketManager.sendRequest(mainJSON);
@@ -218,7 +218,7 @@ public class ApiRequests {
         try {
             JSONObject mainJSON = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("tutorial", tutorial);
             if (tutorial != 1) {
                 data.put("deck", deck);
@@ -239,7 +239,7 @@ public class ApiRequests {
             data.put("uid", msg);
             data.put("msg", callType);
             data.put("det", "android");
-            data.put("uin", PreferenceManager.getUniqueNumber());
+            data.put("uin", PreferenceManager.getUserUniqueId());
             json.put("en", "FDBK");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -255,7 +255,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("Filter", list);
             data.put("type", type);
             json.put("en", "LB");
@@ -270,7 +270,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "GAA");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -295,7 +295,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             json.put("en", "FBFI");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -308,7 +308,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("bdid", bdid);
             json.put("en", "RBR");
             json.put("data", data);
@@ -322,7 +322,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "GN");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -368,7 +368,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "NM");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -381,7 +381,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "OFI");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -394,7 +394,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "FOU");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -407,7 +407,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "RGB");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -420,7 +420,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "RJTI");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -436,7 +436,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("tournamentId", SocketManager.userId);
             json.put("en", "RFT");
             json.put("data", data);
@@ -450,7 +450,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("tournamentId", SocketManager.userId);
             json.put("en", "RFT");
             json.put("data", data);
@@ -479,16 +479,16 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
-            data.put("su", PreferenceManager.isSoundEnabled() ? 1 : 0);
-            data.put("gas", PreferenceManager.isSoundEnabled() ? 1 : 0);
-            data.put("gis", PreferenceManager.isSoundEnabled() ? 1 : 0);
-            data.put("vi", PreferenceManager.isVibrationEnabled() ? 1 : 0);
-            data.put("noti", PreferenceManager.isNotificationEnabled() ? 1 : 0);
-            data.put("pn", PreferenceManager.isNotificationEnabled() ? 1 : 0);
+            data.put("uid", PreferenceManager.getPlayerId());
+            data.put("su", PreferenceManager.isSoundOn() ? 1 : 0);
+            data.put("gas", PreferenceManager.isSoundOn() ? 1 : 0);
+            data.put("gis", PreferenceManager.isSoundOn() ? 1 : 0);
+            data.put("vi", PreferenceManager.isVibrateOn() ? 1 : 0);
+            data.put("noti", PreferenceManager.isPushNotificationOn() ? 1 : 0);
+            data.put("pn", PreferenceManager.isPushNotificationOn() ? 1 : 0);
             // Music and challenge default to on (1) when never stored.
-            data.put("mu", PreferenceManager.preferences.getBoolean("MUSIC", true) ? 1 : 0);
-            data.put("chellange", PreferenceManager.preferences.getBoolean("CHALLANGE", true) ? 1 : 0);
+            data.put("mu", PreferenceManager.prefs.getBoolean("MUSIC", true) ? 1 : 0);
+            data.put("chellange", PreferenceManager.prefs.getBoolean("CHALLANGE", true) ? 1 : 0);
             // "like" is always sent as 0.
             data.put("like", 0);
             json.put("en", "ST");
@@ -507,7 +507,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             json.put("en", "SO");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -618,7 +618,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("t_id", id);
             json.put("en", "RJT");
             json.put("data", data);
@@ -652,7 +652,7 @@ public class ApiRequests {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "LU");
             JSONObject data = new JSONObject();
-            data.put("uin", PreferenceManager.getUserId());
+            data.put("uin", PreferenceManager.getPlayerId());
             mainJSON.put("data", data);
             SocketManager.sendRequest(mainJSON);
         } catch (Exception e) {
@@ -668,7 +668,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("Filter", list);
             json.put("en", "WWN");
             json.put("data", data);
@@ -719,7 +719,7 @@ public class ApiRequests {
         JSONObject data = new JSONObject();
         try {
             data.put("trigger_point", id);
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("det", "android");
             mainJSON.put("data", data);
             mainJSON.put("en", "WEBALT");
@@ -739,7 +739,7 @@ public class ApiRequests {
             json.put("en", "GPGC");
             JSONObject data = new JSONObject();
             data.put("giftCode", giftCode);
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("data", data);
             SocketManager.sendRequest(json);
         } catch (Exception e) {
@@ -769,7 +769,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("bdid", id);
             json.put("en", "UBU");
             json.put("data", data);
@@ -798,7 +798,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("aid", id);
             json.put("en", "CA");
             json.put("data", data);
@@ -816,7 +816,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("s_no", id);
             data.put("t_id", cid);
             data.put("card", card);
@@ -833,7 +833,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("bdid", id);
             json.put("en", "BU");
             json.put("data", data);
@@ -869,7 +869,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("un", edtName);
             json.put("en", "EN");
             json.put("data", data);
@@ -921,7 +921,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("isReset", PreferenceManager.isResetRequested);
             json.put("en", "GMBB");
             json.put("data", data);
@@ -950,7 +950,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "FBB");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -964,7 +964,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "CNS");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -980,11 +980,11 @@ public class ApiRequests {
      */
     public static void sendBidOrTournament(String value, String uid) {
 
-        if (PreferenceManager.isFlagSet(PreferenceManager.KEY_TOURNAMENT_MODE)) {
+        if (PreferenceManager.isTournament(PreferenceManager.tableCode)) {
             try {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
-                data.put("id", PreferenceManager.getUserId());
+                data.put("id", PreferenceManager.getPlayerId());
                 data.put("tournamentId", SocketManager.userId);
                 json.put("en", "RFT");
                 json.put("data", data);
@@ -996,7 +996,7 @@ public class ApiRequests {
             try {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
-                data.put("id", PreferenceManager.getUserId());
+                data.put("id", PreferenceManager.getPlayerId());
                 data.put("s_no", value);
                 data.put("t_id", uid);
                 json.put("en", "BL");
@@ -1031,11 +1031,11 @@ public class ApiRequests {
      * string. Keep the two variants apart when changing either one.
      */
     public static void sendBidOrTournamentIndex(int value, String uid) {
-        if (PreferenceManager.isFlagSet(PreferenceManager.KEY_TOURNAMENT_MODE)) {
+        if (PreferenceManager.isTournament(PreferenceManager.tableCode)) {
             try {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
-                data.put("id", PreferenceManager.getUserId());
+                data.put("id", PreferenceManager.getPlayerId());
                 data.put("tournamentId", SocketManager.userId);
                 json.put("en", "RFT");
                 json.put("data", data);
@@ -1047,7 +1047,7 @@ public class ApiRequests {
             try {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
-                data.put("id", PreferenceManager.getUserId());
+                data.put("id", PreferenceManager.getPlayerId());
                 data.put("s_no", value);
                 data.put("t_id", uid);
                 json.put("en", "BL");
@@ -1083,7 +1083,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("bdids", ids);
             json.put("en", "STPN");
             json.put("data", data);
@@ -1097,7 +1097,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("bdid", id);
             json.put("en", "ABR");
             json.put("data", data);
@@ -1114,7 +1114,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             json.put("en", "CS");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1240,7 +1240,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("fbid", fbIds);
             json.put("en", "IFB");
             json.put("data", data);
@@ -1274,7 +1274,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("speed", time);
             data.put("deck", deck);
             data.put("mode", TABLE_ID);
@@ -1293,7 +1293,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("cid", cid);
             data.put("speed", time);
             data.put("deck", deck);
@@ -1314,7 +1314,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("bv", val);
             data.put("speed", time);
             data.put("deck", deck);
@@ -1368,7 +1368,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("StoreType", name);
             data.put("PlanId", id);
             if (flag) {
@@ -1431,7 +1431,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("bv", version);
             json.put("en", "TOURNAMENT");
             json.put("data", data);
@@ -1461,7 +1461,7 @@ public class ApiRequests {
         try {
             JSONObject mainJSON = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("UserId", PreferenceManager.getUserId());
+            data.put("UserId", PreferenceManager.getPlayerId());
             data.put("det", "android");
             data.put("FeedBackText", feedBack);
             JSONObject reportTo = new JSONObject();
@@ -1484,7 +1484,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("share", val);
             data.put("rank", rank);
             json.put("en", "WWC");
@@ -1497,20 +1497,20 @@ public class ApiRequests {
 
 
     /**
-     * "AB" is 0 only for group "A", and 1 for any other group. A null abTestGroup throws, is
+     * "AB" is 0 only for side "A", and 1 for any other side. A null side code throws, is
      * caught, and nothing is sent.
      */
     public static void sendAbWinResult(int index, String win, String spinResult) {
         try {
             int id = 0;
 
-            if (settings.abTestGroup.equals("A"))
+            if (settings.code.equals("A"))
                 id = 0;
             else
                 id = 1;
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", PreferenceManager.getUserId());
+            data.put("uid", PreferenceManager.getPlayerId());
             data.put("AB", id);
             data.put("card", win);
             data.put("mycardIndex", index);
@@ -1531,7 +1531,7 @@ public class ApiRequests {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("id", PreferenceManager.getUserId());
+            data.put("id", PreferenceManager.getPlayerId());
             data.put("StoreType", name);
             data.put("PlanId", id);
             data.put("OrderId", str);

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.util.helper.DebugLog;
-import app.font.assets.loader.FontLoader;
-import app.model.response.ResponseData;
+import app.cyranix.util.DebugLog;
+import app.cyranix.font.FontLoader;
+import com.facebook.login.LoginResult;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
@@ -54,9 +54,9 @@ import com.welritia.cyranix.ScratchGame;
 import com.welritia.cyranix.TournamentOptions;
 import com.utils.PreferenceManager;
 
-import f.b.b.b_2;
-import f.b.b.h_2;
-import f.b.c.a_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class SocketManager {
 
-	public static h_2 socket;
+	public static Socket socket;
 	public static String pendingPayload = "";
 	public static String pendingMessage = "";
 	public static long lastActivityTime;
@@ -79,7 +79,7 @@ public class SocketManager {
 	public static boolean loginRequested;
 	public static Timer countdownTimer;
 	public static int countdownSeconds = 0;
-	public static ResponseData pendingResponse;
+	public static LoginResult pendingResponse;
 	public static DisplayScaler appState = DisplayScaler.getInstance();
 
 	// Encryption fields
@@ -111,9 +111,9 @@ public class SocketManager {
 
 	public static Activity currentActivity;
 
-	public static a_2.a_3 response = new a_2.a_3() {
+	public static Emitter.Listener response = new Emitter.Listener() {
 		@Override
-		public void a(Object... args) {
+		public void call(Object... args) {
 			try {
 				String decoded = decrypt(args[0].toString());
 				handleServerMessage(new JSONObject(decoded).getString("en"),
@@ -125,7 +125,7 @@ public class SocketManager {
 	};
 
 	public static void connect(final boolean showReconnecting,
-			final ResponseData responseData) {
+			final LoginResult responseData) {
 		pendingResponse = responseData;
 
 		currentActivity.runOnUiThread(new Runnable() {
@@ -145,7 +145,7 @@ public class SocketManager {
 							reconnectDialog);
 					reconnectDialog.message = "Reconnecting...";
 					reconnectDialog.show();
-					Handler h = PlayingActivity.gameHandler;
+					Handler h = PlayingActivity.messageHandler;
 					if (h != null) {
 						h.sendEmptyMessage(2046);
 					}
@@ -154,22 +154,21 @@ public class SocketManager {
 		});
 
 		try {
-			b_2.a_2 SIoptions = new b_2.a_2();
-			SIoptions.z = true;
-			SIoptions.r = true;
-			PreferenceManager.getMaxReconnectAttempts();
-			SIoptions.s = 5;
-			SIoptions.t = 5000;
+			IO.Options SIoptions = new IO.Options();
+			SIoptions.forceNew = true;
+			SIoptions.reconnection = true;
+			SIoptions.reconnectionAttempts = 5;
+			SIoptions.reconnectionDelay = 5000;
 
-			socket = b_2.a(serverUrl, SIoptions);
-			socket.b("res", response);
-			socket.a();
+			socket = IO.socket(serverUrl, SIoptions);
+			socket.on("res", response);
+			socket.connect();
 
-			socket.b("connect", new a_2.a_3() {
+			socket.on("connect", new Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					if (waitingDialog != null && waitingDialog.isShowing()) {
-						PreferenceManager.dismissDialog(waitingDialog);
+						PreferenceManager.dismissDialogSafely(waitingDialog);
 					}
 
 					PreferenceManager.hasConnected = true;
@@ -212,11 +211,11 @@ public class SocketManager {
 				}
 			});
 
-			socket.b("connect_error", new a_2.a_3() {
+			socket.on("connect_error", new Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					Log.e("connect",
-							DebugLog.startLog("").append(Arrays.toString(args)).toString());
+							DebugLog.newBuilder("").append(Arrays.toString(args)).toString());
 					sendToCurrentHandler(2005, "Socket DISCONNECT");
 
 					if (!PreferenceManager.hasConnected) {
@@ -233,7 +232,6 @@ public class SocketManager {
 					} else {
 						reconnectAttempts++;
 						int attempts = reconnectAttempts;
-						PreferenceManager.getMaxReconnectAttempts();
 						if (attempts >= 5) {
 							currentActivity.runOnUiThread(new Runnable() {
 								@Override
@@ -250,20 +248,20 @@ public class SocketManager {
 				}
 			});
 
-			socket.b("error", new a_2.a_3() {
+			socket.on("error", new Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 				}
 			});
-			socket.b("connect_timeout", new a_2.a_3() {
+			socket.on("connect_timeout", new Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 				}
 			});
 
-			socket.b("disconnect", new a_2.a_3() {
+			socket.on("disconnect", new Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					sendToCurrentHandler(2005, "Socket DISCONNECT");
 
 					if (!appState.visible && !PreferenceManager.manualDisconnect) {
@@ -451,8 +449,8 @@ public class SocketManager {
 					if (!dat.has("err")) return;
 					if (dat.getBoolean("err")) return;
 					if (dat.getJSONObject("data").has("link")) {
-						PreferenceManager.webAlertLink = dat.getJSONObject("data").getString("link");
-						PreferenceManager.webAlertLink = PreferenceManager.webAlertLink + PreferenceManager.getLinkSuffix();
+						PreferenceManager.deviceToken = dat.getJSONObject("data").getString("link");
+						PreferenceManager.deviceToken = PreferenceManager.deviceToken + PreferenceManager.getLinkSuffix();
 					}
 					if (DashBoard.messageHandler != null) {
 						Message msg = new Message();
@@ -594,7 +592,7 @@ public class SocketManager {
 			} else if (en.equals("VLU")) {
 				dispatchToDashboard(2112, data);
 			} else if (en.equals("RJT")) {
-				PreferenceManager.saveRejoinTournament(data);
+				PreferenceManager.setRejoinData(data);
 				dispatchToDashboard(1082, data);
 			} else if (en.equals("CTF")) {
 				if (appState.handler == DashBoard.messageHandler) {
@@ -641,7 +639,7 @@ public class SocketManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				DebugLog.logInt("ROUND: ", round);
+				DebugLog.concat("ROUND: ", round);
 				if (round == 3) {
 					String winnerLog = "ROUND: " + round + " OPEN TOURNAMENT WINNER";
 					Intent intent = new Intent(currentActivity,
@@ -673,7 +671,7 @@ public class SocketManager {
 			} else if (en.equals("HB")) {
 				postToDashboard(1075, data);
 			} else if (en.equals("GVT")) {
-				AppConfig.gvtData = data;
+				AppConfig.vipLevelsJson = data;
 			} else if (en.equals("VIP")) {
 				saveVipStatus(data);
 			}
@@ -684,7 +682,7 @@ public class SocketManager {
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = obj;
-		Handler handler = PlayingActivity.gameHandler;
+		Handler handler = PlayingActivity.messageHandler;
 		if (handler != null) {
 			handler.sendMessage(msg);
 		} else {
@@ -708,13 +706,13 @@ public class SocketManager {
 					int no = new JSONObject(msg.obj.toString())
 							.getJSONObject("data").getInt("s_no");
 					if (no == 1) {
-						PreferenceManager.seatBid1 = obj;
+						PreferenceManager.pendingBid1 = obj;
 					} else if (no == 2) {
-						PreferenceManager.seatBid2 = obj;
+						PreferenceManager.pendingBid2 = obj;
 					} else if (no == 3) {
-						PreferenceManager.seatBid3 = obj;
+						PreferenceManager.pendingBid3 = obj;
 					} else if (no == 4) {
-						PreferenceManager.seatBid4 = obj;
+						PreferenceManager.pendingBid4 = obj;
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -804,8 +802,8 @@ public class SocketManager {
 							errCode = new JSONObject(obj).getInt("errcode");
 						}
 						if (errCode == 1001) {
-							String lostGroupLog = "ERROR: LOST GROUP: " + PreferenceManager.getCurrentGroup();
-							if (PreferenceManager.getCurrentGroup() != 3 && NewTournament.messageHandler != null) {
+							String lostGroupLog = "ERROR: LOST GROUP: " + PreferenceManager.getLostGroup();
+							if (PreferenceManager.getLostGroup() != 3 && NewTournament.messageHandler != null) {
 								Message groupMessage = new Message();
 								groupMessage.what = 2048;
 								groupMessage.obj = obj;
@@ -965,7 +963,7 @@ public class SocketManager {
 			JSONObject json = new JSONObject(data).getJSONObject("data");
 			if (json.has("_vip")) {
 				boolean isVip = json.getInt("_vip") == 1;
-				PreferenceManager.preferences.edit()
+				PreferenceManager.prefs.edit()
 						.putBoolean("_VIP_PURCHASE", isVip).commit();
 			}
 		} catch (Exception e) {
@@ -974,7 +972,6 @@ public class SocketManager {
 	}
 
 	public static String decrypt(String encrypted) {
-		PreferenceManager.loadEncryptionKey();
 		try {
 			byte[] key = aesKey.getBytes("UTF-8");
 			byte[] iv = aesIv;
@@ -995,13 +992,11 @@ public class SocketManager {
 	public static void sendRequest(JSONObject request) {
 
 		if (!isNetworkAvailable(currentActivity)) {
-			PreferenceManager.onRequestFailed();
 			return;
 		}
 		try {
 			if (!isConnected()) {
 				sendToCurrentHandler(2005, "");
-				PreferenceManager.onRequestFailed();
 				return;
 			}
 		} catch (Exception e) {
@@ -1015,7 +1010,7 @@ public class SocketManager {
 		} catch (Exception e) {
 		}
 		try {
-			socket.a("req", encrypt(request.toString()));
+			socket.emit("req", encrypt(request.toString()));
 			if (!request.getString("en").equals("HB")) {
 				postToDashboard(2012, "");
 			}
@@ -1025,7 +1020,6 @@ public class SocketManager {
 	}
 
 	public static String encrypt(String data) {
-		PreferenceManager.loadEncryptionKey();
 		try {
 			byte[] key = aesKey.getBytes("UTF-8");
 			byte[] iv = aesIv;
@@ -1045,7 +1039,7 @@ public class SocketManager {
 	public static void disconnect() {
 		PreferenceManager.manualDisconnect = true;
 		try {
-			if (socket != null && socket.c) socket.c();
+			if (socket != null && socket.connected()) socket.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1053,17 +1047,17 @@ public class SocketManager {
 
 	public static void setActivity(Activity activity) {
 		currentActivity = activity;
-		DebugLog.startLog("SET CONTEXT OF ACTIVITY: ").append(activity.getLocalClassName()).toString();
-		if (reconnecting && !socket.c) {
+		DebugLog.newBuilder("SET CONTEXT OF ACTIVITY: ").append(activity.getLocalClassName()).toString();
+		if (reconnecting && !socket.connected()) {
 			if (appState.handler == DashBoard.messageHandler ||
-				appState.handler == PlayingActivity.gameHandler) {
+				appState.handler == PlayingActivity.messageHandler) {
 				currentActivity.runOnUiThread(new ResumeRunnable());
 			}
 		}
 	}
 
 	public static boolean isConnected() {
-		return socket == null ? false : socket.c;
+		return socket == null ? false : socket.connected();
 	}
 
 	public static Context getContext() {
@@ -1291,7 +1285,7 @@ public class SocketManager {
 		btnDoctor.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 		btnFreeChips.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 
-		Typeface defaultTypeFace = DebugLog.buildTypeface(appState, 30.0f, btnVideoFreeChips, 0, txtOutOfChips);
+		Typeface defaultTypeFace = DebugLog.sizeTextAndGetTypeface(appState, 30.0f, btnVideoFreeChips, 0, txtOutOfChips);
 		instructionTexts.setTypeface(defaultTypeFace);
 		txtTimer.setTypeface(FontLoader.getTypeface());
 		btnDoctor.setTypeface(FontLoader.getTypeface());
@@ -1303,7 +1297,7 @@ public class SocketManager {
 			public void onClick(View view) {
 				try {
 					SoundManager.getInstance(activity).playButtonClick();
-					PreferenceManager.dismissDialog(outOfChipsDialog);
+					PreferenceManager.dismissDialogSafely(outOfChipsDialog);
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1324,7 +1318,7 @@ public class SocketManager {
 			public void onClick(View view) {
 				try {
 					SoundManager.getInstance(activity).playButtonClick();
-					PreferenceManager.dismissDialog(outOfChipsDialog);
+					PreferenceManager.dismissDialogSafely(outOfChipsDialog);
 					Handler handlerr = DashBoard.messageHandler;
 					if (handlerr != null) {
 						handlerr.sendEmptyMessage(2079);
@@ -1350,7 +1344,7 @@ public class SocketManager {
 			public void onClick(View view) {
 				try {
 					SoundManager.getInstance(activity).playButtonClick();
-					PreferenceManager.dismissDialog(outOfChipsDialog);
+					PreferenceManager.dismissDialogSafely(outOfChipsDialog);
 					outOfChipsDialog = null;
 					if (DashBoard.messageHandler != null) {
 						Message msg = new Message();
@@ -1366,7 +1360,7 @@ public class SocketManager {
 
 		try {
 			if (!outOfChipsDialog.isShowing()) {
-				PreferenceManager.showDialog(outOfChipsDialog);
+				PreferenceManager.showDialogSafely(outOfChipsDialog);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -1378,7 +1372,7 @@ public class SocketManager {
 			if (LoginActivity.handler != null) {
 				loginRequested = true;
 				LoginActivity.handler.sendEmptyMessage(2101);
-			} else if (PlayingActivity.gameHandler == null) {
+			} else if (PlayingActivity.messageHandler == null) {
 				currentActivity.startActivity(new Intent(currentActivity, NewTournament.class));
 				currentActivity.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
 			}
@@ -1584,7 +1578,7 @@ public class SocketManager {
 			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(40));
 			txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 			btnOK.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
-			Typeface defaultTypeFace = DebugLog.buildTypeface(appState, 30.0f,
+			Typeface defaultTypeFace = DebugLog.sizeTextAndGetTypeface(appState, 30.0f,
 					btnBuyChips, 0, txtTitle);
 			txtMessage.setTypeface(defaultTypeFace);
 			btnOK.setTypeface(FontLoader.getTypeface());
@@ -1595,11 +1589,11 @@ public class SocketManager {
 			btnOK.setText("Ok");
 			btnBuyChips.setText("Buy Chips");
 
-			DebugLog.layoutFrame(
+			DebugLog.setFrameParams(
 					(appState.designWidth * 1280) / 1280,
 					(appState.designHeight * 720) / 720,
 					Gravity.CENTER, frameLayout);
-			DebugLog.layoutFrame(
+			DebugLog.setFrameParams(
 					(appState.designWidth * 650) / 1280,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER, linearLayout);
@@ -1609,7 +1603,7 @@ public class SocketManager {
 			lineLayout.bottomMargin = lh;
 			lineLayout.topMargin = lh;
 			lineLayout = DebugLog
-					.linearParams(
+					.setParamsAndCreate(
 							imgLine,
 							lineLayout,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1621,7 +1615,7 @@ public class SocketManager {
 			lh = lw * 77 / 177;
 			lineLayout = new LinearLayout.LayoutParams(lw, lh);
 			lineLayout.topMargin = lh / 5;
-			LinearLayout.LayoutParams ll = DebugLog.linearParams(btnOK, lineLayout, lw, lh);
+			LinearLayout.LayoutParams ll = DebugLog.setParamsAndCreate(btnOK, lineLayout, lw, lh);
 			ll.topMargin = lineLayout.topMargin;
 			ll.leftMargin = lw / 10;
 			btnBuyChips.setLayoutParams(ll);
@@ -1633,7 +1627,7 @@ public class SocketManager {
 			}
 			btnOK.setOnClickListener(new AlertOkListener(soundManager));
 			btnBuyChips.setOnClickListener(new AlertBuyListener(soundManager));
-			PreferenceManager.showDialog(alertDialog);
+			PreferenceManager.showDialogSafely(alertDialog);
 		}
 	}
 }

@@ -19,11 +19,15 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import b.r.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import c.k.a.b.c_2;
-import c.k.a.b.e_2;
-import c.k.a.b.k.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import app.cyranix.config.DisplayScaler;
 
@@ -43,7 +47,7 @@ import org.json.JSONObject;
  * annotation silences the lint hint to use apply().
  */
 @SuppressLint("ApplySharedPref")
-public class PreferenceManager  extends b_2{
+public class PreferenceManager  extends MultiDexApplication{
 
 	private static final String ACCESS_TOKEN = "ACCESS_TOKEN";
 	/**
@@ -76,6 +80,19 @@ public class PreferenceManager  extends b_2{
 	private static final String USER_UNIQUE_ID = "USER_UNIQUE_ID";
 	private static final String ANDROID_ID = "ANDROID_ID";
 	public static boolean isNetworkAvailable;
+	// Config (1071) values the login screen keeps: invite button, banner images, skipped daily bonus.
+	public static boolean ifButtonEnabled;
+	public static String fcBannerImage = "", ifrBannerImage = "";
+	public static int dbSkipFlag;
+	// Session flags that SocketManager, ApiRequests and the screens set and read.
+	public static boolean hasConnected, manualDisconnect, profileLoaded, loggedIn, isLoggedOut, isPlayerSent, isResetRequested, purchasePending, waitingForProfile;
+	public static int tournamentMode, mailboxCount;
+	// Bids (TBID) that arrive before the table screen exists, one per seat; the special offer from the SP reply.
+	public static String pendingBid1 = "", pendingBid2 = "", pendingBid3 = "", pendingBid4 = "";
+	public static String offerInAppId = "", offerId = "", offerPrice = "", offerImage = "";
+	public static int offerItems, offerFreeItems;
+	// Stock and sold counts of the limited offer (DashOffer's claimed percentage).
+	public static long timerStartMillis, timerEndMillis;
 	public static String serverUrl = "";
 	public static int retryCount;
 	public static String deviceToken = "";
@@ -98,7 +115,7 @@ public class PreferenceManager  extends b_2{
 	public static int numberOfRounds = 4;
 	public static int playerCount = 1;
 	public static boolean isTournamentOpen = false;
-	public static String tournamentActive;
+	public static boolean tournamentActive;
 	public static int roundCount = 1;
 	public static int animationDuration = 1000;
 	public static int clickDelay = 1000;
@@ -130,7 +147,7 @@ public class PreferenceManager  extends b_2{
 	public static String chips = "";
 	public static String userName = "";
 	public static String appVersion = "";
-	public static String limitedEdition;
+	public static String editionName;
 	public static long remainingSeconds = 0L;
 
 	public static TextView label_hours, label_minutes;
@@ -145,7 +162,7 @@ public class PreferenceManager  extends b_2{
 	@Override
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		b.r.a_2.b(this);
+		MultiDex.install(this);
 	}
 
 
@@ -158,28 +175,28 @@ public class PreferenceManager  extends b_2{
 		// Use the legacy merge sort instead of TimSort
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 
-		c_2.b_2 optionsBuilder = new c_2.b_2();
-		optionsBuilder.a(true);
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		optionsBuilder.a(d_2.EXACTLY);
-		optionsBuilder.b(true);
-		c_2 displayOptions = optionsBuilder.a();
-		e_2.b_2 configBuilder = new e_2.b_2(getApplicationContext());
-		configBuilder.a(displayOptions);
-		configBuilder.a(new c.k.a.a.b.b.b_2(2 * 1024 * 1024));
-		configBuilder.d(3);
-		configBuilder.a(240, 160, null);
-		configBuilder.b(10 * 1024 * 1024);
-		configBuilder.a(100);
-		configBuilder.a(new c.k.a.a.a.c.a_2());
-		configBuilder.c(2);
-		configBuilder.b();
-		e_2 config = configBuilder.a();
-		c.k.a.b.d_2.f().a(config);
-		c.k.a.b.d_2.f().b();
-		c.k.a.b.d_2.f().c();
-		c.k.a.b.d_2.f().d().clear();
-		c.k.a.b.d_2.f().e().clear();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions displayOptions = optionsBuilder.build();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+		configBuilder.defaultDisplayImageOptions(displayOptions);
+		configBuilder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+		configBuilder.threadPriority(3);
+		configBuilder.diskCacheExtraOptions(240, 160, null);
+		configBuilder.diskCacheSize(10 * 1024 * 1024);
+		configBuilder.diskCacheFileCount(100);
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		configBuilder.threadPoolSize(2);
+		configBuilder.denyCacheImageMultipleSizesInMemory();
+		ImageLoaderConfiguration config = configBuilder.build();
+		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		ImageLoader.getInstance().getMemoryCache().clear();
+		ImageLoader.getInstance().getDiskCache().clear();
 		// US locale always groups with commas, so 1234567 formats as "1,234,567" whatever the
 		// device language is.
 		numberFormatter = NumberFormat.getNumberInstance(Locale.US);
@@ -280,7 +297,7 @@ public class PreferenceManager  extends b_2{
 	public static String getAndroidIdUpper() {
 		return prefs.getString(ANDROID_ID, "").toUpperCase();
 	}
-	public static String getDeviceId() {
+	public static String getSavedDeviceId() {
 		return prefs.getString(DEVICE_ID, "");
 	}
 	public static void setDeviceId(String mDeviceId) {
@@ -411,12 +428,33 @@ public class PreferenceManager  extends b_2{
 		prefs.edit().putString(USER_EMAIL, mUserEmail).commit();
 	}
 
-	public static String getUserId() {
+	public static String getPlayerId() {
 		return prefs.getString(ID, "");
 	}
 
 	public static void setUserId(String mUserId) {
 		prefs.edit().putString(ID, mUserId).commit();
+	}
+
+	public static void setWaitingForProfile(boolean waiting) {
+		waitingForProfile = waiting;
+	}
+
+	public static void setFriendsList(String friends) {
+		prefs.edit().putString("FRIENDS_LIST", friends).commit();
+	}
+
+	public static void setSessionToken(String token) {
+		prefs.edit().putString("SESSION_TOKEN", token).commit();
+	}
+
+	public static void saveVipImageUrl(String url) {
+		prefs.edit().putString("VIP_IMAGE_URL", url).commit();
+	}
+
+	/** Appended to the web alert link, as WebActivitytwo does for the offer page. */
+	public static String getLinkSuffix() {
+		return "?det=android";
 	}
 
 	public static String getUserPicture() {
@@ -458,6 +496,10 @@ public class PreferenceManager  extends b_2{
 
 	public static void setFromNotification(boolean mfromNotification) {
 		prefs.edit().putBoolean("isFromNotification", mfromNotification).commit();
+	}
+
+	public static int getNotificationFlag() {
+		return prefs.getBoolean("isFromNotification", false) ? 1 : 0;
 	}
 
 	public static void setReferenceCode(String mReferenceCode) {
@@ -542,7 +584,8 @@ public class PreferenceManager  extends b_2{
 	}
 
 	public static String getServerUrl() {
-		return "https://game.server.example:3010";
+		// The system property "cyranix.server" points the app at another server (e.g. the local stand-in).
+		return System.getProperty("cyranix.server", "https://game.server.example:3010");
 	}
 
 	public static boolean isTournament(String tournamentActive) {
@@ -774,9 +817,9 @@ public class PreferenceManager  extends b_2{
 						// it.
 						limitedEditionWarned = true;
 						try {
-							// The message is sent only when limitedEdition matches ignoring case;
-							// a null limitedEdition throws here and is caught below.
-							if (DashBoard.messageHandler != null && limitedEdition.equalsIgnoreCase("Limited Edition")) {
+							// The message is sent only when editionName matches ignoring case;
+							// a null editionName throws here and is caught below.
+							if (DashBoard.messageHandler != null && editionName.equalsIgnoreCase("Limited Edition")) {
 								DashBoard.messageHandler.sendEmptyMessage(2119);
 							}
 						} catch (Exception e) {
@@ -920,7 +963,7 @@ public class PreferenceManager  extends b_2{
 
 	public static boolean limitedEditionWarned;
 
-	public static String formatInt(int value) {
+	public static String formatInt(long value) {
 		try {
 			// If numberFormatter is still null because onCreate has not run yet, the exception is
 			// caught and the plain digits are returned.

@@ -80,12 +80,12 @@ public class DisplayScaler {
 	public int flagK = 0;
 	public int delayAlt = Integer.parseInt("300");
 	public int flagM = 0;
-	public int flagN = 0;
+	public int dsclValue = 0;
 	public long interval = Long.parseLong("200");
 
 	public String version = "9";
 
-	public int flagQ = 0;
+	public int dfabValue = 0;
 	public String code = "A";
 	public ArrayList<HashMap<String, String>> entries = new ArrayList<>();
 	public ArrayList<HashMap<String, String>> records = new ArrayList<>();
@@ -130,6 +130,16 @@ public class DisplayScaler {
 	public ViewGroup.MarginLayoutParams marginParams;
 	public static int cachedInt;
 	public String[] labels;
+	// Config (1071) and login (1022) values kept by the login screen (LoginActivity.getAppConfig).
+	public boolean loginReady;
+	public String fbRequestId = "", moreGameUrl = "";
+	public int gamePoint, winPoint, fwwr, swwr, twwr, rateBonus, videoSeconds, videoAdsEnabled, maintenanceRemoveAfter;
+	public int dfhlValue, vtrValue, isTrack;
+	public int guestTutorialStep = 9, userTutorialStep = 10;
+	// Profile points (UPIT) and screen flags the callers set and read.
+	public int pt, refreshFlag, sessionCount, sessionLevel, sessionStage, tutorialStep;
+	public String chatSource = "", tableMessage = "";
+	public boolean loaded;
 
 	public DisplayScaler(){
 

@@ -85,7 +85,7 @@ public class SoundManager {
      * preferences and the ringer is neither silent nor vibrate.
      */
     public final boolean canPlaySound() {
-        return isAppInForeground() && soundPool != null && !isKeyguardLocked() && audioManager != null && PreferenceManager.isSoundEnabled()
+        return isAppInForeground() && soundPool != null && !isKeyguardLocked() && audioManager != null && PreferenceManager.isSoundOn()
                 && (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) && audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE;
     }
 

@@ -23,13 +23,13 @@ public class AlertBoxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        box.eventTracker.trackClick();
+        box.soundManager.playButtonClick();
         // Retry mode: reconnect if online; otherwise close and reopen this alert as a no-internet
         // notice with code 2005.
-        if (box.retryEnabled) {
-            if (AlertBox.isNetworkConnected(box.getApplicationContext())) {
+        if (box.retry) {
+            if (AlertBox.isNetworkAvailable(box.getApplicationContext())) {
                 SocketManager.connect(true, null);
-                box.screenInfo.enabled = false;
+                box.screenConfig.enabled = false;
                 box.finish();
                 box.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
             } else {
@@ -45,9 +45,9 @@ public class AlertBoxClickListener implements View.OnClickListener {
                 box.startActivity(transition);
                 box.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
             }
-        } else if (box.internetEnabled) {
-            box.eventTracker.trackClick();
-            if (AlertBox.isNetworkConnected(box.getApplicationContext())) {
+        } else if (box.internet) {
+            box.soundManager.playButtonClick();
+            if (AlertBox.isNetworkAvailable(box.getApplicationContext())) {
                 box.finish();
                 SocketManager.connect(true, null);
             }
@@ -75,11 +75,11 @@ public class AlertBoxClickListener implements View.OnClickListener {
             Message msg = new Message();
             msg.what = 2006;
             msg.arg1 = box.code;
-            Handler handler = box.screenInfo.handler;
+            Handler handler = box.screenConfig.handler;
             if (handler != null) {
                 handler.sendMessage(msg);
             }
-            box.screenInfo.enabled = false;
+            box.screenConfig.enabled = false;
             box.finish();
             box.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
         }

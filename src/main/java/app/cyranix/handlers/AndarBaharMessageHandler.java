@@ -27,7 +27,7 @@ public class AndarBaharMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message message) {
 
         if (message.what == 2009) {
-            activity.soundManager.isAppInForeground();
+            activity.soundManager.dismissDialog();
             activity.finish();
             // Pending posts on the shared handler are dropped so none run after finish.
             if (Andar_Bahar.mainHandler != null) {
@@ -36,10 +36,10 @@ public class AndarBaharMessageHandler implements Handler.Callback {
             activity.resetBoard();
 
         } else if (message.what == 1060) {
-            activity.soundManager.isAppInForeground();
+            activity.soundManager.dismissDialog();
 
         } else if (message.what == 2104) {
-            activity.soundManager.isAppInForeground();
+            activity.soundManager.dismissDialog();
             try {
                 JSONObject allCardObj = new JSONObject(message.obj.toString());
                 JSONArray allCardsArr = allCardObj.getJSONObject("data").getJSONArray("allCard");
@@ -71,7 +71,7 @@ public class AndarBaharMessageHandler implements Handler.Callback {
             }
 
         } else if (message.what == 2102) {
-            activity.soundManager.isAppInForeground();
+            activity.soundManager.dismissDialog();
 
             try {
                 JSONObject confMsg = new JSONObject(message.obj.toString());
@@ -84,7 +84,7 @@ public class AndarBaharMessageHandler implements Handler.Callback {
                     confMsg.getJSONObject("data").getLong("Coins");
 
                     long chips = confMsg.getJSONObject("data").getLong("Chips");
-                    activity.gameState.chips = chips;
+                    activity.gameState.interval = chips;
 
                     activity.gameState.dfabValue = confMsg.getJSONObject("data").getInt("dfab");
                     int cardVal = confMsg.getJSONObject("data").getInt("card");
@@ -105,7 +105,7 @@ public class AndarBaharMessageHandler implements Handler.Callback {
             }
 
         } else if (message.what == 2103) {
-            activity.soundManager.isAppInForeground();
+            activity.soundManager.dismissDialog();
             try {
                 JSONObject resultMsg = new JSONObject(message.obj.toString());
                 boolean hasError = resultMsg.getBoolean("err");
@@ -147,7 +147,7 @@ public class AndarBaharMessageHandler implements Handler.Callback {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            activity.showResultDialog(isWin, activity.gameState.chips, isWin ? result : null);
+                            activity.showResultDialog(isWin, activity.gameState.interval, isWin ? result : null);
                         }
                     }, 50L);
                 }

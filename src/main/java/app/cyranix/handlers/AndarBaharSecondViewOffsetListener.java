@@ -18,11 +18,11 @@ public class AndarBaharSecondViewOffsetListener implements ViewTreeObserver.OnGl
     @Override
     public void onGlobalLayout() {
         // Unregistered at once so later layouts do not move the saved point.
-        activity.secondTargetView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        activity.baharResultCard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         final int[] array = new int[2];
-        activity.secondTargetView.getLocationOnScreen(array);
+        activity.baharResultCard.getLocationOnScreen(array);
         // Same 17 and 23 offsets as the first target, both scaled by width.
-        activity.secondTargetX = array[0] - Andar_Bahar.scaleWidthOf((activity), 17);
-        activity.secondTargetY = array[1] - Andar_Bahar.scaleWidthOf((activity), 23);
+        activity.baharTargetX = array[0] - Andar_Bahar.scaleWidthFor((activity), 17);
+        activity.baharTargetY = array[1] - Andar_Bahar.scaleWidthFor((activity), 23);
     }
 }

@@ -18,11 +18,11 @@ public class AndarBaharViewOffsetListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public void onGlobalLayout() {
         // Removed first so the position is read only on the first layout pass.
-        activity.firstTargetView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        activity.andarResultCard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         final int[] array = new int[2];
-        activity.firstTargetView.getLocationOnScreen(array);
+        activity.andarResultCard.getLocationOnScreen(array);
         // Offsets are scaled from 17 and 23; both X and Y use the width-based scale.
-        activity.firstTargetX = array[0] - Andar_Bahar.scaleWidthOf((activity), 17);
-        activity.firstTargetY = array[1] - Andar_Bahar.scaleWidthOf((activity), 23);
+        activity.andarTargetX = array[0] - Andar_Bahar.scaleWidthFor((activity), 17);
+        activity.andarTargetY = array[1] - Andar_Bahar.scaleWidthFor((activity), 23);
     }
 }

@@ -18,11 +18,11 @@ public class AndarBaharViewPositionListener implements ViewTreeObserver.OnGlobal
     @Override
     public void onGlobalLayout() {
         // Removed first so the value is read only on the first layout pass.
-        activity.centerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        activity.animatedCard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         final int[] array = new int[2];
-        activity.centerView.getLocationOnScreen(array);
+        activity.animatedCard.getLocationOnScreen(array);
         // Raw top-left of the view with no offset, unlike the target listeners.
-        activity.centerX = array[0];
-        activity.centerY = array[1];
+        activity.startX = array[0];
+        activity.startY = array[1];
     }
 }

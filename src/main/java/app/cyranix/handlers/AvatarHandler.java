@@ -21,15 +21,15 @@ public class AvatarHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1060)
-            screen.gridHelper.dismiss();
+            screen.gridHelper.dismissDialog();
         else if (msg.what == 2010)
-            screen.gridHelper.dismiss();
+            screen.gridHelper.dismissDialog();
         else if (msg.what == 2005)
-            screen.gridHelper.dismiss();
+            screen.gridHelper.dismissDialog();
         else if (msg.what == 1043) {
             // The loader is dismissed before parsing so it closes even if the JSON is malformed
             // and the catch swallows it.
-            screen.gridHelper.dismiss();
+            screen.gridHelper.dismissDialog();
             try {
                 JSONObject json = new JSONObject(msg.obj.toString());
                 boolean err = json.getBoolean("err");
@@ -47,7 +47,7 @@ public class AvatarHandler implements Handler.Callback {
                 e1.printStackTrace();
             }
         } else if (msg.what == 1046) {
-            screen.gridHelper.dismiss();
+            screen.gridHelper.dismissDialog();
             try {
                 JSONObject json = new JSONObject(msg.obj.toString());
                 boolean err = json.getBoolean("err");

@@ -32,7 +32,7 @@ public class BillingServiceConnection implements ServiceConnection {
         querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
         chips.querySkuDetails(querySkus);
         ArrayList<String> skuList2 = new ArrayList<String>();
-        skuList2.add(chips.inAppId_No_Ads);
+        skuList2.add(chips.inAppId);
         Bundle querySkus2 = new Bundle();
         querySkus2.putStringArrayList("ITEM_ID_LIST", skuList2);
         chips.querySkuDetails(querySkus2);

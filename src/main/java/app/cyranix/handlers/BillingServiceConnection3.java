@@ -25,11 +25,11 @@ public class BillingServiceConnection3 implements ServiceConnection {
                                    IBinder service) {
         owner.billingService = IInAppBillingService.Stub.asInterface(service);
         ArrayList<String> skuList = new ArrayList<String>();
-        skuList.add(owner.itemId);
+        skuList.add(owner.productId);
         Bundle querySkus = new Bundle();
         // Bundle key the billing service reads the SKU list from.
         querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-        owner.queryItemDetails(querySkus);
+        owner.loadSkuDetails(querySkus);
     }
 
     @Override

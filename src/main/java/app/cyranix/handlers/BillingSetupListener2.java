@@ -26,10 +26,10 @@ public class BillingSetupListener2 implements BillingHelper.BillingSetupListener
 
         try {
             // Skips the query while a purchase runs, so two billing calls do not overlap.
-            if (activity.billingHelper.setupComplete &&
-                    !activity.billingHelper.purchaseInProgress) {
+            if (activity.mHelper.setupDone &&
+                    !activity.mHelper.asyncInProgress) {
 
-                activity.billingHelper.queryInventoryAsync(activity.inventoryListener);
+                activity.mHelper.queryInventoryAsync(activity.mGotInventoryListener);
             }
 
         } catch (Exception e) {

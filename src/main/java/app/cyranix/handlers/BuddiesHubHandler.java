@@ -22,16 +22,16 @@ public class BuddiesHubHandler implements Handler.Callback {
         switch (msg.what) {
             case 1006:
             case 1054:
-                hub.progressLoader.dismiss();
+                hub.loadingDialog.dismissDialog();
                 break;
             case 1067:
-                hub.progressLoader.dismiss();
-                hub.handleBuddyResponse(msg.obj.toString());
+                hub.loadingDialog.dismissDialog();
+                hub.showBuddiesTab(msg.obj.toString());
                 break;
             // Copies the fields into a fresh Message instead of forwarding msg, because msg
             // belongs to the looper that is dispatching it and cannot be sent again while in use.
             case 1018:
-                hub.progressLoader.dismiss();
+                hub.loadingDialog.dismissDialog();
                 // Pass a copy of the message on to the dashboard before closing
                 if (DashBoard.messageHandler != null) {
                     Message message = new Message();
@@ -46,8 +46,8 @@ public class BuddiesHubHandler implements Handler.Callback {
             case 2009:
                 // Pending callbacks and messages on the static handler are dropped before
                 // finishing, so none of them run against the closed screen.
-                if (BuddiesHub.messageHandler != null) {
-                    BuddiesHub.messageHandler.removeCallbacksAndMessages(null);
+                if (BuddiesHub.handler != null) {
+                    BuddiesHub.handler.removeCallbacksAndMessages(null);
                 }
                 hub.finish();
                 break;

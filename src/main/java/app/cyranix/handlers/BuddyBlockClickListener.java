@@ -39,7 +39,7 @@ public class BuddyBlockClickListener implements View.OnClickListener {
             return;
         else
             hub.lastClickTime = SystemClock.elapsedRealtime();
-		hub.loadingHelper.show();
+		hub.loadingDialog.show();
 		ApiRequests.sendBidUpdate(buddy.id);
 		try
 		{
@@ -75,22 +75,22 @@ public class BuddyBlockClickListener implements View.OnClickListener {
 			// Always removes index 0, not the buddy's entry; an empty list is skipped.
 			if (array.length() > 0)
 			{
-				// JSONArray.remove needs API 19; older devices use removeListItem.
+				// JSONArray.remove needs API 19; older devices use removeAt.
 				if (hub.sdkVersion >= 19) {
 					root.getJSONObject("data").getJSONArray("list").remove(0);
 					hub.requestsJson = root.toString();
 				} else {
-					root.getJSONObject("data").put("list", hub.removeListItem(root.getJSONObject("data").getJSONArray("list"), 0));
+					root.getJSONObject("data").put("list", hub.removeAt(root.getJSONObject("data").getJSONArray("list"), 0));
 					hub.requestsJson = root.toString();
 				}
 			}
 
 			// A failure in the first try block does not stop this second update.
-			holder.buddies.remove(holder.buddies.get(holder.positions.get(position)));
-			RequestsAdapter notificationAdapter =(RequestsAdapter)hub.listView.getAdapter();
+			holder.buddies.remove(holder.buddies.get(holder.filteredPositions.get(position)));
+			RequestsAdapter notificationAdapter =(RequestsAdapter)hub.buddiesGrid.getAdapter();
 
-			hub.listView.setAdapter(null);
-			hub.listView.setAdapter(notificationAdapter);
+			hub.buddiesGrid.setAdapter(null);
+			hub.buddiesGrid.setAdapter(notificationAdapter);
 		}
 		catch (Exception e)
 		{

@@ -33,15 +33,15 @@ public class BuddyClickListener implements android.view.View.OnClickListener {
         // request from a double tap.
         if (minWait >= 1000L) {
             adapter.hub.lastClickTime = SystemClock.elapsedRealtime();
-            adapter.hub.clickSound.play();
+            adapter.hub.soundManager.playButtonClick();
             ApiRequests.sendBidUpdate(item.id);
             // position is the filtered row index, so filteredPositions maps it to the index in
             // buddies.
-            adapter.buddies.get((adapter.filteredPositions.get(position)).intValue()).blocked = 1;
+            adapter.buddies.get((adapter.filteredPositions.get(position)).intValue()).block = 1;
 
             try {
                 // Mark the user as blocked in the cached list as well
-                JSONObject response = new JSONObject(adapter.hub.buddyListJson);
+                JSONObject response = new JSONObject(adapter.hub.buddiesJson);
                 JSONArray users = response.getJSONObject("data").getJSONArray("list");
 
                 // Searches the cached list for the user's id and stops at the first match. If
@@ -53,7 +53,7 @@ public class BuddyClickListener implements android.view.View.OnClickListener {
                         if (user.getString("id").equals(item.id)) {
                             ((JSONObject) response.getJSONObject("data")
                                     .getJSONArray("list").get(i)).put("block", 1);
-                            adapter.hub.buddyListJson = response.toString();
+                            adapter.hub.buddiesJson = response.toString();
                             break;
                         }
                         ++i;
@@ -64,7 +64,7 @@ public class BuddyClickListener implements android.view.View.OnClickListener {
 
                 // Online and active lists drop the blocked user. This happens after the flag is
                 // set, so the entry at that index is still the same user.
-                if (adapter.listType.equals("online") || adapter.listType.equals("active")) {
+                if (adapter.filter.equals("online") || adapter.filter.equals("active")) {
                     adapter.buddies.remove(adapter.buddies.get((adapter.filteredPositions.get(position)).intValue()));
                 }
 

@@ -29,14 +29,14 @@ public class BuddyClickListener2 implements View.OnClickListener {
             return;
         }
         buddyHolder.hub.lastClickTime = SystemClock.elapsedRealtime();
-        buddyHolder.hub.progressHelper.playClick();
+        buddyHolder.hub.soundManager.playButtonClick();
         // When opened from a game, the id goes back to the playing screen as 1064 and the hub
         // closes; the hub closes even if there is no handler.
-        if (buddyHolder.hub.fromGame) {
+        if (buddyHolder.hub.fromPlaying) {
             Message msg = new Message();
             msg.what = 1064;
             msg.obj = v.getTag().toString();
-            Handler handler = PlayingActivity.playingHandler;
+            Handler handler = PlayingActivity.messageHandler;
             if(handler != null)
                 handler.sendMessage(msg);
             buddyHolder.hub.finish();
@@ -45,7 +45,7 @@ public class BuddyClickListener2 implements View.OnClickListener {
             // Otherwise a join is requested directly and the loader stays up until a reply
             // arrives.
             ApiRequests.sendJoinTable(v.getTag().toString(),"",0);
-            buddyHolder.hub.loader.show();
+            buddyHolder.hub.loadingDialog.show();
         }
     }
 }

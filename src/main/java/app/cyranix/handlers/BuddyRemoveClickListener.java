@@ -44,7 +44,7 @@ public class BuddyRemoveClickListener implements View.OnClickListener {
 		String tag=view.getTag().toString();
 		ApiRequests.requestRoomBattleRecord(tag);
 
-		hub.loadingHelper.show();
+		hub.loadingDialog.show();
 		try
 		{
 			JSONObject root=new JSONObject(hub.requestsJson);
@@ -56,7 +56,7 @@ public class BuddyRemoveClickListener implements View.OnClickListener {
 				if (id.equals(buddy.id))
 				{
 					// JSONArray.remove exists only from API 19; older devices rebuild the list
-					// through removeListItem instead.
+					// through removeAt instead.
 					if (hub.sdkVersion>=19)
 					{
 						root.getJSONObject("data").getJSONArray("list").remove(i);
@@ -64,20 +64,20 @@ public class BuddyRemoveClickListener implements View.OnClickListener {
 					}
 					else
 					{
-						root.getJSONObject("data").put("list",hub.removeListItem(root.getJSONObject("data").getJSONArray("list"),i));
+						root.getJSONObject("data").put("list",hub.removeAt(root.getJSONObject("data").getJSONArray("list"),i));
 						hub.requestsJson=root.toString();
 					}
 					break;
 				}
 
 			}
-			// position is mapped through positions before indexing buddies, so it is a displayed
+			// position is mapped through filteredPositions before indexing buddies, so it is a displayed
 			// row index, not a direct list index.
-			holder.buddies.remove(holder.buddies.get(holder.positions.get(position)));
-			RequestsAdapter notificationAdapter =(RequestsAdapter)hub.listView.getAdapter();
+			holder.buddies.remove(holder.buddies.get(holder.filteredPositions.get(position)));
+			RequestsAdapter notificationAdapter =(RequestsAdapter)hub.buddiesGrid.getAdapter();
 			// Clearing and resetting the same adapter forces the ListView to redraw every row.
-			hub.listView.setAdapter(null);
-			hub.listView.setAdapter(notificationAdapter);
+			hub.buddiesGrid.setAdapter(null);
+			hub.buddiesGrid.setAdapter(notificationAdapter);
 		}
 		catch (Exception e)
 		{
@@ -86,7 +86,7 @@ public class BuddyRemoveClickListener implements View.OnClickListener {
 
 
 		// Runs even when the JSON update threw, so the dialog is always hidden.
-		hub.dialogHelper.hide();
+		hub.loadingDialog.dismissDialog();
 		ApiRequests.requestFbFriendInfo();
 
 	}

@@ -31,24 +31,24 @@ public class BuddyRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         this.buddiesHub.hub.soundManager.playButtonClick();
         // The server call comes first, so it goes out even if the local JSON updates fail.
-        ApiRequests.sendAcceptBoard(PreferenceManager.getUserId(), view.getTag().toString());
-        String str = this.buddiesHub.hub.buddyListJson;
+        ApiRequests.sendAcceptBoard(PreferenceManager.getPlayerId(), view.getTag().toString());
+        String str = this.buddiesHub.hub.buddiesJson;
         int i = 0;
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("id", this.buddy.id);
             jSONObject.put("name", this.buddy.name);
-            jSONObject.put("cf", this.buddy.countryCode);
-            jSONObject.put("pp", this.buddy.picture);
+            jSONObject.put("cf", this.buddy.cf);
+            jSONObject.put("pp", this.buddy.pic);
             // New entries start with zero chips and no block, table or online state.
             jSONObject.put("chips", 0);
             jSONObject.put("block", 0);
             jSONObject.put("t_id", 0);
             jSONObject.put("isOnline", 0);
-            JSONObject jSONObject2 = new JSONObject(this.buddiesHub.hub.buddyListJson);
+            JSONObject jSONObject2 = new JSONObject(this.buddiesHub.hub.buddiesJson);
             jSONObject2.getJSONObject("data").getJSONArray("list").put(jSONObject);
-            this.buddiesHub.hub.buddyListJson = jSONObject2.toString();
-            String updatedBuddies = this.buddiesHub.hub.buddyListJson;
+            this.buddiesHub.hub.buddiesJson = jSONObject2.toString();
+            String updatedBuddies = this.buddiesHub.hub.buddiesJson;
         } catch (Exception e) {
             e.printStackTrace();
             // The trace strings are built but not used.
@@ -72,7 +72,7 @@ public class BuddyRemoveListener implements View.OnClickListener {
                     } else {
                         // Below API 19 the array is rebuilt without index i2 and put back under
                         // "list".
-                        jSONObject3.getJSONObject("data").put("list", this.buddiesHub.hub.removeFromArray(jSONObject3.getJSONObject("data").getJSONArray("list"), i2));
+                        jSONObject3.getJSONObject("data").put("list", this.buddiesHub.hub.removeAt(jSONObject3.getJSONObject("data").getJSONArray("list"), i2));
                         this.buddiesHub.hub.requestsJson = jSONObject3.toString();
                     }
                     break;
@@ -80,12 +80,12 @@ public class BuddyRemoveListener implements View.OnClickListener {
                 i2++;
             }
             String str3 = this.buddiesHub.hub.requestsJson;
-            // Position maps through positions to the real index in requests before the removal.
-            this.buddiesHub.requests.remove(this.buddiesHub.requests.get(this.buddiesHub.positions.get(this.position).intValue()));
-            BuddiesHub.RequestsAdapter adapter = (BuddiesHub.RequestsAdapter) this.buddiesHub.hub.listView.getAdapter();
+            // Position maps through filteredPositions to the real index in buddies before the removal.
+            this.buddiesHub.buddies.remove(this.buddiesHub.buddies.get(this.buddiesHub.filteredPositions.get(this.position).intValue()));
+            BuddiesHub.RequestsAdapter adapter = (BuddiesHub.RequestsAdapter) this.buddiesHub.hub.buddiesGrid.getAdapter();
             // Resetting the adapter makes the list redraw from the changed requests.
-            this.buddiesHub.hub.listView.setAdapter(null);
-            this.buddiesHub.hub.listView.setAdapter(adapter);
+            this.buddiesHub.hub.buddiesGrid.setAdapter(null);
+            this.buddiesHub.hub.buddiesGrid.setAdapter(adapter);
         } catch (Exception e2) {
             e2.printStackTrace();
             for (; i < e2.getStackTrace().length; i++) {
@@ -93,7 +93,7 @@ public class BuddyRemoveListener implements View.OnClickListener {
             }
         }
         // Refreshes friend info afterwards, with the loader shown.
-        this.buddiesHub.hub.loadingHelper.show();
+        this.buddiesHub.hub.loadingDialog.show();
         ApiRequests.requestFbFriendInfo();
     }
 }

@@ -22,8 +22,8 @@ public class BuyChipsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PreferenceManager.dismissDialogSafely(activity.activeDialog);
-        activity.clickSound.play();
+        PreferenceManager.dismissDialogSafely(activity.exitDialog);
+        activity.audioPlayer.playButtonClick();
         Intent intent = new Intent(activity, BuyChips.class);
         activity.startActivity(intent);
         // Must come right after startActivity for the custom transition to apply to this launch.

@@ -10,7 +10,7 @@ import com.welritia.cyranix.PlayingActivity;
 import com.welritia.cyranix.R;
 import com.utils.PreferenceManager;
 
-import app.util.log.DebugLog;
+import app.cyranix.util.DebugLog;
 
 import org.json.JSONObject;
 
@@ -29,20 +29,20 @@ public class BuyChipsHandler implements android.os.Handler.Callback {
     public boolean handleMessage(Message msg) {
 
         if (msg.what == 1044) {
-            DebugLog.builder("DATA TO SET: ").append(msg.obj).toString();
+            DebugLog.newBuilder("DATA TO SET: ").append(msg.obj).toString();
             // Code 1044 carries store data as text, and a null obj throws here.
             BuyChips.parseStoreData(chips, msg.obj.toString());
         } else if (msg.what == 1060) {
             chips.finish();
-            chips.progressHelper.dismiss();
+            chips.progressHelper.dismissDialog();
         } else if (msg.what == 2010) {
             chips.finish();
-            chips.progressHelper.dismiss();
+            chips.progressHelper.dismissDialog();
         } else if (msg.what == 2005) {
-            chips.progressHelper.dismiss();
+            chips.progressHelper.dismissDialog();
         } else if(msg.what==1074){
 
-            chips.progressHelper.dismiss();
+            chips.progressHelper.dismissDialog();
 
             try {
                 // Any parse failure or missing "err" drops to the catch block and shows the
@@ -96,7 +96,7 @@ public class BuyChipsHandler implements android.os.Handler.Callback {
             // closing activity.
             if (chips.handler != null) chips.handler.removeCallbacksAndMessages(null);
             chips.handler = null;
-            chips.progressHelper.dismiss();
+            chips.progressHelper.dismissDialog();
             chips.finish();
             chips.overridePendingTransition(R.anim.activity_transition_in,R.anim.activity_transition_out);
         } else if (msg.what == 1018) {

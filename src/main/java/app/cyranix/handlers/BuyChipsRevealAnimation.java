@@ -2,6 +2,10 @@ package app.cyranix.handlers;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import com.welritia.cyranix.BuyChips;
 
 /**
@@ -17,30 +21,34 @@ public class BuyChipsRevealAnimation implements Runnable {
     @Override
     public void run() {
         chips.titleText.setVisibility(View.VISIBLE);
-        c.j.a.c_2 s = new c.j.a.c_2();
-        c.j.a.a_2[] animators = new c.j.a.a_2[2];
+        AnimatorSet s = new AnimatorSet();
+        Animator[] animators = new Animator[2];
         // Offset scales with screen height from a 1280 baseline, e.g. 1920 tall gives -225 pixels.
-        animators[0] = c.j.a.i_2.a(chips.titleText, "translationY",
-                new float[]{-(chips.sizeScaler.screenHeight * 150 / 1280), 0.0F});
-        animators[1] = c.j.a.i_2.a(chips.titleText, "alpha", new float[]{0.0F, 0.65F, 1.0F});
-        s.a(animators);
-        s.a(1000L);
+        animators[0] = ObjectAnimator.ofFloat(chips.titleText, "translationY",
+                new float[]{-(chips.sizeScaler.designHeight * 150 / 1280), 0.0F});
+        animators[1] = ObjectAnimator.ofFloat(chips.titleText, "alpha", new float[]{0.0F, 0.65F, 1.0F});
+        s.playTogether(animators);
+        s.setDuration(1000L);
         // The listener is attached after start; its callbacks are all empty.
-        s.a();
-        s.a(new c.j.a.a_2.a_3() {
+        s.start();
+        s.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(c.j.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(c.j.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(c.j.a.a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
             }
         });
     }

@@ -17,27 +17,27 @@ public class ChatScreenHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1060) {
-            screen.helper.dismiss();
+            screen.helper.dismissDialog();
         } else if (msg.what == 2010) {
-            screen.helper.dismiss();
+            screen.helper.dismissDialog();
         } else if (msg.what == 2005) {
-            screen.helper.dismiss();
+            screen.helper.dismissDialog();
         } else if (msg.what == 2009) {
             if (ChatScreen.uiHandler != null) {
                 ChatScreen.uiHandler.removeCallbacksAndMessages(null);
             }
             ChatScreen.uiHandler = null;
-            screen.helper.dismiss();
+            screen.helper.dismissDialog();
             screen.finish();
             screen.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
-        } else if (msg.what == 1018 && PlayingActivity.gameHandler != null) {
+        } else if (msg.what == 1018 && PlayingActivity.messageHandler != null) {
             // forward the message to the playing screen
             Message copy = new Message();
             copy.what = msg.what;
             copy.obj = msg.obj;
             copy.arg1 = msg.arg1;
             copy.arg2 = msg.arg2;
-            PlayingActivity.gameHandler.sendMessage(copy);
+            PlayingActivity.messageHandler.sendMessage(copy);
         }
         return false;
     }

@@ -22,7 +22,7 @@ public class CoinStoreCloseListener implements View.OnClickListener
     public void onClick(final View view) {
         // A disposal failure is printed and does not block closing the screen.
         try {
-            (this.coinStore).billingHelper.dispose();
+            (this.coinStore).iabHelper.dispose();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -2,9 +2,10 @@ package app.cyranix.handlers;
 
 import com.welritia.cyranix.CoinStore;
 
-import app.animation.compat.CompatAnimator;
-import app.animation.compat.CompatAnimatorSet;
-import app.animation.compat.CompatObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Intro animation for the coin store title: a slide down with a fade in.
@@ -21,27 +22,27 @@ public class CoinStoreIntroRunnable implements Runnable
     public void run() {
         // Made visible first; 0 is View.VISIBLE.
         this.store.coinTitle.setVisibility(0);
-        final CompatAnimatorSet animatorSet = new CompatAnimatorSet();
+        final AnimatorSet animatorSet = new AnimatorSet();
         // Slides the title down into place while fading it in.
-        CompatAnimator transYIn = CompatObjectAnimator.ofFloat(this.store.coinTitle, "translationY",
-            new float[] { -(this.store.screenInfo.height * 150 / 1280), 0.0f });
+        Animator transYIn = ObjectAnimator.ofFloat(this.store.coinTitle, "translationY",
+            new float[] { -(this.store.screenSize.designHeight * 150 / 1280), 0.0f });
         // The middle 0.65 keystone brightens the fade quickly early on.
-        CompatAnimator alphaIn = CompatObjectAnimator.ofFloat(this.store.coinTitle, "alpha", new float[] { 0.0f, 0.65f, 1.0f });
-        animatorSet.playTogether(new CompatAnimator[] { transYIn, alphaIn });
+        Animator alphaIn = ObjectAnimator.ofFloat(this.store.coinTitle, "alpha", new float[] { 0.0f, 0.65f, 1.0f });
+        animatorSet.playTogether(new Animator[] { transYIn, alphaIn });
         animatorSet.setDuration(1000L);
         animatorSet.start();
         // The listener is added after start and all its callbacks are empty.
-        animatorSet.addListener(new CompatAnimator.Listener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(CompatAnimator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(CompatAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
             @Override
-            public void onAnimationCancel(CompatAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
     }

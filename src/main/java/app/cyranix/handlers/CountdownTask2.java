@@ -21,10 +21,10 @@ public class CountdownTask2 extends TimerTask {
 
     @Override
     public void run() {
-        this.dashboard.magicBoxStep++;
+        this.dashboard.retryCount++;
         ApiRequests.requestHallBoard();
         // With minBid 3, the fourth run is the first to disconnect.
-        if (this.dashboard.magicBoxStep > PreferenceManager.minBid) {
+        if (this.dashboard.retryCount > PreferenceManager.minBid) {
             SocketManager.disconnect();
             PreferenceManager.isTournamentOpen = false;
             SocketManager.showDisconnectedAlert(true);

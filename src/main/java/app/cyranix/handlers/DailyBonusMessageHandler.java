@@ -18,11 +18,11 @@ public class DailyBonusMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == 1060) {
-            dailyBonus.bonusController.hideProgress();
+            dailyBonus.bonusController.dismissDialog();
         } else if ((message.what == 2010)) {
-            dailyBonus.bonusController.hideProgress();
+            dailyBonus.bonusController.dismissDialog();
         } else if (message.what == 2005) {
-            dailyBonus.bonusController.hideProgress();
+            dailyBonus.bonusController.dismissDialog();
         }
         // false leaves the message to the Handler's own handleMessage.
         return false;

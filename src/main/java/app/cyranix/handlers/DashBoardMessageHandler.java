@@ -15,7 +15,7 @@ import app.dialog.ClickCallback;
 import app.dialog.ConfirmDialog;
 import app.network.ApiRequests;
 import app.network.AppConfig;
-import app.network.utils;
+import app.network.SocketManager;
 
 import com.welritia.cyranix.Activity_Spinner;
 import com.welritia.cyranix.BuddiesHub;
@@ -84,9 +84,9 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     if (!PreferenceManager.serverUrl.equals(PreferenceManager.deviceToken)) {
                         // Skipped while WebActivitytwo is the current screen. In that case
                         // serverUrl is not updated either, so a later message retries the load.
-                        if (DashBoard.getScreenScale(dashBoard).currentScreen != (WebActivitytwo.uiHandler)) {
+                        if (DashBoard.getScreenScale(dashBoard).handler != (WebActivitytwo.uiHandler)) {
                             PreferenceManager.serverUrl = PreferenceManager.deviceToken;
-                            PreferenceManager.rulesWebView = new WebView(utils.getContext());
+                            PreferenceManager.rulesWebView = new WebView(SocketManager.getContext());
 
                             // Hardware layer from API 19 up, software layer below it.
                             if (Build.VERSION.SDK_INT >= 19) {
@@ -132,10 +132,10 @@ public class DashBoardMessageHandler implements Handler.Callback {
             // Hides the spinner and stops its timer. Fields are nulled so a new timer and new data
             // can be set later.
             dashBoard.spinnerHolder.setVisibility(View.GONE);
-            dashBoard.spinnerCounter.cancel();
-            dashBoard.spinnerCounter.purge();
-            dashBoard.spinnerCounter = null;
-            dashBoard.spinnerData = null;
+            dashBoard.refreshTimer.cancel();
+            dashBoard.refreshTimer.purge();
+            dashBoard.refreshTimer = null;
+            dashBoard.specialDealData = null;
         } else if (msg.what == 2118) {
             // getAnimation is null when nothing runs; the check avoids calling cancel on null.
             if (dashBoard.spinnerButton.getAnimation() != null) {
@@ -181,7 +181,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 addBonusObject = new JSONObject(msg.obj.toString());
                 if (addBonusObject.getJSONObject("data").getInt("lc") == 1) {
                     // the level-up screen waits while another screen is in front
-                    if (PlayingActivity.handler != null || (com.welritia.cyranix.BuyChips.isVisible) || (com.welritia.cyranix.SpecialOffer.isOfferOpen) || (com.welritia.cyranix.CoinStore.uiHandler) != null || SpecialDeal.dealActive) {
+                    if (PlayingActivity.messageHandler != null || (com.welritia.cyranix.BuyChips.isVisible) || (com.welritia.cyranix.SpecialOffer.isOfferOpen) || (com.welritia.cyranix.CoinStore.uiHandler) != null || SpecialDeal.dealActive) {
                         dashBoard.queueLevelUp(msg.obj.toString());
                     } else {
                         dashBoard.showLevelUp(msg.obj.toString());
@@ -236,7 +236,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 @Override
                 public void run() {
                     try {
-                        dashBoard.onClick(dashBoard.ongoingGameButton);
+                        dashBoard.onClick(dashBoard.watchFrame);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -258,12 +258,12 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 if (jsonObject.has("err")) {
                     if (!jsonObject.getBoolean("err")) {
 
-                        dashBoard.spinnerData = jsonObject.getJSONObject("data");
+                        dashBoard.specialDealData = jsonObject.getJSONObject("data");
 
                         try {
                             // A missing time keeps the previous cooldown, while the spinner text
                             // is still refreshed.
-                            dashBoard.hourCooldoun = dashBoard.spinnerData.getInt("time");
+                            dashBoard.rewardCount = dashBoard.specialDealData.getInt("time");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -298,7 +298,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     PreferenceManager.setReferenceLink(data.getString("rfl"));
                     PreferenceManager.setFirstTime(data.getInt("_ftp"));
 
-                    dashBoard.logEventOf(PreferenceManager.getUserId(), PreferenceManager.getUserName());
+                    dashBoard.logEventOf(PreferenceManager.getPlayerId(), PreferenceManager.getUserName());
 
                     if (data.has("uin"))
                         PreferenceManager.setUserUniqueId(data.getString("uin"));
@@ -348,17 +348,17 @@ public class DashBoardMessageHandler implements Handler.Callback {
 
                     if (data.has("adFlag")) {
                         if (data.getInt("adFlag") == 1) {
-                            PreferenceManager.setBackgroundOn(true);
+                            PreferenceManager.setIsBackgroundOn(true);
                             DashBoard.getScreenName();
                             String adFlagLog = "ADS CAN SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         } else {
-                            PreferenceManager.setBackgroundOn(false);
+                            PreferenceManager.setIsBackgroundOn(false);
                             DashBoard.getScreenName();
                             String adFlagLog = "ADS CAN NOT SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         }
                     }
 
-                    dashBoard.loadingDialog.hide();
+                    dashBoard.loadingDialog.dismissDialog();
                     dashBoard.facebookNotification.hide();
                     dashBoard.connectionDialog.hide();
                     dashBoard.timeoutDialog.hide();
@@ -573,7 +573,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     }
                 }, 1500);
         } else if (msg.what == 1074) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             JSONObject veryfyObj;
             try {
                 veryfyObj = new JSONObject(msg.obj.toString());
@@ -592,19 +592,19 @@ public class DashBoardMessageHandler implements Handler.Callback {
                             intent.putExtra("Referell", 3);
                             // DATA is the sum of the two PreferenceManager values, e.g. 3000 +
                             // 2000 gives 5000.
-                            intent.putExtra("DATA", PreferenceManager.pollIntervalMs + PreferenceManager.requestTimeoutMs);
+                            intent.putExtra("DATA", PreferenceManager.offerItems + PreferenceManager.offerFreeItems);
                             dashBoard.startActivity(intent);
                             dashBoard.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                         }
                     } else {
                         Intent intent = new Intent(dashBoard, EarnFreeChips.class);
                         intent.putExtra("Referell", 3);
-                        intent.putExtra("DATA", PreferenceManager.pollIntervalMs + PreferenceManager.requestTimeoutMs);
+                        intent.putExtra("DATA", PreferenceManager.offerItems + PreferenceManager.offerFreeItems);
                         dashBoard.startActivity(intent);
                         dashBoard.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                     }
                     // Runs after every successful verification, whichever screen opened.
-                    PreferenceManager.setBackgroundOn(false);
+                    PreferenceManager.setIsBackgroundOn(false);
 
                 }
             } catch (Exception e) {
@@ -621,7 +621,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
             try {
                 jsonObject = new JSONObject(msg.obj.toString());
                 if (!(jsonObject.optBoolean("err"))) {
-                    dashBoard.loadingDialog.hide();
+                    dashBoard.loadingDialog.dismissDialog();
                     Intent intent = new Intent(dashBoard, ProfileScreen.class);
                     intent.putExtra("DATA", msg.obj.toString());
                     intent.putExtra("MyProfile", true);
@@ -635,7 +635,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (msg.what == 2021 && !dashBoard.timeoutDialog.isShowing() && !dashBoard.connectionDialog.isShowing() && !dashBoard.getVideoStatus() && (DashBoard.getScreenScale(dashBoard).currentScreen) != (NewDailyBonus.screenId) && !SpecialOffer.isOfferOpen && !WeeklyWinners.isVisible) {
+        } else if (msg.what == 2021 && !dashBoard.timeoutDialog.isShowing() && !dashBoard.connectionDialog.isShowing() && !dashBoard.isVideoVisible() && (DashBoard.getScreenScale(dashBoard).handler) != (NewDailyBonus.handler) && !SpecialOffer.isOfferOpen && !WeeklyWinners.isVisible) {
             try {
                 if (dashBoard.progressDialog != null && dashBoard.progressDialog.isShowing()) {
                     try {
@@ -649,18 +649,18 @@ public class DashBoardMessageHandler implements Handler.Callback {
 
                 // Each open secondary screen receives 2009 so it can close before the challenge is
                 // shown.
-                if (com.welritia.cyranix.ProfileScreen.handler != null)
-                    com.welritia.cyranix.ProfileScreen.handler.sendEmptyMessage(2009);
+                if (com.welritia.cyranix.ProfileScreen.profileHandler != null)
+                    com.welritia.cyranix.ProfileScreen.profileHandler.sendEmptyMessage(2009);
                 if (com.welritia.cyranix.WeeklyContest.mainHandler != null)
                     com.welritia.cyranix.WeeklyContest.mainHandler.sendEmptyMessage(2009);
                 if (com.welritia.cyranix.InviteFriends.handler != null)
                     com.welritia.cyranix.InviteFriends.handler.sendEmptyMessage(2009);
-                if (com.welritia.cyranix.BuddiesHub.messageHandler != null)
-                    com.welritia.cyranix.BuddiesHub.messageHandler.sendEmptyMessage(2009);
+                if (com.welritia.cyranix.BuddiesHub.handler != null)
+                    com.welritia.cyranix.BuddiesHub.handler.sendEmptyMessage(2009);
                 if (com.welritia.cyranix.LeaderBoard.handler != null)
                     com.welritia.cyranix.LeaderBoard.handler.sendEmptyMessage(2009);
-                if (com.welritia.cyranix.MessageNotification.handler != null)
-                    com.welritia.cyranix.MessageNotification.handler.sendEmptyMessage(2009);
+                if (com.welritia.cyranix.MessageNotification.messageHandler != null)
+                    com.welritia.cyranix.MessageNotification.messageHandler.sendEmptyMessage(2009);
 
                 if (com.welritia.cyranix.LevelInfo.handler != null)
                     com.welritia.cyranix.LevelInfo.handler.sendEmptyMessage(2009);
@@ -685,13 +685,13 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 1036) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             Intent intent = new Intent(dashBoard, LeaderBoard.class);
             intent.putExtra("DATA", msg.obj.toString());
             dashBoard.startActivity(intent);
             dashBoard.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
         } else if (msg.what == 1035) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject magicObject = new JSONObject(msg.obj.toString());
                 if (!magicObject.getBoolean("err")) {
@@ -712,8 +712,8 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     Message playingMessage = new Message();
                     playingMessage.what = 1035;
                     playingMessage.obj = msg.obj.toString();
-                    if (PlayingActivity.handler != null) {
-                        PlayingActivity.handler.sendMessage(playingMessage);
+                    if (PlayingActivity.messageHandler != null) {
+                        PlayingActivity.messageHandler.sendMessage(playingMessage);
                     }
                     // time is required. Without it the catch skips the button reset below,
                     // although the chips are already saved.
@@ -721,10 +721,10 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     dashBoard.updateUserInfo();
                     dashBoard.isMagicReady = false;
                     dashBoard.isMagicClaimed = true;
-                    if (dashBoard.magicButton.getAnimation() != null) {
-                        dashBoard.magicButton.clearAnimation();
+                    if (dashBoard.magicBoxIcon.getAnimation() != null) {
+                        dashBoard.magicBoxIcon.clearAnimation();
                     }
-                    dashBoard.magicButton.setBackgroundResource(R.drawable.magic_dash);
+                    dashBoard.magicBoxIcon.setBackgroundResource(R.drawable.magic_dash);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -743,7 +743,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                         dashBoard.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                     } else {
                         dashBoard.showNextPopup();
-                        ApiRequests.sendAction("Launch");
+                        ApiRequests.sendWebAlert("Launch");
                     }
                 }
             } catch (Exception e) {
@@ -755,7 +755,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 if (new JSONObject(msg.obj.toString()).getJSONObject("data").optInt("_iar", 0) == 1) {
                     dashBoard.closeDialogs();
                     dashBoard.rateDialogShown = true;
-                    ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
+                    ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
                     builder.setTitle("Rate Us!");
                     builder.setMessage("Enjoying Call Break Multiplayer?\nShow your Love & Support by giving us Rating.");
                     builder.setPositiveText("Rate Now");
@@ -782,17 +782,17 @@ public class DashBoardMessageHandler implements Handler.Callback {
             dashBoard.connectionDialog.hide();
             dashBoard.timeoutDialog.hide();
         } else if (msg.what == 1018) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             dashBoard.timeoutDialog.hide();
             // With a game already open, the message is forwarded there instead of starting a
             // second PlayingActivity.
-            if (PlayingActivity.handler != null) {
+            if (PlayingActivity.messageHandler != null) {
                 Message playingMessage = new Message();
                 playingMessage.what = 1018;
                 playingMessage.obj = msg.obj;
                 playingMessage.arg1 = msg.arg1;
                 playingMessage.arg2 = msg.arg2;
-                PlayingActivity.handler.sendMessage(playingMessage);
+                PlayingActivity.messageHandler.sendMessage(playingMessage);
             } else {
                 DashBoard.getScreenName();
                 String rejoinLog = "CALL PLAYING FOR REJOIN FROM GTI: " + msg.obj.toString();
@@ -812,29 +812,29 @@ public class DashBoardMessageHandler implements Handler.Callback {
         } else if (msg.what == 2042) {
             dashBoard.connectionDialog.hide();
         } else if (msg.what == 1053) {
-            dashBoard.requestBadge.setText(String.valueOf(DashBoard.getScreenScale(dashBoard).requestCount));
+            dashBoard.requestBadge.setText(String.valueOf(DashBoard.getScreenScale(dashBoard).offsetX));
             dashBoard.coinsText.setText(PreferenceManager.formatCompactCount(PreferenceManager.getCoins()));
             dashBoard.chipsText.setText(PreferenceManager.formatCompactCount(PreferenceManager.getChips()));
             dashBoard.levelProgressBar.setProgress(PreferenceManager.getLevelProgress());
             // A zero count hides the badge. Any other count re-enables the button and shows the
             // number in the default locale.
-            if (DashBoard.getScreenScale(dashBoard).notificationCount == 0) {
+            if (DashBoard.getScreenScale(dashBoard).offsetY == 0) {
                 dashBoard.notificationBadge.setVisibility(View.GONE);
             } else {
                 dashBoard.notificationButton.setImageResource(R.drawable.notification_dash);
                 dashBoard.notificationBadge.setVisibility(View.VISIBLE);
                 dashBoard.notificationButton.setEnabled(true);
-                dashBoard.notificationBadge.setText(String.format(Locale.getDefault(), "%d", DashBoard.getScreenScale(dashBoard).notificationCount));
+                dashBoard.notificationBadge.setText(String.format(Locale.getDefault(), "%d", DashBoard.getScreenScale(dashBoard).offsetY));
             }
-            if (DashBoard.getScreenScale(dashBoard).requestCount == 0) {
+            if (DashBoard.getScreenScale(dashBoard).offsetX == 0) {
                 dashBoard.requestBadge.setVisibility(View.GONE);
             } else {
                 dashBoard.requestBadge.setVisibility(View.VISIBLE);
             }
         } else if (msg.what == 1060) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
         } else if (msg.what == 2005) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             if (dashBoard.rejoinTimer != null) {
                 try {
                     dashBoard.rejoinTimer.cancel();
@@ -856,7 +856,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
         } else if (msg.what == 1075) {
             dashBoard.retryCount = 0;
         } else if (msg.what == 1024) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
                 if (!jsonObject.getBoolean("err")) {
@@ -876,7 +876,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 dashBoard.showLevelUp(dashBoard.pendingLevelUp);
             }
         } else if (msg.what == 1063) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject jsObj = new JSONObject(msg.obj.toString());
                 if (!jsObj.getBoolean("err")) {
@@ -894,7 +894,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
             // Out-of-chips dialog for signed-in users, login screen for guests.
             if (!PreferenceManager.isGuestSession()) {
                 DashBoard.getScreenName();
-                utils.showOutOfChipsDialog(dashBoard, true, false, true);
+                SocketManager.showOutOfChipsDialog(dashBoard, true, false, true);
             } else {
                 Intent intent = new Intent(dashBoard, GotoFacebook.class);
                 intent.putExtra("fromDashboard", true);
@@ -903,9 +903,9 @@ public class DashBoardMessageHandler implements Handler.Callback {
             }
         } else if (msg.what == 2061) {
             DashBoard.getScreenName();
-            utils.showOutOfChipsDialog(dashBoard, false, false, false);
+            SocketManager.showOutOfChipsDialog(dashBoard, false, false, false);
         } else if (msg.what == 1006) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
         } else if (msg.what == 2009) {
             switch (msg.arg1) {
                 case 2: {
@@ -921,7 +921,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                             else {
                                 if (!PreferenceManager.isGuestSession()) {
                                     DashBoard.getScreenName();
-                                    utils.showOutOfChipsDialog(dashBoard, false, true, false);
+                                    SocketManager.showOutOfChipsDialog(dashBoard, false, true, false);
                                 } else {
                                     Intent intent = new Intent(dashBoard, GotoFacebook.class);
                                     intent.putExtra("fromDashboard", true);
@@ -935,7 +935,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 break;
 
                 case 3: {
-                    DashBoard.getClickSound(dashBoard).play();
+                    DashBoard.getClickSound(dashBoard).playButtonClick();
                     Intent intent = new Intent(dashBoard, WeeklyContest.class);
                     dashBoard.startActivity(intent);
                     dashBoard.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
@@ -996,7 +996,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 break;
             }
         } else if (msg.what == 2010) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
         } else if (msg.what == 1061) {
             try {
                 PreferenceManager.setLevelProgress(new JSONObject(msg.obj.toString()).getJSONObject("data").getInt("l_p"));
@@ -1044,8 +1044,8 @@ public class DashBoardMessageHandler implements Handler.Callback {
                         @Override
                         public void run() {
                             try {
-                                if (PreferenceManager.showInterstitialAds) {
-                                    dashBoard.adHelper.showInterstitial((InterstitialAdCallback) null);
+                                if (PreferenceManager.isBackgroundOn) {
+                                    dashBoard.adHelper.showAd((InterstitialAdCallback) null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1072,13 +1072,13 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 1073) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 // The offer opens only outside cooldown, when no ad is showing and the current
                 // context is the dashboard. An error response or cooldown asks for tournament info
                 // instead.
                 if (!new JSONObject(msg.obj.toString()).getBoolean("err") && !dashBoard.isCoolDownTime()) {
-                    if (!dashBoard.isAdShowing && (utils.getContext()) instanceof DashBoard) {
+                    if (!dashBoard.isAdShowing && (SocketManager.getContext()) instanceof DashBoard) {
                         Intent intent = new Intent(dashBoard, SpecialOffer.class);
                         intent.putExtra("DATA", msg.obj.toString());
                         dashBoard.startActivity(intent);
@@ -1096,7 +1096,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
         } else if (msg.what == 7777) {
             dashBoard.showNextPopup();
         } else if (msg.what == 1076) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject dataObject = new JSONObject(msg.obj.toString());
                 dataObject = dataObject.getJSONObject("data");
@@ -1107,7 +1107,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 1066) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject dataObject = new JSONObject(msg.obj.toString());
                 if (!dataObject.getBoolean("err")) {
@@ -1122,7 +1122,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 1078) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
                 // Only the error case shows an alert; success just closes loading.
@@ -1135,7 +1135,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 1080) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject sharebonus = new JSONObject(msg.obj.toString());
                 if (!sharebonus.getBoolean("err")) {
@@ -1157,7 +1157,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 2117) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             try {
                 JSONObject adsBonusObject = new JSONObject(msg.obj.toString());
                 if (!adsBonusObject.getBoolean("err")) {
@@ -1178,7 +1178,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 1081) {
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(msg.obj.toString());
@@ -1223,7 +1223,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 if (TextUtils.isEmpty(rsData)) {
                     return false;
                 }
-                dashBoard.loadingDialog.hide();
+                dashBoard.loadingDialog.dismissDialog();
                 JSONObject rejoinObject = new JSONObject(rsData);
                 // A response with no err key is treated like success, and PlayingActivity opens in
                 // rejoin mode. Only an explicit err true shows the server's title and message.
@@ -1277,7 +1277,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
             // Runs on every path, including the fallback in the catch.
-            dashBoard.loadingDialog.hide();
+            dashBoard.loadingDialog.dismissDialog();
         } else if (msg.what == 2039) {
             dashBoard.connectionDialog.show();
             try {
@@ -1296,7 +1296,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 2044) {
-            c.g.l0.u response = (c.g.l0.u) msg.obj;
+            com.facebook.login.LoginResult response = (com.facebook.login.LoginResult) msg.obj;
             dashBoard.handleSdkResponse(response);
         }
 

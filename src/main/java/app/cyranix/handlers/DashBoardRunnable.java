@@ -9,9 +9,9 @@ import app.network.SocketManager;
  */
 public class DashBoardRunnable implements Runnable{
 
-    private final c.g.l0.u callback;
+    private final com.facebook.login.LoginResult callback;
 
-    public DashBoardRunnable(DashBoard.DashBoardTask task, c.g.l0.u response){
+    public DashBoardRunnable(DashBoard.DashBoardTask task, com.facebook.login.LoginResult response){
         this.callback = response;
     }
 

@@ -1,7 +1,7 @@
 package app.cyranix.handlers;
 
-import app.billing.BillingHelper;
-import app.billing.BillingResult;
+import app.billing.util.BillingHelper;
+import app.billing.util.BillingResult;
 import com.welritia.cyranix.DashOffer;
 import com.welritia.cyranix.R;
 

@@ -2,10 +2,12 @@ package app.cyranix.handlers;
 
 import com.welritia.cyranix.DashOffer;
 
+import app.dialog.ClickCallback;
+
 /**
  * Closes the offer's error dialog when the click callback fires.
  */
-public class DashOfferDismissListener implements ClickEvents.ClickCallback {
+public class DashOfferDismissListener implements ClickCallback {
     public final DashOffer offer;
 
     public DashOfferDismissListener(DashOffer offer) {

@@ -77,16 +77,16 @@ public class DashOfferMessageHandler implements Handler.Callback {
                         // stay open.
                         long currentTimerRemain = data.has("Timer") ? data.getLong("Timer") : 0L;
 
-                        if (currentTimerRemain <= 0L && !offer.keepOpen) {
+                        if (currentTimerRemain <= 0L && !offer.purchaseRequested) {
                             offer.finish();
                         }
 
                         // Hands the timer digit views to the shared preferences holder so the
                         // countdown can update them.
-                        PreferenceManager.digitView1 = offer.hourView1;
-                        PreferenceManager.digitView2 = offer.hourView2;
-                        PreferenceManager.digitView3 = offer.minuteView1;
-                        PreferenceManager.digitView4 = offer.minuteView2;
+                        PreferenceManager.digitOneView = offer.hourView1;
+                        PreferenceManager.digitTwoView = offer.hourView2;
+                        PreferenceManager.digitThreeView = offer.minuteView1;
+                        PreferenceManager.digitFourView = offer.minuteView2;
                     }
                 }
             } catch (Exception e) {
@@ -122,11 +122,11 @@ public class DashOfferMessageHandler implements Handler.Callback {
                         // flagged to close later.
                         if (PreferenceManager.timerEndMillis >= PreferenceManager.timerStartMillis) {
                             DashOffer.disableBuyButton(offer);
-                            if (!offer.keepOpen) {
+                            if (!offer.purchaseRequested) {
                                 offer.finish();
                             } else {
-                                offer.keepOpen = false;
-                                offer.claimPending = true;
+                                offer.purchaseRequested = false;
+                                offer.offerFlag = true;
                             }
                         }
                     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.welritia.cyranix.MiniGame;
 import com.utils.PreferenceManager;
+import app.cyranix.config.SoundManager;
 
 /**
  * Closes the Andar Bahar help dialog after the click sound.
@@ -18,7 +19,7 @@ public class DialogDismissListener2 implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        gameSession.miniGame.soundManager.playClick();
+        SoundManager.getInstance(view.getContext()).playButtonClick();
         Dialog helpDialog = this.gameSession.helpDialog;
         // The dialog is dismissed only when it exists and is showing.
         if (helpDialog != null && helpDialog.isShowing()) {

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.welritia.cyranix.LoginActivity;
 import com.utils.PreferenceManager;
 
-import c.g.s;
-import c.g.v;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Receives the profile JSON for the signed-in user, stores id, name, picture link, email and login
  * type, then continues login.
  */
-public class FacebookProfileCallback implements s.g_2 {
+public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
     public final LoginActivity.FacebookLoginHandler loginListener;
 
@@ -24,7 +24,7 @@ public class FacebookProfileCallback implements s.g_2 {
     }
 
     @Override
-    public void a(JSONObject jsonObject, v graphResponse) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
 
         try {
             // A null profile ends the flow after the toast; no preference is written.

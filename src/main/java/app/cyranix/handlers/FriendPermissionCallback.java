@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Checks the user_friends grant: fetches friends if granted, else asks for a Facebook login.
  */
-public class FriendPermissionCallback implements c.g.s.f_2 {
+public class FriendPermissionCallback implements com.facebook.GraphRequest.Callback {
     public final InviteFriends friends;
 
     public FriendPermissionCallback(InviteFriends inviteFriends) {
@@ -16,9 +16,9 @@ public class FriendPermissionCallback implements c.g.s.f_2 {
     }
 
     @Override
-    public void a(c.g.v graphResponse) {
+    public void onCompleted(com.facebook.GraphResponse graphResponse) {
         try {
-            JSONArray jSONArray = new JSONObject(graphResponse.d).getJSONArray("data");
+            JSONArray jSONArray = new JSONObject(graphResponse.getRawResponse()).getJSONArray("data");
             int i = 0;
             while (i < jSONArray.length()) {
                 // Only the first user_friends entry is checked; if none is found, neither action
@@ -30,7 +30,7 @@ public class FriendPermissionCallback implements c.g.s.f_2 {
                         return;
                     }
                     // Any status other than "granted" leads to a new login.
-                    friends.progressHelper.hide();
+                    friends.progressHelper.dismissDialog();
                     friends.loginWithFacebook();
                     return;
                 }

@@ -23,7 +23,7 @@ public class GotChallengedHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1018) {
-            challenged.dialogHelper.dismiss();
+            challenged.dialogHelper.dismissDialog();
             Intent intent = new Intent(challenged, PlayingActivity.class);
             intent.putExtra("TUT", 0);
             intent.putExtra("DATA", msg.obj.toString());
@@ -35,13 +35,13 @@ public class GotChallengedHandler implements Handler.Callback {
             challenged.finish();
             challenged.overridePendingTransition(R.anim.dialogue_scale_anim_open2, R.anim.dialogue_scale_anim_exit1);
         } else if (msg.what == 1006) {
-            challenged.dialogHelper.dismiss();
+            challenged.dialogHelper.dismissDialog();
             challenged.finish();
         } else if (msg.what == 1054) {
-            challenged.dialogHelper.dismiss();
+            challenged.dialogHelper.dismissDialog();
             challenged.finish();
         } else if (msg.what == 2009) {
-            challenged.dialogHelper.dismiss();
+            challenged.dialogHelper.dismissDialog();
             if (GotChallenged.pendingHandler != null)
                 GotChallenged.pendingHandler.removeCallbacksAndMessages(null);
             challenged.finish();

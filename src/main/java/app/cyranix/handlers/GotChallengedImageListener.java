@@ -6,14 +6,14 @@ import android.widget.ProgressBar;
 
 import com.welritia.cyranix.GotChallenged;
 
-import app.imageloader.library.core.assist.ImageLoadFailReason;
-import app.imageloader.library.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Toggles the given progress bar around a challenge image load; the GotChallenged argument is not
  * kept.
  */
-public class GotChallengedImageListener implements ImageLoadListener
+public class GotChallengedImageListener implements ImageLoadingListener
 {
     public final ProgressBar bar;
 
@@ -38,7 +38,7 @@ public class GotChallengedImageListener implements ImageLoadListener
      * Failure leaves the bar as it is, so it stays visible.
      */
     @Override
-    public void onLoadingFailed(String imageUri, View view, final ImageLoadFailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, final FailReason failReason) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Profile result callback that stores Facebook details and then opens the invite screen.
  */
-public class GotoFacebookCallback implements c.g.s.g_2 {
+public class GotoFacebookCallback implements com.facebook.GraphRequest.GraphJSONObjectCallback {
 
     private final DashBoard.DashBoardMenu menu;
 
@@ -24,25 +24,25 @@ public class GotoFacebookCallback implements c.g.s.g_2 {
     }
 
     @Override
-    public void a(JSONObject object, c.g.v response) {
+    public void onCompleted(JSONObject object, com.facebook.GraphResponse response) {
             /* handle the result */
         if(object != null && response != null) {
             menu.dashBoard.screenScale = DisplayScaler.getInstance();
             try {
                 // A missing email is stored as empty, so an old email is not kept.
                 if (object.has("email") && object.getString("email") != null) {
-                    PreferenceManager.setEmail(object.getString("email"));
+                    PreferenceManager.setUserEmail(object.getString("email"));
                 } else {
-                    PreferenceManager.setEmail("");
+                    PreferenceManager.setUserEmail("");
                 }
                 String userId = object.getString("id");
                 String userName = object.getString("name");
                 // The avatar URL is built from the Graph id at 140x140 instead of read from the
                 // response.
                 String picUrl = "https://graph.facebook.com/" + userId + "/picture?width=140&height=140";
-                PreferenceManager.setFacebookId(userId);
+                PreferenceManager.setFbId(userId);
                 PreferenceManager.setUserName(userName);
-                PreferenceManager.setProfilePic(picUrl);
+                PreferenceManager.setUserPicture(picUrl);
                 PreferenceManager.setLoginType("FB");
                 Intent intent = new Intent(menu.dashBoard, InviteFriends.class);
                 intent.putExtra("Facebook", true);

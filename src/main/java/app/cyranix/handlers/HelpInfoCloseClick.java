@@ -17,7 +17,7 @@ public class HelpInfoCloseClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        info.prefs.playButtonClick();
+        info.soundManager.playButtonClick();
         info.finish();
         info.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
     }

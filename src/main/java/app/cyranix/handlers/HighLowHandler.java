@@ -28,22 +28,22 @@ public class HighLowHandler implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 1006:
-                game.gameTimer.dismiss();
+                game.gameTimer.dismissDialog();
                 break;
 
             case 1053:
-                High_Low.updateCoins(game, PreferenceManager.getCoins());
+                High_Low.updatePlayInfo(game, PreferenceManager.getCoins());
                 break;
 
             case 1060:
-                game.gameTimer.dismiss();
+                game.gameTimer.dismissDialog();
                 break;
 
             // Guarded by isFinishing so a second 2009 does not finish or animate twice.
             case 2009:
                 try {
                     if (!game.isFinishing()) {
-                        game.gameTimer.dismiss();
+                        game.gameTimer.dismissDialog();
                         game.finish();
                         // Passes R.anim.none for the entry so only the exit animation plays.
                         game.overridePendingTransition(R.anim.none, R.anim.activity_transition_out);
@@ -57,7 +57,7 @@ public class HighLowHandler implements Handler.Callback {
             // Start-of-round reply: sets the key and chips, shows the opening card and enables
             // both buttons.
             case 2087:
-                game.gameTimer.dismiss();
+                game.gameTimer.dismissDialog();
 
                 try {
                     JSONObject jSontData = new JSONObject(message.obj.toString());
@@ -69,11 +69,11 @@ public class HighLowHandler implements Handler.Callback {
                         // the rest of the setup.
                         data.getLong("Coins");
 
-                        game.gameKey = data.getString("key");
-                        // "dfhl" is optional; when it is absent the previous freePlayCount is
+                        game.roundId = data.getString("key");
+                        // "dfhl" is optional; when it is absent the previous dfhlValue is
                         // kept.
                         if (data.has("dfhl")) {
-                            game.screenConfig.freePlayCount = data.getInt("dfhl");
+                            game.screenConfig.dfhlValue = data.getInt("dfhl");
                         }
                         // The numbers are View visibility constants: 0 is VISIBLE and 8 is GONE.
                         game.mainFrame.setVisibility(0);
@@ -83,7 +83,7 @@ public class HighLowHandler implements Handler.Callback {
                         game.lowButton.setClickable(true);
                         game.highButton.setClickable(true);
                         game.progressBar.setVisibility(8);
-                        game.gameTimer.dismiss();
+                        game.gameTimer.dismissDialog();
 
                         game.chipText.setText("" + PreferenceManager.formatCompactCount(coins));
                         game.refreshPlayInfo();
@@ -107,7 +107,7 @@ public class HighLowHandler implements Handler.Callback {
             // or the result flow.
             case 2089:
                 game.progressBar.setVisibility(8);
-                game.gameTimer.dismiss();
+                game.gameTimer.dismissDialog();
 
                 try {
                     JSONObject jSontData = new JSONObject(message.obj.toString());
@@ -115,11 +115,11 @@ public class HighLowHandler implements Handler.Callback {
                         JSONObject data = jSontData.getJSONObject("data");
                         boolean isWin = data.getBoolean("win");
                         if (data.has("dfhl")) {
-                            game.screenConfig.freePlayCount = data.getInt("dfhl");
+                            game.screenConfig.dfhlValue = data.getInt("dfhl");
                         }
 
                         // The free-play count is shown only while it is above zero.
-                        if (game.screenConfig.freePlayCount > 0) {
+                        if (game.screenConfig.dfhlValue > 0) {
                             game.showFreePlayCount();
                         }
 
@@ -154,7 +154,7 @@ public class HighLowHandler implements Handler.Callback {
                             game.closeCard.startAnimation(game.toMiddleAnim);
 
                             try {
-                                game.helpButton.onCardFlip();
+                                game.soundManager.playDealtCard();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -168,26 +168,26 @@ public class HighLowHandler implements Handler.Callback {
                             game.autoAnimate = "true";
 
                             try {
-                                game.helpButton.onCardFlip();
+                                game.soundManager.playDealtCard();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             game.chipText.setText("" + PreferenceManager.formatCompactCount(coins));
-                            game.placeholderText = (TextView) game.findViewById(R.id.da_hilow_animtext);
-                            game.placeholderText.setVisibility(0);
-                            game.placeholderText.setText("+" + reward);
+                            game.infoText = (TextView) game.findViewById(R.id.da_hilow_animtext);
+                            game.infoText.setVisibility(0);
+                            game.infoText.setText("+" + reward);
                             game.chipText.setText("" + PreferenceManager.formatCompactCount(totalChips));
 
                             // Float the reward text upwards, then hide it
-                            game.slideAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, game.screenConfig.dpToPx(-180.0F));
+                            game.slideAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, game.screenConfig.scaleToHeight(-180.0F));
                             game.slideAnim.setDuration(2000L);
-                            game.placeholderText.setAnimation(game.slideAnim);
+                            game.infoText.setAnimation(game.slideAnim);
                             game.slideAnim.setFillAfter(false);
                             game.slideAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    game.placeholderText.setVisibility(8);
+                                    game.infoText.setVisibility(8);
                                 }
 
                                 @Override
@@ -220,14 +220,14 @@ public class HighLowHandler implements Handler.Callback {
                                     }
 
                                     try {
-                                        game.helpButton.onResultShown();
+                                        game.soundManager.playLoseSound();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                     // Zero free plays left means the next round costs one coin;
                                     // otherwise it is labelled free.
-                                    if (game.screenConfig.freePlayCount == 0) {
+                                    if (game.screenConfig.dfhlValue == 0) {
                                         game.playAgainChipText.setText("1 coin");
                                         game.showResultPanel();
                                     } else {
@@ -243,7 +243,7 @@ public class HighLowHandler implements Handler.Callback {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                High_Low.updateCoins(game, 2L);
+                                High_Low.updatePlayInfo(game, 2L);
                             }
                         }, 100L);
                     }

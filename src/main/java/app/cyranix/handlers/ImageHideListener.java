@@ -3,12 +3,15 @@ package app.cyranix.handlers;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.welritia.cyranix.BuddiesHub;
 
 /**
  * Hides a request row's loading bar when its image load ends by cancel, failure or success.
  */
-public class ImageHideListener implements c.k.a.b.p.a_2 {
+public class ImageHideListener implements ImageLoadingListener {
     public final BuddiesHub.RequestsAdapter.RequestViewHolder holder;
 
     /**
@@ -19,22 +22,22 @@ public class ImageHideListener implements c.k.a.b.p.a_2 {
     }
 
     @Override
-    public void b(String str, View view) {
+    public void onLoadingCancelled(String str, View view) {
         // 8 is View.GONE.
-        this.holder.loadingBar.setVisibility(8);
+        this.holder.picLoader.setVisibility(8);
     }
 
     @Override
-    public void a(String str, View view, c.k.a.b.k.b_2 fail) {
-        this.holder.loadingBar.setVisibility(8);
+    public void onLoadingFailed(String str, View view, FailReason fail) {
+        this.holder.picLoader.setVisibility(8);
     }
 
     @Override
-    public void a(String str, View view, Bitmap bitmap) {
-        this.holder.loadingBar.setVisibility(8);
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        this.holder.picLoader.setVisibility(8);
     }
 
     @Override
-    public void a(String str, View view) {
+    public void onLoadingStarted(String str, View view) {
     }
 }

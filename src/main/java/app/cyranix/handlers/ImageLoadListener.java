@@ -3,12 +3,15 @@ package app.cyranix.handlers;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import com.welritia.cyranix.LuckyWinnerSelf;
 
 /**
  * Hides the activity's progress bar whichever way the image load ends.
  */
-public class ImageLoadListener extends c.k.a.b.p.c_2 {
+public class ImageLoadListener extends SimpleImageLoadingListener {
 
     public final LuckyWinnerSelf self;
 
@@ -20,24 +23,24 @@ public class ImageLoadListener extends c.k.a.b.p.c_2 {
      * Overrides a and b are separate callbacks with the same effect.
      */
     @Override
-    public void a(String imageUri, View view) {
-        self.progressBar.setVisibility(View.GONE);
+    public void onLoadingStarted(String imageUri, View view) {
+        self.progress_1.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        self.progressBar.setVisibility(View.GONE);
+    public void onLoadingCancelled(String imageUri, View view) {
+        self.progress_1.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, c.k.a.b.k.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // The base failure handling runs first, then the progress bar is hidden.
-        super.a(imageUri, view, failReason);
-        self.progressBar.setVisibility(View.GONE);
+        super.onLoadingFailed(imageUri, view, failReason);
+        self.progress_1.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
-        self.progressBar.setVisibility(View.GONE);
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        self.progress_1.setVisibility(View.GONE);
     }
 }

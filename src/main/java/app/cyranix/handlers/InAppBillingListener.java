@@ -9,7 +9,7 @@ import app.billing.util.BillingResult;
 /**
  * Billing setup callback; after setup it starts the pending request if the helper is idle.
  */
-public class InAppBillingListener implements BillingHelper.OnSetupFinishedListener
+public class InAppBillingListener implements BillingHelper.BillingSetupListener
 {
     public final WebActivitytwo activity;
 
@@ -25,8 +25,8 @@ public class InAppBillingListener implements BillingHelper.OnSetupFinishedListen
         }
         try {
             // Skipped while another async operation runs, so two requests never overlap.
-            if ((activity).billingHelper.setupDone && !activity.billingHelper.asyncInProgress) {
-                (activity).billingHelper.startRequest((activity).requestListener);
+            if ((activity).mHelper.setupDone && !activity.mHelper.asyncInProgress) {
+                (activity).mHelper.queryInventoryAsync((activity).inventoryListener);
             }
         }
         catch (Exception e) {

@@ -15,6 +15,6 @@ public class InAppSetupRunnable implements Runnable
 
     @Override
     public void run() {
-        activity.helper.release();
+        activity.helper.dismissDialog();
     }
 }

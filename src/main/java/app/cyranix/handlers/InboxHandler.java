@@ -33,24 +33,24 @@ public class InboxHandler implements Handler.Callback {
             // is open.
             case 1047:
             case 2029:
-                if (MessageNotification.notificationHandler != null) {
+                if (MessageNotification.messageHandler != null) {
                     Message mesg = new Message();
                     // A fresh copy is sent because a Message cannot be queued again while it is
                     // being dispatched.
                     mesg.copyFrom(msg);
-                    MessageNotification.notificationHandler.sendMessage(mesg);
+                    MessageNotification.messageHandler.sendMessage(mesg);
                 }
                 break;
             case 1018:
                 // The playing screen gets its own copy of the message, then the inbox closes.
-                inbox.tracker.hide();
-                if (PlayingActivity.playingHandler != null) {
+                inbox.tracker.dismissDialog();
+                if (PlayingActivity.messageHandler != null) {
                     Message m = new Message();
                     m.what = msg.what;
                     m.obj = msg.obj;
                     m.arg1 = msg.arg1;
                     m.arg2 = msg.arg2;
-                    PlayingActivity.playingHandler.sendMessage(m);
+                    PlayingActivity.messageHandler.sendMessage(m);
                 }
                 inbox.finish();
                 break;
@@ -60,12 +60,12 @@ public class InboxHandler implements Handler.Callback {
                 if (Inbox.messageHandler != null)
                     Inbox.messageHandler.removeCallbacksAndMessages(null);
                 Inbox.messageHandler = null;
-                inbox.tracker.hide();
+                inbox.tracker.dismissDialog();
                 inbox.finish();
                 inbox.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                 break;
             case 2030:
-                inbox.tracker.hide();
+                inbox.tracker.dismissDialog();
                 try {
                     // Any parse or missing-key failure drops the whole update; the tracker is
                     // already hidden by then.
@@ -91,11 +91,11 @@ public class InboxHandler implements Handler.Callback {
                             for (int j = 0; j < notiArr.length(); j++) {
                                 // Each entry goes to the notification screen when it is open;
                                 // otherwise it is only logged.
-                                if (MessageNotification.notificationHandler != null) {
+                                if (MessageNotification.messageHandler != null) {
                                     Message m = new Message();
                                     m.what = 2037;
                                     m.obj = notiArr.getString(j);
-                                    MessageNotification.notificationHandler.sendMessage(m);
+                                    MessageNotification.messageHandler.sendMessage(m);
                                 } else {
                                     inbox.logMessage(notiArr.getString(j));
                                 }
@@ -140,10 +140,10 @@ public class InboxHandler implements Handler.Callback {
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
-                if (MessageNotification.notificationHandler != null) {
+                if (MessageNotification.messageHandler != null) {
                     Message mesg = new Message();
                     mesg.copyFrom(msg);
-                    MessageNotification.notificationHandler.sendMessage(mesg);
+                    MessageNotification.messageHandler.sendMessage(mesg);
                 }
                 break;
             default:

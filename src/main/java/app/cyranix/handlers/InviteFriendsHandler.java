@@ -31,10 +31,10 @@ public class InviteFriendsHandler implements Handler.Callback {
                 // The fill calls use all three cached objects, which are set only after their own
                 // responses.
                 if (friends.selectionMap.size() == 3) {
-                    friends.progressHelper.hide();
-                    friends.fillPayloadList(friends.cachedPayload.toString());
-                    friends.fillStateList(friends.cachedState.toString());
-                    friends.fillAllPlayersList(friends.cachedAllPlayers.toString());
+                    friends.progressHelper.dismissDialog();
+                    friends.onOfflinePlayersResponse(friends.cachedPayload.toString());
+                    friends.onFacebookPlayersResponse(friends.cachedState.toString());
+                    friends.onAllPlayersResponse(friends.cachedResponse.toString());
                     // After the fill, the all-players tab is the one selected and shown; the other
                     // grids are set GONE (8).
                     friends.invitableGrid.setVisibility(8);
@@ -54,10 +54,10 @@ public class InviteFriendsHandler implements Handler.Callback {
                 friends.selectionMap.put(string, Boolean.valueOf(true));
                 friends.cachedState = new JSONObject(message.obj.toString());
                 if (friends.selectionMap.size() == 3) {
-                    friends.progressHelper.hide();
-                    friends.fillPayloadList(friends.cachedPayload.toString());
-                    friends.fillStateList(friends.cachedState.toString());
-                    friends.fillAllPlayersList(friends.cachedAllPlayers.toString());
+                    friends.progressHelper.dismissDialog();
+                    friends.onOfflinePlayersResponse(friends.cachedPayload.toString());
+                    friends.onFacebookPlayersResponse(friends.cachedState.toString());
+                    friends.onAllPlayersResponse(friends.cachedResponse.toString());
                     friends.invitableGrid.setVisibility(8);
                     friends.facebookGrid.setVisibility(8);
                     friends.offlineGrid.setVisibility(8);
@@ -73,12 +73,12 @@ public class InviteFriendsHandler implements Handler.Callback {
             try {
                 String string = new JSONObject(message.obj.toString()).getString("en");
                 friends.selectionMap.put(string, Boolean.valueOf(true));
-                friends.cachedAllPlayers = new JSONObject(message.obj.toString());
+                friends.cachedResponse = new JSONObject(message.obj.toString());
                 if (friends.selectionMap.size() == 3) {
-                    friends.progressHelper.hide();
-                    friends.fillPayloadList(friends.cachedPayload.toString());
-                    friends.fillStateList(friends.cachedState.toString());
-                    friends.fillAllPlayersList(friends.cachedAllPlayers.toString());
+                    friends.progressHelper.dismissDialog();
+                    friends.onOfflinePlayersResponse(friends.cachedPayload.toString());
+                    friends.onFacebookPlayersResponse(friends.cachedState.toString());
+                    friends.onAllPlayersResponse(friends.cachedResponse.toString());
                     friends.invitableGrid.setVisibility(8);
                     friends.facebookGrid.setVisibility(8);
                     friends.offlineGrid.setVisibility(8);
@@ -91,7 +91,7 @@ public class InviteFriendsHandler implements Handler.Callback {
                 e22.printStackTrace();
             }
         } else if (message.what == 1039) {
-            friends.progressHelper.hide();
+            friends.progressHelper.dismissDialog();
             // The flag is set only here, so just the first 1039 result shows a dialog.
             if (!friends.invitePending) {
                 friends.invitePending = true;
@@ -111,21 +111,21 @@ public class InviteFriendsHandler implements Handler.Callback {
                 }
             }
         } else if (message.what == 1060) {
-            friends.progressHelper.hide();
+            friends.progressHelper.dismissDialog();
         } else if (message.what == 2010) {
-            friends.progressHelper.hide();
+            friends.progressHelper.dismissDialog();
         } else if (message.what == 2005) {
-            friends.progressHelper.hide();
+            friends.progressHelper.dismissDialog();
         } else if (message.what == 1006) {
-            friends.progressHelper.hide();
+            friends.progressHelper.dismissDialog();
         } else if (message.what == 1018) {
-            if (PlayingActivity.gameHandler != null) {
+            if (PlayingActivity.messageHandler != null) {
                 Message message2 = new Message();
                 message2.what = message.what;
                 message2.obj = message.obj;
                 message2.arg1 = message.arg1;
                 message2.arg2 = message.arg2;
-                PlayingActivity.gameHandler.sendMessage(message2);
+                PlayingActivity.messageHandler.sendMessage(message2);
             }
         } else if (message.what == 2009) {
             // Clear queued messages before finishing so none run on the closed screen.

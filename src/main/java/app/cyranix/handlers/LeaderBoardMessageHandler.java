@@ -20,29 +20,29 @@ public class LeaderBoardMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message message) {
         if (message.what == 1036) {
 
-            leaderBoard.requester.hideProgress();
+            leaderBoard.requester.dismissDialog();
             // Hides progress before populating, so the spinner goes even if parsing fails.
             leaderBoard.populateList(message.obj.toString());
 
         } else if (message.what == 1060) {
 
-            leaderBoard.requester.hideProgress();
+            leaderBoard.requester.dismissDialog();
 
         } else if (message.what == 2010) {
-            leaderBoard.requester.hideProgress();
+            leaderBoard.requester.dismissDialog();
 
         } else if ((message.what == 2005)) {
-            leaderBoard.requester.hideProgress();
+            leaderBoard.requester.dismissDialog();
 
         } else if (message.what == 1018){
             // Copied into a new Message because the incoming one is recycled once this returns.
-            if(PlayingActivity.playingHandler != null){
+            if(PlayingActivity.messageHandler != null){
                 Message msg = new Message();
                 msg.what = message.what;
                 msg.obj = message.obj;
                 msg.arg1 = message.arg1;
                 msg.arg2 = message.arg2;
-                PlayingActivity.playingHandler.sendMessage(msg);
+                PlayingActivity.messageHandler.sendMessage(msg);
             }
         } else if (message.what == 2009){
             if(LeaderBoard.handler != null){

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import app.cyranix.config.DisplayScaler;
 import app.network.ApiRequests;
-import app.network.ResponseDecoder;
 import app.network.SocketManager;
 
 /**
@@ -68,7 +67,7 @@ public class LoginActivityHandler implements Handler.Callback {
                 // or CHAT_MESSAGE) throws and skips the whole rest of this block, including the
                 // login-type check at the end.
                 JSONObject json = new JSONObject(msg.obj.toString()).getJSONObject("data");
-                LoginActivity.getAppConfig(activity).imageBaseUrl = json.getString("IMAGE_BASE_URL");
+                LoginActivity.getAppConfig(activity).message = json.getString("IMAGE_BASE_URL");
                 LoginActivity.getAppConfig(activity).fbRequestId = json.getString("FB_REQUEST_ID");
                 // This overwrites the FB_REQUEST_ID value read on the line above, so the server
                 // value never survives.
@@ -76,14 +75,14 @@ public class LoginActivityHandler implements Handler.Callback {
                 LoginActivity.getAppConfig(activity).gamePoint = json.getInt("GAME_POINT");
                 LoginActivity.getAppConfig(activity).winPoint = json.getInt("WIN_POINT");
                 if (json.has("IS_TOURNAMENT")) {
-                    PreferenceManager.setTournamentMode(1);
+                    PreferenceManager.tournamentMode = 1;
                 }
                 JSONArray jsonArray = json.getJSONArray("CHAT_MESSAGE");
                 // An empty CHAT_MESSAGE array leaves the previous chatMessages array in place.
                 if (jsonArray.length() > 0) {
-                    LoginActivity.getAppConfig(activity).chatMessages = new String[jsonArray.length()];
+                    LoginActivity.getAppConfig(activity).labels = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        LoginActivity.getAppConfig(activity).chatMessages[i] = jsonArray.getString(i);
+                        LoginActivity.getAppConfig(activity).labels[i] = jsonArray.getString(i);
                     }
                 }
                 if (json.has("FWWR")) {
@@ -102,7 +101,7 @@ public class LoginActivityHandler implements Handler.Callback {
                 // before either field is set.
                 if (json.has("BG_FLAG") && json.has("BG_AND") && json.getInt("BG_FLAG") == 1 && json.getString("BG_AND").length() > 0) {
                     PreferenceManager.isNetworkAvailable = true;
-                    PreferenceManager.lastPurchaseId = json.getString("BG_AND");
+                    PreferenceManager.lastMessage = json.getString("BG_AND");
                 }
                 if (json.has("TWWR")) {
                     LoginActivity.getAppConfig(activity).twwr = json.getInt("TWWR");
@@ -111,14 +110,14 @@ public class LoginActivityHandler implements Handler.Callback {
                     LoginActivity.getAppConfig(activity).rateBonus = json.getInt("RATE_BONUS");
                 }
                 if (json.has("ADPROB")) {
-                    PreferenceManager.setAdProbability(json.getInt("ADPROB"));
+                    PreferenceManager.setNumberOfRounds(json.getInt("ADPROB"));
                 }
                 if (json.has("FB_LOGIN_BONUS")) {
                     PreferenceManager.setFbLoginBonus(json.getInt("FB_LOGIN_BONUS"));
                 }
-                activity.coinValueText.setText(PreferenceManager.getCoinValue());
+                activity.coinValueText.setText(PreferenceManager.getFormattedFbLoginBonus());
                 if (json.has("PING_COUNT")) {
-                    PreferenceManager.setPingCount(json.getInt("PING_COUNT"));
+                    PreferenceManager.setMinBid(json.getInt("PING_COUNT"));
                 }
                 if (json.has("VIDEO_SECONDS")) {
                     LoginActivity.getAppConfig(activity).videoSeconds = json.getInt("VIDEO_SECONDS");
@@ -127,7 +126,7 @@ public class LoginActivityHandler implements Handler.Callback {
                     LoginActivity.getAppConfig(activity).moreGameUrl = json.getString("ANDROID_MORE_GAME_NEW");
                 }
                 if (json.has("VIDEO_FLAG")) {
-                    LoginActivity.getAppConfig(activity).videoFlag = json.getInt("VIDEO_FLAG");
+                    LoginActivity.getAppConfig(activity).videoAdsEnabled = json.getInt("VIDEO_FLAG");
                 }
                 // Turning on the notification-message step adds one to the number of replies the
                 // login waits for; the 1022 branch may take it back off.
@@ -189,28 +188,28 @@ public class LoginActivityHandler implements Handler.Callback {
             // happens even when "err" is true or parsing fails.
             LoginActivity.showProgressGroup(activity);
             LoginActivity.setWaitStep(activity, 70);
-            PreferenceManager.resetLoginState();
-            PreferenceManager.setLoginDone(true);
+            PreferenceManager.resetGameStatus();
+            PreferenceManager.setRejoinPending(true);
             try {
                 JSONObject outer = new JSONObject(msg.obj.toString());
                 // On error the profile block is skipped, but the follow-up requests below still
                 // run.
                 if (!outer.getBoolean("err")) {
                     JSONObject inner = outer.getJSONObject("data");
-                    PreferenceManager.setProfilePicture(PreferenceManager.resolvePictureUrl(inner.getString("pp")));
+                    PreferenceManager.setUserPicture(PreferenceManager.buildUrl(inner.getString("pp")));
                     PreferenceManager.setUserName(inner.getString("un"));
                     PreferenceManager.setUserId(inner.getString("_id"));
                     PreferenceManager.setChips(inner.getLong("chips"));
-                    PreferenceManager.setReferralCode(inner.getString("rfc"));
+                    PreferenceManager.setReferenceCode(inner.getString("rfc"));
                     PreferenceManager.setLevel(inner.getInt("level"));
                     PreferenceManager.setLevelName(inner.getString("l_name"));
-                    PreferenceManager.setLevelPoints(inner.getInt("l_p"));
-                    PreferenceManager.setReferralLink(inner.getString("rfl"));
-                    PreferenceManager.setFirstTimePlay(inner.getInt("_ftp"));
+                    PreferenceManager.setLevelProgress(inner.getInt("l_p"));
+                    PreferenceManager.setReferenceLink(inner.getString("rfl"));
+                    PreferenceManager.setFirstTime(inner.getInt("_ftp"));
                     // A tracking failure is caught here so it cannot abort the rest of the profile
                     // parsing.
                     try {
-                        LoginActivity.logTrackingPair(activity, PreferenceManager.getUserId(), PreferenceManager.getUserName());
+                        LoginActivity.logTrackingPair(activity, PreferenceManager.getPlayerId(), PreferenceManager.getUserName());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -218,7 +217,7 @@ public class LoginActivityHandler implements Handler.Callback {
                         LoginActivity.setSessionToken(activity, inner.getString("tournamentId"));
                     }
                     if (inner.has("uin")) {
-                        PreferenceManager.setUin(inner.getString("uin"));
+                        PreferenceManager.setUserUniqueId(inner.getString("uin"));
                     }
                     if (inner.has("chellange")) {
                         if (inner.getInt("chellange") == 1) {
@@ -232,13 +231,13 @@ public class LoginActivityHandler implements Handler.Callback {
                     }
                     if (inner.has("counters")) {
                         if (inner.getJSONObject("counters").has("dscl")) {
-                            LoginActivity.getAppConfig(activity).dsclCount = inner.getJSONObject("counters").getInt("dscl");
+                            LoginActivity.getAppConfig(activity).dsclValue = inner.getJSONObject("counters").getInt("dscl");
                         }
                         if (inner.getJSONObject("counters").has("dfhl")) {
-                            LoginActivity.getAppConfig(activity).dfhlCount = inner.getJSONObject("counters").getInt("dfhl");
+                            LoginActivity.getAppConfig(activity).dfhlValue = inner.getJSONObject("counters").getInt("dfhl");
                         }
                         if (inner.getJSONObject("counters").has("dfab")) {
-                            LoginActivity.getAppConfig(activity).dfabCount = inner.getJSONObject("counters").getInt("dfab");
+                            LoginActivity.getAppConfig(activity).dfabValue = inner.getJSONObject("counters").getInt("dfab");
                         }
                     }
                     if (inner.has("reconnect") && inner.getBoolean("reconnect")) {
@@ -246,11 +245,11 @@ public class LoginActivityHandler implements Handler.Callback {
                     }
                     if (inner.has("adFlag")) {
                         if (inner.getInt("adFlag") == 1) {
-                            PreferenceManager.setAdsEnabled(true);
-                            String adFlagMsg = "ADS CAN SHOW, adFlag: " + PreferenceManager.getAdsFlag();
+                            PreferenceManager.setIsBackgroundOn(true);
+                            String adFlagMsg = "ADS CAN SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         } else {
-                            PreferenceManager.setAdsEnabled(false);
-                            String adFlagMsg = "ADS CAN NOT SHOW, adFlag: " + PreferenceManager.getAdsFlag();
+                            PreferenceManager.setIsBackgroundOn(false);
+                            String adFlagMsg = "ADS CAN NOT SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         }
                     }
                     // A positive "sd" price adds one more awaited reply, matched by the
@@ -267,9 +266,9 @@ public class LoginActivityHandler implements Handler.Callback {
                     // "vi", "su", "noti" and "isTrack" are read without has() checks, so a missing
                     // key throws and skips everything after it.
                     if (inner.getInt("vi") == 1) {
-                        PreferenceManager.setVibrationEnabled(true);
+                        PreferenceManager.setVibrate(true);
                     } else {
-                        PreferenceManager.setVibrationEnabled(false);
+                        PreferenceManager.setVibrate(false);
                     }
                     if (inner.getInt("su") == 1) {
                         PreferenceManager.setSoundEnabled(true);
@@ -277,12 +276,12 @@ public class LoginActivityHandler implements Handler.Callback {
                         PreferenceManager.setSoundEnabled(false);
                     }
                     if (inner.getInt("noti") == 1) {
-                        PreferenceManager.setNotificationsEnabled(true);
+                        PreferenceManager.setPushNotification(true);
                     } else {
-                        PreferenceManager.setNotificationsEnabled(false);
+                        PreferenceManager.setPushNotification(false);
                     }
                     if (inner.has("vtr")) {
-                        LoginActivity.getAppConfig(activity).vtr = inner.getInt("vtr");
+                        LoginActivity.getAppConfig(activity).vtrValue = inner.getInt("vtr");
                     }
                     LoginActivity.getAppConfig(activity).isTrack = inner.getInt("isTrack");
                     if (PreferenceManager.getLoginType().equals("guest")) {
@@ -367,7 +366,7 @@ public class LoginActivityHandler implements Handler.Callback {
             // arg1 selects the action: 1 kills the process, 2 opens the dashboard, 2009 logs in as
             // guest, 2008 starts Facebook login and 11 reconnects to the server.
             if (msg.arg1 == 1) {
-                PreferenceManager.setAppRunning(false);
+                PreferenceManager.isLoggedOut = false;
                 activity.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
@@ -390,7 +389,7 @@ public class LoginActivityHandler implements Handler.Callback {
             try {
                 // The server-info payload is decoded before JSON parsing; a decode or parse
                 // failure only prints the stack trace.
-                String decodedPayload = ResponseDecoder.decode(msg.obj.toString());
+                String decodedPayload = SocketManager.decrypt(msg.obj.toString());
                 JSONObject data = new JSONObject(decodedPayload);
                 if (data.getBoolean("m_mode")) {
                     // A missing RemoveAfter is passed to the maintenance screen as 0.
@@ -442,7 +441,7 @@ public class LoginActivityHandler implements Handler.Callback {
                 JSONArray gamesArray = data.getJSONArray("games");
                 // The list is cleared before parsing, so a malformed entry leaves it holding only
                 // the entries before the bad one.
-                LoginActivity.getAppConfig(activity).games.clear();
+                LoginActivity.getAppConfig(activity).records.clear();
                 for (int i = 0; i < gamesArray.length(); i++) {
                     String name = gamesArray.getJSONObject(i).getString("n");
                     String image = gamesArray.getJSONObject(i).getString("i");
@@ -451,7 +450,7 @@ public class LoginActivityHandler implements Handler.Callback {
                     gameInfo.put("name", name);
                     gameInfo.put("image", image);
                     gameInfo.put("tag", tag);
-                    LoginActivity.getAppConfig(activity).games.add(gameInfo);
+                    LoginActivity.getAppConfig(activity).records.add(gameInfo);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -4,19 +4,20 @@ import android.os.Message;
 
 import com.welritia.cyranix.LoginActivity;
 
-import c.b.c.a_2;
-import c.b.e.d_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
- * Forwards the raw login response to the login screen's handler as message 2011.
+ * Forwards the raw server-info response to the login screen's handler as message 2011, and a
+ * failed request as 2045.
  */
-public class LoginResponseCallback implements d_2 {
+public class LoginResponseCallback implements StringRequestListener {
 
     public LoginResponseCallback(LoginActivity loginActivity) {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         String unused = "Response >> " + response;
 
         // With no handler the response is dropped.
@@ -29,7 +30,11 @@ public class LoginResponseCallback implements d_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         error.printStackTrace();
+        // The login screen offers a retry (2045) instead of waiting for a reply that won't come.
+        if (LoginActivity.handler != null) {
+            LoginActivity.handler.sendEmptyMessage(2045);
+        }
     }
 }

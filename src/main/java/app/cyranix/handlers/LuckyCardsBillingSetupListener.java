@@ -23,7 +23,7 @@ public class LuckyCardsBillingSetupListener implements BillingHelper.BillingSetu
             try {
                 // The query runs only when setup is complete, inventory not yet loaded and no
                 // purchase is in progress, so it is not repeated or overlapped.
-                if (cards.billingHelper.isSetupComplete && !cards.billingHelper.inventoryLoaded && !cards.billingHelper.purchaseInProgress)
+                if (cards.billingHelper.setupDone && !cards.billingHelper.disposed && !cards.billingHelper.asyncInProgress)
                     cards.billingHelper.queryInventoryAsync(cards.queryListener);
             } catch (Exception e) {
                 // A failure raised while starting the query shows the same setup-problem message.

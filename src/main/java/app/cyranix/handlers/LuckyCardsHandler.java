@@ -21,7 +21,7 @@ public class LuckyCardsHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == 2107) {
             // The loader closes before parsing, so bad JSON still dismisses it.
-            cards.loader.dismiss();
+            cards.loader.dismissDialog();
             try {
                 // Parse errors are only logged; the cards stay as before.
                 cards.loadCardData(msg.obj.toString());

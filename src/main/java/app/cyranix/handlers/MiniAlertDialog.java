@@ -16,7 +16,7 @@ import com.utils.PreferenceManager;
 
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.SoundManager;
-import app.cyranix.ui.font.FontLoader;
+import app.cyranix.font.FontLoader;
 
 /**
  * Small one-button alert sized from the design width; making a new one closes the one passed in.
@@ -33,7 +33,7 @@ public class MiniAlertDialog {
     public TextView messageView;
     public Button okButton;
 
-    public OkClickListener dismissListener = null;
+    public OkClickListener okClickListener = null;
 
     public MiniAlertDialog(Activity context, MiniAlertDialog previousDialog) {
         // Closing the earlier dialog may throw if its activity is gone, so errors are ignored.
@@ -106,8 +106,8 @@ public class MiniAlertDialog {
         // A listener replaces the click sound; it runs after the dialog is closed.
         okButton.setOnClickListener(v -> {
             dismiss();
-            if (dismissListener != null) {
-                dismissListener.onOkClicked();
+            if (okClickListener != null) {
+                okClickListener.onOkClicked();
             } else {
                 SoundManager.getInstance(context).playButtonClick();
             }

@@ -25,7 +25,7 @@ public class MiniGameHandler implements Handler.Callback {
         switch (msg.what){
             case 1060:
                 try{
-                    miniGame.gameHelper.hide();
+                    miniGame.gameHelper.dismissDialog();
                 }
                 catch (Exception ex){
                     ex.printStackTrace();
@@ -33,7 +33,7 @@ public class MiniGameHandler implements Handler.Callback {
                 break;
             case 2009:
                 try{
-                    miniGame.gameHelper.hide();
+                    miniGame.gameHelper.dismissDialog();
                     // The handler is reset before finishing, so later messages are not sent to
                     // this closed screen.
                     MiniGame.resetHandler(miniGame);
@@ -45,7 +45,7 @@ public class MiniGameHandler implements Handler.Callback {
                 }
                 break;
             case 2102:
-                miniGame.gameHelper.hide();
+                miniGame.gameHelper.dismissDialog();
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     // "Coins", "Chips", "dfab", "card" and "key" are all required; one missing key
@@ -54,15 +54,15 @@ public class MiniGameHandler implements Handler.Callback {
                         // read only to fail early when "Coins" is missing
                         json.getJSONObject("data").getLong("Coins");
                         long chips = json.getJSONObject("data").getLong("Chips");
-                        miniGame.screen.chips = chips;
-                        miniGame.screen.dfabCount = json.getJSONObject("data").getInt("dfab");
+                        miniGame.screen.interval = chips;
+                        miniGame.screen.dfabValue = json.getJSONObject("data").getInt("dfab");
                         int card = json.getJSONObject("data").getInt("card");
                         // A new panel is built for each successful response, replacing any
                         // previous one.
-                        miniGame.andarBaharPanel = miniGame.new AndarBaharPanel();
+                        miniGame.andarBaharPanel = miniGame.new AndarBaharPanel(this);
                         miniGame.andarBaharPanel.betKey = json.getJSONObject("data").getString("key");
                         miniGame.andarBaharPanel.showBetDialog();
-                        MiniGame.AndarBaharPanel.updateCards(miniGame.andarBaharPanel, card, chips);
+                        miniGame.andarBaharPanel.updateCards(card, chips);
 
                     }
                     else{
@@ -80,11 +80,11 @@ public class MiniGameHandler implements Handler.Callback {
                 break;
             case 2098:
 
-                MiniGame.showAlertFrom(miniGame,"Out Of Coins","You don't have enough Coins! Buy more coins"+" to play!","Ok");
+                MiniGame.showAlert(miniGame,"Out Of Coins","You don't have enough Coins! Buy more coins"+" to play!","Ok");
 
                 break;
             case 1006:
-                miniGame.gameHelper.hide();
+                miniGame.gameHelper.dismissDialog();
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     int errorCode = json.getInt("errcode");

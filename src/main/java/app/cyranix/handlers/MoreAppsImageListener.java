@@ -3,12 +3,15 @@ package app.cyranix.handlers;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.welritia.cyranix.MoreApps;
 
 /**
  * Shows load progress for the MoreApps icon at index.
  */
-public class MoreAppsImageListener implements c.k.a.b.p.a_2 {
+public class MoreAppsImageListener implements ImageLoadingListener {
     public final MoreApps apps;
     public final int index;
 
@@ -18,7 +21,7 @@ public class MoreAppsImageListener implements c.k.a.b.p.a_2 {
     }
 
     @Override
-    public void a(String str, View view) {
+    public void onLoadingStarted(String str, View view) {
         // Hide the icon (INVISIBLE, 4) while loading so its space stays and the layout does not
         // move.
         this.apps.iconViews[this.index].setVisibility(4);
@@ -26,8 +29,8 @@ public class MoreAppsImageListener implements c.k.a.b.p.a_2 {
     }
 
     @Override
-    public void b(String str, View view) {
-        MoreApps.onIconLoadStopped();
+    public void onLoadingCancelled(String str, View view) {
+        MoreApps.getMoreGamesTag();
         // Built but never used, as is failInfo below.
         String cancelInfo = "----------------------- moregame >>> vancel >>> " + str + "   view >> " + view;
         // On cancel or failure the icon stays hidden; only the loading bar goes away.
@@ -35,14 +38,14 @@ public class MoreAppsImageListener implements c.k.a.b.p.a_2 {
     }
 
     @Override
-    public void a(String str, View view, c.k.a.b.k.b_2 fail) {
-        MoreApps.onIconLoadStopped();
+    public void onLoadingFailed(String str, View view, FailReason fail) {
+        MoreApps.getMoreGamesTag();
         String failInfo = "----------------------- moregame >>> failed >>> " + str + "   view >> " + view + "   rsn >>> " + fail;
         this.apps.loadingBars[this.index].setVisibility(8);
     }
 
     @Override
-    public void a(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         this.apps.iconViews[this.index].setVisibility(0);
         this.apps.loadingBars[this.index].setVisibility(8);
     }

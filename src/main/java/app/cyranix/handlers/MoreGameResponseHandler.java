@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.welritia.cyranix.LoginActivity;
 
-import app.network.errors.NetworkError;
-import app.network.listeners.StringResponseListener;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
  * Forwards the raw response string to the LoginActivity handler as message 2013.
  */
-public class MoreGameResponseHandler implements StringResponseListener
+public class MoreGameResponseHandler implements StringRequestListener
 {
     public MoreGameResponseHandler(LoginActivity activity) {
     }
@@ -29,7 +29,7 @@ public class MoreGameResponseHandler implements StringResponseListener
     }
 
     @Override
-    public void onError(final NetworkError error) {
+    public void onError(final ANError error) {
         // Errors are only printed, so no message reaches the handler on failure.
         error.printStackTrace();
     }

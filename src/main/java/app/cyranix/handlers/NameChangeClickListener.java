@@ -27,23 +27,23 @@ public class NameChangeClickListener implements View.OnClickListener {
         int length = trim.length();
         // Accepts lengths 1 to 14; 15 is rejected too.
         if (length <= 0 || length >= 15) {
-            PreferenceManager.dismissDialogSafely(this.screen.nameDialog);
+            PreferenceManager.dismissDialogSafely(this.screen.changeNameDialog);
             // Exactly 15 characters falls through to the "valid name" alert.
             if (length > 15) {
-                this.screen.showAlert("Error", "You can't type more than 15 words", "Ok");
+                this.screen.showAlertDialog("Error", "You can't type more than 15 words", "Ok");
                 return;
             } else {
-                this.screen.showAlert("Error", "Please enter valid name", "Ok");
+                this.screen.showAlertDialog("Error", "Please enter valid name", "Ok");
                 return;
             }
         }
         // An unchanged name closes the dialog without a request.
         if (trim.equals(PreferenceManager.getUserName())) {
-            PreferenceManager.dismissDialogSafely(this.screen.nameDialog);
+            PreferenceManager.dismissDialogSafely(this.screen.changeNameDialog);
             return;
         }
-        PreferenceManager.dismissDialogSafely(this.screen.nameDialog);
-        this.screen.loadingHelper.show();
+        PreferenceManager.dismissDialogSafely(this.screen.changeNameDialog);
+        this.screen.loadingDialog.show();
         ApiRequests.sendEditName(trim);
     }
 }

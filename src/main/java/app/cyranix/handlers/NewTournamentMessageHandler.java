@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import com.nineoldandroids.view.ViewHelper;
 
 import app.network.ApiRequests;
 import app.network.SocketManager;
@@ -34,7 +35,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
             case 2048: {
                 // Marks the tournament lost before the dialog shows, so the dialog sees the flag;
                 // a parse failure skips both.
-                tournament.tournamentController.hide();
+                tournament.tournamentController.dismissDialog();
                 String data = msg.obj.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -55,7 +56,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     tournament.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            NewTournament.triggerTimeout(tournament);
+                            NewTournament.openTimeoutDialog(tournament);
                         }
                     });
                 } else if (msg.arg1 == 2009) {
@@ -85,7 +86,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
             }
 
             case 2023: {
-                tournament.tournamentController.hide();
+                tournament.tournamentController.dismissDialog();
                 try {
                     JSONObject object = new JSONObject(msg.obj.toString());
                     // A parse failure leaves the amounts unchanged but navigation below still
@@ -104,10 +105,10 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         tournament.tournamentJson = jsonObject.getJSONObject("data").getJSONObject("user").getString("_id");
-                        tournament.selectedSeat = jsonObject.getJSONObject("data").getInt("round");
+                        tournament.selectedIndex = jsonObject.getJSONObject("data").getInt("round");
                         // Round 0, 1 and 2 expect 16, 8 and 4 players, each reading its own group
                         // count; any other round keeps the previous values.
-                        switch (tournament.selectedSeat) {
+                        switch (tournament.selectedIndex) {
                             case 0:
                                 tournament.maxTurns = 16;
                                 tournament.roundIndex = jsonObject.getJSONObject("data").getJSONObject("user").getJSONObject("group").getInt("count");
@@ -138,10 +139,10 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     // still awaited.
                     if (tournament.maxScore > 2 || tournament.maxTurns != 16) {
                         tournament.closeButton.setEnabled(true);
-                        c.j.c.a_2.a(tournament.closeButton, 1.0f);
+                        ViewHelper.setAlpha(tournament.closeButton, 1.0f);
                     } else {
                         tournament.closeButton.setEnabled(false);
-                        c.j.c.a_2.a(tournament.closeButton, 0.5f);
+                        ViewHelper.setAlpha(tournament.closeButton, 0.5f);
                     }
                 }
                 break;
@@ -156,7 +157,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     loop:
                     for (int i2 = 4; i2 <= 5; i2++) {
                         for (int j = 0; j < tournament.seatGrid[i2].length; j++) {
-                            if (tournament.seatGrid[i2][j].getUserID() != null && !tournament.seatGrid[i2][j].getUserID().equals(PreferenceManager.getUserId())) {
+                            if (tournament.seatGrid[i2][j].getUserID() != null && !tournament.seatGrid[i2][j].getUserID().equals(PreferenceManager.getPlayerId())) {
                                 isLost = false;
                                 break loop;
                             }
@@ -172,7 +173,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     }
                 } else if (round == 2) {
                     for (int i3 = 0; i3 < tournament.seatGrid[6].length; i3++) {
-                        if (tournament.seatGrid[6][i3].getUserID() != null && !tournament.seatGrid[6][i3].getUserID().equals(PreferenceManager.getUserId())) {
+                        if (tournament.seatGrid[6][i3].getUserID() != null && !tournament.seatGrid[6][i3].getUserID().equals(PreferenceManager.getPlayerId())) {
                             isLost = false;
                             break;
                         }
@@ -193,7 +194,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
             }
 
             case 1060: {
-                tournament.tournamentController.hide();
+                tournament.tournamentController.dismissDialog();
                 if (NewTournament.messageHandler != null) {
                     NewTournament.messageHandler.removeCallbacksAndMessages(null);
                 }
@@ -207,7 +208,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     message.what = 2009;
                     ScoreScreenSolo.sharedHandler.sendMessage(message);
                 }
-                tournament.tournamentController.hide();
+                tournament.tournamentController.dismissDialog();
                 Intent i = new Intent(tournament, PlayingActivity.class);
                 i.putExtra("DATA", msg.obj.toString());
                 i.putExtra("TUT", 0);
@@ -235,7 +236,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                             DashBoard.messageHandler.sendMessage(m);
                         }
                     } else {
-                        tournament.tournamentController.hide();
+                        tournament.tournamentController.dismissDialog();
                     }
                 } catch (Exception e4) {
                     e4.printStackTrace();

@@ -48,7 +48,7 @@ public class NewTournamentStartListener implements View.OnClickListener {
                     @Override
                     public void run() {
                         int bootvalue = PreferenceManager.getLastBv();
-                        PreferenceManager.getUserId();
+                        PreferenceManager.getPlayerId();
                         ApiRequests.sendTournamentVersion(bootvalue);
                     }
                 }, 750L);

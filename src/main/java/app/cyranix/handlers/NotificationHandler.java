@@ -24,35 +24,35 @@ public class NotificationHandler implements Handler.Callback {
             case 2009:
                 // Queued work is dropped before the static reference is cleared, so late messages
                 // find no handler.
-                if (MessageNotification.notificationHandler != null)
-                    MessageNotification.notificationHandler.removeCallbacksAndMessages(null);
+                if (MessageNotification.messageHandler != null)
+                    MessageNotification.messageHandler.removeCallbacksAndMessages(null);
 
-                MessageNotification.notificationHandler = null;
-                notification.tracker.hide();
+                MessageNotification.messageHandler = null;
+                notification.loadingDialog.dismissDialog();
                 notification.finish();
                 notification.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                 break;
             case 2029:
                 // 2029 and 1047 show the same typed notification with different type tags, "CSM"
                 // and "GN".
-                MessageNotification.showTypedNotification(notification, "CSM", msg.obj.toString());
+                MessageNotification.handleServerResponseOf(notification, "CSM", msg.obj.toString());
                 break;
             case 2037:
-                MessageNotification.showNotification(notification, msg.obj.toString());
+                MessageNotification.dismissNotificationOf(notification, msg.obj.toString());
                 break;
             case 1047:
-                MessageNotification.showTypedNotification(notification, "GN", msg.obj.toString());
+                MessageNotification.handleServerResponseOf(notification, "GN", msg.obj.toString());
                 break;
             case 1018:
                 // 1018 is passed on as a copy only when the playing screen's handler exists;
                 // otherwise it is dropped.
-                if (PlayingActivity.playingHandler != null) {
+                if (PlayingActivity.messageHandler != null) {
                     Message mesg = new Message();
                     mesg.what = msg.what;
                     mesg.obj = msg.obj;
                     mesg.arg1 = msg.arg1;
                     mesg.arg2 = msg.arg2;
-                    PlayingActivity.playingHandler.sendMessage(mesg);
+                    PlayingActivity.messageHandler.sendMessage(mesg);
                 }
                 break;
             default:

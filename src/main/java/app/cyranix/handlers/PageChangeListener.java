@@ -7,7 +7,7 @@ import com.welritia.cyranix.HelpInfo;
 /**
  * Keeps the page indicator in step with the help pager.
  */
-public class PageChangeListener extends ViewPager.m {
+public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final HelpInfo info;
 
@@ -16,7 +16,7 @@ public class PageChangeListener extends ViewPager.m {
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         info.pageIndicator.setCurrentItem(index);
 
     }

@@ -29,7 +29,7 @@ public class PlayOnTableHandler implements Handler.Callback {
         // Join succeeded: the raw reply is handed to the playing screen as DATA, with TUT set to
         // 0, and this screen finishes.
         if (msg.what == 1018) {
-            table.tableLoader.dismiss();
+            table.tableLoader.dismissDialog();
             Intent intent = new Intent(table, PlayingActivity.class);
             intent.putExtra("TUT", 0);
             intent.putExtra("DATA", msg.obj.toString());
@@ -38,7 +38,7 @@ public class PlayOnTableHandler implements Handler.Callback {
             table.finish();
             table.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
         } else if (msg.what == 1042) {
-            table.tableLoader.dismiss();
+            table.tableLoader.dismissDialog();
             try {
                 JSONObject json = new JSONObject(msg.obj.toString());
                 boolean failed = json.getBoolean("err");
@@ -61,14 +61,14 @@ public class PlayOnTableHandler implements Handler.Callback {
         } else if (msg.what == 2006) {
             // this message is ignored here
         } else if (msg.what == 1041) {
-            table.tableLoader.dismiss();
+            table.tableLoader.dismissDialog();
             table.populateTable(msg.obj.toString());
         } else if (msg.what == 1060) {
-            table.tableLoader.dismiss();
+            table.tableLoader.dismissDialog();
         } else if (msg.what == 2010) {
-            table.tableLoader.dismiss();
+            table.tableLoader.dismissDialog();
         } else if (msg.what == 2005) {
-            table.tableLoader.dismiss();
+            table.tableLoader.dismissDialog();
         }
         return false;
     }

@@ -24,16 +24,16 @@ public class PlayingActivityAnimEndListener implements Animation.AnimationListen
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.animatedViews[index].setVisibility(View.GONE);
+        activity.cardImages[index].setVisibility(View.GONE);
         if (index == 0) {
-            if (activity.showScoreAnimation) {
-                activity.scoreIcon.startAnimation(activity.pulseAnimation);
+            if (activity.isActive) {
+                activity.betIcon.startAnimation(activity.blinkAnimation);
             }
-            // Points awarded are four times pointValue, e.g. 25 gives 100.
-            activity.updatePoints(activity.pointValue * 4);
+            // The bet label counts up to four times the bet, e.g. 25 gives 100.
+            activity.animateBetAmount(activity.currentBet * 4);
         } else if (index == 6) {
-            if (activity.scoreIcon.getAnimation() != null) {
-                activity.scoreIcon.clearAnimation();
+            if (activity.betIcon.getAnimation() != null) {
+                activity.betIcon.clearAnimation();
             }
             if (PlayingActivity.messageHandler != null) {
                 // A second clear after 1 s catches a pulse restarted in the meantime; it is
@@ -41,8 +41,8 @@ public class PlayingActivityAnimEndListener implements Animation.AnimationListen
                 PlayingActivity.messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (activity.scoreIcon.getAnimation() != null) {
-                            activity.scoreIcon.clearAnimation();
+                        if (activity.betIcon.getAnimation() != null) {
+                            activity.betIcon.clearAnimation();
                         }
                     }
                 }, 1000);

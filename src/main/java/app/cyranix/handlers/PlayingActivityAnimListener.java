@@ -10,7 +10,7 @@ import com.welritia.cyranix.R;
 import com.utils.PreferenceManager;
 
 /**
- * Runs after each reward item's fly animation; index selects the item in animatedViews.
+ * Runs after each reward item's fly animation; index selects the item in cardImages.
  */
 public class PlayingActivityAnimListener implements Animation.AnimationListener {
     private final PlayingActivity activity;
@@ -23,21 +23,21 @@ public class PlayingActivityAnimListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.animatedViews[index].setVisibility(View.GONE);
-        if (activity.magicBox.getAnimation() != null) {
-            activity.magicBox.clearAnimation();
+        activity.cardImages[index].setVisibility(View.GONE);
+        if (activity.avatarTwo.getAnimation() != null) {
+            activity.avatarTwo.clearAnimation();
         }
         // The first item to land starts the reward pulse and counts the chip label up to the
         // stored total.
         if (index == 0) {
-            activity.rewardIcon.startAnimation(activity.pulseAnimation);
-            activity.animateCount(activity.chipsText, (int) (PreferenceManager.getChips()));
+            activity.buyChipsButton.startAnimation(activity.blinkAnimation);
+            activity.animateScore(0L, PreferenceManager.getChips());
 
         }
         // Only the last item stops the pulse, plays the box-closing frames and schedules cleanup.
-        if (index == activity.animatedViews.length - 1) {
-            if (activity.rewardIcon.getAnimation() != null) {
-                activity.rewardIcon.clearAnimation();
+        if (index == activity.cardImages.length - 1) {
+            if (activity.buyChipsButton.getAnimation() != null) {
+                activity.buyChipsButton.clearAnimation();
                 try {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -47,12 +47,12 @@ public class PlayingActivityAnimListener implements Animation.AnimationListener 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (activity.rewardIcon != null) {
-                                        if (activity.rewardIcon.getAnimation() != null) {
-                                            activity.rewardIcon.clearAnimation();
+                                    if (activity.buyChipsButton != null) {
+                                        if (activity.buyChipsButton.getAnimation() != null) {
+                                            activity.buyChipsButton.clearAnimation();
                                         }
                                     }
-                                    activity.rewardLayout.setVisibility(View.INVISIBLE);
+                                    activity.giftLayout.setVisibility(View.INVISIBLE);
                                 }
                             }, 500);
                         }
@@ -63,18 +63,18 @@ public class PlayingActivityAnimListener implements Animation.AnimationListener 
             }
             // setBackgroundResource must precede getBackground so the cast gets the closing
             // AnimationDrawable.
-            activity.magicBox.setBackgroundResource(R.drawable.magic_box_close);
-            final AnimationDrawable animationDrawable = (AnimationDrawable) activity.magicBox.getBackground();
+            activity.avatarTwo.setBackgroundResource(R.drawable.magic_box_close);
+            final AnimationDrawable animationDrawable = (AnimationDrawable) activity.avatarTwo.getBackground();
             animationDrawable.start();
             // After 200 ms the box is reset to its idle drawable, giving the close frames that
             // long to play.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (activity.magicBox.getAnimation() != null) {
-                        activity.magicBox.clearAnimation();
+                    if (activity.avatarTwo.getAnimation() != null) {
+                        activity.avatarTwo.clearAnimation();
                     }
-                    activity.magicBox.setBackgroundResource(R.drawable.magic_dash);
+                    activity.avatarTwo.setBackgroundResource(R.drawable.magic_dash);
                 }
             }, 200);
         }

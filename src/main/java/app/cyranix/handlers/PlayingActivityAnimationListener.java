@@ -30,74 +30,73 @@ public class PlayingActivityAnimationListener implements Animation.AnimationList
     @Override
     public void onAnimationEnd(Animation animation) {
         // Stop the card animation.
-        if (activity.cardView.getAnimation() != null) {
-            activity.cardView.clearAnimation();
+        if (activity.dealCardViewTwo.getAnimation() != null) {
+            activity.dealCardViewTwo.clearAnimation();
         }
 
         // Counts one finished slide and moves the first pending card to the played list.
-        if (activity.isTrickComplete()) {
-            activity.animationStep = activity.animationStep + 1;
+        if (activity.isActive) {
+            activity.extraRepeatCount = activity.extraRepeatCount + 1;
 
             if (activity.pendingCards.size() > 0) {
                 activity.playedCards.add(activity.pendingCards.get(0));
                 activity.pendingCards.remove(0);
-                activity.updateHand();
+                activity.layoutPlayerCards();
             }
 
-            if (activity.isFinalRound) {
-                activity.animationStep = 0;
-                activity.trickView.setVisibility(View.GONE);
+            if (activity.isFinishing()) {
+                activity.extraRepeatCount = 0;
+                activity.centerCardTwo.setVisibility(View.GONE);
 
-                if (activity.cardView.getAnimation() != null) {
-                    activity.cardView.clearAnimation();
+                if (activity.dealCardViewTwo.getAnimation() != null) {
+                    activity.dealCardViewTwo.clearAnimation();
                 }
 
-                activity.cardView.setVisibility(View.GONE);
-                activity.cardBack.setVisibility(View.GONE);
+                activity.dealCardViewTwo.setVisibility(View.GONE);
+                activity.centerCardOne.setVisibility(View.GONE);
 
             } else {
                 // Thirteen slides, one hand's worth, end the sequence and reset the step.
-                if (activity.animationStep >= 13) {
+                if (activity.extraRepeatCount >= 13) {
 
-                    if (activity.cardView.getAnimation() != null) {
-                        activity.cardView.clearAnimation();
+                    if (activity.dealCardViewTwo.getAnimation() != null) {
+                        activity.dealCardViewTwo.clearAnimation();
                     }
 
-                    activity.cardView.setVisibility(View.GONE);
-                    activity.cardBack.setVisibility(View.GONE);
-                    activity.animationStep = 0;
-                    activity.trickView.setVisibility(View.GONE);
+                    activity.dealCardViewTwo.setVisibility(View.GONE);
+                    activity.centerCardOne.setVisibility(View.GONE);
+                    activity.extraRepeatCount = 0;
+                    activity.centerCardTwo.setVisibility(View.GONE);
 
                 } else {
                     // The same animation object is restarted for the next card.
-                    activity.handAnimator.advance();
-                    activity.cardView.startAnimation(slideAnimation);
+                    activity.dealCardViewTwo.startAnimation(slideAnimation);
                 }
             }
 
         } else {
-            activity.resetRound();
-            activity.animationStep = 0;
-            activity.scoreA = 0;
-            activity.scoreB = 0;
-            activity.scoreC = 0;
-            activity.trickView.setVisibility(View.GONE);
+            activity.showDealtCards();
+            activity.extraRepeatCount = 0;
+            activity.slotRepeatCount = 0;
+            activity.secondSlotRepeatCount = 0;
+            activity.translateRepeatCount = 0;
+            activity.centerCardTwo.setVisibility(View.GONE);
 
-            if (activity.cardView.getAnimation() != null) {
-                activity.cardView.clearAnimation();
+            if (activity.dealCardViewTwo.getAnimation() != null) {
+                activity.dealCardViewTwo.clearAnimation();
             }
-            if (activity.playerCardLeft.getAnimation() != null) {
-                activity.playerCardLeft.clearAnimation();
+            if (activity.effectView3.getAnimation() != null) {
+                activity.effectView3.clearAnimation();
             }
-            if (activity.playerCardRight.getAnimation() != null) {
-                activity.playerCardRight.clearAnimation();
+            if (activity.animatedIcon1.getAnimation() != null) {
+                activity.animatedIcon1.clearAnimation();
             }
-            if (activity.playerCardTop.getAnimation() != null) {
-                activity.playerCardTop.clearAnimation();
+            if (activity.dealCardView.getAnimation() != null) {
+                activity.dealCardView.clearAnimation();
             }
 
-            activity.cardView.setVisibility(View.GONE);
-            activity.cardHolder.setVisibility(View.GONE);
+            activity.dealCardViewTwo.setVisibility(View.GONE);
+            activity.centerCardThree.setVisibility(View.GONE);
         }
 
     }

@@ -17,7 +17,7 @@ public class PlayingActivityDialogClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.soundManager.playButtonClick();
-        PreferenceManager.dismissDialogSafely(activity.infoDialog);
+        activity.audioPlayer.playButtonClick();
+        PreferenceManager.dismissDialogSafely(activity.exitDialog);
     }
 }

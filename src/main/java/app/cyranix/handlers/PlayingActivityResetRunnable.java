@@ -5,7 +5,8 @@ import android.view.View;
 import com.welritia.cyranix.PlayingActivity;
 
 /**
- * Hides the four seats, blocks touch and shows the resume view.
+ * Hides the four bid labels once they have flown to the centre, blocks the table controls and
+ * shows the score button.
  */
 public class PlayingActivityResetRunnable implements Runnable
 {
@@ -17,13 +18,12 @@ public class PlayingActivityResetRunnable implements Runnable
 
     @Override
     public void run() {
-        activity.seatViewOne.setVisibility(View.INVISIBLE);
-        activity.seatViewThree.setVisibility(View.INVISIBLE);
-        activity.seatViewTwo.setVisibility(View.INVISIBLE);
-        activity.seatViewFour.setVisibility(View.INVISIBLE);
-        // Touch is blocked before the resume view appears, so the board takes no input while
-        // paused.
-        PlayingActivity.setTouchEnabled(activity, false);
-        activity.resumeView.setVisibility(View.VISIBLE);
+        activity.bidLabelBottom.setVisibility(View.INVISIBLE);
+        activity.bidLabelLeft.setVisibility(View.INVISIBLE);
+        activity.bidLabelRight.setVisibility(View.INVISIBLE);
+        activity.bidLabelTop.setVisibility(View.INVISIBLE);
+        // The controls are blocked before the score button appears.
+        activity.setControlsEnabled(false);
+        activity.scoreButton.setVisibility(View.VISIBLE);
     }
 }

@@ -17,8 +17,8 @@ public class PlayingActivityRunnable implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // updateUi must run on the main thread since it touches views.
-                PlayingActivity.updateUi(activity);
+                // The hand is laid out again on the main thread, since that touches views.
+                activity.resetTrickLayout();
             }
         });
 

@@ -31,65 +31,65 @@ public class PlayingSecondSlotAnimationListener implements Animation.AnimationLi
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Cleared first so the set can be restarted on the same view.
-        if ((activity.secondSlotAnimView).getAnimation() != null) {
-            (activity.secondSlotAnimView).clearAnimation();
+        if ((activity.animatedIcon1).getAnimation() != null) {
+            (activity.animatedIcon1).clearAnimation();
         }
         // When animation is no longer allowed, all loops and counters are torn down together.
-        if (activity.canAnimate()) {
+        if (activity.isActive) {
             final PlayingActivity target = activity;
             // Incremented before the stop check, so the stopping run is counted too.
             ++target.secondSlotRepeatCount;
             // A stop request hides this view and resets only its own counter.
-            if (!target.animationStopped) {
+            if (!target.isFinishing()) {
                 // Replays the set until it has run 13 times.
                 if (target.secondSlotRepeatCount >= 13) {
                     // After the 13th run the view, overlay and shade are hidden and the count
                     // returns to 0.
-                    if (target.secondSlotAnimView.getAnimation() != null) {
-                        activity.secondSlotAnimView.clearAnimation();
+                    if (target.animatedIcon1.getAnimation() != null) {
+                        activity.animatedIcon1.clearAnimation();
                     }
-                    (activity.secondSlotAnimView).setVisibility(View.GONE);
-                    (activity.slotOverlay).setVisibility(View.GONE);
+                    (activity.animatedIcon1).setVisibility(View.GONE);
+                    (activity.centerCardOne).setVisibility(View.GONE);
                     (activity).secondSlotRepeatCount = 0;
-                    (activity.animShade).setVisibility(View.GONE);
+                    (activity.centerCardTwo).setVisibility(View.GONE);
                 }
                 else {
-                    (activity.secondSlotAnimView).startAnimation(this.animationSet);
+                    (activity.animatedIcon1).startAnimation(this.animationSet);
                 }
             }
             else {
                 (activity).secondSlotRepeatCount = 0;
-                (activity.animShade).setVisibility(View.GONE);
-                if (activity.secondSlotAnimView.getAnimation() != null) {
-                    activity.secondSlotAnimView.clearAnimation();
+                (activity.centerCardTwo).setVisibility(View.GONE);
+                if (activity.animatedIcon1.getAnimation() != null) {
+                    activity.animatedIcon1.clearAnimation();
                 }
-                (activity.secondSlotAnimView).setVisibility(View.GONE);
-                (activity.slotOverlay).setVisibility(View.GONE);
+                (activity.animatedIcon1).setVisibility(View.GONE);
+                (activity.centerCardOne).setVisibility(View.GONE);
             }
         }
         else {
             // All four counters are reset so the other listeners also start from zero.
-            activity.stopAnimations();
+            activity.showDealtCards();
             (activity).extraRepeatCount = 0;
             (activity).slotRepeatCount = 0;
             (activity).secondSlotRepeatCount = 0;
             (activity).translateRepeatCount = 0;
-            (activity.animShade).setVisibility(View.GONE);
+            (activity.centerCardTwo).setVisibility(View.GONE);
             // Each view is cleared only while it still has an animation.
-            if ((activity.extraAnimView).getAnimation() != null) {
-                (activity.extraAnimView).clearAnimation();
+            if ((activity.dealCardViewTwo).getAnimation() != null) {
+                (activity.dealCardViewTwo).clearAnimation();
             }
-            if ((activity.slotAnimView).getAnimation() != null) {
-                (activity.slotAnimView).clearAnimation();
+            if ((activity.effectView3).getAnimation() != null) {
+                (activity.effectView3).clearAnimation();
             }
-            if ((activity.translateAnimView).getAnimation() != null) {
-                (activity.translateAnimView).clearAnimation();
+            if ((activity.dealCardView).getAnimation() != null) {
+                (activity.dealCardView).clearAnimation();
             }
-            if ((activity.secondSlotAnimView).getAnimation() != null) {
-                (activity.secondSlotAnimView).clearAnimation();
+            if ((activity.animatedIcon1).getAnimation() != null) {
+                (activity.animatedIcon1).clearAnimation();
             }
-            (activity.extraAnimView).setVisibility(View.GONE);
-            (activity.animOverlay).setVisibility(View.GONE);
+            (activity.dealCardViewTwo).setVisibility(View.GONE);
+            (activity.centerCardThree).setVisibility(View.GONE);
         }
     }
 }

@@ -31,66 +31,66 @@ public class PlayingSlotAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Clearing first lets the set be restarted from the beginning on the same view.
-        if (activity.slotAnimView.getAnimation() != null) {
-            activity.slotAnimView.clearAnimation();
+        if (activity.effectView3.getAnimation() != null) {
+            activity.effectView3.clearAnimation();
         }
         // When the activity can no longer animate, every animation and counter is torn down, not
         // just this one.
-        if (activity.canAnimate()) {
+        if (activity.isActive) {
             final PlayingActivity target = activity;
             // Counted before the stop check, so the count grows even on the run that ends the
             // loop.
             ++target.slotRepeatCount;
             // A stop request hides the view at once and resets only this listener's counter.
-            if (!target.animationStopped) {
+            if (!target.isFinishing()) {
                 // Replays the set until it has run 13 times.
                 if (target.slotRepeatCount >= 13) {
-                    if (target.slotAnimView.getAnimation() != null) {
-                        activity.slotAnimView.clearAnimation();
+                    if (target.effectView3.getAnimation() != null) {
+                        activity.effectView3.clearAnimation();
                     }
-                    (activity.slotAnimView).setVisibility(View.GONE);
-                    (activity.slotOverlay).setVisibility(View.GONE);
+                    (activity.effectView3).setVisibility(View.GONE);
+                    (activity.centerCardOne).setVisibility(View.GONE);
                     (activity).slotRepeatCount = 0;
-                    (activity.animShade).setVisibility(View.GONE);
+                    (activity.centerCardTwo).setVisibility(View.GONE);
                 }
                 else {
-                    (activity.slotAnimView).startAnimation(this.animationSet);
+                    (activity.effectView3).startAnimation(this.animationSet);
                 }
             }
             else {
                 (activity).slotRepeatCount = 0;
-                (activity.animShade).setVisibility(View.GONE);
-                if (activity.slotAnimView.getAnimation() != null) {
-                    activity.slotAnimView.clearAnimation();
+                (activity.centerCardTwo).setVisibility(View.GONE);
+                if (activity.effectView3.getAnimation() != null) {
+                    activity.effectView3.clearAnimation();
                 }
-                (activity.slotAnimView).setVisibility(View.GONE);
-                (activity.slotOverlay).setVisibility(View.GONE);
+                (activity.effectView3).setVisibility(View.GONE);
+                (activity.centerCardOne).setVisibility(View.GONE);
             }
         }
         else {
             // Reset covers all four counters so no listener resumes a stale loop later.
-            activity.stopAnimations();
+            activity.showDealtCards();
             (activity).extraRepeatCount = 0;
             (activity).slotRepeatCount = 0;
             (activity).secondSlotRepeatCount = 0;
             (activity).translateRepeatCount = 0;
-            (activity.animShade).setVisibility(View.GONE);
+            (activity.centerCardTwo).setVisibility(View.GONE);
             // Each view is checked before clearing so views with no running animation are left
             // alone.
-            if ((activity.extraAnimView).getAnimation() != null) {
-                (activity.extraAnimView).clearAnimation();
+            if ((activity.dealCardViewTwo).getAnimation() != null) {
+                (activity.dealCardViewTwo).clearAnimation();
             }
-            if ((activity.slotAnimView).getAnimation() != null) {
-                (activity.slotAnimView).clearAnimation();
+            if ((activity.effectView3).getAnimation() != null) {
+                (activity.effectView3).clearAnimation();
             }
-            if ((activity.translateAnimView).getAnimation() != null) {
-                (activity.translateAnimView).clearAnimation();
+            if ((activity.dealCardView).getAnimation() != null) {
+                (activity.dealCardView).clearAnimation();
             }
-            if ((activity.secondSlotAnimView).getAnimation() != null) {
-                (activity.secondSlotAnimView).clearAnimation();
+            if ((activity.animatedIcon1).getAnimation() != null) {
+                (activity.animatedIcon1).clearAnimation();
             }
-            (activity.extraAnimView).setVisibility(View.GONE);
-            (activity.animOverlay).setVisibility(View.GONE);
+            (activity.dealCardViewTwo).setVisibility(View.GONE);
+            (activity.centerCardThree).setVisibility(View.GONE);
         }
     }
 }

@@ -32,65 +32,65 @@ public class PlayingTranslateAnimationListener implements Animation.AnimationLis
     @Override
     public void onAnimationEnd(Animation animation) {
         // Cleared first so the same translation can be restarted on the view.
-        if (activity.translateAnimView.getAnimation() != null) {
-            activity.translateAnimView.clearAnimation();
+        if (activity.dealCardView.getAnimation() != null) {
+            activity.dealCardView.clearAnimation();
         }
         // When animation is no longer allowed, all four loops and their counters are torn down.
-        if (activity.canAnimate()) {
+        if (activity.isActive) {
             final PlayingActivity target = activity;
             // Incremented before the stop check, so the stopping run is counted too.
             ++target.translateRepeatCount;
             // A stop request hides this view and resets only its own counter.
-            if (!target.animationStopped) {
+            if (!target.isFinishing()) {
                 // Replays the translation until it has run 13 times.
                 if (target.translateRepeatCount >= 13) {
                     // After the 13th run the view, overlay and shade are hidden and the count
                     // starts again from 0.
-                    if (target.translateAnimView.getAnimation() != null) {
-                        activity.translateAnimView.clearAnimation();
+                    if (target.dealCardView.getAnimation() != null) {
+                        activity.dealCardView.clearAnimation();
                     }
-                    (activity.translateAnimView).setVisibility(View.GONE);
-                    (activity.slotOverlay).setVisibility(View.GONE);
+                    (activity.dealCardView).setVisibility(View.GONE);
+                    (activity.centerCardOne).setVisibility(View.GONE);
                     (activity).translateRepeatCount = 0;
-                    (activity.animShade).setVisibility(View.GONE);
+                    (activity.centerCardTwo).setVisibility(View.GONE);
                 }
                 else {
-                    (activity.translateAnimView).startAnimation(this.animation);
+                    (activity.dealCardView).startAnimation(this.animation);
                 }
             }
             else {
                 (activity).translateRepeatCount = 0;
-                (activity.animShade).setVisibility(View.GONE);
-                if (activity.translateAnimView.getAnimation() != null) {
-                    activity.translateAnimView.clearAnimation();
+                (activity.centerCardTwo).setVisibility(View.GONE);
+                if (activity.dealCardView.getAnimation() != null) {
+                    activity.dealCardView.clearAnimation();
                 }
-                (activity.translateAnimView).setVisibility(View.GONE);
-                (activity.slotOverlay).setVisibility(View.GONE);
+                (activity.dealCardView).setVisibility(View.GONE);
+                (activity.centerCardOne).setVisibility(View.GONE);
             }
         }
         else {
             // All counters are zeroed so no other listener keeps a stale count.
-            activity.stopAnimations();
+            activity.showDealtCards();
             (activity).extraRepeatCount = 0;
             (activity).slotRepeatCount = 0;
             (activity).secondSlotRepeatCount = 0;
             (activity).translateRepeatCount = 0;
-            (activity.animShade).setVisibility(View.GONE);
+            (activity.centerCardTwo).setVisibility(View.GONE);
             // Each view is cleared only when it still holds an animation.
-            if ((activity.extraAnimView).getAnimation() != null) {
-                (activity.extraAnimView).clearAnimation();
+            if ((activity.dealCardViewTwo).getAnimation() != null) {
+                (activity.dealCardViewTwo).clearAnimation();
             }
-            if ((activity.slotAnimView).getAnimation() != null) {
-                (activity.slotAnimView).clearAnimation();
+            if ((activity.effectView3).getAnimation() != null) {
+                (activity.effectView3).clearAnimation();
             }
-            if ((activity.translateAnimView).getAnimation() != null) {
-                (activity.translateAnimView).clearAnimation();
+            if ((activity.dealCardView).getAnimation() != null) {
+                (activity.dealCardView).clearAnimation();
             }
-            if ((activity.secondSlotAnimView).getAnimation() != null) {
-                (activity.secondSlotAnimView).clearAnimation();
+            if ((activity.animatedIcon1).getAnimation() != null) {
+                (activity.animatedIcon1).clearAnimation();
             }
-            (activity.extraAnimView).setVisibility(View.GONE);
-            (activity.animOverlay).setVisibility(View.GONE);
+            (activity.dealCardViewTwo).setVisibility(View.GONE);
+            (activity.centerCardThree).setVisibility(View.GONE);
         }
     }
 }

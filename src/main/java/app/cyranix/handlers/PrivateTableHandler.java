@@ -29,7 +29,7 @@ public class PrivateTableHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1018:
-                privateTable.tableHelper.hide();
+                privateTable.tableHelper.dismissDialog();
                 // Opens the game as a private table with the raw message text as "DATA", then
                 // closes this screen.
                 Intent intent = new Intent(privateTable, PlayingActivity.class);
@@ -41,22 +41,22 @@ public class PrivateTableHandler implements Handler.Callback {
                 privateTable.finish();
                 break;
             case 1022:
-                privateTable.tableHelper.hide();
+                privateTable.tableHelper.dismissDialog();
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     // A response with "err" true, or one that fails to parse, changes nothing
                     // beyond hiding the helper.
                     if (!json.getBoolean("err")) {
                         JSONObject data = json.getJSONObject("data");
-                        PreferenceManager.setProfilePic(PreferenceManager.formatPicUrl(data.getString("pp")));
+                        PreferenceManager.setUserPicture(PreferenceManager.buildUrl(data.getString("pp")));
                         PreferenceManager.setUserName(data.getString("un"));
                         PreferenceManager.setUserId(data.getString("_id"));
                         PreferenceManager.setChips(data.getLong("chips"));
-                        PreferenceManager.setReferralCode(data.getString("rfc"));
-                        privateTable.updateUserInfo(PreferenceManager.getUserId(), PreferenceManager.getUserName());
+                        PreferenceManager.setReferenceCode(data.getString("rfc"));
+                        privateTable.setTrackingKeys(PreferenceManager.getUserName(), PreferenceManager.getPlayerId());
 
                         if (data.has("uin")){
-                            PreferenceManager.setUin(data.getString("uin"));
+                            PreferenceManager.setUserUniqueId(data.getString("uin"));
                         }
                         // Challenge state changes only when "chellange" is present; 1 enables it
                         // and any other value disables it.
@@ -86,19 +86,19 @@ public class PrivateTableHandler implements Handler.Callback {
 
 
             case 1060:
-                privateTable.tableHelper.hide();
+                privateTable.tableHelper.dismissDialog();
                 break;
 
             case 1006:
-                privateTable.tableHelper.hide();
+                privateTable.tableHelper.dismissDialog();
                 break;
 
             case 2010:
-                privateTable.tableHelper.hide();
+                privateTable.tableHelper.dismissDialog();
                 break;
 
             case 2005:
-                privateTable.tableHelper.hide();
+                privateTable.tableHelper.dismissDialog();
                 break;
 
         }

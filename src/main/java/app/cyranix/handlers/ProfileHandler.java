@@ -6,6 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.welritia.cyranix.AvatarScreen;
 import com.welritia.cyranix.DashBoard;
 import com.welritia.cyranix.PlayingActivity;
@@ -15,7 +19,7 @@ import com.utils.PreferenceManager;
 
 import org.json.JSONObject;
 
-import app.core.text.log.DebugLog;
+import app.cyranix.util.DebugLog;
 
 /**
  * Routes message codes to the profile screen; every branch returns false.
@@ -26,26 +30,26 @@ public class ProfileHandler implements Handler.Callback {
     /**
      * Hides the loading indicator once the avatar image finishes, whether it succeeds or fails.
      */
-    class AvatarLoadListener implements c.k.a.b.p.a_2 {
+    class AvatarLoadListener implements ImageLoadingListener {
         AvatarLoadListener() {
         }
 
         @Override
-        public void b(String str, View view) {
+        public void onLoadingCancelled(String str, View view) {
         }
 
         @Override
-        public void a(String str, View view) {
+        public void onLoadingStarted(String str, View view) {
         }
 
         @Override
-        public void a(String str, View view, c.k.a.b.k.b_2 fail) {
-            screen.loadingHelper.hide();
+        public void onLoadingFailed(String str, View view, FailReason fail) {
+            screen.loadingDialog.dismissDialog();
         }
 
         @Override
-        public void a(String str, View view, Bitmap bitmap) {
-            screen.loadingHelper.hide();
+        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            screen.loadingDialog.dismissDialog();
         }
     }
 
@@ -57,37 +61,37 @@ public class ProfileHandler implements Handler.Callback {
     public boolean handleMessage(Message message) {
         JSONObject jSONObject;
         if (message.what == 1043) {
-            screen.loadingHelper.hide();
+            screen.loadingDialog.dismissDialog();
             try {
                 // A non-JSON payload lands in the catch block and leaves the name unchanged.
                 jSONObject = new JSONObject(message.obj.toString());
                 if (jSONObject.optBoolean("err")) {
-                    screen.showAlert("Message", "UserName Not Changed", "OK");
+                    screen.showAlertDialog("Message", "UserName Not Changed", "OK");
                 } else {
                     // A missing "data" object throws here, so the stored name keeps its old value.
                     PreferenceManager.setUserName(jSONObject.optJSONObject("data").optString("name"));
                     // Read the name back from preferences so the label shows exactly what was
                     // stored.
-                    screen.nameText.setText(PreferenceManager.getUserName());
+                    screen.Name.setText(PreferenceManager.getUserName());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             if (message.what == 1045) {
-                screen.loadingHelper.hide();
+                screen.loadingDialog.dismissDialog();
                 Intent intent = new Intent(screen, AvatarScreen.class);
                 intent.putExtra("DATA", message.obj.toString());
                 screen.startActivity(intent);
                 screen.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
             } else {
                 if (message.what == 1053) {
-                    screen.chipsText.setText(DebugLog.newBuilder("").append(PreferenceManager.formatInt(PreferenceManager.getChips())).toString());
+                    screen.totalCoins.setText(DebugLog.newBuilder("").append(PreferenceManager.formatInt(PreferenceManager.getChips())).toString());
                 } else {
                     if (message.what == 1070) {
                         // Stays visible until the avatar listener hides it; the failure paths
                         // below hide it themselves.
-                        screen.loadingHelper.show();
+                        screen.loadingDialog.show();
                         try {
                             jSONObject = new JSONObject(message.obj.toString());
                             boolean optBoolean = jSONObject.optBoolean("isUploaded");
@@ -99,33 +103,33 @@ public class ProfileHandler implements Handler.Callback {
                                 PreferenceManager.setUserPicture(PreferenceManager.buildUrl(optString));
                                 // The uploaded path goes through buildUrl before it is stored and
                                 // before it is loaded.
-                                c.k.a.b.d_2.f().a(PreferenceManager.buildUrl(optString), screen.avatarView, screen.avatarOptions, new AvatarLoadListener());
+                                ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(optString), screen.userImage, screen.imageOptions, new AvatarLoadListener());
                             } else {
-                                screen.loadingHelper.hide();
-                                screen.showAlert("Message", "Image upload failed", "OK");
+                                screen.loadingDialog.dismissDialog();
+                                screen.showAlertDialog("Message", "Image upload failed", "OK");
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            screen.loadingHelper.hide();
-                            screen.showAlert("Message", "Image upload failed", "OK");
+                            screen.loadingDialog.dismissDialog();
+                            screen.showAlertDialog("Message", "Image upload failed", "OK");
                         }
                     } else if (message.what == 1060) {
-                        screen.loadingHelper.hide();
+                        screen.loadingDialog.dismissDialog();
                     } else if (message.what == 2010) {
-                        screen.loadingHelper.hide();
+                        screen.loadingDialog.dismissDialog();
                     } else if (message.what == 2005) {
-                        screen.loadingHelper.hide();
+                        screen.loadingDialog.dismissDialog();
                     } else if (message.what == 1023) {
-                        screen.loadingHelper.hide();
-                        screen.handleResponse(message.obj.toString());
+                        screen.loadingDialog.dismissDialog();
+                        screen.handleProfileResponse(message.obj.toString());
                     } else if (message.what == 2009) {
                         // Clear pending messages and the static handler before finishing, so later
                         // posts find null.
-                        if (ProfileScreen.messageHandler != null) {
-                            ProfileScreen.messageHandler.removeCallbacksAndMessages(null);
+                        if (ProfileScreen.profileHandler != null) {
+                            ProfileScreen.profileHandler.removeCallbacksAndMessages(null);
                         }
-                        ProfileScreen.messageHandler = null;
-                        screen.loadingHelper.hide();
+                        ProfileScreen.profileHandler = null;
+                        screen.loadingDialog.dismissDialog();
                         screen.finish();
                         screen.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                     } else if (message.what == 1018) {
@@ -138,8 +142,8 @@ public class ProfileHandler implements Handler.Callback {
                         message2.arg2 = message.arg2;
                         // The game screen takes priority; the dashboard gets the message only when
                         // no game handler exists.
-                        if (PlayingActivity.gameHandler != null) {
-                            PlayingActivity.gameHandler.sendMessage(message2);
+                        if (PlayingActivity.messageHandler != null) {
+                            PlayingActivity.messageHandler.sendMessage(message2);
                         } else if (DashBoard.messageHandler != null) {
                             DashBoard.messageHandler.sendMessage(message2);
                         }

@@ -17,15 +17,15 @@ public class ProfileLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     }
     @Override
     public void onGlobalLayout() {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) profileScreen.headerLayout.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) profileScreen.tabLayout.getLayoutParams();
         // For example, a width of 951 gives a height of 170, text of 50 px, side padding of 112
         // and 132, and bottom padding of 36.
-        int height = (profileScreen.headerLayout.getMeasuredWidth()*170)/951;
+        int height = (profileScreen.tabLayout.getMeasuredWidth()*170)/951;
         // The new height applies on the next layout pass; the listener is not removed here, so it
         // runs on every layout.
         params.height = height;
-        profileScreen.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height*50)/170);
-        profileScreen.subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height*50)/170);
-        profileScreen.headerLayout.setPadding((profileScreen.headerLayout.getMeasuredWidth() * 85) / 720, 0, (profileScreen.headerLayout.getMeasuredWidth() * 95) / 720, (height*27)/125);
+        profileScreen.soloLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height*50)/170);
+        profileScreen.tournamentLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height*50)/170);
+        profileScreen.tabLayout.setPadding((profileScreen.tabLayout.getMeasuredWidth() * 85) / 720, 0, (profileScreen.tabLayout.getMeasuredWidth() * 95) / 720, (height*27)/125);
     }
 }

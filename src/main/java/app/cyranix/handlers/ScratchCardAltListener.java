@@ -38,8 +38,8 @@ public class ScratchCardAltListener implements ScratchTextView.IRevealListener {
         // The shared revealedFlag1 means whichever card is scratched first is the one reported.
         if (v > 0f && !game.revealedFlag1) {
             game.revealedFlag1 = true;
-            game.revealedCard = 1;
-            ApiRequests.sendScreenResult(1, game.screenId);
+            game.rewardIndex = 1;
+            ApiRequests.sendScreenResult(1, game.scratchKey);
         }
     }
 }

@@ -43,8 +43,8 @@ public class ScratchCardListener implements ScratchTextView.IRevealListener {
         // once per game.
         if (v > 0f && !game.revealedFlag1) {
             game.revealedFlag1 = true;
-            game.revealedCard = 0;
-            ApiRequests.sendScreenResult(0, game.screenId);
+            game.rewardIndex = 0;
+            ApiRequests.sendScreenResult(0, game.scratchKey);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.network.ApiRequests;
 /**
  * Reacts to the scratch card being fully revealed and to scratching progress.
  */
-public class ScratchGameListener implements ScratchTextView.a_2 {
+public class ScratchGameListener implements ScratchTextView.IRevealListener {
     public final ScratchGame game;
 
     public ScratchGameListener(ScratchGame game) {
@@ -16,7 +16,7 @@ public class ScratchGameListener implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView view) {
+    public void onRevealed(ScratchTextView view) {
         try {
             game.firstPlayFlag = true;
             game.resultReady = true;
@@ -36,14 +36,14 @@ public class ScratchGameListener implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView view, float percent) {
+    public void onRevealPercentChangedListener(ScratchTextView view, float percent) {
         if (percent > 0.0f) {
             // Any progress above zero sends the screen result once; revealedFlag1 prevents repeat
             // sends.
             if (!game.revealedFlag1) {
                 game.revealedFlag1 = true;
-                game.state = 2;
-                ApiRequests.sendScreenResult(2, game.gameId);
+                game.rewardIndex = 2;
+                ApiRequests.sendScreenResult(2, game.scratchKey);
             }
         }
     }

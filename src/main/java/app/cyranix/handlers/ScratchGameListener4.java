@@ -8,7 +8,7 @@ import app.network.ApiRequests;
 /**
  * Scratch listener for card 4; the other views are locked once this one is fully scratched.
  */
-public class ScratchGameListener4 implements ScratchTextView.a_2 {
+public class ScratchGameListener4 implements ScratchTextView.IRevealListener {
 
     public final ScratchGame game;
 
@@ -17,7 +17,7 @@ public class ScratchGameListener4 implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView scratchTextView) {
+    public void onRevealed(ScratchTextView scratchTextView) {
         try {
             game.firstPlayFlag = true;
             game.resultReady = true;
@@ -43,15 +43,15 @@ public class ScratchGameListener4 implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView scratchTextView, float revealPercent) {
+    public void onRevealPercentChangedListener(ScratchTextView scratchTextView, float revealPercent) {
 
         // The shared flag makes only the first card touched report, so the server gets one choice
         // per game.
         if (revealPercent > 0.0F && !game.revealedFlag1) {
             game.revealedFlag1 = true;
-            game.revealStep = 3;
+            game.rewardIndex = 3;
 
-            ApiRequests.sendScreenResult(3, game.sessionKey);
+            ApiRequests.sendScreenResult(3, game.scratchKey);
         }
 
     }

@@ -8,7 +8,7 @@ import app.network.ApiRequests;
 /**
  * Scratch listener for card 5; the other views are locked once this one is fully scratched.
  */
-public class ScratchGameListener5 implements ScratchTextView.a_2 {
+public class ScratchGameListener5 implements ScratchTextView.IRevealListener {
 
     public final ScratchGame game;
 
@@ -17,7 +17,7 @@ public class ScratchGameListener5 implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView scratchTextView) {
+    public void onRevealed(ScratchTextView scratchTextView) {
 
         try {
             game.firstPlayFlag = true;
@@ -41,15 +41,15 @@ public class ScratchGameListener5 implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView scratchTextView, float revealPercent) {
+    public void onRevealPercentChangedListener(ScratchTextView scratchTextView, float revealPercent) {
 
         // The shared flag makes only the first card touched report, so the server gets one choice
         // per game.
         if (revealPercent > 0.0F && !game.revealedFlag1) {
             game.revealedFlag1 = true;
-            game.revealStep = 4;
+            game.rewardIndex = 4;
 
-            ApiRequests.sendScreenResult(4, game.sessionKey);
+            ApiRequests.sendScreenResult(4, game.scratchKey);
         }
 
     }

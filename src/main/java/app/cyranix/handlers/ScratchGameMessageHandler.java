@@ -28,7 +28,7 @@ public class ScratchGameMessageHandler implements Handler.Callback
             if (what != 1060) {
                 if (what != 1006) {
                     if (what == 2085) {
-                        game.loader.hide();
+                        game.gameController.dismissDialog();
                         try {
                             // Any parse or missing-field failure is caught, leaving the loader
                             // hidden and the card unchanged.
@@ -39,17 +39,17 @@ public class ScratchGameMessageHandler implements Handler.Callback
                                 (game).scratchKey = data.getString("key");
                                 // Coins update before the pending click so the click sees the new
                                 // balance.
-                                ScratchGame.updateCoins(this.game, data.getLong("Coins"));
+                                ScratchGame.refreshUserChips(this.game, data.getLong("Coins"));
                                 if (data.has("dscl")) {
-                                    game.appData.dscl = data.getInt("dscl");
+                                    game.settings.dsclValue = data.getInt("dscl");
                                 }
                                 // A click queued while loading is replayed now; otherwise the card
                                 // is only redrawn.
-                                if (game.pendingClick) {
-                                    game.onClick(this.game.scratchButton);
+                                if (game.isAutoStart) {
+                                    game.onClick(this.game.startButtonLayout);
                                 }
                                 else {
-                                    game.refreshCard(false);
+                                    game.setupPlayState(false);
                                 }
                             }
                         }
@@ -58,29 +58,29 @@ public class ScratchGameMessageHandler implements Handler.Callback
                         }
                     }
                     else if (what == 2086) {
-                        game.loader.hide();
+                        game.gameController.dismissDialog();
                         try {
                             final JSONObject object = new JSONObject(msg.obj.toString());
                             if (!object.getBoolean("err")) {
-                                (game).dataLoaded = true;
+                                (game).rewardsReady = true;
                                 final JSONObject data = object.getJSONObject("data");
                                 PreferenceManager.setChips(data.getLong("uc"));
-                                (game).isFree = data.getInt("isFree");
-                                (game).slots = data.getJSONArray("slots");
-                                (game).slotValues = new long[data.getJSONArray("slots").length()];
+                                (game).freePlay = data.getInt("isFree") == 1;
+                                (game).rewardsArray = data.getJSONArray("slots");
+                                (game).rewards = new long[data.getJSONArray("slots").length()];
                                 // dscl and picture are optional and keep their old values when
                                 // absent.
                                 if (data.has("dscl")) {
-                                    game.appData.dscl = data.getInt("dscl");
+                                    game.settings.dsclValue = data.getInt("dscl");
                                 }
                                 if (data.has("picture")) {
-                                    (game).picture = data.getString("picture");
+                                    (game).sharePicUrl = data.getString("picture");
                                 }
-                                ScratchGame.showSlots(this.game);
+                                ScratchGame.refreshRewards(this.game);
                                 // Slots are shown first so a scratch started here works on the new
                                 // layout.
-                                if (game.autoStart) {
-                                    ScratchGame.startScratch(this.game);
+                                if (game.resultReady) {
+                                    ScratchGame.checkRevealResult(this.game);
                                 }
                             }
                         }
@@ -89,22 +89,22 @@ public class ScratchGameMessageHandler implements Handler.Callback
                         }
                     }
                     else if (what == 1053) {
-                        ScratchGame.updateCoins(this.game, PreferenceManager.getCoins());
+                        ScratchGame.refreshUserChips(this.game, PreferenceManager.getCoins());
                     }
                     else if (what == 2098) {
-                        ScratchGame.showAlert(this.game, "Out Of Coins", "You don't have enough Coins! Buy more coins to play!", "Ok");
+                        ScratchGame.showResultDialogFor(this.game, "Out Of Coins", "You don't have enough Coins! Buy more coins to play!", "Ok");
                     }
                 }
                 else {
-                    game.loader.hide();
+                    game.gameController.dismissDialog();
                 }
             }
             else {
-                game.loader.hide();
+                game.gameController.dismissDialog();
             }
         }
         else {
-            game.loader.hide();
+            game.gameController.dismissDialog();
             game.finish();
         }
         return false;

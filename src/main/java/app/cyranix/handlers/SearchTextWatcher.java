@@ -27,17 +27,17 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         try {
             // The list or its adapter can be missing before setup, in which case nothing is done.
-            if (hub.buddyList == null || hub.buddyList.getAdapter() == null) {
+            if (hub.buddiesGrid == null || hub.buddiesGrid.getAdapter() == null) {
                 return;
             }
 
-            if (hub.buddyList.getAdapter() instanceof BuddiesHub.BuddiesAdapter) {
+            if (hub.buddiesGrid.getAdapter() instanceof BuddiesHub.BuddiesAdapter) {
                 hub.buddiesAdapter.notifyDataSetChanged();
-            } else if (hub.buddyList.getAdapter() instanceof BuddiesHub.RequestsAdapter) {
+            } else if (hub.buddiesGrid.getAdapter() instanceof BuddiesHub.RequestsAdapter) {
                 // Re-attach the adapter so the list is rebuilt
-                BuddiesHub.RequestsAdapter adapter = (BuddiesHub.RequestsAdapter) hub.buddyList.getAdapter();
-                hub.buddyList.setAdapter(null);
-                hub.buddyList.setAdapter(adapter);
+                BuddiesHub.RequestsAdapter adapter = (BuddiesHub.RequestsAdapter) hub.buddiesGrid.getAdapter();
+                hub.buddiesGrid.setAdapter(null);
+                hub.buddiesGrid.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,13 +20,13 @@ public class SendChipsHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1060)
-            chips.loader.dismiss();
+            chips.loader.dismissDialog();
         else if (msg.what == 2010)
-            chips.loader.dismiss();
+            chips.loader.dismissDialog();
         else if (msg.what == 2005)
-            chips.loader.dismiss();
+            chips.loader.dismissDialog();
         else if (msg.what == 1006) {
-            chips.loader.dismiss();
+            chips.loader.dismissDialog();
         } else if (msg.what == 2009) {
             // Pending messages are cleared before finishing so nothing queued runs against a
             // finished activity.

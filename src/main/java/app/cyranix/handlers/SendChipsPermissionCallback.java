@@ -5,13 +5,13 @@ import com.welritia.cyranix.SendChips;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.g.s.f_2;
-import c.g.v;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 /**
  * Receives the Graph permissions response and decides whether the friend list can be loaded.
  */
-public class SendChipsPermissionCallback implements f_2 {
+public class SendChipsPermissionCallback implements GraphRequest.Callback {
     private final SendChips chips;
 
     public SendChipsPermissionCallback(SendChips chips) {
@@ -19,9 +19,9 @@ public class SendChipsPermissionCallback implements f_2 {
     }
 
     @Override
-    public void a(v graphResponse) {
+    public void onCompleted(GraphResponse graphResponse) {
         try {
-            JSONObject object = new JSONObject(graphResponse.d);
+            JSONObject object = new JSONObject(graphResponse.getRawResponse());
             JSONArray jsonArray = object.getJSONArray("data");
             // The loop stops at the first user_friends entry; when none is listed nothing happens
             // and the loader keeps its state.
@@ -31,8 +31,8 @@ public class SendChipsPermissionCallback implements f_2 {
                         chips.loader.show();
                         chips.loadFriends();
                     } else {
-                        chips.loader.dismiss();
-                        chips.requestFriendsPermissions();
+                        chips.loader.dismissDialog();
+                        chips.loginPermission();
                     }
                     break;
                 }

@@ -25,13 +25,13 @@ public class SpecialDealHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1060)
-            deal.progressHelper.dismiss();
+            deal.progressHelper.dismissDialog();
         else if (msg.what == 2010)
-            deal.progressHelper.dismiss();
+            deal.progressHelper.dismissDialog();
         else if (msg.what == 2005)
-            deal.progressHelper.dismiss();
+            deal.progressHelper.dismissDialog();
         else if (msg.what == 1074) {
-            deal.progressHelper.dismiss();
+            deal.progressHelper.dismissDialog();
             try {
                 JSONObject json = new JSONObject(msg.obj.toString());
                 boolean err = json.getBoolean("err");

@@ -30,19 +30,19 @@ public class SpecialOfferHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1060:
-                specialOffer.billingHelperHolder.hide();
+                specialOffer.billingHelperHolder.dismissDialog();
                 break;
             case 2010:
-                specialOffer.billingHelperHolder.hide();
+                specialOffer.billingHelperHolder.dismissDialog();
                 break;
             case 2009:
                 specialOffer.finish();
                 break;
             case 2005:
-                specialOffer.billingHelperHolder.hide();
+                specialOffer.billingHelperHolder.dismissDialog();
                 break;
             case 1074:
-                specialOffer.billingHelperHolder.hide();
+                specialOffer.billingHelperHolder.dismissDialog();
                 try {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     // An "err" result or any exception while parsing shows the failure dialog.
@@ -54,7 +54,7 @@ public class SpecialOfferHandler implements Handler.Callback {
                             // All four keys are needed for the success dialog; otherwise the free
                             // chips screen opens with items plus freeItems as "DATA".
                             if (data.has("chips") && data.has("vChips") && data.has("vLevel") && data.has("point")) {
-                                specialOffer.showSuccessDialog(data.getLong("chips"), data.getLong("vChips"), data.getInt("vLevel"), data.getLong("point"));
+                                specialOffer.showPurchaseSuccessDialog(data.getLong("chips"), data.getLong("vChips"), data.getInt("vLevel"), data.getLong("point"));
                             } else {
                                 Intent intent = new Intent(specialOffer, EarnFreeChips.class);
                                 intent.putExtra("Referell", 3);
@@ -96,7 +96,7 @@ public class SpecialOfferHandler implements Handler.Callback {
                     // notification.
                     specialOffer.chipStoreKey = dta.getString("t_id");
                     specialOffer.requestKey = dta.getString("nid");
-                    specialOffer.requestIndex = dta.getString("index");
+                    specialOffer.joinTableCode = dta.getString("index");
                     specialOffer.requestText.setText(PreferenceManager.shortenName(name) + " request you to join the table");
                     specialOffer.requestFrame.setVisibility(View.VISIBLE);
                     specialOffer.requestFrame.startAnimation(specialOffer.slideInRightAnim);

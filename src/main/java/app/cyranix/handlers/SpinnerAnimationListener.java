@@ -29,9 +29,9 @@ public class SpinnerAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (spinner.previewState == 1) {
+        if (spinner.previewMode == 1) {
             // Preview state 1 only shows the dialog and never submits a result.
-            spinner.showMessageDialog(spinner.windowTitle, spinner.windowMessage);
+            spinner.showWinDialog(spinner.winTitle, spinner.winMessage);
         } else {
             // Submits one second after the wheel stops, on the looper of the thread that built
             // this Handler.
@@ -39,7 +39,7 @@ public class SpinnerAnimationListener implements Animation.AnimationListener {
                     new Runnable() {
                         public void run() {
                             try {
-                                Activity_Spinner.submitResult(spinner);
+                                Activity_Spinner.onSpinFinished(spinner);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

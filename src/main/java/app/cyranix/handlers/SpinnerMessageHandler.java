@@ -23,7 +23,7 @@ public class SpinnerMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 2121: {
-                spinner.adHelper.hide();
+                spinner.loadingDialog.dismissDialog();
                 try {
                     JSONObject object = new JSONObject(msg.obj.toString());
                     String msg1 = "Message";
@@ -56,16 +56,16 @@ public class SpinnerMessageHandler implements Handler.Callback {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Activity_Spinner.animateCoinsFor(spinner, finalTitle, finalMessage, item2);
+                                    Activity_Spinner.startCoinAnimation(spinner, finalTitle, finalMessage, item2);
                                 }
                             }, 1000L);
                         } else {
-                            spinner.updateChipAndCoinText();
-                            spinner.showMessageDialog(title, msg1);
+                            spinner.updateBalance();
+                            spinner.showWinDialog(title, msg1);
                         }
                     } else {
-                        spinner.updateChipAndCoinText();
-                        spinner.showMessageDialog("Alert", "Message");
+                        spinner.updateBalance();
+                        spinner.showWinDialog("Alert", "Message");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

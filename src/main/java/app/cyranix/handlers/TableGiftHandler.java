@@ -22,19 +22,19 @@ public class TableGiftHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == 2114) {
-            this.gift.activityHelper.hide();
+            this.gift.activityHelper.dismissDialog();
             // The payload is passed as a string to loadGifts.
             this.gift.loadGifts(message.obj.toString());
         } else if (message.what == 2115) {
-            this.gift.activityHelper.hide();
+            this.gift.activityHelper.dismissDialog();
             // A new message carries the send result to the game screen before this screen
             // finishes.
             Message message2 = new Message();
             message2.what = 2115;
             message2.obj = message.obj.toString();
             // If no game is active the result is dropped, but the screen still closes.
-            if (PlayingActivity.gameHandler != null) {
-                PlayingActivity.gameHandler.sendMessage(message2);
+            if (PlayingActivity.messageHandler != null) {
+                PlayingActivity.messageHandler.sendMessage(message2);
             }
             this.gift.finish();
             this.gift.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
@@ -44,25 +44,25 @@ public class TableGiftHandler implements Handler.Callback {
             this.gift.activityHelper.show();
             ApiRequests.requestSpinGameData();
         } else if (message.what == 1060) {
-            this.gift.activityHelper.hide();
+            this.gift.activityHelper.dismissDialog();
         } else if (message.what == 2010) {
-            this.gift.activityHelper.hide();
+            this.gift.activityHelper.dismissDialog();
         } else if (message.what == 2005) {
-            this.gift.activityHelper.hide();
+            this.gift.activityHelper.dismissDialog();
         } else if (message.what == 2009) {
-            this.gift.activityHelper.hide();
+            this.gift.activityHelper.dismissDialog();
             this.gift.finish();
             this.gift.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
         } else if (message.what == 1018) {
             // 1018 is forwarded only to the game handler; there is no dashboard fallback here.
             Message message3;
-            if (PlayingActivity.gameHandler != null) {
+            if (PlayingActivity.messageHandler != null) {
                 message3 = new Message();
                 message3.what = message.what;
                 message3.obj = message.obj;
                 message3.arg1 = message.arg1;
                 message3.arg2 = message.arg2;
-                PlayingActivity.gameHandler.sendMessage(message3);
+                PlayingActivity.messageHandler.sendMessage(message3);
             }
         }
         return false;

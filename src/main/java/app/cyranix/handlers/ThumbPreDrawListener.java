@@ -26,9 +26,9 @@ public class ThumbPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
         int Defult_size;
         // A 2048x1536 display uses a smaller factor, e.g. width 720 gives 15 instead of 20 pixels.
         if (center.getResources().getDisplayMetrics().widthPixels == 2048 && center.getResources().getDisplayMetrics().heightPixels == 1536) {
-            Defult_size = (15 * center.scaler.screenWidth) / 720;
+            Defult_size = (15 * center.scaler.designWidth) / 720;
         } else {
-            Defult_size = (20 * center.scaler.screenWidth) / 720;
+            Defult_size = (20 * center.scaler.designWidth) / 720;
         }
         // Assumes the drawable is a bitmap; any other type throws ClassCastException.
         Bitmap b = Bitmap.createScaledBitmap(((BitmapDrawable) d).getBitmap(), Defult_size, Defult_size, true);

@@ -21,7 +21,7 @@ public class TournamentOptionsHandler implements Handler.Callback {
             TournamentOptions.applyOptions(this.options, message.obj.toString());
             // Stopped only after the options are applied, so the refresh does not run again once
             // data is in.
-            this.options.dataRefresher.stop();
+            this.options.dataRefresher.dismissDialog();
         }
         return false;
     }

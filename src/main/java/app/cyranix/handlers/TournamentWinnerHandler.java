@@ -21,10 +21,10 @@ public class TournamentWinnerHandler implements android.os.Handler.Callback {
     public boolean handleMessage(android.os.Message msg) {
 
         if (msg.what == 2023) {
-            winner.progressHelper.dismiss();
-            winner.processResponse(msg.obj.toString());
+            winner.winnerAnimator.dismissDialog();
+            winner.handleTournamentData(msg.obj.toString());
         } else if (msg.what == 1018) {
-            winner.progressHelper.dismiss();
+            winner.winnerAnimator.dismissDialog();
             // Only what and obj are copied into the fresh message; arg1 and arg2 are dropped.
             Message m1 = new Message();
             m1.what = msg.what;

@@ -21,9 +21,9 @@ public class TurnTimer extends CountDownTimer {
     public void onFinish() {
         // Acts only while the countdown is visible, so a timer ending after the view was hidden
         // does nothing.
-        if (activity.countdownView.getVisibility() == View.VISIBLE) {
-            activity.countdownView.setVisibility(View.GONE);
-            activity.onCountdownFinished(true);
+        if (activity.bidRowFrame.getVisibility() == View.VISIBLE) {
+            activity.bidRowFrame.setVisibility(View.GONE);
+            activity.setControlsEnabled(true);
         }
     }
 

@@ -34,7 +34,7 @@ public class UnblockClickListener implements View.OnClickListener {
             return;
         }
         buddyHolder.hub.lastClickTime = SystemClock.elapsedRealtime();
-        buddyHolder.hub.progressHelper.playClick();
+        buddyHolder.hub.soundManager.playButtonClick();
         final AlertDialog isOpen = new AlertDialog.Builder(buddyHolder.hub)
                 .create();
         isOpen.setCancelable(false);
@@ -45,13 +45,13 @@ public class UnblockClickListener implements View.OnClickListener {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        buddyHolder.hub.progressHelper.playClick();
+                        buddyHolder.hub.soundManager.playButtonClick();
                         ApiRequests.updateBidUser(buddy.id);
-                        // position indexes positions, which maps it to the index in buddies.
-                        buddyHolder.buddies.get(buddyHolder.positions.get(position)).blockStatus = 0;
+                        // position indexes filteredPositions, which maps it to the index in buddies.
+                        buddyHolder.buddies.get(buddyHolder.filteredPositions.get(position)).block = 0;
 
                         try {
-                            JSONObject jsonData = new JSONObject(buddyHolder.hub.friendsJson);
+                            JSONObject jsonData = new JSONObject(buddyHolder.hub.buddiesJson);
                             JSONArray jA = jsonData.getJSONObject("data").getJSONArray("list");
                             for (int i = 0; i < jA.length(); i++) {
 
@@ -62,17 +62,17 @@ public class UnblockClickListener implements View.OnClickListener {
 
                                     ((JSONObject) jsonData.getJSONObject("data").getJSONArray("list").get(i)).put("block", 0);
 
-                                    buddyHolder.hub.friendsJson = jsonData.toString();
+                                    buddyHolder.hub.buddiesJson = jsonData.toString();
                                     break;
                                 }
                             }
 
                             // In the "blocked" view the buddy is taken out of the list instead of
                             // just changing its status.
-                            if(buddyHolder.status.equals("blocked")){
-                                buddyHolder.buddies.remove(buddyHolder.buddies.get(buddyHolder.positions.get(position)));
+                            if(buddyHolder.filter.equals("blocked")){
+                                buddyHolder.buddies.remove(buddyHolder.buddies.get(buddyHolder.filteredPositions.get(position)));
                             }
-                            buddyHolder.hub.adapter.notifyDataSetChanged();
+                            buddyHolder.hub.buddiesAdapter.notifyDataSetChanged();
 
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -24,25 +24,25 @@ public class UnlockVipHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == 1060) {
-            this.vip.loadingHelper.hide();
+            this.vip.statsHelper.dismissDialog();
         } else if (message.what == 2010) {
-            this.vip.loadingHelper.hide();
+            this.vip.statsHelper.dismissDialog();
         } else if (message.what == 2005) {
-            this.vip.loadingHelper.hide();
+            this.vip.statsHelper.dismissDialog();
         } else if (message.what == 1074) {
-            this.vip.loadingHelper.hide();
+            this.vip.statsHelper.dismissDialog();
             try {
                 // A missing "err" key throws and is treated as failure.
                 if (new JSONObject(message.obj.toString()).getBoolean("err")) {
-                    this.vip.onUnlockResult(false);
+                    this.vip.showResultDialog(false);
                 } else {
                     // On success the result comes from DisplayScaler.cachedInt, not from the
                     // response.
-                    vip.onUnlockResult(DisplayScaler.cachedInt);
+                    vip.showSuccessDialog(DisplayScaler.cachedInt);
                     PreferenceManager.isBackgroundOn = false;
                 }
             } catch (Exception e) {
-                vip.onUnlockResult(false);
+                vip.showResultDialog(false);
                 e.printStackTrace();
             }
         } else if (message.what == 1053) {

@@ -32,10 +32,10 @@ public class VipCenterThumbListener implements ViewTreeObserver.OnPreDrawListene
                 center.getResources().getDisplayMetrics().heightPixels == 1536) {
             // Scales by 15/720 of the screen height; on a 1536 px tall screen that gives a 32 px
             // thumb.
-            maxH2 = (center.scaler.screenHeight * 15) / 720;
+            maxH2 = (center.scaler.designHeight * 15) / 720;
         } else {
             // Otherwise 20/720 of the height, for example 720 px tall gives 20 px.
-            maxH2 = (center.scaler.screenHeight * 20) / 720;
+            maxH2 = (center.scaler.designHeight * 20) / 720;
         }
 
         // The cast assumes the drawable resource is a bitmap and throws ClassCastException for a

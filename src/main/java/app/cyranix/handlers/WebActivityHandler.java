@@ -25,7 +25,7 @@ public class WebActivityHandler implements android.os.Handler.Callback {
     public boolean handleMessage(Message msg) {
 
         if (msg.what == 1074) {
-            activity.loadingHelper.dismiss();
+            activity.loadingHelper.dismissDialog();
             try {
                 String storeRes = msg.obj.toString();
 
@@ -100,7 +100,7 @@ public class WebActivityHandler implements android.os.Handler.Callback {
                 String data = "New OFFER LOGIC >>> WEBVIEW >>> SPINNER >>> DATA >>> " + eventData.toString();
 
                 // Starts the spinner with the event's data object passed as JSON text.
-                WebActivitythree.startSpinnerFrom(activity, eventData.toString());
+                WebActivitythree.openSpinner(activity, eventData.toString());
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,11 +23,11 @@ public class WeeklyContestHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1060)
-            contest.netListener.dismiss();
+            contest.netListener.dismissDialog();
         else if (msg.what == 2010)
-            contest.netListener.dismiss();
+            contest.netListener.dismissDialog();
         else if (msg.what == 2005)
-            contest.netListener.dismiss();
+            contest.netListener.dismissDialog();
         else if (msg.what == 1079) {
             // The first 1079 reply is this week's data; firstLoad flips to false so the next 1079,
             // carrying last week's data, takes the else branch.
@@ -56,7 +56,7 @@ public class WeeklyContestHandler implements Handler.Callback {
                 try {
                     contest.lastWeekData = new JSONObject(msg.obj.toString());
                     AppConfig.lastWinDataObj = msg.obj.toString();
-                    contest.netListener.dismiss();
+                    contest.netListener.dismissDialog();
                     // This week's data is shown only after both payloads arrive, and firstLoad is
                     // reset so a later refresh starts the pair over.
                     contest.loadWeekData(contest.thisWeekData);

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.welritia.cyranix.WeeklyContest;
 
-import app.imageloader.library.core.assist.ImageLoadFailReason;
-import app.imageloader.library.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the contest picture spinner while an image loads.
  */
-public class WeeklyContestImageListener implements ImageLoadListener
+public class WeeklyContestImageListener implements ImageLoadingListener
 {
     public final WeeklyContest contest;
 
@@ -37,7 +37,7 @@ public class WeeklyContestImageListener implements ImageLoadListener
      * Failure leaves the spinner as it is, so it stays visible after a failed load.
      */
     @Override
-    public void onLoadingFailed(String imageUri, View view, final ImageLoadFailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, final FailReason failReason) {
     }
 
     @Override

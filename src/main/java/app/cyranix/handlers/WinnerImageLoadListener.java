@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.welritia.cyranix.WinnerScreenSolo;
 
-import c.k.a.b.k.b_2;
-import c.k.a.b.p.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows or hides the loader for winner picture index while the image loads.
  */
-public class WinnerImageLoadListener implements a_2 {
+public class WinnerImageLoadListener implements ImageLoadingListener {
     private final WinnerScreenSolo solo;
     private final int index;
 
@@ -21,7 +21,7 @@ public class WinnerImageLoadListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // The loader becomes visible when loading starts.
         solo.pictureLoaders[index].setVisibility(View.VISIBLE);
     }
@@ -30,17 +30,17 @@ public class WinnerImageLoadListener implements a_2 {
      * On failure the loader is left as is.
      */
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // Both cancel and completion hide the loader.
         solo.pictureLoaders[index].setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         solo.pictureLoaders[index].setVisibility(View.GONE);
     }
 }

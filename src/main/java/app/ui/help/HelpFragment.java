@@ -33,7 +33,7 @@ public class HelpFragment extends Fragment {
     public TextView titleView, descView;
     public Button playNowButton;
     /**
-     * Read from the "page" argument in b(), which runs before onCreateView.
+     * Read from the "page" argument in onCreate(), which runs before onCreateView.
      */
     public int pageIndex;
 
@@ -92,16 +92,9 @@ public class HelpFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Get Page Number
-        pageIndex = g.getInt("page");
-    }
-
-    //  Lifecycle Callback, Only Marks The Call As Handled
-    @Override
-    public void y() {
-        // Sets F to true and does nothing else.
-        F = true;
+        pageIndex = getArguments().getInt("page");
     }
 }

@@ -13,7 +13,7 @@ public class PlayNowListener implements View.OnClickListener {
 
     //  Constructor - Play Now Listener
     public PlayNowListener(HelpFragment helpFragment) {
-        // Keeps the fragment so the click can reach its host activity through c().
+        // Keeps the fragment so the click can reach its host activity through getActivity().
         this.helpFragment = helpFragment;
     }
 
@@ -25,12 +25,12 @@ public class PlayNowListener implements View.OnClickListener {
         // plays.
         if (DashBoard.messageHandler != null) {
             // Play Sound
-            SoundManager.getInstance(helpFragment.c()).playButtonClick();
+            SoundManager.getInstance(helpFragment.getActivity()).playButtonClick();
             // Close Activity
-            helpFragment.c().finish();
+            helpFragment.getActivity().finish();
             // The transition must follow finish() directly so it replaces the default close
             // animation.
-            helpFragment.c().overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
+            helpFragment.getActivity().overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
             // Notify Dashboard
             DashBoard.messageHandler.sendEmptyMessage(2108);
         }

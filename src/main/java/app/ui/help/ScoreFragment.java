@@ -123,7 +123,7 @@ public class ScoreFragment extends Fragment {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
                 // Rows take 56/720 of screen height; for example, a 1440 px screen gives 112 px
                 // per row.
-                layoutParams.height = dimens.screenHeight * 56 / 720;
+                layoutParams.height = dimens.designHeight * 56 / 720;
             }
 
             // Scale Tables Text
@@ -236,18 +236,10 @@ public class ScoreFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The "page" value is read but not stored.
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Get Page Number
-        g.getInt("page");
-    }
-
-
-    //  Lifecycle Callback, Only Marks The Call As Handled
-    @Override
-    public void y() {
-        // Sets F to true and does nothing else.
-        F = true;
+        getArguments().getInt("page");
     }
 }

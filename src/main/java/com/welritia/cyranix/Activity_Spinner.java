@@ -19,17 +19,21 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.cyranix.handlers.BaseActivity;
-import game.client.app.BounceRunnable;
-import game.client.app.SpinAnimationListener;
-import game.client.app.SpinnerHandlerCallback;
-import game.client.app.dialog.DialogBack;
+import app.cyranix.handlers.SpinnerBlinkRunnable;
+import app.cyranix.handlers.SpinnerAnimationListener;
+import app.cyranix.handlers.SpinnerMessageHandler;
+import app.dialog.ClickCallback;
 import app.dialog.MessageDialog;
-import game.common.CoinAnimation;
+import app.cyranix.config.SlideAnimator;
 import app.cyranix.config.LoadingDialog;
-import game.common.ScreenConfig;
+import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.SoundManager;
-import game.util.ActivityTracker;
-import game.util.SpinnerRequests;
+import app.network.SocketManager;
+import app.network.ApiRequests;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.utils.PreferenceManager;
 
@@ -66,13 +70,13 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
     public String winTitle;
     public int screenWidth;
     public int screenHeight;
-    public ScreenConfig screenConfig = ScreenConfig.getInstance();
+    public DisplayScaler screenConfig = DisplayScaler.getInstance();
     public SoundManager soundManager = SoundManager.getInstance(this);
     public MessageDialog messageDialog;
     public ImageView[] coins = new ImageView[10];
     public int disabledColor = Color.argb(255, 77, 77, 77);
     public int enabledColor = Color.argb(0, 0, 0, 0);
-    public CoinAnimation coinAnimation;
+    public SlideAnimator coinAnimation;
     public static Handler spinnerHandler;
 
     @Override
@@ -85,9 +89,9 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spinner);
         loadingDialog = new LoadingDialog(this, null);
-        screenWidth = screenConfig.screenWidth;
+        screenWidth = screenConfig.designWidth;
 
-        screenHeight = screenConfig.screenHeight;
+        screenHeight = screenConfig.designHeight;
 
         mainLayout = (ConstraintLayout) findViewById(R.id.frm_main_lower);
         clickableFrame = (FrameLayout) findViewById(R.id.spinner_screen_clickable);
@@ -110,16 +114,16 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
         spinButton.setVisibility(View.GONE);
 
         // Fit the 901x502 spinner frame into the screen, scaled from a 1280x720 reference
-        ScreenConfig config = ScreenConfig.getInstance();
+        DisplayScaler config = DisplayScaler.getInstance();
         // The frame is sized from the screen width first; if that makes the 720-tall reference
         // overflow the screen, it is refitted from the height instead. Example: on 1280x720, ww =
         // 901 and hh = 502, and 901 * 720 / 901 = 720 does not exceed 720, so no refit.
-        int ww = (int) Math.ceil(config.screenWidth * 901.0F / 1280.0F);
+        int ww = (int) Math.ceil(config.designWidth * 901.0F / 1280.0F);
         int hh = (int) Math.ceil(ww * 502.0F / 901.0F);
         // This tests ww * 720 / 901, the height a full 720 reference would need at this width, not
         // hh itself, so the frame keeps the 720 reference margin above and below.
-        if (ww * 720.0F / 901.0F > config.screenHeight) {
-            hh = (int) Math.ceil(config.screenHeight * 502.0F / 720.0F);
+        if (ww * 720.0F / 901.0F > config.designHeight) {
+            hh = (int) Math.ceil(config.designHeight * 502.0F / 720.0F);
             ww = (int) Math.ceil(hh * 901.0F / 502.0F);
         }
 
@@ -161,7 +165,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
         rr_btnspin.height = hh * 123 / 502;
         // The handler is static and replaced on every onCreate, so only the latest instance
         // receives messages routed through it.
-        spinnerHandler = new Handler(new SpinnerHandlerCallback(this));
+        spinnerHandler = new Handler(new SpinnerMessageHandler(this));
 
         updateBalance();
         if (getIntent().hasExtra("data")) {
@@ -273,8 +277,8 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             // All coins start at the screen centre; animateCoins reads coins[0]'s on-screen
             // position as the common start point.
-            params.leftMargin = screenConfig.screenWidth / 2;
-            params.topMargin = screenConfig.screenHeight / 2;
+            params.leftMargin = screenConfig.designWidth / 2;
+            params.topMargin = screenConfig.designHeight / 2;
 
 
             coins[i].setLayoutParams(params);
@@ -287,7 +291,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
         mainLayout.setBackgroundResource(0);
 
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismissDialog();
             loadingDialog = null;
         }
 
@@ -301,19 +305,19 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker.setCurrent(this);
+        SocketManager.setActivity(this);
 
-        screenConfig.currentHandler = spinnerHandler;
+        screenConfig.handler = spinnerHandler;
         // The leading space here differs from updateBalance, which sets the same amounts without
         // it.
-        chipsText.setText(" " + PreferenceManager.formatAmount(PreferenceManager.getChips()));
-        coinsText.setText(" " + PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+        chipsText.setText(" " + PreferenceManager.formatInt(PreferenceManager.getChips()));
+        coinsText.setText(" " + PreferenceManager.formatInt(PreferenceManager.getCoins()));
     }
 
     public final void updateBalance() {
 
-        chipsText.setText(PreferenceManager.formatAmount(PreferenceManager.getChips()));
-        coinsText.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+        chipsText.setText(PreferenceManager.formatInt(PreferenceManager.getChips()));
+        coinsText.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
     }
 
     public final void showLoading() {
@@ -321,7 +325,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
 
                 }
             });
@@ -334,28 +338,28 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
     public final void loadImage(final String aS, final View vw, final String whichActivity) {
 
         if (aS.length() > 0) {
-            String url = PreferenceManager.getImageUrl(aS);
+            String url = PreferenceManager.buildUrl(aS);
             // The image callbacks come from the loader: start, cancel, fail and complete. Cancel
             // and fail hide the target view, and its loaded flag is never set.
-            c.k.a.b.d_2.f().a(url, new c.k.a.b.p.a_2() {
+            ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     vw.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, c.k.a.b.k.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     vw.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     BitmapDrawable ob = new BitmapDrawable(getResources(), loadedImage);
                     // The flag is set before the all-loaded check, so whichever image arrives last
@@ -364,13 +368,13 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
 
                     // Show the spinner only once all three images are loaded
                     if (buttonLoaded && arrowLoaded && imageLoaded) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismissDialog();
                         spinnerImage.setVisibility(View.VISIBLE);
                         pointerImage.setVisibility(View.VISIBLE);
                         spinButton.setVisibility(View.VISIBLE);
                         Handler handler = new Handler();
                         // The spin button starts bouncing one second after the wheel appears.
-                        handler.postDelayed(new BounceRunnable(Activity_Spinner.this, 1.0f, 1.1f, 1.0f, 1.1f, 500, spinButton), 1000);
+                        handler.postDelayed(new SpinnerBlinkRunnable(Activity_Spinner.this, 1.0f, 1.1f, 1.0f, 1.1f, 500, spinButton), 1000);
                     }
                     // The bitmap goes to the background, not the image source, which is why the
                     // colour filters in disableSpinButton and onCreate act on getBackground().
@@ -414,7 +418,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
             if (SystemClock.elapsedRealtime() - lastClickTime > 2000) {
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                soundManager.playClick();
+                soundManager.playButtonClick();
                 // Three full turns plus the result offset. Example: with 6 segments and result 2,
                 // the wheel rotates 1080 + 60 * 2 = 1200 degrees. fillAfter keeps the wheel at its
                 // final angle.
@@ -427,10 +431,10 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
 
                 // The listener is attached after startAnimation; it still fires, because the
                 // animation only begins on the next frame.
-                rotateAnimation.setAnimationListener(new SpinAnimationListener(this));
+                rotateAnimation.setAnimationListener(new SpinnerAnimationListener(this));
             }
         } else if (v == closeButton) {
-            soundManager.playClick();
+            soundManager.playButtonClick();
             finish();
             overridePendingTransition(0, android.R.anim.slide_out_right);
         }
@@ -459,7 +463,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
 
         try {
 
-            SpinnerRequests.sendResult(instance.orderId, instance.spinnerId, instance.previewMode, instance.result);
+            ApiRequests.sendGameSetupResult(instance.orderId, instance.spinnerId, instance.previewMode, instance.result);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -468,27 +472,27 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
 
     public final void showWinDialog(String title, String pmsg) {
 
-        MessageDialog.Builder builder = new MessageDialog.Builder();
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
         builder.title = title;
         builder.message = pmsg;
 
-        DialogBack dob = new DialogBack() {
+        ClickCallback dob = new ClickCallback() {
             @Override
             public void onClick() {
 
                 finish();
             }
         };
-        builder.buttonText = "Ok";
-        builder.listener = dob;
-        builder.context = this;
+        builder.positiveText = "Ok";
+        builder.positiveListener = dob;
+        builder.activity = this;
         messageDialog = new MessageDialog(builder, null);
         messageDialog.show();
     }
 
     public final void animateCoins(final String imgAS, final String imgName, String btnSpinner) {
-        coinAnimation = new CoinAnimation();
-        coinAnimation.create(coins.length);
+        coinAnimation = new SlideAnimator();
+        coinAnimation.setCount(coins.length);
 
         View coin;
         if (btnSpinner.equalsIgnoreCase("Chips")) {
@@ -512,7 +516,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
         coin.getLocationOnScreen(targetLocationX);
         float coin_trgt_x = targetLocationX[0] + scaleWidth(10);
 
-        coinAnimation.setPath(coin_src_x, coin_trgt_x, coin_src_y, coin_trgt_y);
+        coinAnimation.buildAnimations(coin_src_x, coin_trgt_x, coin_src_y, coin_trgt_y);
 
         for (int i = 0; i < coins.length; i++) {
 

@@ -16,22 +16,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import game.client.app.AlertButtonListener;
+import app.cyranix.handlers.AlertBoxClickListener;
 import app.cyranix.handlers.BaseActivity;
-import game.common.BackgroundCache;
-import game.common.ScreenConfig;
+import app.cyranix.config.PreloaderBitmapLoader;
+import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.SoundManager;
-import game.util.ActivityTracker;
+import app.network.SocketManager;
 
 import com.utils.PreferenceManager;
 
 import java.util.HashMap;
+import app.cyranix.font.FontLoader;
 
 public class AlertBox extends BaseActivity {
 	
 	public SoundManager soundManager;
 	public int code = 0;
-	public ScreenConfig screenConfig = ScreenConfig.getInstance();
+	public DisplayScaler screenConfig = DisplayScaler.getInstance();
 	public boolean retry = false;
 	public boolean internet = false;
 	public long destroyTime = 0;
@@ -50,17 +51,17 @@ public class AlertBox extends BaseActivity {
 		
 		// When the app is not visible, the task moves to the back but this activity is still built
 		// and shown.
-		if(PreferenceManager.isAppVisible==false){
+		if(PreferenceManager.isAppForeground==false){
 		    moveTaskToBack(true);
 		}
 		
 		 ImageView bg_image = ((ImageView) findViewById( R.id.background_image ));
-		 bg_image.setImageBitmap( BackgroundCache.getInstance( getApplicationContext() ).getBackground( getApplicationContext() ) );
+		 bg_image.setImageBitmap( PreloaderBitmapLoader.getInstance( getApplicationContext() ).getBackgroundBitmap( getApplicationContext() ) );
 		
 		getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		soundManager= SoundManager.getInstance( getApplicationContext() );
 		// The flag stays true until onDestroy, covering the whole life of this alert.
-		this.screenConfig.isAlertShowing = true;
+		this.screenConfig.visible = true;
 		
 		
 		HashMap< String, String > h_m=(HashMap<String,String>) getIntent().getSerializableExtra("DATA");
@@ -77,17 +78,17 @@ public class AlertBox extends BaseActivity {
 	   // The box is 550/1280 of the screen width; the divider is 543/1280 wide at a 543:30 ratio.
 	   // Example: at a 1280 px width, lineWidth is 543 and lineHeight is 30, with 30 px margins
 	   // above and below.
-	   ll.setLayoutParams(new FrameLayout.LayoutParams(screenConfig.screenWidth*550/1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-	    int lineWidth=screenConfig.screenWidth*543/1280;
+	   ll.setLayoutParams(new FrameLayout.LayoutParams(screenConfig.designWidth*550/1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+	    int lineWidth=screenConfig.designWidth*543/1280;
 	    int lineHeight=lineWidth*30/543;
 	    LinearLayout.LayoutParams lineParams=new LinearLayout.LayoutParams(lineWidth, lineHeight);
 	    lineParams.bottomMargin=lineHeight;
 	    lineParams.topMargin=lineHeight;
 	    line.setLayoutParams(lineParams);
 	    LinearLayout.LayoutParams msgParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    msgParams.topMargin=msgParams.bottomMargin=screenConfig.screenHeight*15/720;
+	    msgParams.topMargin=msgParams.bottomMargin=screenConfig.designHeight*15/720;
 	    msg.setLayoutParams(msgParams);
-	    int width=screenConfig.screenWidth*195/1280;
+	    int width=screenConfig.designWidth*195/1280;
 	    // The button keeps a 195:85 aspect ratio, with a top margin of one third of its height.
 	    int height=width*85/195;
 	 	retry.setLayoutParams( new LinearLayout.LayoutParams( width, height ) );
@@ -97,19 +98,19 @@ public class AlertBox extends BaseActivity {
 	   try
 		{
 			
-	    	title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleTextSize( 40f ));
-	    	msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleTextSize( 30f ));
-	    	retry.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleTextSize( 30f ));
-			title.setTypeface( c.k.a.b.a_2.a() );
-			msg.setTypeface( c.k.a.b.a_2.a() );
-			retry.setTypeface( c.k.a.b.a_2.a() );
+	    	title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth( 40f ));
+	    	msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth( 30f ));
+	    	retry.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth( 30f ));
+			title.setTypeface( FontLoader.getTypeface() );
+			msg.setTypeface( FontLoader.getTypeface() );
+			retry.setTypeface( FontLoader.getTypeface() );
 		}
 		catch (Exception e)
 		{
 			
 			e.printStackTrace();
 		}
-	    retry.setOnClickListener(new AlertButtonListener(this));
+	    retry.setOnClickListener(new AlertBoxClickListener(this));
 	    
 	    
 	// The empty-string concatenation turns an absent key into the text "null" instead of throwing.
@@ -152,7 +153,7 @@ public class AlertBox extends BaseActivity {
 	{
 		super.onDestroy();
 	
-		screenConfig.isAlertShowing = false;
+		screenConfig.visible = false;
 		try
 		{
 			destroyTime = SystemClock.elapsedRealtime();
@@ -171,7 +172,7 @@ public class AlertBox extends BaseActivity {
 	public void onResume()
 	{
 		super.onResume();
-		ActivityTracker.setCurrent( this );
+		SocketManager.setActivity( this );
 		
 	}
 	

@@ -34,7 +34,7 @@ import app.cyranix.handlers.AndarBaharSecondViewOffsetListener;
 import app.cyranix.handlers.AndarBaharViewOffsetListener;
 import app.cyranix.handlers.AndarBaharViewPositionListener;
 import app.cyranix.handlers.BaseActivity;
-import app.debug.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
@@ -465,7 +465,7 @@ public class Andar_Bahar extends BaseActivity implements OnClickListener{
 	    
 	    // These are shared singleton fields. Left set, they would leak the chosen side, center
 	    // rank and win amount into the next round.
-	    gameState.selectedSide = "";
+	    gameState.code = "";
 		gameState.version = "";
 		gameState.interval = 0;
 		
@@ -634,7 +634,7 @@ public void onDestroy() {
 		 		 
 		 		 // Applies the typeface to text6 through text10 through this helper, in place of
 		 		 // five direct calls.
-		 		 text10.setTypeface(DebugLog.buildTypeface(text6, FontLoader.getTypeface(), text7, text8, text9));
+		 		 text10.setTypeface(DebugLog.applyTypefaceToAll(text6, FontLoader.getTypeface(), text7, text8, text9));
 		 		helpTitleText.setTypeface(FontLoader.getTypeface());
 		 		 helpTitleText.setText("Andar-Bahar Reward");
 		 		text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
@@ -935,9 +935,9 @@ public void onDestroy() {
 		baharButton.setTypeface(FontLoader.getTypeface());
 		andarButton.setTypeface(FontLoader.getTypeface());
 		
-		// A positive flagQ means a free round. The coin icon is hidden, and the stake shows as
+		// A positive dfabValue means a free round. The coin icon is hidden, and the stake shows as
 		// "Free" in place of 1.
-		if(gameState.flagQ > 0)
+		if(gameState.dfabValue > 0)
 		{
 			message.setText("Play for free");
 			betAmount.setText("Free");
@@ -974,7 +974,7 @@ public void onDestroy() {
 					
 					// The side must be set before refreshBoard, which highlights the frame based
 					// on it.
-					gameState.selectedSide = "A";
+					gameState.code = "A";
 					ApiRequests.sendAbilityAction(gameKey);
 					refreshBoard();
 					
@@ -990,7 +990,7 @@ public void onDestroy() {
 					audioEffects.playButtonClick();
 					soundManager.show();
 					
-					gameState.selectedSide = "B";
+					gameState.code = "B";
 					ApiRequests.sendAbilityAction(gameKey);
 					refreshBoard();
 				
@@ -1081,15 +1081,15 @@ public void onDestroy() {
 		
 		titleMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(40));
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(30));
-		message.setTypeface(DebugLog.buildSizedTypeface(gameState, 30, button1, 0, titleMessage));
+		message.setTypeface(DebugLog.sizeTextAndGetTypeface(gameState, 30, button1, 0, titleMessage));
 		button1.setTypeface(FontLoader.getTypeface());
 		titleMessage.setText(""+title);
 		message.setText(""+msg);
 		button1.setText(""+butLabel);
 		
 		// 1280 * designWidth / 1280 equals designWidth, so this frame fills the whole screen.
-		DebugLog.applyFrame(1280 * gameState.designWidth/1280, 720 * gameState.designHeight/720, Gravity.CENTER, mainFrameLayout);
-		DebugLog.applyFrame(650 * gameState.designWidth/1280,LayoutParams.WRAP_CONTENT , Gravity.CENTER, mainLinear);
+		DebugLog.setFrameParams(1280 * gameState.designWidth/1280, 720 * gameState.designHeight/720, Gravity.CENTER, mainFrameLayout);
+		DebugLog.setFrameParams(650 * gameState.designWidth/1280,LayoutParams.WRAP_CONTENT , Gravity.CENTER, mainLinear);
 		
 		int cancelWidth = 160 * gameState.designWidth / 1280;
 		// The same width and height are reused for the close icon below, so the icon gets the
@@ -1102,7 +1102,7 @@ public void onDestroy() {
 		lineViewParam.bottomMargin = space;
 		lineViewParam.topMargin = space;
 		
-		LinearLayout.LayoutParams msgParams = DebugLog.applyLayoutParams(line, lineViewParam, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams msgParams = DebugLog.setParamsAndCreate(line, lineViewParam, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		msgParams.topMargin = 15  * gameState.designHeight/720;
 		msgParams.bottomMargin = 15  * gameState.designHeight/720;
 		
@@ -1238,8 +1238,8 @@ public void onDestroy() {
 			chipWalaLinear.setVisibility(View.GONE);
 		}
 		
-		DebugLog.applyFrame(1280 * gameState.designWidth/1280, 720 * gameState.designHeight/720, Gravity.CENTER, mainFrameLayout);
-		DebugLog.applyFrame(650 * gameState.designWidth/1280,LayoutParams.WRAP_CONTENT , Gravity.CENTER, mainLinear);
+		DebugLog.setFrameParams(1280 * gameState.designWidth/1280, 720 * gameState.designHeight/720, Gravity.CENTER, mainFrameLayout);
+		DebugLog.setFrameParams(650 * gameState.designWidth/1280,LayoutParams.WRAP_CONTENT , Gravity.CENTER, mainLinear);
 		
 		int msgWidth = 543 * gameState.designWidth/1280;
 		// The line is 543x30 in design units. On a 1280-wide screen this gives 543 px wide and 30
@@ -1251,7 +1251,7 @@ public void onDestroy() {
 		lineViewParam.bottomMargin = space;
 		lineViewParam.topMargin = space;
 		
-		LinearLayout.LayoutParams msgParams = DebugLog.applyLayoutParams(line, lineViewParam, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams msgParams = DebugLog.setParamsAndCreate(line, lineViewParam, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		msgParams.topMargin = 15  * gameState.designHeight/720;
 		msgParams.bottomMargin = 15  * gameState.designHeight/720;
 		
@@ -1583,12 +1583,12 @@ public void onDestroy() {
 		}
 		
 		// With no side chosen (an empty string), both frames keep their previous backgrounds.
-		if(gameState.selectedSide.equals("A"))
+		if(gameState.code.equals("A"))
 		{
 			andarFrame.setBackgroundResource(R.drawable.andar_bahar_bg_select);
 			baharFrame.setBackgroundResource(R.drawable.andar_bahar_bg);
 		}
-		else if(gameState.selectedSide.equals("B"))
+		else if(gameState.code.equals("B"))
 		{
 			baharFrame.setBackgroundResource(R.drawable.andar_bahar_bg_select);
 			andarFrame.setBackgroundResource(R.drawable.andar_bahar_bg);
@@ -1596,7 +1596,7 @@ public void onDestroy() {
 		andarResultCard.setVisibility(View.INVISIBLE);
 		baharResultCard.setVisibility(View.INVISIBLE);
 		
-		if(gameState.flagQ > 0)
+		if(gameState.dfabValue > 0)
 		{
 			betAmountText.setText("Free");
 			

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import app.cyranix.handlers.AvatarHandler;
 import app.cyranix.handlers.AvatarNameClick;
 import app.cyranix.handlers.BaseActivity;
-import com.common.ui.helpers.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
@@ -48,6 +48,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 public class AvatarScreen extends BaseActivity implements OnClickListener{
 
@@ -106,9 +107,9 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
-		Typeface tf = DebugLog.applyTypeface(scaler, 30, okButton, Typeface.NORMAL, titleText);
+		Typeface tf = DebugLog.sizeTextAndGetTypeface(scaler, 30, okButton, Typeface.NORMAL, titleText);
 		messageText.setTypeface(tf);
-		okButton.setTypeface(c.k.a.b.a_2.a());
+		okButton.setTypeface(FontLoader.getTypeface());
 
 		titleText.setText(title);
 		messageText.setText(message);
@@ -116,13 +117,13 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 
 		// Multiplying and dividing by the same design size keeps the full design width and height;
 		// integer division is done last to limit rounding loss.
-		DebugLog.centerLayout(scaler.designWidth*1280/1280, scaler.designHeight*720/720, Gravity.CENTER, mainFrame);
-		DebugLog.centerLayout(scaler.designWidth*650/1280, LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
+		DebugLog.setFrameParams(scaler.designWidth*1280/1280, scaler.designHeight*720/720, Gravity.CENTER, mainFrame);
+		DebugLog.setFrameParams(scaler.designWidth*650/1280, LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
 		// Height keeps the 543:30 line image ratio; at designWidth 1280 that is 543 by 30 px.
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(scaler.designWidth*543/1280, scaler.designWidth*543/1280*30/543);
 		params1.bottomMargin = 15;
 		params1.topMargin = 15;
-		LinearLayout.LayoutParams param = DebugLog.applyLinearParams(lineImage, params1, LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams param = DebugLog.setParamsAndCreate(lineImage, params1, LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.bottomMargin = param.topMargin = scaler.designHeight*15/720;
 		messageText.setLayoutParams(param);
 		// Button keeps a 177:77 ratio, and its top margin is a fifth of its height: 77/5 = 15 px
@@ -177,7 +178,7 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 		titleView.setText(PreferenceManager.getUserName());
-		titleView.setTypeface(c.k.a.b.a_2.a());
+		titleView.setTypeface(FontLoader.getTypeface());
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.showImageForEmptyUri(R.drawable.user_default);
@@ -362,12 +363,12 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 			{
 				holder.chipsIcon.setVisibility(View.GONE);
 				holder.price.setText("Free");
-				holder.price.setTypeface(c.k.a.b.a_2.a());
+				holder.price.setTypeface(FontLoader.getTypeface());
 			}
 			else
 			{
 				holder.chipsIcon.setVisibility(View.VISIBLE);
-				holder.price.setTypeface(c.k.a.b.a_2.a());
+				holder.price.setTypeface(FontLoader.getTypeface());
 				holder.price.setText(""+PreferenceManager.formatNumberString(object.get("price")));
 			}
 
@@ -497,17 +498,17 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 			messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
 			editname.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
-			Typeface tf = DebugLog.applyTypeface(scaler, 30, okButton, Typeface.NORMAL, titleText);
+			Typeface tf = DebugLog.sizeTextAndGetTypeface(scaler, 30, okButton, Typeface.NORMAL, titleText);
 			editname.setTypeface(tf);
-			okButton.setTypeface(c.k.a.b.a_2.a());
+			okButton.setTypeface(FontLoader.getTypeface());
 
 			messageText.setVisibility(View.GONE);
 			editname.setVisibility(View.VISIBLE);
 			titleText.setText("Edit Name");
 			okButton.setText("OK");
 			editname.setText(PreferenceManager.getUserName());
-			DebugLog.centerLayout(scaler.designWidth*1280/1280, scaler.designHeight*720/720, Gravity.CENTER, mainFrame);
-			DebugLog.centerLayout(scaler.designWidth*650/1280, LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
+			DebugLog.setFrameParams(scaler.designWidth*1280/1280, scaler.designHeight*720/720, Gravity.CENTER, mainFrame);
+			DebugLog.setFrameParams(scaler.designWidth*650/1280, LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(scaler.designWidth*543/1280, scaler.designWidth*543/1280*30/543);
 			params1.bottomMargin = 15;
 			params1.topMargin = 15;

@@ -29,10 +29,10 @@ import app.cyranix.handlers.BuddyRemoveListener;
 import app.cyranix.handlers.BuddyRemoveClickListener;
 import app.cyranix.handlers.BuddyBlockClickListener;
 import app.ui.util.widget.TextColorHelper;
-import app.media.images.loader.FontLoader;
-import app.media.images.loader.DisplayOptions;
-import app.media.images.loader.ImageLoader;
-import app.media.images.loader.display.CornerDisplayer;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import app.network.SocketManager;
 import app.network.ApiRequests;
 import app.cyranix.config.DisplayScaler;
@@ -82,7 +82,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
      */
     public long destroyTime = 0;
     public boolean fromPlaying = false;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public LoadingDialog loadingDialog;
 
     /**
@@ -118,6 +118,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
     public class BuddiesAdapter extends BaseAdapter {
         public ArrayList<BuddyInfo> buddies;
         public ArrayList<Integer> filteredPositions = new ArrayList<>();
+        public BuddiesHub hub = BuddiesHub.this;
         /**
          * The tag is stored but never read inside the adapter; the lists differ only in which
          * entries the caller puts in.
@@ -259,7 +260,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
 
             // The image request starts on every bind, so a recycled row shows the new buddy's
             // picture. The placeholder from displayOptions covers the gap until it loads.
-            ImageLoader.getInstance().displayImage(PreferenceManager.getPictureUrl(buddy.pic), holder.userImg, displayOptions, new ImageHideListener(this, holder));
+            ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(buddy.pic), holder.userImg, displayOptions, new AdapterImageListener(this, holder));
             holder.userName.setText(buddy.name);
             String onlineString;
             if(buddy.getOnline() == 1){
@@ -272,7 +273,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                 holder.userTag.setImageResource(0);
             }
             holder.onlineStatus.setText(onlineString);
-            holder.userChips.setText(PreferenceManager.formatChips(String.valueOf(buddy.getChips())));
+            holder.userChips.setText(PreferenceManager.formatCompactString(String.valueOf(buddy.getChips())));
             // Both branches set the listener on the block button, so a recycled row never keeps
             // the action for the other block state.
             if(buddy.getBlock() == 0){
@@ -328,6 +329,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
          */
         public boolean ignoreCase = true;
         public List<Integer> filteredPositions = new ArrayList<>();
+        public BuddiesHub hub = BuddiesHub.this;
 
         public RequestsAdapter(List<BuddyInfo> objects) {
             buddies = objects;
@@ -432,7 +434,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                 holder = (RequestViewHolder) root.getTag();
             }
 
-            ImageLoader.getInstance().displayImage(PreferenceManager.getPictureUrl(buddy.pic), holder.userImg, displayOptions, new AdapterImageListener(this, holder));
+            ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(buddy.pic), holder.userImg, displayOptions, new ImageHideListener(this, holder));
             holder.userName.setText(buddy.name);
             String onlineString;
             if (buddy.getOnline() == 1) {
@@ -443,7 +445,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                 holder.userTag.setImageResource(0);
             }
             holder.onlineStatus.setText(onlineString);
-            holder.userChips.setText(PreferenceManager.formatChips(String.valueOf(buddy.getChips())));
+            holder.userChips.setText(PreferenceManager.formatCompactString(String.valueOf(buddy.getChips())));
 
             int pos = position + 1;
             try {
@@ -575,7 +577,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
      * from the pending requests, updates the request badge and then shows the online tab. When err
      * is true, nothing is stored.
      */
-    private void showBuddiesTab(String sInfo){
+    public void showBuddiesTab(String sInfo){
         try {
             frameSelect.setBackgroundResource(R.drawable.profile_tab_1);
             frameSelect.setVisibility(View.VISIBLE);
@@ -975,13 +977,13 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
 
         soundManager = SoundManager.getInstance(getApplicationContext());
 
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.imageResForEmptyUri = R.drawable.user_default;
-        builder.imageResOnFail = R.drawable.user_default;
-        builder.imageResOnLoading = R.drawable.user_default;
-        builder.displayer(new CornerDisplayer((int)scaler.scaleToHeight(15.0f)));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.showImageForEmptyUri(R.drawable.user_default);
+        builder.showImageOnFail(R.drawable.user_default);
+        builder.showImageOnLoading(R.drawable.user_default);
+        builder.displayer(new RoundedBitmapDisplayer((int)scaler.scaleToHeight(15.0f)));
         displayOptions = builder.build();
 
         Bundle extras = getIntent().getExtras();

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.assets.loader.core.FontLoader;
-import app.assets.loader.core.ImageLoader;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.billing.util.BillingHelper;
 import app.billing.util.BillingInventory;
 import app.billing.util.BillingPurchase;
@@ -38,7 +38,7 @@ import app.cyranix.handlers.BillingServiceConnection;
 import app.cyranix.handlers.BuyChipsCloseListener;
 import app.cyranix.handlers.BuyChipsHandler;
 import app.cyranix.handlers.BuyChipsRevealAnimation;
-import app.common.util.helpers.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
@@ -123,14 +123,14 @@ public class BuyChips extends BaseActivity {
             // A result for a different product than the one last launched is ignored here. Owned
             // leftovers of other SKUs are consumed later by handleOwnedPurchases after the next
             // inventory query.
-            if (skuId.equalsIgnoreCase(billingPurchase.productId)) {
+            if (skuId.equalsIgnoreCase(billingPurchase.sku)) {
 
                 // The server receipt is keyed by developerPayload when one was set and by
                 // purchaseToken otherwise. The record is sent before the async consume, so the
                 // server sees the purchase even if consuming fails.
                 if (billingPurchase.developerPayload.equals(""))
                 {
-                    recordPurchase(billingPurchase.purchaseToken, packId, billingPurchase);
+                    recordPurchase(billingPurchase.token, packId, billingPurchase);
                 }
                 else
                 {
@@ -144,7 +144,7 @@ public class BuyChips extends BaseActivity {
     public BillingHelper billingHelper;
     public BillingHelper.InventoryListener inventoryListener = new BillingHelper.InventoryListener() {
         @Override
-        public void onInventoryQueried(BillingResult result, BillingInventory inv) {
+        public void onQueryInventoryFinished(BillingResult result, BillingInventory inv) {
             if (result != null && result.isFailure()) {
                 showError("Failed to query inventory: " + result);
                 return;
@@ -278,10 +278,10 @@ public class BuyChips extends BaseActivity {
                 String chips = dataObj.getString("Items");
                 String disc = dataObj.getString("Discount");
 
-                // The grid image URL is built here from SocketManager.baseUrl, and then passed
+                // The grid image URL is built here from SocketManager.serverUrl, and then passed
                 // through buildUrl again in getView. The offer image above goes only through
                 // buildUrl.
-                String img = SocketManager.baseUrl + "/" + dataObj.getString("PlanImage");
+                String img = SocketManager.serverUrl + "/" + dataObj.getString("PlanImage");
                 String vip_point = dataObj.getString("vip_point");
                 String tagLine = "";
                 if (dataObj.has("tagLine")) {
@@ -383,8 +383,8 @@ public class BuyChips extends BaseActivity {
 
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);
 
-        billingHelper.prepare();
-        billingHelper.logEnabled = true;
+        billingHelper.checkNotDisposed();
+        billingHelper.debugLogging = true;
         billingHelper.startSetup(new BillingHelper.BillingSetupListener() {
 
             @Override
@@ -424,7 +424,7 @@ public class BuyChips extends BaseActivity {
                 billingHelper.requestCode = requestCode;
                 // Puts the request code and listener back on the helper before it handles the
                 // result, because they are what it uses to route the purchase callback.
-                billingHelper.purchaseFinishedListener = purchaseListener;
+                billingHelper.purchaseListener = purchaseListener;
 
                 // super.onActivityResult runs only when the helper reports that it handled the
                 // result. Results it does not claim are dropped.
@@ -573,14 +573,14 @@ public class BuyChips extends BaseActivity {
         // With no cached store data, shows the loading dialog and sends a request. Otherwise the
         // cached JSON is handed to the handler as message 1044, so the screen fills without a
         // network call.
-        if (AppConfig.pendingStoreData.length() <= 0) {
+        if (AppConfig.csData.length() <= 0) {
             loadingDialog.show();
 
             ApiRequests.sendCloseSession();
         } else {
             Message msg = new Message();
             msg.what = 1044;
-            msg.obj = AppConfig.pendingStoreData;
+            msg.obj = AppConfig.csData;
             if (handler != null) {
                 handler.sendMessage(msg);
             }
@@ -758,8 +758,8 @@ public class BuyChips extends BaseActivity {
         txtMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeScaler.scaleToWidth(28));
 
 
-        Typeface faceThin = DebugLog.createTypeface(sizeScaler, 40, btnOk, 0, title);
-        btnOk.setTypeface(DebugLog.applyTypeface(ddTitle1, faceThin, ddTitle2, ddTitle3, txtMsg));
+        Typeface faceThin = DebugLog.sizeTextAndGetTypeface(sizeScaler, 40, btnOk, 0, title);
+        btnOk.setTypeface(DebugLog.applyTypefaceToAll(ddTitle1, faceThin, ddTitle2, ddTitle3, txtMsg));
 
         ddTitle1.setText(PreferenceManager.formatCompactCount(chips) + " Chips");
 
@@ -767,9 +767,9 @@ public class BuyChips extends BaseActivity {
         int percentage = 0;
         try {
 
-            JSONObject response = new JSONObject(AppConfig.storeJson);
+            JSONObject response = new JSONObject(AppConfig.vipLevelsJson);
 
-            // item indexes the "data" array in AppConfig.storeJson. A bad index or bad JSON leaves
+            // item indexes the "data" array in AppConfig.vipLevelsJson. A bad index or bad JSON leaves
             // the Garnet and 0% defaults, and only JSONException is caught.
             percentage = response.getJSONArray("data").getJSONObject(item).getJSONObject("benefits").getInt("chips_purchase");
             name = response.getJSONArray("data").getJSONObject(item).getString("name");
@@ -852,12 +852,12 @@ public class BuyChips extends BaseActivity {
                         pActivity.billingHelper.consumeAsync(piPurchase, pActivity.consumeListener);
                         if (piPurchase.developerPayload.equals(""))
                         {
-                            pActivity.recordPurchase(piPurchase.purchaseToken, piPurchase.productId, piPurchase);
+                            pActivity.recordPurchase(piPurchase.token, piPurchase.sku, piPurchase);
 
                         }
                         else
                         {
-                            pActivity.recordPurchase(piPurchase.developerPayload, piPurchase.productId, piPurchase);
+                            pActivity.recordPurchase(piPurchase.developerPayload, piPurchase.sku, piPurchase);
                         }
                         // One owned purchase per pass. Any others are picked up when this runs
                         // again from the success dialog's OK button.
@@ -876,12 +876,12 @@ public class BuyChips extends BaseActivity {
                 pActivity.billingHelper.consumeAsync(piPurchase, pActivity.consumeListener);
                 if (piPurchase.developerPayload.equals(""))
                 {
-                    pActivity.recordPurchase(piPurchase.purchaseToken, piPurchase.productId, piPurchase);
+                    pActivity.recordPurchase(piPurchase.token, piPurchase.sku, piPurchase);
 
                 }
                 else
                 {
-                    pActivity.recordPurchase(piPurchase.developerPayload, piPurchase.productId, piPurchase);
+                    pActivity.recordPurchase(piPurchase.developerPayload, piPurchase.sku, piPurchase);
                 }
             }
         } catch (Exception e) {
@@ -1075,7 +1075,7 @@ public class BuyChips extends BaseActivity {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeScaler.scaleToWidth(35));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeScaler.scaleToWidth(30));
 
-        Typeface createTypeface = DebugLog.createTypeface(sizeScaler, 30, btn, 0, title);
+        Typeface createTypeface = DebugLog.sizeTextAndGetTypeface(sizeScaler, 30, btn, 0, title);
 
         message.setTypeface(createTypeface);
         btn.setTypeface(FontLoader.getTypeface());
@@ -1091,13 +1091,13 @@ public class BuyChips extends BaseActivity {
         // The sizes are scaled from a 1280x720 design. For example, with designWidth 1280 the
         // panel is 650 wide, the line is 543 by 30, and the button is 177 by 77 with a top margin
         // of 15. Gravity 17 centres them.
-        DebugLog.centerLayout(
+        DebugLog.setFrameParams(
                 (sizeScaler.designWidth * 1280) / 1280,
                 (sizeScaler.designHeight * 720) / 720,
                 17,
                 mainFrame
         );
-        DebugLog.centerLayout(
+        DebugLog.setFrameParams(
                 (sizeScaler.designWidth * 650) / 1280,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 17,
@@ -1109,7 +1109,7 @@ public class BuyChips extends BaseActivity {
         lineParams.bottomMargin = 15;
         lineParams.topMargin = 15;
         LinearLayout.LayoutParams layoutLine =
-                DebugLog.applyLayoutParams(
+                DebugLog.setParamsAndCreate(
                         line, lineParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 );
 
@@ -1248,11 +1248,11 @@ public class BuyChips extends BaseActivity {
          * Looks up and styles the cell views once per inflated view.
          */
         public class ViewHolder {
-            public MagicTextView chipsText;
+            public TextView chipsText;
             public TextView vipPointText;
             public ImageView packImage;
             public Button buyButton;
-            public MagicTextView tagText;
+            public TextView tagText;
 
             public ViewHolder(View view) {
                 ConstraintLayout mainCons = view.findViewById(R.id.main_cons);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.ChatScreenHandler;
 import app.cyranix.handlers.ChatScrollRunnable;
-import app.res.font.loader.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 import app.cyranix.config.DisplayScaler;
@@ -61,7 +61,7 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 	 * Defaults to the local user's id. An intent extra "rid" overrides it; otherwise private
 	 * messages are filed under the user's own id.
 	 */
-	public String			chatId						= PreferenceManager.getUserId();
+	public String			chatId						= PreferenceManager.getPlayerId();
 	public String			chatType					= "public";
 	public String			chatName					= "";
 	public LoadingDialog	helper;
@@ -126,7 +126,7 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.CENTER);
 				holder.button.setLayoutParams(param);
 				holder.button.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28));
-				holder.button.setTypeface(FontLoader.getFont());
+				holder.button.setTypeface(FontLoader.getTypeface());
 				view.setTag(holder);
 			}
 			else
@@ -159,7 +159,7 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 							messageAdapter = new ChatMessageAdapter(messages);
 							chatList.setAdapter(messageAdapter);
 						}
-						ApiRequests.sendChatMessage(PreferenceManager.getUserId(), PreferenceManager.getUserId(), text,
+						ApiRequests.sendChatMessage(PreferenceManager.getPlayerId(), PreferenceManager.getPlayerId(), text,
 								"public", PlayingActivity.tableId);
 					}
 					else
@@ -169,16 +169,16 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 						details.put("msg", text);
 						// Makes sure a non-null list exists for chatId before appending, so the
 						// get/add below cannot throw a NullPointerException.
-						if (PlayingActivity.privateChats.containsKey(chatId))
+						if (PlayingActivity.chatHistoryByUser.containsKey(chatId))
 						{
-							if (PlayingActivity.privateChats.get(chatId) == null)
-								PlayingActivity.privateChats.put(chatId, new ArrayList<HashMap<String, String>>());
+							if (PlayingActivity.chatHistoryByUser.get(chatId) == null)
+								PlayingActivity.chatHistoryByUser.put(chatId, new ArrayList<HashMap<String, String>>());
 						}
 						else
-							PlayingActivity.privateChats.put(chatId, new ArrayList<HashMap<String, String>>());
+							PlayingActivity.chatHistoryByUser.put(chatId, new ArrayList<HashMap<String, String>>());
 						// The local copy is stored with the name "Me", so the private history
 						// shows it without waiting for a reply from the server.
-						PlayingActivity.privateChats.get(chatId).add(details);
+						PlayingActivity.chatHistoryByUser.get(chatId).add(details);
 						ApiRequests.sendSessionMessage(chatId, text);
 					}
 					editChat.getText().clear();
@@ -217,9 +217,9 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(60));
 		editChat.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
 		send.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(35));
-		title.setTypeface(FontLoader.getFont());
-		editChat.setTypeface(FontLoader.getFont());
-		send.setTypeface(FontLoader.getFont());
+		title.setTypeface(FontLoader.getTypeface());
+		editChat.setTypeface(FontLoader.getTypeface());
+		send.setTypeface(FontLoader.getTypeface());
 
 		close.setOnClickListener(this);
 		send.setOnClickListener(this);
@@ -272,10 +272,10 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 				// directly, not a copy, so sends appended there show up here too.
 				if (chatName.length() > 0)
 				{
-					if (PlayingActivity.privateChats.containsKey(chatId))
-						messages = PlayingActivity.privateChats.get(chatId);
+					if (PlayingActivity.chatHistoryByUser.containsKey(chatId))
+						messages = PlayingActivity.chatHistoryByUser.get(chatId);
 					else
-						PlayingActivity.privateChats.put(chatId, new ArrayList<HashMap<String, String>>());
+						PlayingActivity.chatHistoryByUser.put(chatId, new ArrayList<HashMap<String, String>>());
 					// privateChats may hold a null for this id, so fall back to an empty list.
 					if (messages == null)
 						messages = new ArrayList<HashMap<String, String>>();
@@ -348,7 +348,7 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 				holder.text = (TextView) view.findViewById(R.id.text);
 				holder.dots = (ImageView) view.findViewById(R.id.dots);
 				holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
-				holder.text.setTypeface(FontLoader.getFont());
+				holder.text.setTypeface(FontLoader.getTypeface());
 				holder.dots.setVisibility(View.GONE);
 				view.setTag(holder);
 			}
@@ -403,21 +403,21 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 						messageAdapter = new ChatMessageAdapter(messages);
 						chatList.setAdapter(messageAdapter);
 					}
-					ApiRequests.sendChatMessage(PreferenceManager.getUserId(), chatId, text, chatType, PlayingActivity.tableId);
+					ApiRequests.sendChatMessage(PreferenceManager.getPlayerId(), chatId, text, chatType, PlayingActivity.tableId);
 				}
 				else
 				{
 					HashMap<String, String> details = new HashMap<String, String>();
 					details.put("name", "Me");
 					details.put("msg", text);
-					if (PlayingActivity.privateChats.containsKey(chatId))
+					if (PlayingActivity.chatHistoryByUser.containsKey(chatId))
 					{
-						if (PlayingActivity.privateChats.get(chatId) == null)
-							PlayingActivity.privateChats.put(chatId, new ArrayList<HashMap<String, String>>());
+						if (PlayingActivity.chatHistoryByUser.get(chatId) == null)
+							PlayingActivity.chatHistoryByUser.put(chatId, new ArrayList<HashMap<String, String>>());
 					}
 					else
-						PlayingActivity.privateChats.put(chatId, new ArrayList<HashMap<String, String>>());
-					PlayingActivity.privateChats.get(chatId).add(details);
+						PlayingActivity.chatHistoryByUser.put(chatId, new ArrayList<HashMap<String, String>>());
+					PlayingActivity.chatHistoryByUser.get(chatId).add(details);
 					ApiRequests.sendSessionMessage(chatId, text);
 				}
 				editChat.getText().clear();

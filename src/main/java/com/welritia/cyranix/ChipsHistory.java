@@ -16,11 +16,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.util.text.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.ChipsHistoryCloseListener;
 import app.cyranix.handlers.ChipsHistoryMessageHandler;
-import app.res.font.loader.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 import app.cyranix.config.DisplayScaler;
@@ -131,11 +131,11 @@ public class ChipsHistory extends BaseActivity
 				holder.creditView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(28));
 				holder.debitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(28));
 				holder.totalChipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(28));
-				holder.actionView.setTypeface(FontLoader.getFont());
-				holder.previousChipsView.setTypeface(FontLoader.getFont());
-				holder.creditView.setTypeface(FontLoader.getFont());
-				holder.debitView.setTypeface(FontLoader.getFont());
-				holder.totalChipsView.setTypeface(FontLoader.getFont());
+				holder.actionView.setTypeface(FontLoader.getTypeface());
+				holder.previousChipsView.setTypeface(FontLoader.getTypeface());
+				holder.creditView.setTypeface(FontLoader.getTypeface());
+				holder.debitView.setTypeface(FontLoader.getTypeface());
+				holder.totalChipsView.setTypeface(FontLoader.getTypeface());
 				// Returning false lets touches still reach the click listener and the list.
 				holder.row.setOnTouchListener(new View.OnTouchListener()
 				{
@@ -241,19 +241,19 @@ public class ChipsHistory extends BaseActivity
 		scaler.applySizeAndMargin(divider, 6, 1150, 0, 10, 0, 10);
 		scaler.applySizeAndMargin(close, 83, 84, 0, 10, 10, 0);
 		// Sizes the given header view and returns the size for the next one
-		float size = DebugLog.applyTextSize(scaler, 50.0F, head, 0, 30.0F);
+		float size = DebugLog.sizeTextAndScale(scaler, 50.0F, head, 0, 30.0F);
 		actionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-		size = DebugLog.applyTextSize(scaler, 30.0F, previousTitle, 0, 30.0F);
+		size = DebugLog.sizeTextAndScale(scaler, 30.0F, previousTitle, 0, 30.0F);
 		creditTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-		size = DebugLog.applyTextSize(scaler, 30.0F, debitTitle, 0, 30.0F);
+		size = DebugLog.sizeTextAndScale(scaler, 30.0F, debitTitle, 0, 30.0F);
 		totalChipsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-		head.setTypeface(FontLoader.getFont());
-		actionTitle.setTypeface(FontLoader.getFont());
-		previousTitle.setTypeface(FontLoader.getFont());
-		creditTitle.setTypeface(FontLoader.getFont());
-		debitTitle.setTypeface(FontLoader.getFont());
-		totalChipsTitle.setTypeface(FontLoader.getFont());
+		head.setTypeface(FontLoader.getTypeface());
+		actionTitle.setTypeface(FontLoader.getTypeface());
+		previousTitle.setTypeface(FontLoader.getTypeface());
+		creditTitle.setTypeface(FontLoader.getTypeface());
+		debitTitle.setTypeface(FontLoader.getTypeface());
+		totalChipsTitle.setTypeface(FontLoader.getTypeface());
 	}
 
 	/**

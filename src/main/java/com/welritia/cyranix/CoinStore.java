@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -36,12 +37,12 @@ import app.cyranix.handlers.CoinStoreCloseListener;
 import app.cyranix.handlers.CoinStoreIntroRunnable;
 import app.cyranix.handlers.CoinStoreMessageHandler;
 import app.cyranix.handlers.CoinStoreServiceConnection;
-import app.common.view.layout.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.fonts.assets.loader.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
@@ -129,7 +130,7 @@ public class CoinStore extends BaseActivity {
 
     public BillingHelper.InventoryListener inventoryListener = new BillingHelper.InventoryListener() {
         @Override
-        public void onInventoryQueried(BillingResult result, BillingInventory inventory) {
+        public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
             try {
                 if (result.isFailure()) {
                     showError("Failed to query inventory: " + result);
@@ -212,7 +213,7 @@ public class CoinStore extends BaseActivity {
         String base64EncodedPublicKey = getResources().getString(R.string.inapp_key);
         iabHelper = new BillingHelper(CoinStore.this, base64EncodedPublicKey);
         iabHelper.checkNotDisposed();
-        iabHelper.debugLog = true;
+        iabHelper.debugLogging = true;
 
         iabHelper.startSetup(new BillingHelper.BillingSetupListener() {
 
@@ -424,6 +425,29 @@ public class CoinStore extends BaseActivity {
             vipPoints = data4.clone();
             available = data3.clone();
             clickListener = listener;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.coin_store_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, final int position) {
+            holder.coinsText.setText(PreferenceManager.formatInt(coinAmounts[position]));
+            holder.percentText.setText(skus[position]);
+            holder.pointsText.setText(vipPoints[position] + " VIP Points");
+            holder.mainLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onItemClick(position);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return skus.length;
         }
 
         @Override
@@ -641,7 +665,7 @@ public class CoinStore extends BaseActivity {
                 screenSize.scaleToWidth(40));
         customMessage1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 screenSize.scaleToWidth(30));
-        Typeface typeFace = DebugLog.styleDialogTexts(screenSize, 30, yes, 0, customTitle);
+        Typeface typeFace = DebugLog.sizeTextAndGetTypeface(screenSize, 30, yes, 0, customTitle);
         customMessage1.setTypeface(typeFace);
         yes.setTypeface(FontLoader.getTypeface());
         customTitle.setText("Message");
@@ -666,7 +690,7 @@ public class CoinStore extends BaseActivity {
         // These two margins are raw pixels and are not scaled.
         param.bottomMargin = 15;
         param.topMargin = 15;
-        LinearLayout.LayoutParams messageParams = DebugLog.applyLayoutParams(image, param, ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams messageParams = DebugLog.setParamsAndCreate(image, param, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The message gets a vertical margin of 15 on the 720 design height. With designHeight
         // 1080 that is 22 px.
@@ -768,7 +792,7 @@ public class CoinStore extends BaseActivity {
         plusSign2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.scaleToWidth(50));
         subTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.scaleToWidth(28));
         msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.scaleToWidth(28));
-        buttonOk.setTypeface(DebugLog.applyTypeface(subTitle1, DebugLog.styleDialogTexts(screenSize, 40, buttonOk, 0, title), subTitle2, subTitle3, msg));
+        buttonOk.setTypeface(DebugLog.applyTypefaceToAll(subTitle1, DebugLog.sizeTextAndGetTypeface(screenSize, 40, buttonOk, 0, title), subTitle2, subTitle3, msg));
 
 
         subTitle1.setText(PreferenceManager.formatCompactCount(purchaseCoins) + " Coins");
@@ -777,7 +801,7 @@ public class CoinStore extends BaseActivity {
         int percentRewardText = 0;
         String vipLevel;
         try {
-            JSONObject vipData = new JSONObject(AppConfig.vipConfigJson);
+            JSONObject vipData = new JSONObject(AppConfig.vipLevelsJson);
             // level is used directly as the index into the VIP "data" array. A missing entry or
             // key throws JSONException, and the level then falls back to "Garnet".
             percentRewardText = vipData.getJSONArray("data").getJSONObject(level).getJSONObject("benefits").getInt("chips_purchase");

@@ -28,15 +28,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.billing.helper.BillingHelper;
-import com.billing.helper.BillingInventory;
-import com.billing.helper.BillingPurchase;
-import com.billing.helper.BillingResult;
+import app.billing.util.BillingHelper;
+import app.billing.util.BillingInventory;
+import app.billing.util.BillingPurchase;
+import app.billing.util.BillingResult;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.BaseActivity;
-import com.game.base.CommonClickListener;
+import app.cyranix.handlers.DashOfferDismissListener;
 import app.cyranix.handlers.DashOfferBillingListener;
 import app.cyranix.handlers.DashOfferClickListener;
 import app.cyranix.handlers.DashOfferMessageHandler;
@@ -48,7 +48,7 @@ import app.network.SocketManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.support.log.util.DebugLog;
+import app.cyranix.util.DebugLog;
 
 import com.utils.PreferenceManager;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -138,7 +138,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
     /** Receives the store inventory and consumes a pending purchase of this offer */
     public BillingHelper.InventoryListener initListener = new BillingHelper.InventoryListener() {
         @Override
-        public void onInventoryReceived(BillingResult result, BillingInventory inventory) {
+        public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
             if (result.isFailure()) {
                 showPurchaseError(getResources().getString(R.string.Failed_to_query_inventory) + ": " + result);
             } else {
@@ -149,7 +149,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                     // purchase for inAppId. Consuming lets the same product be bought again.
                     if (inventory.getPurchase(inAppId) != null && inventory.hasPurchase(inAppId)) {
                         /** Consume any pending purchase */
-                        inAppHelper.consume(inventory.getPurchase(inAppId), consumeListener);
+                        inAppHelper.consumeAsync(inventory.getPurchase(inAppId), consumeListener);
                         // Only one consume is started per inventory result.
                         return;
                     }
@@ -163,7 +163,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
     /** Listener invoked after a pending purchase is consumed */
     public BillingHelper.ConsumeListener consumeListener = new BillingHelper.ConsumeListener() {
         @Override
-        public void onConsumed(BillingPurchase purchase, BillingResult result) {
+        public void onConsumeFinished(BillingPurchase purchase, BillingResult result) {
             // This closes the loading dialog shown while the purchase is reported, whether or not
             // the consume succeeded.
             purchaseHelper.dismissDialog();
@@ -184,7 +184,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                 // An empty orderId falls back to the purchase token, so the server always receives
                 // a non-empty identifier for the purchase.
                 if(purchase.orderId.equals(""))
-                    handlePurchaseResult(purchase.purchaseToken, offerId, purchase);
+                    handlePurchaseResult(purchase.token, offerId, purchase);
                 else
                     handlePurchaseResult(purchase.orderId, offerId, purchase);
 
@@ -193,7 +193,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                     // Consuming is started right after the purchase is sent to the server, so the
                     // offer can be bought again. consumeListener dismisses the loading dialog
                     // shown by handlePurchaseResult.
-                    inAppHelper.consume(purchase, consumeListener);
+                    inAppHelper.consumeAsync(purchase, consumeListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -249,7 +249,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         MessageDialog.MessageDialogBuilder messageBuilder = new MessageDialog.MessageDialogBuilder();
         messageBuilder.message = "Purchase Failed";
         messageBuilder.message = message;
-        CommonClickListener errorListener = new CommonClickListener(DashOffer.this);
+        DashOfferDismissListener errorListener = new DashOfferDismissListener(DashOffer.this);
         messageBuilder.positiveText = "Ok";
         messageBuilder.positiveListener = errorListener;
         messageBuilder.activity = DashOffer.this;
@@ -289,12 +289,12 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                 minuteView2.setVisibility(View.GONE);
                 hrLabel.setVisibility(View.GONE);
                 minLabel.setVisibility(View.GONE);
-                PreferenceManager.offerHour1View=hourView1;
-                PreferenceManager.offerHour2View=hourView2;
-                PreferenceManager.offerMinute1View=minuteView1;
-                PreferenceManager.offerMinute2View=minuteView2;
-                PreferenceManager.offerHourLabel=hrLabel;
-                PreferenceManager.offerMinuteLabel=minLabel;
+                PreferenceManager.digitOneView=hourView1;
+                PreferenceManager.digitTwoView=hourView2;
+                PreferenceManager.digitThreeView=minuteView1;
+                PreferenceManager.digitFourView=minuteView2;
+                PreferenceManager.label_hours=hrLabel;
+                PreferenceManager.label_minutes=minLabel;
                 noteView.setText("*For Limited time only!");
             } else if (PreferenceManager.editionName.equalsIgnoreCase("Limited Stock")) {
                 /** Hide the claimed progress until the images are loaded and set its value */
@@ -320,7 +320,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
             }
         }
         /** Load offer image if configured */
-        if (PreferenceManager.pendingSessionId != null && !PreferenceManager.pendingSessionId.equals("") && !PreferenceManager.pendingImageUrl.contains("null")) {
+        if (PreferenceManager.pendingSessionId != null && !PreferenceManager.pendingSessionId.equals("") && !PreferenceManager.pendingSessionId.contains("null")) {
             loadOfferImage(PreferenceManager.pendingSessionId, dynamicImage, "img");
         }
         // "Offer" is used when the config has no OfferHeader.
@@ -393,7 +393,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
             if (inAppHelper != null) {
                 if (inAppHelper.setupDone) {
                     // This guard prevents a second purchase flow while one is already running.
-                    if (!inAppHelper.purchaseInProgress)
+                    if (!inAppHelper.asyncInProgress)
                         inAppHelper.launchPurchaseFlow(this, inAppId, 10001, purchaseListener);
                 }
             }
@@ -461,10 +461,10 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         wheelImage.setOnClickListener(new DashOfferClickListener(this));
 
         /** Fit the 901x502 offer frame into the screen, keeping its aspect ratio */
-        displayWidth = (int) Math.ceil(layoutScaler.screenWidth * 901.0f / 1280.0f);
+        displayWidth = (int) Math.ceil(layoutScaler.designWidth * 901.0f / 1280.0f);
         displayHeight = (int) Math.ceil(displayWidth * 502.0f / 901.0f);
         float requiredHeight = displayWidth * 720.0f / 901.0f;
-        float screenHeight = layoutScaler.screenHeight;
+        float screenHeight = layoutScaler.designHeight;
         // Only screens shorter than the height the frame needs are refitted from the height side.
         // Either way the 901:502 ratio is kept.
         if (requiredHeight > screenHeight) {
@@ -593,12 +593,11 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         }
         try {
             if (inAppHelper == null) {
-                // The helper is created only once. The setup listener is attached after
-                // startSetup, so DashOfferBillingListener sees the setup result.
+                // The helper is created only once. DashOfferBillingListener gets the setup result.
                 inAppHelper = new BillingHelper(this, getApplicationContext().getResources().getString(R.string.inapp_key));
-                inAppHelper.startSetup();
+                inAppHelper.checkNotDisposed();
                 inAppHelper.debugLogging = true;
-                inAppHelper.setSetupListener(new DashOfferBillingListener(this));
+                inAppHelper.startSetup(new DashOfferBillingListener(this));
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -634,7 +633,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // The scaler's active handler is rebound on every resume, so messages go to this screen
         // while it is in front.
-        layoutScaler.activeHandler = offerHandler;
+        layoutScaler.handler = offerHandler;
         SocketManager.setActivity(this);
     }
 
@@ -739,9 +738,9 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         plusLabel2.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleToWidth(50));
         vipPointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleToWidth(28));
         statusMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleToWidth(28));
-        confirmButton.setTypeface(DebugLog.combineTypeface(
+        confirmButton.setTypeface(DebugLog.applyTypefaceToAll(
                 coinsEarnedText,
-                DebugLog.createTypeface(layoutScaler, 40, confirmButton, 0, infoTitle),
+                DebugLog.sizeTextAndGetTypeface(layoutScaler, 40, confirmButton, 0, infoTitle),
                 bonusChipsText,
                 vipPointsText,
                 statusMessage
@@ -808,7 +807,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         // The loading dialog stays up until consumeListener dismisses it.
         purchaseHelper.show();
 
-        String purchaseMsg="<< purchase token " +purchase.purchaseToken;
+        String purchaseMsg="<< purchase token " +purchase.token;
         ApiRequests.sendPurchase("chip_store", productId, orderId,purchase, false);
 
     }
@@ -841,14 +840,14 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     loadingIndicator.setVisibility(View.VISIBLE);
-                    loadingIndicator.b();
+                    loadingIndicator.show();
                 }
 
                 @Override
                 public void onLoadingFailed(final String imageUri, final View view, FailReason failReason) {
                     new StringBuilder("SetImageUsingImageLoder DD >>>> ").append(identifier).append(" Loading Failed ").toString();
                     loadingIndicator.setVisibility(View.GONE);
-                    loadingIndicator.a();
+                    loadingIndicator.hide();
                     targetView.setBackgroundResource(R.drawable.store_offer);
                     // When the wheel image fails, the wheel and its glow are hidden, and the
                     // fallback background is left on a hidden view.
@@ -884,7 +883,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                     } else if (targetView == dynamicImage) {
                         dynamicImageLoaded = true;
                         loadingIndicator.setVisibility(View.GONE);
-                        loadingIndicator.a();
+                        loadingIndicator.hide();
                     }
                     if ((ImageView) targetView == dynamicImage) {
                         dynamicImageLoaded = true;
@@ -930,7 +929,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
                 public void onLoadingCancelled(final String imageUri, final View view) {
                     new StringBuilder("SetImageUsingImageLoder DD >>>> ").append(identifier).append(" Loading Cancel ").toString();
                     loadingIndicator.setVisibility(View.GONE);
-                    loadingIndicator.a();
+                    loadingIndicator.hide();
                     targetView.setBackgroundResource(R.drawable.offer_icon);
                     if (targetView == wheelImage) {
                         wheelImage.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.cyranix.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.EarnFreeChipsAnimationListener;
 import app.cyranix.util.DebugLog;
@@ -108,12 +108,12 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
                         // chip balance; this must match the value onCreate used as the starting
                         // figure.
                         if(isPurchase) {
-                            chipsButton.setText(DebugLog.newBuilder("").append(PreferenceManager.formatAmount(PreferenceManager.getCoins())).toString());
-                            chipsText.setText(DebugLog.newBuilder(" ").append(PreferenceManager.formatAmount(PreferenceManager.getCoins())).toString());
+                            chipsButton.setText(DebugLog.newBuilder("").append(PreferenceManager.formatInt(PreferenceManager.getCoins())).toString());
+                            chipsText.setText(DebugLog.newBuilder(" ").append(PreferenceManager.formatInt(PreferenceManager.getCoins())).toString());
                         }
                         else {
-                            chipsButton.setText(DebugLog.newBuilder("").append(PreferenceManager.formatAmount(PreferenceManager.getChips())).toString());
-                            chipsText.setText(DebugLog.newBuilder(" ").append(PreferenceManager.formatAmount(PreferenceManager.getChips())).toString());
+                            chipsButton.setText(DebugLog.newBuilder("").append(PreferenceManager.formatInt(PreferenceManager.getChips())).toString());
+                            chipsText.setText(DebugLog.newBuilder(" ").append(PreferenceManager.formatInt(PreferenceManager.getChips())).toString());
                         }
                     }
                 });
@@ -207,7 +207,7 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
 
                 // Opens another scratch game only if the player has at least 2 coins or the scaler
                 // flag is above 1; otherwise the scratch screen simply closes.
-                if (PreferenceManager.getCoins() >= 2 || DisplayScaler.getInstance().flagN > 1)
+                if (PreferenceManager.getCoins() >= 2 || DisplayScaler.getInstance().dsclValue > 1)
                 {
                     Intent n_s = new Intent(this, ScratchGame.class);
                     startActivity(n_s);
@@ -230,7 +230,7 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.earn_free_chips);
         ImageView backgroundImage = (ImageView) findViewById(R.id.background_image);
         PreloaderBitmapLoader backObject = PreloaderBitmapLoader.getInstance(this.getApplicationContext());
-        backgroundImage.setImageBitmap(backObject.getBitmap(this.getApplicationContext()));
+        backgroundImage.setImageBitmap(backObject.getBackgroundBitmap(this.getApplicationContext()));
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dataManager = SoundManager.getInstance(getApplicationContext());
@@ -251,9 +251,9 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
         coinButton = (Button) findViewById(R.id.coin_icon);
 
         // Coin balance button, visible only for reward type 4 below; a tap opens the coin store.
-        scale.setLayout(coinButton, 81, 237, 0, 0, 0, 0);
+        scale.applySizeAndMargin(coinButton, 81, 237, 0, 0, 0, 0);
         coinButton.setOnClickListener(this);
-        coinButton.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+        coinButton.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
 
         FrameLayout CoinFrame = (FrameLayout) findViewById(R.id.magic_box_frame);
 
@@ -278,19 +278,19 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
 
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_anim);
 
-        earnText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.applyTextSize(scale, 40, title, 0, 25));
+        earnText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(scale, 40, title, 0, 25));
         userChips.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DebugLog.applyTextSize(scale, 25, earnText2, 0, 25));
+                DebugLog.sizeTextAndScale(scale, 25, earnText2, 0, 25));
 
         watchNow.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                scale.scaleTextSize(30));
+                scale.scaleToWidth(30));
 
         chipsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                scale.scaleTextSize(25));
+                scale.scaleToWidth(25));
         userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                scale.scaleTextSize(30));
+                scale.scaleToWidth(30));
         chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                scale.scaleTextSize(30));
+                scale.scaleToWidth(30));
 
         title.setTypeface(FontLoader.getTypeface());
         earnText1.setTypeface(FontLoader.getTypeface());
@@ -391,7 +391,7 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
         chipsIconImage.setLayoutParams(params10);
 
 
-        scale.setLayout(findViewById(R.id.user_chips), -2, -2, 24, 20, 0, 0);
+        scale.applySizeAndMargin(findViewById(R.id.user_chips), -2, -2, 24, 20, 0, 0);
 
 
         // Both extras are required; the lookups throw if the intent carries no extras. A missing
@@ -403,17 +403,17 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
             title.setText("Referral Bonus");
 
             earnText1.setText("Congratulations! You got");
-            userChips.setText(String.format("%s ", PreferenceManager.formatAmountString(DebugLog.newBuilder("").append(chipsAmount).toString())));
+            userChips.setText(String.format("%s ", PreferenceManager.formatNumberString(DebugLog.newBuilder("").append(chipsAmount).toString())));
             earnText2.setText("chips as friend referral bonus.");
         } else if (rewardType == 2) {
             title.setText("Watching Video Bonus");
             earnText1.setText("Congratulations! You got");
-            userChips.setText(String.format("%s ", PreferenceManager.formatAmountString(DebugLog.newBuilder("").append(chipsAmount).toString())));
+            userChips.setText(String.format("%s ", PreferenceManager.formatNumberString(DebugLog.newBuilder("").append(chipsAmount).toString())));
             earnText2.setText("chips as watching video bonus.");
         } else if (rewardType == 3) {
             title.setText("Chips Purchase");
             earnText1.setText("Congratulations! Your purchas of");
-            userChips.setText(String.format("%s ", PreferenceManager.formatAmountString(DebugLog.newBuilder(
+            userChips.setText(String.format("%s ", PreferenceManager.formatNumberString(DebugLog.newBuilder(
                     "").append(
                     chipsAmount).toString())));
             earnText2.setText(
@@ -428,7 +428,7 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
                 earnText1.setText("Your won ");
                 watchNow.setVisibility(View.GONE);
             }
-            userChips.setText(String.format("%s ", PreferenceManager.formatAmountString(DebugLog.newBuilder("").append(
+            userChips.setText(String.format("%s ", PreferenceManager.formatNumberString(DebugLog.newBuilder("").append(
                     chipsAmount).toString())));
             earnText2.setText("chips!!");
 
@@ -451,32 +451,32 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
             userChipsIcon.setImageResource(R.drawable.coin_icon);
             title.setText("Success");
             earnText1.setText("Purchase success");
-            userChips.setText(String.format("%s ", PreferenceManager.formatAmountString(DebugLog.newBuilder("").append(
+            userChips.setText(String.format("%s ", PreferenceManager.formatNumberString(DebugLog.newBuilder("").append(
                     chipsAmount).toString())));
             earnText2.setText("Coins Added in your account");
 
             for(int i=0;i<coinViews.length;i++)
                 coinViews[i].setImageResource(R.drawable.coinicon);
 
-            chipsButton.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+            chipsButton.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
         }
         else if (rewardType == 6) {
             title.setText("Gift Bonus");
             earnText1.setText("Congratulations! You got");
             userChips.setText(String.format("%s ",
-                    PreferenceManager.formatAmountString(DebugLog.newBuilder("").append(chipsAmount).toString())));
+                    PreferenceManager.formatNumberString(DebugLog.newBuilder("").append(chipsAmount).toString())));
             earnText2.setText("chips as Gift Bonus");
         }
 
         // The balance shown first is the stored balance minus this reward, so the count-up appears
         // to add the reward. This assumes the stored balance already includes it.
         if(rewardType==5) {
-            chipsButton.setText(String.format("%s", PreferenceManager.formatAmount(PreferenceManager.getCoins() - chipsAmount)));
-            chipsText.setText(String.format("%s", PreferenceManager.formatAmount(PreferenceManager.getCoins() - chipsAmount)));
+            chipsButton.setText(String.format("%s", PreferenceManager.formatInt(PreferenceManager.getCoins() - chipsAmount)));
+            chipsText.setText(String.format("%s", PreferenceManager.formatInt(PreferenceManager.getCoins() - chipsAmount)));
         }
         else {
-            chipsButton.setText(String.format("%s", PreferenceManager.formatAmount(PreferenceManager.getChips() - chipsAmount)));
-            chipsText.setText(String.format("%s", PreferenceManager.formatAmount(PreferenceManager.getChips() - chipsAmount)));
+            chipsButton.setText(String.format("%s", PreferenceManager.formatInt(PreferenceManager.getChips() - chipsAmount)));
+            chipsText.setText(String.format("%s", PreferenceManager.formatInt(PreferenceManager.getChips() - chipsAmount)));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.cyranix.config.SoundManager;
-import app.cyranix.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.cyranix.handlers.BaseActivity;
 import app.network.ApiRequests;
 
@@ -87,7 +87,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
                 dataManager.playButtonClick();
                 // Only the user id and comment are sent; the name and email checked above are not
                 // part of the request.
-                ApiRequests.sendFeedback(PreferenceManager.getUserId(), comment);
+                ApiRequests.sendFeedback(PreferenceManager.getPlayerId(), comment);
                 // The toast uses this activity as its context, which is why it can still show
                 // after finish.
                 finish();
@@ -128,8 +128,8 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 
         // A stored email fills the field and locks it; an empty stored email leaves the field
         // editable.
-        if (!PreferenceManager.getEmail().equals("")) {
-            emailInput.setText(String.format("%s",PreferenceManager.getEmail()));
+        if (!PreferenceManager.getUserEmail().equals("")) {
+            emailInput.setText(String.format("%s",PreferenceManager.getUserEmail()));
             emailInput.setEnabled(false);
         }
     }

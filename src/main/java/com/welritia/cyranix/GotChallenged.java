@@ -23,11 +23,11 @@ import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 
-import app.shared.ui.util.DebugLog;
-import app.image.loader.core.DisplayImageOptions;
-import app.image.loader.core.FontLoader;
-import app.image.loader.core.ImageLoader;
-import app.image.loader.core.display.CornerDisplayer;
+import app.cyranix.util.DebugLog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import com.utils.PreferenceManager;
 
@@ -102,13 +102,13 @@ public class GotChallenged extends BaseActivity implements View.OnClickListener 
 
 			// Accepting while a game is running hands the challenge id to PlayingActivity as
 			// message 1064 with arg1 1, instead of opening the dashboard.
-			if(PlayingActivity.isRunning) {
+			if(PlayingActivity.areNotificationsActive) {
 				Message message = new Message();
 				message.what = 1064;
 				message.obj = challengeId;
 				message.arg1 = 1;
-				if(PlayingActivity.handler != null) {
-					PlayingActivity.handler.sendMessage(message);
+				if(PlayingActivity.messageHandler != null) {
+					PlayingActivity.messageHandler.sendMessage(message);
 				}
 				// Drops anything still queued on the shared static handler before this screen
 				// closes.
@@ -123,13 +123,13 @@ public class GotChallenged extends BaseActivity implements View.OnClickListener 
 				message.obj = challengeId;
 				// The dashboard is brought forward only when its handler exists. Otherwise this
 				// screen just closes and the challenge id is not delivered.
-				if(DashBoard.handler!= null){
+				if(DashBoard.messageHandler!= null){
 					// CLEAR_TOP pops anything stacked above an existing dashboard. The message is
 					// posted after the start request is issued.
 					Intent intent1 = new Intent(this,DashBoard.class);
 					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent1);
-					DashBoard.handler.sendMessage(message);
+					DashBoard.messageHandler.sendMessage(message);
 					overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
 				}
 				finish();
@@ -311,7 +311,7 @@ public class GotChallenged extends BaseActivity implements View.OnClickListener 
 		label_points2.setTextSize(0, screenInfo.scaleToWidth(24));
 		points2.setTextSize(0, screenInfo.scaleToWidth(30));
 		buttonAccept.setTextSize(0, screenInfo.scaleToWidth(34));
-		buttonAccept.setTypeface(DebugLog.applyTypeface(label_bet_amount, DebugLog.applyTypeface(label_points2, DebugLog.sizeTextAndGetTypeface(screenInfo, 34, buttonReject, 0, points2), points, label_points, betAmount), title, userName, invitedYou));
+		buttonAccept.setTypeface(DebugLog.applyTypefaceToAll(label_bet_amount, DebugLog.applyTypefaceToAll(label_points2, DebugLog.sizeTextAndGetTypeface(screenInfo, 34, buttonReject, 0, points2), points, label_points, betAmount), title, userName, invitedYou));
 		buttonReject.setTypeface(FontLoader.getTypeface());
 
 		try {
@@ -324,15 +324,15 @@ public class GotChallenged extends BaseActivity implements View.OnClickListener 
 					if(obj.getJSONObject("user").has("pp")){
 						DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 						// The avatar is cached on disk but not in memory.
-						builder.cacheInMemory = false;
-						builder.cacheOnDisk = true;
-						builder.displayer(new CornerDisplayer((int) screenInfo.scaleToHeight(8)));
+						builder.cacheInMemory(false);
+						builder.cacheOnDisk(true);
+						builder.displayer(new RoundedBitmapDisplayer((int) screenInfo.scaleToHeight(8)));
 						final DisplayImageOptions options = builder.build();
 
 
 						// The image listener receives the progress bar so it can be handled when
 						// loading finishes.
-						ImageLoader.getInstance().displayImage(PreferenceManager.getImageUrl(obj.getJSONObject("user").getString("pp")), profilePic, options,
+						ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(obj.getJSONObject("user").getString("pp")), profilePic, options,
 								new GotChallengedImageListener(this,caroserIndicator));
 					}
 					if(obj.getJSONObject("user").has("un")){
@@ -345,7 +345,7 @@ public class GotChallenged extends BaseActivity implements View.OnClickListener 
 					invitedYou.setText(getResources().getString(R.string.invited_you_private));
 				}
 				if(obj.has("bv")){
-					betAmount.setText(PreferenceManager.formatAmount(String.valueOf(obj.getInt("bv"))));
+					betAmount.setText(PreferenceManager.formatNumberString(String.valueOf(obj.getInt("bv"))));
 				}
 				if(obj.has("t_id")){
 					// challengeId and notificationId stay "" when absent, and those empty values

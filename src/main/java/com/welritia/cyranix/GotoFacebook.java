@@ -22,8 +22,8 @@ import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 
-import app.shared.ui.util.DebugLog;
-import app.image.loader.core.FontLoader;
+import app.cyranix.util.DebugLog;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -140,7 +140,7 @@ public class GotoFacebook extends BaseActivity implements View.OnClickListener {
 				// that is 543x30 with 30 px on each side.
 				line_lp.bottomMargin = bg_height;
 				line_lp.topMargin = bg_height;
-				LinearLayout.LayoutParams tv2_lp = DebugLog.applyParamsAndCreate(line, line_lp, -2, -2);
+				LinearLayout.LayoutParams tv2_lp = DebugLog.setParamsAndCreate(line, line_lp, -2, -2);
 				int original_margin=15;
 				tv2_lp.topMargin = tv2_lp.bottomMargin = original_margin * screen.designHeight / 720;
 				tv2.setLayoutParams(tv2_lp);
@@ -163,7 +163,7 @@ public class GotoFacebook extends BaseActivity implements View.OnClickListener {
 				confirm.setOnClickListener(new GotoFacebookConfirmClick(this, loading));
 				cancel.setOnClickListener(new GotoFacebookCancelClick(this, loading));
 
-				PreferenceManager.showDialog(loading);
+				PreferenceManager.showDialogSafely(loading);
 
 			}else{
 				manager.playButtonClick();
@@ -239,7 +239,7 @@ public class GotoFacebook extends BaseActivity implements View.OnClickListener {
 		original_font = 30;
 		tv_text2.setTextSize(0, DebugLog.sizeTextAndScale(screen, original_height, tv_text1, 0, original_font));
 		permission.setTextSize(0, DebugLog.sizeTextAndScale(screen, original_height, tv_text3, 0, 25));
-		permission.setTypeface(DebugLog.applyTypeface(tv_unlock_text, DebugLog.sizeTextAndGetTypeface(screen, 25, noBtn, 0, tv_title), tv_text1, tv_text2, tv_text3));
+		permission.setTypeface(DebugLog.applyTypefaceToAll(tv_unlock_text, DebugLog.sizeTextAndGetTypeface(screen, 25, noBtn, 0, tv_title), tv_text1, tv_text2, tv_text3));
 
 		noBtn.setTypeface(FontLoader.getTypeface());
 

@@ -10,19 +10,22 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.j;
-import b.k.a.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.AppActivity;
 import app.cyranix.handlers.HelpInfoCloseClick;
 import app.cyranix.handlers.PageChangeListener;
+import app.ui.help.HelpFragment;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.cyranix.font.FontLoader;
 
 public class HelpInfo extends AppActivity {
 	public DisplayScaler scaler = DisplayScaler.getInstance();
@@ -76,10 +79,10 @@ public class HelpInfo extends AppActivity {
 		// keeps its proportions on any screen.
 		scaler.applySizeAndMargin(line, 30, 600, 0, 0, 0, 0);
 		title.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,scaler.scaleToHeight(50));
-		title.setTypeface(c.k.a.b.a_2.a());
+		title.setTypeface(FontLoader.getTypeface());
 		
 		close.setOnClickListener(new HelpInfoCloseClick(this));
-		pager.a(new PageChangeListener(this));
+		pager.addOnPageChangeListener(new PageChangeListener(this));
 		
 		nextArrow.setVisibility(View.VISIBLE);
 		prevArrow.setVisibility(View.GONE);
@@ -104,7 +107,7 @@ public class HelpInfo extends AppActivity {
 					nextArrow.setVisibility(View.VISIBLE);
 				// offsetPage is called again rather than reusing page. This works only because the
 				// current item has not changed since the first call.
-				pager.a(offsetPage(1), true);
+				pager.setCurrentItem(offsetPage(1), true);
 			}
 		});
 		
@@ -125,11 +128,11 @@ public class HelpInfo extends AppActivity {
 				else
 					nextArrow.setVisibility(View.VISIBLE);
 				
-				pager.a(offsetPage(-1), true);
+				pager.setCurrentItem(offsetPage(-1), true);
 			}
 		});
 		
-		HelpPagerAdapter pagerAdapter = new HelpPagerAdapter(o());
+		HelpPagerAdapter pagerAdapter = new HelpPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		
 		pageIndicator.setViewPager(pager);
@@ -144,9 +147,20 @@ public class HelpInfo extends AppActivity {
 		return pager.getCurrentItem() + offset;
 	}
 	
-	public class HelpPagerAdapter extends s {
-		public HelpPagerAdapter(j fm) {
+	public class HelpPagerAdapter extends FragmentStatePagerAdapter {
+		public HelpPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			HelpFragment.helpPages = helpItems;
+			HelpFragment.dimens = scaler;
+			HelpFragment fragment = new HelpFragment();
+			Bundle args = new Bundle();
+			args.putInt("page", position);
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		/**
@@ -154,7 +168,7 @@ public class HelpInfo extends AppActivity {
 		 * number of help titles.
 		 */
 		@Override
-		public int a() {
+		public int getCount() {
 			return pageCount;
 		}
 	}

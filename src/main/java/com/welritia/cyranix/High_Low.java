@@ -169,7 +169,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 	 * the "play for" text.
 	 */
 	public final void showFreePlayCount(){
-		freeCountText.setText("Free Play Count : "+screenConfig.freePlayCount);
+		freeCountText.setText("Free Play Count : "+screenConfig.dfhlValue);
 		coinIcon.setVisibility(View.GONE);
 		playForText.setVisibility(View.GONE);
 	}
@@ -211,13 +211,13 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 			playAgainButton.setVisibility(View.VISIBLE);
 			playAgainButton.setText("Buy Coins");
 		}
-		coinButton.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+		coinButton.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
 	}
 
 	public final void refreshPlayInfo(){
 		// Zero or a negative free play count means a round costs 1 coin, so the coin icon and cost
 		// label are shown. Otherwise the free count is shown instead.
-		if(screenConfig.freePlayCount<=0){
+		if(screenConfig.dfhlValue<=0){
 			freeCountText.setText(" 1 Coin");
 			coinIcon.setVisibility(View.VISIBLE);
 			playForText.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 			showFreePlayCount();
 		}
 
-		coinButton.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+		coinButton.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		} else if (v == helpCloseButton) {
 			soundManager.playButtonClick();
 			if(helpDialog!=null && helpDialog.isShowing()){
-				PreferenceManager.dismissDialog(helpDialog);
+				PreferenceManager.dismissDialogSafely(helpDialog);
 			}
 		} else if (v == helpButton) {
 			soundManager.playButtonClick();
@@ -507,7 +507,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 			// window to an activity that is going away.
 			if (!isFinishing() && helpDialog!=null) {
 				if (!helpDialog.isShowing()) {
-					PreferenceManager.showDialog(helpDialog);
+					PreferenceManager.showDialogSafely(helpDialog);
 					helpDialog.show();
 				}
 			}
@@ -671,7 +671,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 				highButton.setClickable(true);
 				progressBar.setVisibility(View.GONE);
 				gameTimer.dismissDialog();
-				chipText.setText("" + PreferenceManager.formatAmount(price));
+				chipText.setText("" + PreferenceManager.formatInt(price));
 				refreshPlayInfo();
 				showCardFor(card);
 			}else{
@@ -729,7 +729,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		myChipsText.setTypeface(tf);
 		coinButton.setTypeface(tf);
 
-		myChipsText.setText(""+" "+PreferenceManager.formatAmount(PreferenceManager.getChips()));
+		myChipsText.setText(""+" "+PreferenceManager.formatInt(PreferenceManager.getChips()));
 		playAgainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28, screenWidth));
 		playAgainChipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28, screenWidth));
 		int ScreenHeight = screenConfig.designHeight;
@@ -784,7 +784,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		coinButton.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
 
-		coinButton.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+		coinButton.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
 		FrameLayout.LayoutParams Free_count = (FrameLayout.LayoutParams) findViewById(R.id.layout_Free_Count).getLayoutParams();
 		Free_count.topMargin =scaleHeight(130,ScreenHeight);
 
@@ -871,7 +871,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 	public void onResume()
 	{
 		super.onResume();
-		coinButton.setText(PreferenceManager.formatAmount(PreferenceManager.getCoins()));
+		coinButton.setText(PreferenceManager.formatInt(PreferenceManager.getCoins()));
 		try{
 			SocketManager.setActivity(this);
 			screenConfig.handler=resultHandler;
@@ -918,16 +918,16 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth((float) 40));
 		msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth((float) 30));
 		buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth((float) 30));
-		msgText.setTypeface(DebugLog.scaledTypeface(screenConfig, 30f, button2, 0, titleText));
+		msgText.setTypeface(DebugLog.sizeTextAndGetTypeface(screenConfig, 30f, button2, 0, titleText));
 		buttonOk.setTypeface(FontLoader.getTypeface());
 		button2.setTypeface(FontLoader.getTypeface());
 		titleText.setText(""+title);
 		msgText.setText(""+msg);
 		buttonOk.setText(""+btn);
 		button2.setText("Buy Coins");
-		DebugLog.applyFrameLayout(screenConfig.designWidth*1280/1280,
+		DebugLog.setFrameParams(screenConfig.designWidth*1280/1280,
 				screenConfig.designHeight*720/720, Gravity.CENTER, layout);
-		DebugLog.applyFrameLayout(screenConfig.designWidth*650/1280,
+		DebugLog.setFrameParams(screenConfig.designWidth*650/1280,
 				LayoutParams.WRAP_CONTENT, Gravity.CENTER, parentLayout);
 		// The divider keeps a 543:30 shape relative to a 1280-wide design. At 1280 width that is
 		// 543 x 30, with 30 px above and below it.
@@ -935,7 +935,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		int Height = Width*30/543;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Width, Height);
 		lp.topMargin = lp.bottomMargin = Height;
-		lp = (LinearLayout.LayoutParams) DebugLog.applyParams(image, lp, LayoutParams.WRAP_CONTENT,
+		lp = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(image, lp, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.topMargin = lp.bottomMargin = screenConfig.designHeight*15/720;
 		msgText.setLayoutParams(lp);
@@ -955,7 +955,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 				// OK closes both the activity and the dialog. button2 below opens the coin store
 				// before closing.
 				finish();
-				PreferenceManager.dismissDialog(alertDialog);
+				PreferenceManager.dismissDialogSafely(alertDialog);
 			}
 		});
 
@@ -966,11 +966,11 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 				soundManager.playButtonClick();
 				startActivity(new Intent(High_Low.this, CoinStore.class));
 				overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
-				PreferenceManager.dismissDialog(alertDialog);
+				PreferenceManager.dismissDialogSafely(alertDialog);
 				finish();
 			}
 		});
-		PreferenceManager.showDialog(alertDialog);
+		PreferenceManager.showDialogSafely(alertDialog);
 	}
 
 	/**

@@ -27,6 +27,12 @@ import app.cyranix.handlers.SendOnEnterListener;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.utils.PreferenceManager;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +41,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 /**
  * Shows a chat thread with one partner, or an admin message panel when the "bid" extra is "admin".
@@ -171,15 +178,15 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 		btnClose2.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,scaler.scaleToHeight(30));
 		btnSend.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,scaler.scaleToHeight(30));
 		
-		btnClose.setTypeface(c.k.a.b.a_2.a());
-		title.setTypeface(c.k.a.b.a_2.a());
-		txtFrom.setTypeface(c.k.a.b.a_2.a());
-		txtWhen.setTypeface(c.k.a.b.a_2.a());
-		txtMessage.setTypeface(c.k.a.b.a_2.a());
-		messageText.setTypeface(c.k.a.b.a_2.a());
-		txtMessage2.setTypeface(c.k.a.b.a_2.a());
-		btnClose2.setTypeface(c.k.a.b.a_2.a());
-		btnSend.setTypeface(c.k.a.b.a_2.a());
+		btnClose.setTypeface(FontLoader.getTypeface());
+		title.setTypeface(FontLoader.getTypeface());
+		txtFrom.setTypeface(FontLoader.getTypeface());
+		txtWhen.setTypeface(FontLoader.getTypeface());
+		txtMessage.setTypeface(FontLoader.getTypeface());
+		messageText.setTypeface(FontLoader.getTypeface());
+		txtMessage2.setTypeface(FontLoader.getTypeface());
+		btnClose2.setTypeface(FontLoader.getTypeface());
+		btnSend.setTypeface(FontLoader.getTypeface());
 		
 		messageHandler = new Handler(new InboxHandler(this));
 	}
@@ -469,15 +476,15 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 				
 				holder.fromText.setTextSize(
 					android.util.TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(28));
-				holder.fromText.setTypeface(c.k.a.b.a_2.a());
+				holder.fromText.setTypeface(FontLoader.getTypeface());
 				
 				holder.timeText.setTextSize(
 					android.util.TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(19));
-				holder.timeText.setTypeface(c.k.a.b.a_2.a(),Typeface.ITALIC);
+				holder.timeText.setTypeface(FontLoader.getTypeface(),Typeface.ITALIC);
 				
 				holder.messageText.setTextSize(
 					android.util.TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(24));
-				holder.messageText.setTypeface(c.k.a.b.a_2.a());
+				holder.messageText.setTypeface(FontLoader.getTypeface());
 				
 				v.setTag(holder);
 			} else {
@@ -487,38 +494,38 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 			// A recycled row still runs this whole block, so the avatar, name, time and text are
 			// always rebound for the current message.
 			try {
-				c.k.a.b.c_2.b_2 optionsBuilder = new c.k.a.b.c_2.b_2();
-				optionsBuilder.h = false;
-				optionsBuilder.i = true;
-				optionsBuilder.a = R.drawable.user_default;
+				DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+				optionsBuilder.cacheInMemory(false);
+				optionsBuilder.cacheOnDisk(true);
+				optionsBuilder.showImageOnLoading(R.drawable.user_default);
 				// Sets the rounding radius for displayed avatars, scaled from 15 design units of
 				// height.
-				optionsBuilder.a(new c.k.a.b.m.b_2((int)scaler.scaleToHeight(15)));
+				optionsBuilder.displayer(new RoundedBitmapDisplayer((int)scaler.scaleToHeight(15)));
 				
 				final ViewHolder viewHolder = holder;
 				
-				c.k.a.b.d_2.f().a(
+				ImageLoader.getInstance().displayImage(
 					PreferenceManager.buildUrl(chatMessage.sender.picUrl),
 					holder.avatar,
-					optionsBuilder.a(),
-	            	new c.k.a.b.p.a_2() {
+					optionsBuilder.build(),
+	            	new ImageLoadingListener() {
 						@Override
-						public void a(String loadingURI, View loadingImage) {
+						public void onLoadingStarted(String loadingURI, View loadingImage) {
 							viewHolder.loader.setVisibility(View.VISIBLE);
 						}
 						
 						@Override
-						public void b(String loadingURI, View loadingImage) {
+						public void onLoadingCancelled(String loadingURI, View loadingImage) {
 							viewHolder.loader.setVisibility(View.GONE);
 						}
 						
 					   	@Override
-					   	public void a(String loadingURI, View loadingImage, Bitmap loadedImage) {
+					   	public void onLoadingComplete(String loadingURI, View loadingImage, Bitmap loadedImage) {
 							viewHolder.loader.setVisibility(View.GONE);
 					   	}
 
 					   	@Override
-						public void a(String loadingURI, View loadingImage, c.k.a.b.k.b_2 failImageAction) {
+						public void onLoadingFailed(String loadingURI, View loadingImage, FailReason failImageAction) {
 						}
 	            	}
 				);

@@ -35,7 +35,7 @@ import app.cyranix.handlers.FriendPermissionCallback;
 import app.cyranix.handlers.InviteFriendsHandler;
 import app.cyranix.handlers.MiniAlertDialog;
 import app.cyranix.handlers.SelectAllCheckListener2;
-import app.common.ui.helpers.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
@@ -43,14 +43,25 @@ import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
-import c.g.f_2;
-import c.g.h_2;
-import c.g.k;
-import c.g.l0.q;
-import c.g.l0.u;
-import c.g.s;
-import c.g.v;
-import c.g.w;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.utils.PreferenceManager;
 
@@ -61,6 +72,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 public class InviteFriends extends BaseActivity implements View.OnClickListener
 {
@@ -78,8 +90,8 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
     public boolean					fromFacebook	= true;
 
 
-    public q						loginManager;
-    public f_2 	callbackManager;
+    public LoginManager						loginManager;
+    public CallbackManager 	callbackManager;
     public LinearLayout			facebookLayout;
     public TextView				noDataText;
  
@@ -87,7 +99,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
     public boolean					offlineTabSelected	= false;
     public SoundManager			audioManager;
     public Button					inviteTenButton, facebookButton;
-    public c.k.a.b.c_2			displayOptions;
+    public DisplayImageOptions			displayOptions;
     public LinearLayout			bottomLayout;
     public Button					inviteButton, inviteAllButton;
 
@@ -125,7 +137,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
     public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        callbackManager = new c.g.k0.e_2();
+        callbackManager = new CallbackManagerImpl();
         setContentView( R.layout.invite_friends_new );
         ImageView backgroundImage = (ImageView) findViewById( R.id.background_image );
         backgroundImage.setImageBitmap( PreloaderBitmapLoader.getInstance( getApplicationContext() ).getBackgroundBitmap( getApplicationContext() ));
@@ -134,11 +146,11 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         progressHelper = new LoadingDialog(InviteFriends.this, progressHelper);
         audioManager = SoundManager.getInstance( this.getApplicationContext() );
 
-        c.k.a.b.c_2.b_2 displayBuilder = new c.k.a.b.c_2.b_2();
-        displayBuilder.h = false;
-        displayBuilder.i = true;
-        displayBuilder.a( new c.k.a.b.m.b_2( (int) screenScaler.scaleToHeight( 8.0F ) ) );
-        displayOptions = displayBuilder.a();
+        DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
+        displayBuilder.cacheInMemory(false);
+        displayBuilder.cacheOnDisk(true);
+        displayBuilder.displayer( new RoundedBitmapDisplayer( (int) screenScaler.scaleToHeight( 8.0F ) ) );
+        displayOptions = displayBuilder.build();
         // getExtras() must not be null. This activity needs the "Facebook" extra; the non-Facebook
         // path also reads "INDEX".
         fromFacebook = getIntent().getExtras().getBoolean( "Facebook" );
@@ -223,20 +235,20 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         facebookTab.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToHeight( 28 ) );
         offlineTab.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToHeight( 28 ) );
         
-        inviteTenButton.setTypeface( c.k.a.b.a_2.a() );
-        searchInput.setTypeface( c.k.a.b.a_2.a() );
-        title.setTypeface( c.k.a.b.a_2.a() );
-        title2.setTypeface( c.k.a.b.a_2.a() );
-        checkText.setTypeface( c.k.a.b.a_2.a() );
-        inviteButton.setTypeface( c.k.a.b.a_2.a() );
-        inviteAllButton.setTypeface( c.k.a.b.a_2.a() );
-        noDataText.setTypeface( c.k.a.b.a_2.a() );
-        searchInput.setTypeface( c.k.a.b.a_2.a() );
-        bodyText.setTypeface( c.k.a.b.a_2.a() );
-        txtBonusNote.setTypeface( c.k.a.b.a_2.a() );
-        allPlayersTab.setTypeface( c.k.a.b.a_2.a() );
-        facebookTab.setTypeface( c.k.a.b.a_2.a() );
-        offlineTab.setTypeface( c.k.a.b.a_2.a() );
+        inviteTenButton.setTypeface( FontLoader.getTypeface() );
+        searchInput.setTypeface( FontLoader.getTypeface() );
+        title.setTypeface( FontLoader.getTypeface() );
+        title2.setTypeface( FontLoader.getTypeface() );
+        checkText.setTypeface( FontLoader.getTypeface() );
+        inviteButton.setTypeface( FontLoader.getTypeface() );
+        inviteAllButton.setTypeface( FontLoader.getTypeface() );
+        noDataText.setTypeface( FontLoader.getTypeface() );
+        searchInput.setTypeface( FontLoader.getTypeface() );
+        bodyText.setTypeface( FontLoader.getTypeface() );
+        txtBonusNote.setTypeface( FontLoader.getTypeface() );
+        allPlayersTab.setTypeface( FontLoader.getTypeface() );
+        facebookTab.setTypeface( FontLoader.getTypeface() );
+        offlineTab.setTypeface( FontLoader.getTypeface() );
 
         closeButton.setOnClickListener( this );
         inviteButton.setOnClickListener( this );
@@ -266,26 +278,26 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         int width, height;
         // Sizes are scaled from a 1280×720 design using integer arithmetic. On a 1920-pixel-wide
         // screen, the close button is 84·1920/1280 = 126 wide and 126·83/84 = 124 high.
-        width = (84 * screenScaler.width) / 1280;
+        width = (84 * screenScaler.designWidth) / 1280;
         height = (width * 83) / 84;
         frameLayoutParams = new FrameLayout.LayoutParams( width, height, Gravity.RIGHT | Gravity.TOP );
-        frameLayoutParams.rightMargin = (18 * screenScaler.width) / 1280;
-        frameLayoutParams.topMargin = (14 * screenScaler.height) / 720;
+        frameLayoutParams.rightMargin = (18 * screenScaler.designWidth) / 1280;
+        frameLayoutParams.topMargin = (14 * screenScaler.designHeight) / 720;
         closeButton.setLayoutParams( frameLayoutParams );
 
         linearLayoutParams = (LinearLayout.LayoutParams) title.getLayoutParams();
-        linearLayoutParams.topMargin = (20 * screenScaler.height) / 720;
+        linearLayoutParams.topMargin = (20 * screenScaler.designHeight) / 720;
 
         frameLayoutParams = (FrameLayout.LayoutParams) optLinear.getLayoutParams();
-        frameLayoutParams.leftMargin = (24 * screenScaler.width) / 1280;
-        frameLayoutParams.rightMargin = (12 * screenScaler.width) / 1280;
+        frameLayoutParams.leftMargin = (24 * screenScaler.designWidth) / 1280;
+        frameLayoutParams.rightMargin = (12 * screenScaler.designWidth) / 1280;
 
         linearLayoutParams = (LinearLayout.LayoutParams) allPlayersTab.getLayoutParams();
-        width = (int) ((174 * screenScaler.width) / 1280);
+        width = (int) ((174 * screenScaler.designWidth) / 1280);
         height = (int) ((width * 111) / 174);
         linearLayoutParams.height = height;
         linearLayoutParams.width = width;
-        linearLayoutParams.bottomMargin = (int) (20 * screenScaler.height) / 720;
+        linearLayoutParams.bottomMargin = (int) (20 * screenScaler.designHeight) / 720;
 
         linearLayoutParams = (LinearLayout.LayoutParams) facebookTab.getLayoutParams();
         linearLayoutParams.height = height;
@@ -295,46 +307,46 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         linearLayoutParams.height = height;
         linearLayoutParams.width = width;
 
-        width = (int) ((800 * screenScaler.width) / 1280);
+        width = (int) ((800 * screenScaler.designWidth) / 1280);
         frameLayoutParams = (FrameLayout.LayoutParams) searchLinear.getLayoutParams();
         frameLayoutParams.width = width;
-        frameLayoutParams.topMargin = (int) (120 * screenScaler.height) / 720;
+        frameLayoutParams.topMargin = (int) (120 * screenScaler.designHeight) / 720;
 
         height = (60 * width) / 800;
         linearLayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, height, 48.0F );
         searchInput.setLayoutParams( linearLayoutParams );
 
-        int padding = (int) ((15 * screenScaler.width) / 1280);
+        int padding = (int) ((15 * screenScaler.designWidth) / 1280);
         searchInput.setPadding( padding, 0, padding, 0 );
 
-        width = (int) ((260 * screenScaler.width) / 1280);
+        width = (int) ((260 * screenScaler.designWidth) / 1280);
         height = (int) ((width * 80) / 260);
         linearLayoutParams = (LinearLayout.LayoutParams) inviteTenButton.getLayoutParams();
         linearLayoutParams.width = width;
         linearLayoutParams.height = height;
-        linearLayoutParams.leftMargin = (int) ((20 * screenScaler.width) / 1280);
+        linearLayoutParams.leftMargin = (int) ((20 * screenScaler.designWidth) / 1280);
 
-        padding = (int) ((15 * screenScaler.width) / 1280);
+        padding = (int) ((15 * screenScaler.designWidth) / 1280);
         searchInput.setPadding( padding, 0, padding, 0 );
 
-        width = (int) ((800 * screenScaler.width) / 1280);
+        width = (int) ((800 * screenScaler.designWidth) / 1280);
         height = (24 * width) / 800;
 
         frameLayoutParams = new FrameLayout.LayoutParams( width, height, Gravity.CENTER | Gravity.TOP );
-        frameLayoutParams.topMargin = (80 * screenScaler.height) / 720;
+        frameLayoutParams.topMargin = (80 * screenScaler.designHeight) / 720;
         line.setLayoutParams( frameLayoutParams );
 
         
         
-        width = (775 * screenScaler.width )/1280;
+        width = (775 * screenScaler.designWidth )/1280;
         int height1,height2, top1,top2;
-        top1 = (216 * screenScaler.height) / 720;
-        top2 = (216 * screenScaler.height) / 720;
+        top1 = (216 * screenScaler.designHeight) / 720;
+        top2 = (216 * screenScaler.designHeight) / 720;
        
-        height1 = (384 * screenScaler.height) / 720;
-        height2 = (465 * screenScaler.height) / 720;
+        height1 = (384 * screenScaler.designHeight) / 720;
+        height2 = (465 * screenScaler.designHeight) / 720;
         
-        int height3 = (415 * screenScaler.height) / 720;
+        int height3 = (415 * screenScaler.designHeight) / 720;
         
         if ( fromFacebook )
         {
@@ -373,21 +385,21 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             frameLayoutParams.topMargin = top2;
         }
         linearLayoutParams = (LinearLayout.LayoutParams) verticalLine2.getLayoutParams();
-        linearLayoutParams.topMargin = (int)(screenScaler.height * 120)/720;
+        linearLayoutParams.topMargin = (int)(screenScaler.designHeight * 120)/720;
         // Makes the second line end where the grids end. Its height is the grid height plus the
         // grid top margin, minus this line's own top margin of 120/720 of the screen height.
         linearLayoutParams.height = frameLayoutParams.height + frameLayoutParams.topMargin - linearLayoutParams.topMargin;
-        linearLayoutParams.leftMargin = (int)(screenScaler.width * 10)/1280;
+        linearLayoutParams.leftMargin = (int)(screenScaler.designWidth * 10)/1280;
         
         frameLayoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER | Gravity.BOTTOM );
         bottomLayout.setLayoutParams( frameLayoutParams );
 
-        width = (170 * screenScaler.width) / 1280;
+        width = (170 * screenScaler.designWidth) / 1280;
         height = (width * 70) / 170;
         linearLayoutParams = new LinearLayout.LayoutParams( width, height );
         linearLayoutParams.bottomMargin = height / 12;
         linearLayoutParams.leftMargin = width / 10;
-        linearLayoutParams.topMargin = (4 * screenScaler.height) / 720;
+        linearLayoutParams.topMargin = (4 * screenScaler.designHeight) / 720;
         
         inviteButton.setLayoutParams( linearLayoutParams );
         inviteAllButton.setLayoutParams( linearLayoutParams );
@@ -396,18 +408,18 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         linearLayoutParams.width = width;
         linearLayoutParams.leftMargin = width / 7;
 
-        width = (55 * screenScaler.width) / 1280;
+        width = (55 * screenScaler.designWidth) / 1280;
         height = (width * 50) / 55;
         linearLayoutParams = new LinearLayout.LayoutParams( width, height );
         checkBox.setLayoutParams( linearLayoutParams );
 
-        width = (470 * screenScaler.width) / 1280;
+        width = (470 * screenScaler.designWidth) / 1280;
         height = (width * 86) / 470;
         linearLayoutParams = new LinearLayout.LayoutParams( width, height );
         linearLayoutParams.topMargin = height / 3;
         facebookButton.setLayoutParams( linearLayoutParams );
 
-        width = (600 * screenScaler.width) / 1280;
+        width = (600 * screenScaler.designWidth) / 1280;
         frameLayoutParams = new FrameLayout.LayoutParams( width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER );
         facebookLayout.setLayoutParams( frameLayoutParams );
 
@@ -427,12 +439,12 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
 
             allInvitableFriends.clear();
             invitableFriends.clear();
-            if ( c.g.a_2.d() != null )
+            if ( AccessToken.getCurrentAccessToken() != null )
             {
                 // The friends list is loaded only after this permissions request answers. Without
                 // a current token, the activity closes and notifies DashBoard instead.
                 String url = "/" + PreferenceManager.getFbId() + "/permissions";
-                new s( c.g.a_2.d(), url, null, w.GET, new FriendPermissionCallback(this)).c();
+                new GraphRequest( AccessToken.getCurrentAccessToken(), url, null, HttpMethod.GET, new FriendPermissionCallback(this)).executeAsync();
             }
             else
             {
@@ -460,7 +472,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             JSONObject playingPlayersJson = new JSONObject();
             JSONObject opiData = new JSONObject();
             
-			opiData.put("uid", PreferenceManager.getUserId());
+			opiData.put("uid", PreferenceManager.getPlayerId());
 			
 			// Requests the OPI and OFFI lists over the socket. Their answers arrive later through
 			// the response methods; offline info is requested separately just before.
@@ -479,7 +491,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                 JSONObject playingPlayersJson = new JSONObject();
                 JSONObject opiData = new JSONObject();
                 
-    			opiData.put("uid", PreferenceManager.getUserId());
+    			opiData.put("uid", PreferenceManager.getPlayerId());
     			
     			playingPlayersJson.put("en", "OFFI");
     			playingPlayersJson.put("data", opiData);
@@ -496,7 +508,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             try {
                 // The token is read directly. When none is present, the exception is caught and
                 // invitableUrl stays empty.
-                invitableUrl = "me/invitable_friends?access_token=" + c.g.a_2.d().f + "&limit=50";
+                invitableUrl = "me/invitable_friends?access_token=" + AccessToken.getCurrentAccessToken().getToken() + "&limit=50";
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -510,7 +522,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         // Forwards every activity result to callbackManager. The login flow and the invite dialog
         // both deliver their results here.
         super.onActivityResult( requestCode, resultCode, data );
-        ((c.g.k0.e_2) callbackManager).a( requestCode, resultCode, data );
+        ((CallbackManagerImpl) callbackManager).onActivityResult( requestCode, resultCode, data );
     }
 
     @Override
@@ -1018,15 +1030,15 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
      */
     public final void loginWithFacebook()
     {
-        loginManager = q.b();
-        loginManager.a(InviteFriends.this, Arrays.asList("public_profile", "user_friends"));
-        loginManager.a(callbackManager, new h_2<u>() {
+        loginManager = LoginManager.getInstance();
+        loginManager.logInWithReadPermissions(InviteFriends.this, Arrays.asList("public_profile", "user_friends"));
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(u result) {
-                PreferenceManager.setAccessToken( result.a.f);
-                if ( result.a().size() > 0 )
+            public void onSuccess(LoginResult result) {
+                PreferenceManager.setAccessToken( result.getAccessToken().getToken());
+                if ( result.getRecentlyDeniedPermissions().size() > 0 )
                 {
-                    q.b().a(InviteFriends.this, Arrays.asList("public_profile", "user_friends"));
+                    LoginManager.getInstance().logInWithReadPermissions(InviteFriends.this, Arrays.asList("public_profile", "user_friends"));
                 }
                 else
                 {
@@ -1035,14 +1047,14 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 progressHelper.dismissDialog();
                 finish();
                 overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
             }
 
             @Override
-            public void a(k exception) {
+            public void onError(FacebookException exception) {
                 progressHelper.dismissDialog();
             }
         });
@@ -1053,19 +1065,19 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
 
         // When there is no current access token, the activity closes and posts the same message to
         // DashBoard as the Facebook button does.
-        if ( c.g.a_2.d() != null )
+        if ( AccessToken.getCurrentAccessToken() != null )
         {
             String url = invitableUrl;
 
-                    new s(c.g.a_2.d(), url, null, w.GET, new s.f_2() {
+                    new GraphRequest(AccessToken.getCurrentAccessToken(), url, null, HttpMethod.GET, new GraphRequest.Callback() {
 
                 @Override
-                public void a(v response) {
+                public void onCompleted(GraphResponse response) {
 
                     progressHelper.dismissDialog();
 
                     HashMap<String, String> resultMap = new HashMap<String, String>();
-                    final String resultMessage = response.d;
+                    final String resultMessage = response.getRawResponse();
 
                     try {
                         JSONObject responseObj = new JSONObject(resultMessage);
@@ -1125,7 +1137,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 }
-            }).c();
+            }).executeAsync();
         }
         else
         {
@@ -1198,15 +1210,15 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
      */
     public final void sendInvite(final String inviteIds, final boolean sendAll)
     {
-        c.g.k0.f_2<c.g.m0.b.a_2, c.g.m0.c.c_2.a_2> appInviteDialog = new c.g.m0.c.c_2(this);
-        h_2<c.g.m0.c.c_2.a_2> callback = new h_2<c.g.m0.c.c_2.a_2>() {
+        FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> appInviteDialog = new GameRequestDialog(this);
+        FacebookCallback<GameRequestDialog.Result> callback = new FacebookCallback<GameRequestDialog.Result>() {
             @Override
-            public void onSuccess(c.g.m0.c.c_2.a_2 result) {
+            public void onSuccess(GameRequestDialog.Result result) {
                 JSONArray friendsArray = new JSONArray();
 
                 if (result != null) {
                     try {
-                        friendsArray = new JSONArray(result.a());
+                        friendsArray = new JSONArray(result.getRequestRecipients());
                         ApiRequests.sendInviteFriends(friendsArray);
 
                     } catch (Exception e) {
@@ -1229,7 +1241,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                                 if (pagingJson != null && pagingJson.has("paging")) {
                                     if (pagingJson.getJSONObject("paging").has("cursors")) {
                                         if (pagingJson.getJSONObject("paging").getJSONObject("cursors").has("after")) {
-                                            invitableUrl = "me/invitable_friends?access_token=" + c.g.a_2.d().f + "&after=" + pagingJson.getJSONObject("paging").getJSONObject("cursors").getString("after") + "&limit=50";
+                                            invitableUrl = "me/invitable_friends?access_token=" + AccessToken.getCurrentAccessToken().getToken() + "&after=" + pagingJson.getJSONObject("paging").getJSONObject("cursors").getString("after") + "&limit=50";
                                             progressHelper.show();
                                             allInvitableFriends.clear();
                                             invitableFriends.clear();
@@ -1272,29 +1284,29 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void a(k error) {
+            public void onError(FacebookException error) {
                 error.printStackTrace();
             }
 
         };
         // The callback is registered before the dialog is shown, so that onActivityResult can
         // route the result through callbackManager.
-        appInviteDialog.a( this.callbackManager, callback);
+        appInviteDialog.registerCallback( this.callbackManager, callback);
 
         List<String> recipients = new ArrayList<String>();
         // The whole comma-joined batch goes in as a single recipient entry, not one entry per id.
         recipients.add(inviteIds);
 
-        c.g.m0.b.a_2.c_2 builder = new c.g.m0.b.a_2.c_2();
-        builder.a = "Invited you to play Cyranix!";
-        builder.c = PreferenceManager.prefs.getString( "REFERENCE_CODE", "" );
-        builder.b = recipients;
-        c.g.m0.b.a_2 content = new c.g.m0.b.a_2(builder, null);
-        appInviteDialog.a(content);
+        GameRequestContent.Builder builder = new GameRequestContent.Builder();
+        builder.setMessage("Invited you to play Cyranix!");
+        builder.setData(PreferenceManager.prefs.getString( "REFERENCE_CODE", "" ));
+        builder.setRecipients(recipients);
+        GameRequestContent content = builder.build();
+        appInviteDialog.show(content);
     }
 
     /**
@@ -1307,7 +1319,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
     public final void showAlertDialog( String title, String message, String buttonName, final boolean dismisAlert )
 	{
 		boolean isShowingError = false;
-        c.f.a.a_2.a( Log.DEBUG, "ALERT_DIALOG", "InviteFriends JustOk" + "(" + title + "," + message + "," + buttonName + ")" );
+        com.crashlytics.android.Crashlytics.log( Log.DEBUG, "ALERT_DIALOG", "InviteFriends JustOk" + "(" + title + "," + message + "," + buttonName + ")" );
 
 		try
 		{
@@ -1355,8 +1367,8 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
 			alertTitle.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth( 50 ) );
 			alertMessage.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth( 30 ) );
 
-			alertMessage.setTypeface( DebugLog.prepareDialogFont( screenScaler, 30.0F, button1, 0, alertTitle ) );
-			button1.setTypeface( c.k.a.b.a_2.a() );
+			alertMessage.setTypeface( DebugLog.sizeTextAndGetTypeface( screenScaler, 30.0F, button1, 0, alertTitle ) );
+			button1.setTypeface( FontLoader.getTypeface() );
 
 			alertTitle.setText( title + "" );
 			alertMessage.setText( message + "" );
@@ -1365,23 +1377,23 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
 
 			// Multiplying and dividing by the same factor leaves the full screen size. The main
 			// frame therefore covers the whole screen.
-			DebugLog.applyFrameParams( screenScaler.width * 1280 / 1280, screenScaler.height * 720 / 720, Gravity.CENTER, mainFrame );
+			DebugLog.setFrameParams( screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, mainFrame );
 
-			DebugLog.applyFrameParams( screenScaler.width * 650 / 1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear );
+			DebugLog.setFrameParams( screenScaler.designWidth * 650 / 1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear );
 
-			width = screenScaler.width * 543 / 1280;
+			width = screenScaler.designWidth * 543 / 1280;
 			height = width * 30 / 543;
 			linearLayoutParams = new LinearLayout.LayoutParams( width, height );
 			linearLayoutParams.topMargin = height;
 			linearLayoutParams.bottomMargin = height;
-			linearLayoutParams = DebugLog.applyLineParams( line, linearLayoutParams, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
+			linearLayoutParams = DebugLog.setParamsAndCreate( line, linearLayoutParams, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 
 			// Sets the margins on the params object returned by applyLineParams, which is then
 			// given to the message text.
-			linearLayoutParams.topMargin = linearLayoutParams.bottomMargin = screenScaler.height * 15 / 720;
+			linearLayoutParams.topMargin = linearLayoutParams.bottomMargin = screenScaler.designHeight * 15 / 720;
 			alertMessage.setLayoutParams( linearLayoutParams );
 
-			width = screenScaler.width * 177 / 1280;
+			width = screenScaler.designWidth * 177 / 1280;
 			height = (width * 77) / 177;
 			linearLayoutParams = new LinearLayout.LayoutParams( width, height );
 			linearLayoutParams.topMargin = height / 5;
@@ -1438,7 +1450,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         				  items.remove(items.get(0));
         				 }
         			 
-                    ApiRequests.checkTournamentFeeAll(ids,PlayingActivity.tournamentData);
+                    ApiRequests.checkTournamentFeeAll(ids,PlayingActivity.tableId);
         	 }
         	 else
         	 {
@@ -1597,28 +1609,28 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
 
                 int width, height;
                 width = (-1);
-                height = (75 * screenScaler.height) / 720;
+                height = (75 * screenScaler.designHeight) / 720;
                 frameLayoutParams = new FrameLayout.LayoutParams( width, height );
                 vh.container.setLayoutParams( frameLayoutParams );
 
-                width = (52 * screenScaler.width) / 1280;
+                width = (52 * screenScaler.designWidth) / 1280;
                 height = width;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( width, height );
                 params.rightMargin = width / 4;
                 vh.avatar.setLayoutParams( params );
 
-                height = (screenScaler.height * 2) / 720;
+                height = (screenScaler.designHeight * 2) / 720;
                 frameLayoutParams = (FrameLayout.LayoutParams) vh.separator.getLayoutParams();
-                frameLayoutParams.topMargin = (screenScaler.height * 7) / 720;
+                frameLayoutParams.topMargin = (screenScaler.designHeight * 7) / 720;
                 
-                width = (35 * screenScaler.width) / 1280;
+                width = (35 * screenScaler.designWidth) / 1280;
                 height = (width * 30) / 35;
                 linearLayoutParams = new LinearLayout.LayoutParams( width, height );
                 linearLayoutParams.rightMargin = width / 2;
 
                 vh.checkBox.setLayoutParams( linearLayoutParams );
 
-                width = (130 * screenScaler.width) / 1280;
+                width = (130 * screenScaler.designWidth) / 1280;
                 height = (width * 70) / 130;
                 linearLayoutParams = (LinearLayout.LayoutParams) vh.inviteButton.getLayoutParams();
                 linearLayoutParams.height = height;
@@ -1629,10 +1641,10 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                 vh.nameText.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth( 25 ) );
                 vh.onlineText.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth( 22 ) );
 
-                vh.plusSign.setTypeface( c.k.a.b.a_2.a() );
-                vh.inviteButton.setTypeface( c.k.a.b.a_2.a() );
-                vh.nameText.setTypeface( c.k.a.b.a_2.a() );
-                vh.onlineText.setTypeface( c.k.a.b.a_2.a() );
+                vh.plusSign.setTypeface( FontLoader.getTypeface() );
+                vh.inviteButton.setTypeface( FontLoader.getTypeface() );
+                vh.nameText.setTypeface( FontLoader.getTypeface() );
+                vh.onlineText.setTypeface( FontLoader.getTypeface() );
                 vh.onlineText.setVisibility( View.GONE );
 
                 convertView.setTag( vh );
@@ -1647,28 +1659,28 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             {
                 final String url = PreferenceManager.buildUrl( items.get( show.get( index ) ).get( "image" ) );
                 final ViewHolder captured = vh;
-                c.k.a.b.d_2.f().a( url, vh.avatar, displayOptions, new c.k.a.b.p.a_2()
+                ImageLoader.getInstance().displayImage( url, vh.avatar, displayOptions, new ImageLoadingListener()
                 {
-                    public void a( String imageUri, View view )
+                    public void onLoadingStarted( String imageUri, View view )
                     {
                         captured.picLoader.setVisibility(View.VISIBLE);
                     }
                     
-                    public void a( String imageUri, View view, c.k.a.b.k.b_2 failReason )
+                    public void onLoadingFailed( String imageUri, View view, FailReason failReason )
                     {
 			getLogTag();
 			String failedUri = "onLoadingFailed URI: " + url;
-			String failedReason = "onLoadingFailed REASON: " + failReason.a;
+			String failedReason = "onLoadingFailed REASON: " + failReason.getType();
 			captured.picLoader.setVisibility(View.GONE);
 	                captured.avatar.setImageResource( R.drawable.user_default );
                     }
                     
-                    public void b( String imageUri, View view )
+                    public void onLoadingCancelled( String imageUri, View view )
                     {
                         captured.picLoader.setVisibility(View.GONE);
                     }
                     
-                    public void a( String imageUri, View view, Bitmap loadedImage )
+                    public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage )
                     {
                         captured.picLoader.setVisibility(View.GONE);
                     }
@@ -1744,7 +1756,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                        
                        
                         if(!offlineTabSelected)
-                           ApiRequests.checkTournamentFee(items.get( show.get(index) ).get("_id"), PlayingActivity.tournamentData);   
+                           ApiRequests.checkTournamentFee(items.get( show.get(index) ).get("_id"), PlayingActivity.tableId);   
                         else
                         {
                             JSONArray board = new JSONArray();

@@ -24,6 +24,7 @@ import com.utils.PreferenceManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import app.cyranix.font.FontLoader;
 
 /**
  * Full-screen alert that shows a title, message and one button taken from the "DATA" extra; back
@@ -74,7 +75,7 @@ public class JustOkScreen extends BaseActivity {
 
 		// When the app is not in the foreground the alert's task is sent behind other apps instead
 		// of coming to the front; a failure here is ignored.
-		if (!PreferenceManager.isInForeground){
+		if (!PreferenceManager.isAppForeground){
 			try {
 				moveTaskToBack(true);
 			} catch (Exception e) {
@@ -141,9 +142,9 @@ public class JustOkScreen extends BaseActivity {
 						screen.scaleToWidth(30));
 
 
-				title.setTypeface(c.k.a.b.a_2.a());
-				message.setTypeface(c.k.a.b.a_2.a());
-				btn.setTypeface(c.k.a.b.a_2.a());
+				title.setTypeface(FontLoader.getTypeface());
+				message.setTypeface(FontLoader.getTypeface());
+				btn.setTypeface(FontLoader.getTypeface());
 
 				
 			} catch (Exception e) {

@@ -30,6 +30,9 @@ import app.cyranix.handlers.LeaderBoardMessageHandler;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.utils.PreferenceManager;
 
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 /**
  * Leaderboard with friend, country and global scopes crossed with weekly ("WLB") and all-time
@@ -51,7 +55,7 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
     public TextView noDataView;
     public LeaderAdapter adapter;
     public ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-    public c.k.a.b.c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public String scope = "global";
     public String boardType = "WLB";
     public LoadingDialog requester;
@@ -113,14 +117,14 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
                         row.put("name", obj.getString("un"));
                         // A short form containing "T" is kept as it is; every other amount is
                         // shown in full through formatAmount.
-                        if (PreferenceManager.formatShortAmount(obj.getLong("chips"))
+                        if (PreferenceManager.formatCompactNumber(obj.getLong("chips"))
                                 .contains("T")) {
                             row.put("chips",
-                                    PreferenceManager.formatShortAmount(obj
+                                    PreferenceManager.formatCompactNumber(obj
                                             .getLong("chips")));
                         } else {
                             row.put("chips",
-                                    PreferenceManager.formatAmount(obj
+                                    PreferenceManager.formatNumberString(obj
                                             .getString("chips")));
                         }
                         row.put("image", obj.getString("pp"));
@@ -266,10 +270,10 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
                         screen.scaleToWidth(33));
                 holder.cup.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         screen.scaleToWidth(22));
-                holder.rank.setTypeface(c.k.a.b.a_2.a());
-                holder.name.setTypeface(c.k.a.b.a_2.a());
-                holder.chip.setTypeface(c.k.a.b.a_2.a());
-                holder.cup.setTypeface(c.k.a.b.a_2.a());
+                holder.rank.setTypeface(FontLoader.getTypeface());
+                holder.name.setTypeface(FontLoader.getTypeface());
+                holder.chip.setTypeface(FontLoader.getTypeface());
+                holder.cup.setTypeface(FontLoader.getTypeface());
 
                 cView.setTag(holder);
             } else {
@@ -279,7 +283,7 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
             // branches set the background so that recycled views do not carry the highlight over.
             // A row without "_id" would throw here.
             if (rows.get(position).get("_id")
-                    .equals(PreferenceManager.getUserId())) {
+                    .equals(PreferenceManager.getPlayerId())) {
                 holder.rank.setText("Me");
                 holder.mainLinear.setBackgroundResource(R.drawable.leader_my_bg);
             } else {
@@ -300,8 +304,8 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
                 // rows.
                 holder.cup.setVisibility(View.INVISIBLE);
             }
-            c.k.a.b.d_2.f()
-                    .a(PreferenceManager.getImageUrl(rows.get(position)
+            ImageLoader.getInstance()
+                    .displayImage(PreferenceManager.buildUrl(rows.get(position)
                                     .get("image")), holder.image,
                             imageOptions);
             holder.name.setText("" + rows.get(position).get("name"));
@@ -375,14 +379,14 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
 
         // Avatars fall back to user_default in all three option slots; the display option's size
         // comes from scaleToHeight(15).
-        c.k.a.b.c_2.b_2 builder = new c.k.a.b.c_2.b_2();
-        builder.b = R.drawable.user_default;
-        builder.c_4 = R.drawable.user_default;
-        builder.a = R.drawable.user_default;
-        builder.h = false;
-        builder.i = true;
-        builder.a(new c.k.a.b.m.b_2((int) screen.scaleToHeight(15)));
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.user_default);
+        builder.showImageOnFail(R.drawable.user_default);
+        builder.showImageOnLoading(R.drawable.user_default);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.displayer(new RoundedBitmapDisplayer((int) screen.scaleToHeight(15)));
+        imageOptions = builder.build();
 
         closeButton.setOnClickListener(this);
         friendTab.setOnClickListener(this);
@@ -453,13 +457,13 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
         noDataView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 screen.scaleToWidth(30));
 
-        titleView.setTypeface(c.k.a.b.a_2.a());
-        friendTab.setTypeface(c.k.a.b.a_2.a());
-        nationalTab.setTypeface(c.k.a.b.a_2.a());
-        globalTab.setTypeface(c.k.a.b.a_2.a());
-        thisWeekTab.setTypeface(c.k.a.b.a_2.a());
-        allTimeTab.setTypeface(c.k.a.b.a_2.a());
-        noDataView.setTypeface(c.k.a.b.a_2.a());
+        titleView.setTypeface(FontLoader.getTypeface());
+        friendTab.setTypeface(FontLoader.getTypeface());
+        nationalTab.setTypeface(FontLoader.getTypeface());
+        globalTab.setTypeface(FontLoader.getTypeface());
+        thisWeekTab.setTypeface(FontLoader.getTypeface());
+        allTimeTab.setTypeface(FontLoader.getTypeface());
+        noDataView.setTypeface(FontLoader.getTypeface());
 
         handler = new Handler(new LeaderBoardMessageHandler(this));
         // The handler must be set on the scaler and the socket before the request, so the reply

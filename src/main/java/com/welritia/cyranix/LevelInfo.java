@@ -24,7 +24,7 @@ import app.cyranix.handlers.ScrollToLastRunnable;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.ui.text.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -172,11 +172,11 @@ public class LevelInfo extends BaseActivity implements View.OnClickListener
         progressSeek.setOnTouchListener(new LevelInfoTouchBlocker(this));
 
         //set sizes
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.getScalledSize(50));
-        winText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.getScalledSize(27));
-        percentageBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.getScalledSize(20));
-        currentLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.getScalledSize(40));
-        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.getScalledSize(30));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToWidth(50));
+        winText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToWidth(27));
+        percentageBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToWidth(20));
+        currentLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToWidth(40));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToWidth(30));
 
         title.setTypeface(FontLoader.getTypeface());
         winText.setTypeface(FontLoader.getTypeface());
@@ -339,7 +339,7 @@ public class LevelInfo extends BaseActivity implements View.OnClickListener
                 levelIcons[i].setLayoutParams(params16);
             for(int i=0;i<levelLayouts.length;i++)
             {
-                levelNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.getScalledSize(25));
+                levelNames[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(25));
                 levelNames[i].setTypeface(FontLoader.getTypeface());
             }
 
@@ -367,7 +367,7 @@ public class LevelInfo extends BaseActivity implements View.OnClickListener
             // "first". Levels 1 to 10 map to slots 2 to 11.
             levelIcons[PreferenceManager.getLevel() +1].setLayoutParams(params15);
             levelIcons[PreferenceManager.getLevel() +1].setColorFilter(Color.parseColor("#fecc0c"));
-            levelNames[PreferenceManager.getLevel() +1].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.getScalledSize(40));
+            levelNames[PreferenceManager.getLevel() +1].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
             levelNames[PreferenceManager.getLevel() +1].setTextColor(getResources().getColor(R.color.text_white));
 
             // Posting runs the scroll after layout, when the scroll view's widths are known.

@@ -17,7 +17,7 @@ import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.BaseActivity;
 import app.ads.InterstitialAdCallback;
 import app.ads.InterstitialAdManager;
-import app.imaging.lib.core.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -212,7 +212,7 @@ public class LevelUp extends BaseActivity {
 
                     // The label text comes from the stored "LEVEL_NAME" preference, not from this
                     // payload. When that preference is not set, the label is empty.
-                    label_text.setText(String.format("%s", PreferenceManager.preferences.getString("LEVEL_NAME", "")));
+                    label_text.setText(String.format("%s", PreferenceManager.prefs.getString("LEVEL_NAME", "")));
 
                     // "bonus" is read as an int here. A value outside the int range would throw at
                     // this point.

@@ -29,7 +29,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.animation.view.ViewAlphaHelper;
 import app.billing.util.BillingHelper;
 import app.billing.util.BillingInventory;
 import app.billing.util.BillingPurchase;
@@ -43,16 +42,16 @@ import app.cyranix.handlers.LuckyCardsScrollLeftListener;
 import app.cyranix.handlers.ScrollRightClickListener;
 import app.ads.InterstitialAdCallback;
 import app.ads.InterstitialAdManager;
-import app.common.layout.util.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.imaging.loader.core.DisplayOptions;
-import app.imaging.loader.core.FontLoader;
-import app.imaging.loader.core.ImageLoader;
-import app.imaging.loader.core.assist.ImageScaleType;
-import app.imaging.loader.core.display.CornerDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
@@ -113,7 +112,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
 
     public BillingHelper.InventoryListener queryListener = new BillingHelper.InventoryListener() {
         @Override
-        public void onInventoryReceived(BillingResult ir, BillingInventory inventory) {
+        public void onQueryInventoryFinished(BillingResult ir, BillingInventory inventory) {
 
             if (ir.isFailure()) {
                 String massage = getString(R.string.Failed_to_query_inventory) + " : " + ir;
@@ -128,7 +127,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
                     if (secondPurchase != null && inventory.purchaseMap.containsKey("callbreakluckydraw")) {
                         try {
                             BillingPurchase firstPurchase = inventory.purchaseMap.get("callbreakluckydraw");
-                            billingHelper.consume(firstPurchase, consumeListener);
+                            billingHelper.consumeAsync(firstPurchase, consumeListener);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -377,7 +376,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
                 // the server as the reference instead.
                 if (purchase.orderId.equals("")) {
                     loader.dismissDialog();
-                    ApiRequests.sendPurchaseWithCard("other_store", planId, purchase.purchaseToken, purchase, selectedCardId);
+                    ApiRequests.sendPurchaseWithCard("other_store", planId, purchase.token, purchase, selectedCardId);
                 } else {
                     loader.dismissDialog();
                     ApiRequests.sendPurchaseWithCard("other_store", planId, purchase.orderId, purchase, selectedCardId);
@@ -387,7 +386,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
                 // again for another card.
                 try {
                     BillingPurchase secondPurchase = purchase;
-                    billingHelper.consume(secondPurchase, consumeListener);
+                    billingHelper.consumeAsync(secondPurchase, consumeListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -428,7 +427,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
             if (billingHelper == null) {
                 String publicKey = getResources().getString(R.string.inapp_key);
                 billingHelper = new BillingHelper(LuckyCards.this, publicKey);
-                billingHelper.init();
+                billingHelper.checkNotDisposed();
                 billingHelper.setupDone = true;
                 billingHelper.startSetup(new LuckyCardsBillingSetupListener(this));
             }
@@ -504,10 +503,10 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         ImageLoader imageLoader = ImageLoader.getInstance();
         String personalImage = PreferenceManager.getUserPicture();
 
-        DisplayOptions options = new DisplayOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
-                .displayer(new CornerDisplayer((int) screenHelper.scaleToHeight(15.0f)))
+                .displayer(new RoundedBitmapDisplayer((int) screenHelper.scaleToHeight(15.0f)))
                 .build();
         imageLoader.displayImage(personalImage, userWinImage, options);
         String reward = PreferenceManager.formatCompactCount(dataObject.getLong("reward")) + " Chips";
@@ -518,7 +517,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         boolean isUserWin = false;
         for (int i = 0; i < winnerList.length(); i++) {
             JSONObject obj = winnerList.getJSONObject(i);
-            if (obj.getString("_id").equals(PreferenceManager.getUserId())) {
+            if (obj.getString("_id").equals(PreferenceManager.getPlayerId())) {
                 userWinLayout.setVisibility(View.VISIBLE);
                 otherWinnerFrame.setVisibility(View.GONE);
                 isUserWin = true;
@@ -628,7 +627,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
 
-        message.setTypeface(DebugLog.applyTypeface(screenHelper, 30.0f, button2, 0, title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, 0, title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
 
@@ -640,9 +639,9 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         button2.setText("No");
         button2.setVisibility(View.GONE);
 
-        DebugLog.setCenteredSize(screenHelper.designWidth * 1280 / 1280, screenHelper.designHeight * 720 / 720, Gravity.CENTER,
+        DebugLog.setFrameParams(screenHelper.designWidth * 1280 / 1280, screenHelper.designHeight * 720 / 720, Gravity.CENTER,
                 frameLayout);
-        DebugLog.setCenteredSize(screenHelper.designWidth * 650 / 1280, LayoutParams.WRAP_CONTENT,
+        DebugLog.setFrameParams(screenHelper.designWidth * 650 / 1280, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER, mainLinear);
 
         // The divider is 543 of 1280 design units wide, with a 543:30 ratio. On a 1280 design this
@@ -652,7 +651,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(w, h);
         lineParam.bottomMargin = 15;
         lineParam.topMargin = 15;
-        lineParam = (LinearLayout.LayoutParams) DebugLog.adjustLayout(line,
+        lineParam = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(line,
                 lineParam, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lineParam.topMargin = lineParam.bottomMargin = (int) (screenHelper.designHeight * 15) / 720;
@@ -666,7 +665,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         h = (int) (w * 77) / 177;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
         param.topMargin = h / 5;
-        param = (LinearLayout.LayoutParams) DebugLog.adjustLayout(button1,
+        param = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(button1,
                 param, w, h);
         param.topMargin = h / 5;
         param.leftMargin = w / 10;
@@ -731,7 +730,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
 
-        message.setTypeface(DebugLog.applyTypeface(screenHelper, 30.0f, button2, 0, title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, 0, title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
 
@@ -742,9 +741,9 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         button2.setText("No");
         button2.setVisibility(View.GONE);
 
-        DebugLog.setCenteredSize(screenHelper.designWidth * 1280 / 1280, screenHelper.designHeight * 720 / 720, Gravity.CENTER,
+        DebugLog.setFrameParams(screenHelper.designWidth * 1280 / 1280, screenHelper.designHeight * 720 / 720, Gravity.CENTER,
                 frameLayout);
-        DebugLog.setCenteredSize(screenHelper.designWidth * 650 / 1280, LayoutParams.WRAP_CONTENT,
+        DebugLog.setFrameParams(screenHelper.designWidth * 650 / 1280, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER, mainLinear);
 
         int w = (int) (screenHelper.designWidth * 543) / 1280;
@@ -752,7 +751,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(w, h);
         lineParam.bottomMargin = 15;
         lineParam.topMargin = 15;
-        lineParam = (LinearLayout.LayoutParams) DebugLog.adjustLayout(line,
+        lineParam = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(line,
                 lineParam, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lineParam.topMargin = lineParam.bottomMargin = (int) (screenHelper.designHeight * 15) / 720;
@@ -762,7 +761,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         h = (int) (w * 77) / 177;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
         param.topMargin = h / 5;
-        param = (LinearLayout.LayoutParams) DebugLog.adjustLayout(button1,
+        param = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(button1,
                 param, w, h);
         param.topMargin = h / 5;
         param.leftMargin = w / 10;
@@ -828,7 +827,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
 
-        message.setTypeface(DebugLog.applyTypeface(screenHelper, 30.0f, button2, 0, title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, 0, title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
 
@@ -839,9 +838,9 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         button2.setText("No");
         button2.setVisibility(View.GONE);
 
-        DebugLog.setCenteredSize(screenHelper.designWidth * 1280 / 1280, screenHelper.designHeight * 720 / 720, Gravity.CENTER,
+        DebugLog.setFrameParams(screenHelper.designWidth * 1280 / 1280, screenHelper.designHeight * 720 / 720, Gravity.CENTER,
                 frameLayout);
-        DebugLog.setCenteredSize(screenHelper.designWidth * 650 / 1280, LayoutParams.WRAP_CONTENT,
+        DebugLog.setFrameParams(screenHelper.designWidth * 650 / 1280, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER, mainLinear);
 
         int w = (int) (screenHelper.designWidth * 543) / 1280;
@@ -849,7 +848,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(w, h);
         lineParam.bottomMargin = 15;
         lineParam.topMargin = 15;
-        lineParam = (LinearLayout.LayoutParams) DebugLog.adjustLayout(line,
+        lineParam = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(line,
                 lineParam, LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lineParam.topMargin = lineParam.bottomMargin = (int) (screenHelper.designHeight * 15) / 720;
@@ -859,7 +858,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         h = (int) (w * 77) / 177;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);
         param.topMargin = h / 5;
-        param = (LinearLayout.LayoutParams) DebugLog.adjustLayout(button1,
+        param = (LinearLayout.LayoutParams) DebugLog.setParamsAndCreate(button1,
                 param, w, h);
         param.topMargin = h / 5;
         param.leftMargin = w / 10;
@@ -938,7 +937,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
                 try {
                     if (billingHelper != null) {
                         // 10001 is the request code. BillingHelper matches it in onActivityResult.
-                        billingHelper.purchase(this, "callbreakluckydraw",
+                        billingHelper.launchPurchaseFlow(this, "callbreakluckydraw",
                                 10001, purchaseListener);
                     }
                 } catch (Exception e) {
@@ -966,13 +965,13 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
                 int cardNum = Integer.parseInt(cardId.substring(1,
                         cardId.length()));
                 if (suitId == 1) {
-                    selectedCardId = DebugLog.buildKey("f-", cardNum);
+                    selectedCardId = DebugLog.concat("f-", cardNum);
                 } else if (suitId == 2) {
-                    selectedCardId = DebugLog.buildKey("l-", cardNum);
+                    selectedCardId = DebugLog.concat("l-", cardNum);
                 } else if (suitId == 3) {
-                    selectedCardId = DebugLog.buildKey("c-", cardNum);
+                    selectedCardId = DebugLog.concat("c-", cardNum);
                 } else if (suitId == 4) {
-                    selectedCardId = DebugLog.buildKey("k-", cardNum);
+                    selectedCardId = DebugLog.concat("k-", cardNum);
                 }
                 // At most one card is tagged true, so the first match is the selection. If nothing
                 // is tagged, selectedCardId stays "", and the callers treat that as "no card
@@ -1051,11 +1050,11 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
             // to 0.6.
             boolean flag = myCardScroller.canScrollHorizontally(1) && myCardScroller.canScrollHorizontally(-1);
             if (flag) {
-                ViewAlphaHelper.setAlpha(myCardPrev, 1.0f);
-                ViewAlphaHelper.setAlpha(myCardNext, 1.0f);
+                myCardPrev.setAlpha(1.0f);
+                myCardNext.setAlpha(1.0f);
             } else {
-                ViewAlphaHelper.setAlpha(myCardPrev, 0.6f);
-                ViewAlphaHelper.setAlpha(myCardNext, 0.6f);
+                myCardPrev.setAlpha(0.6f);
+                myCardNext.setAlpha(0.6f);
             }
 
             winnerText.setVisibility(View.GONE);
@@ -1239,8 +1238,8 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
 
             // Avatars fall back to the default rounded image while loading, for an empty URI, or
             // when loading fails.
-            DisplayOptions options = new DisplayOptions.Builder()
-                    .displayer(new CornerDisplayer((int) screenHelper.scaleToHeight(1000.0f)))
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .displayer(new RoundedBitmapDisplayer((int) screenHelper.scaleToHeight(1000.0f)))
                     .showImageOnLoading(R.drawable.user_default_rounded)
                     .showImageForEmptyUri(R.drawable.user_default_rounded)
                     .showImageOnFail(R.drawable.user_default_rounded)

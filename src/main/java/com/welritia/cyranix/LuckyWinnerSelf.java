@@ -21,10 +21,10 @@ import app.cyranix.handlers.ImageLoadListener;
 import app.cyranix.handlers.MiniAlertDialog;
 import app.network.ApiRequests;
 
-import app.imaging.lib.core.DisplayOptions;
-import app.imaging.lib.core.FontLoader;
-import app.imaging.lib.core.ImageLoader;
-import app.imaging.lib.core.display.CornerDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import com.utils.PreferenceManager;
 
@@ -42,7 +42,7 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
     public TextView collect_txt, total_collect_txt;
     public ImageView card, user_img;
     public ProgressBar progress_1;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public LinearLayout button_lin_collect;
 
     public long chips = 0;
@@ -65,12 +65,12 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
 
         scaler = DisplayScaler.getInstance();
 
-        DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheInMemory(false);
         displayOptionsBuilder.cacheOnDisk(true);
         // The corner radius is 1000 scaled to the height, which is larger than the picture. This
         // makes the user image render as a circle.
-        displayOptionsBuilder.displayer(new CornerDisplayer((int) scaler.scaleToHeight(1000)));
+        displayOptionsBuilder.displayer(new RoundedBitmapDisplayer((int) scaler.scaleToHeight(1000)));
         displayOptions = displayOptionsBuilder.build();
 
         DisplayScaler sDisplayScaler = DisplayScaler.getInstance();

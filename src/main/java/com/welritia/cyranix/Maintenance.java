@@ -13,7 +13,7 @@ import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.MaintenanceTimerTask;
-import app.ui.text.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 

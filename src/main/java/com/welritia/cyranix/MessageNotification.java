@@ -31,12 +31,12 @@ import app.cyranix.handlers.MiniAlertDialog;
 import app.cyranix.handlers.NotificationHandler;
 import app.network.ApiRequests;
 import app.network.SocketManager;
-import app.ui.common.DisplayOptions;
-import app.ui.common.FontLoader;
-import app.ui.common.ImageLoader;
-import app.ui.common.assist.ImageLoadFailReason;
-import app.ui.common.display.CornerDisplayer;
-import app.ui.common.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.utils.PreferenceManager;
 
@@ -60,7 +60,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 	public TextView noDataView;
 	public SoundManager soundManager;
 	public DisplayScaler scaler;
-	public DisplayOptions displayOptions;
+	public DisplayImageOptions displayOptions;
 	public LoadingDialog loadingDialog;
 	public JSONObject notificationData,inboxData;
 	public String currentTab;
@@ -100,12 +100,12 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		soundManager = SoundManager.getInstance(getApplicationContext());
 
-		DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
-		displayOptionsBuilder.cacheInMemory = false;
-		displayOptionsBuilder.cacheOnDisk = true;
-		displayOptionsBuilder.stubImageRes = R.drawable.user_default;
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+		displayOptionsBuilder.cacheInMemory(false);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptionsBuilder.showImageOnLoading(R.drawable.user_default);
 		displayOptionsBuilder.displayer(
-				new CornerDisplayer((int) scaler.scaleToHeight(15)));
+				new RoundedBitmapDisplayer((int) scaler.scaleToHeight(15)));
 		displayOptions = displayOptionsBuilder.build();
 
 
@@ -522,7 +522,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 			final NotificationItem item = dataSource.get(position);
 
 			if(item.hasContent){
-				ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(item.profilePic), viewHolder.userImage, displayOptions, new ImageLoadListener() {
+				ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(item.profilePic), viewHolder.userImage, displayOptions, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -531,7 +531,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-													ImageLoadFailReason failReason) {
+													FailReason failReason) {
 
 					}
 
@@ -718,7 +718,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 								Message msg = new Message();
 								msg.what = 1064;
 								msg.obj = tid;
-								PreferenceManager.facebookName = tid;
+								PreferenceManager.currentTableId = tid;
 								if(PlayingActivity.messageHandler!=null)
 									PlayingActivity.messageHandler.sendMessage(msg);
 							}
@@ -1174,7 +1174,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 					}
 				});
 
-				ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(message.profilePic), viewHolder.userImage, displayOptions, new ImageLoadListener() {
+				ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(message.profilePic), viewHolder.userImage, displayOptions, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -1183,7 +1183,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-													ImageLoadFailReason failReason) {
+													FailReason failReason) {
 
 					}
 

@@ -20,7 +20,7 @@ import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.BaseActivity;
 import app.network.ApiRequests;
-import app.ui.text.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -205,7 +205,7 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
                     messageList.setAdapter(messageAdapter);
                 }
                 // The message type is fixed to "private".
-                ApiRequests.sendChatMessage(PreferenceManager.getUserId(), chatId, msg, "private", PlayingActivity.C4);
+                ApiRequests.sendChatMessage(PreferenceManager.getPlayerId(), chatId, msg, "private", PlayingActivity.tableId);
                 messageInput.getText().clear();
                 // The screen closes after each send.
                 finish();

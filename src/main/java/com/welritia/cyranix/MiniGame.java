@@ -22,7 +22,7 @@ import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.cyranix.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.DialogDismissListener2;
 import app.cyranix.handlers.MiniGameHandler;
@@ -99,7 +99,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 			soundManager.playButtonClick();
 			// Hi-Lo is blocked only when there is less than 1 coin and there are no free plays
 			// left; either one is enough to open the game.
-			if (PreferenceManager.getCoins() < 1 && screen.hiLoFreePlays <= 0) {
+			if (PreferenceManager.getCoins() < 1 && screen.dfhlValue <= 0) {
 				showAlertDialog("Out Of Coins",
 						"You don't have enough Coins! Buy more coins to play!",
 						"Ok");
@@ -116,7 +116,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 			soundManager.playButtonClick();
 			// Scratch is blocked when there are fewer than 2 coins and at most 1 free play, so a
 			// single free play still counts as out of coins here.
-			if (PreferenceManager.getCoins() < 2 && screen.scratchFreePlays <= 1) {
+			if (PreferenceManager.getCoins() < 2 && screen.dsclValue <= 1) {
 				showAlertDialog("Out Of Coins",
 						"You don't have enough Coins! Buy more coins to play!",
 						"Ok");
@@ -249,12 +249,12 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
         andarChip2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(22));
         scratchChip1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(22));
         scratchChip2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(20));
-		hiLoChip1.setTypeface(FontLoader.getFont());
-		hiLoChip2.setTypeface(FontLoader.getFont());
-		scratchChip1.setTypeface(FontLoader.getFont());
-		scratchChip2.setTypeface(FontLoader.getFont());
-		andarChip1.setTypeface(FontLoader.getFont());
-		andarChip2.setTypeface(FontLoader.getFont());
+		hiLoChip1.setTypeface(FontLoader.getTypeface());
+		hiLoChip2.setTypeface(FontLoader.getTypeface());
+		scratchChip1.setTypeface(FontLoader.getTypeface());
+		scratchChip2.setTypeface(FontLoader.getTypeface());
+		andarChip1.setTypeface(FontLoader.getTypeface());
+		andarChip2.setTypeface(FontLoader.getTypeface());
 
 		// userChipsButton
 		int width = screen.designWidth * 240 / 1280;
@@ -323,15 +323,15 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 		playAndarBaharButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screen.scaleToWidth(40));
 		coinIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(30));
 
-		miniGameTitle.setTypeface(FontLoader.getFont());
-		tvScratch.setTypeface(FontLoader.getFont());
-		tvHighLow.setTypeface(FontLoader.getFont());
-		userChipsButton.setTypeface(FontLoader.getFont());
-		andarBaharTitle.setTypeface(FontLoader.getFont());
-		playScratchButton.setTypeface(FontLoader.getFont());
-		playHiLoButton.setTypeface(FontLoader.getFont());
-		playAndarBaharButton.setTypeface(FontLoader.getFont());
-		coinIcon.setTypeface(FontLoader.getFont());
+		miniGameTitle.setTypeface(FontLoader.getTypeface());
+		tvScratch.setTypeface(FontLoader.getTypeface());
+		tvHighLow.setTypeface(FontLoader.getTypeface());
+		userChipsButton.setTypeface(FontLoader.getTypeface());
+		andarBaharTitle.setTypeface(FontLoader.getTypeface());
+		playScratchButton.setTypeface(FontLoader.getTypeface());
+		playHiLoButton.setTypeface(FontLoader.getTypeface());
+		playAndarBaharButton.setTypeface(FontLoader.getTypeface());
+		coinIcon.setTypeface(FontLoader.getTypeface());
 		
 		// The handler is static and is created again on every onCreate, so the most recent
 		// instance owns it until clearHandler or close sets it to null.
@@ -516,9 +516,9 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(40));
 		msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(30));
 		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(30));
-		msgText.setTypeface(DebugLog.styleAndGetFont(screen, 30.0F, buyCoins, 0, titleText));
-		okButton.setTypeface(FontLoader.getFont());
-		buyCoins.setTypeface(FontLoader.getFont());
+		msgText.setTypeface(DebugLog.sizeTextAndGetTypeface(screen, 30.0F, buyCoins, 0, titleText));
+		okButton.setTypeface(FontLoader.getTypeface());
+		buyCoins.setTypeface(FontLoader.getTypeface());
 		titleText.setText("" + message1);
 		msgText.setText("" + message2);
 		okButton.setText("" + btn);
@@ -773,14 +773,14 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 								TextView tvtitle = (TextView) helpDialog.findViewById(R.id.hilo_hlp_title);
 								TextView tvblank = (TextView) helpDialog.findViewById(R.id.blank);
 								TextView tvblank1 = (TextView) helpDialog.findViewById(R.id.blank1);
-                                tvhilo1.setTypeface(FontLoader.getFont());
-                                tvhilo2.setTypeface(FontLoader.getFont());
-                                tvhilo3.setTypeface(FontLoader.getFont());
-                                tvhilo4.setTypeface(FontLoader.getFont());
-                                tvhilo5.setTypeface(FontLoader.getFont());
-                                tvhilo10.setTypeface(DebugLog.applyFont(tvhilo6, FontLoader.getFont(),
+                                tvhilo1.setTypeface(FontLoader.getTypeface());
+                                tvhilo2.setTypeface(FontLoader.getTypeface());
+                                tvhilo3.setTypeface(FontLoader.getTypeface());
+                                tvhilo4.setTypeface(FontLoader.getTypeface());
+                                tvhilo5.setTypeface(FontLoader.getTypeface());
+                                tvhilo10.setTypeface(DebugLog.applyTypefaceToAll(tvhilo6, FontLoader.getTypeface(),
                                         tvhilo7, tvhilo8, tvhilo9));
-								tvtitle.setTypeface(FontLoader.getFont());
+								tvtitle.setTypeface(FontLoader.getTypeface());
 								tvtitle.setText("Andar-Bahar Reward");
 								tvhilo1.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaleWidth(28));
 								tvhilo2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
@@ -1003,24 +1003,24 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
                 tvAndarBahar2.setTextSize(TypedValue.COMPLEX_UNIT_PX,  screen.scaleToWidth(21));
 				tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX,  screen.scaleToWidth(22));
 
-				tvMsg.setTypeface(FontLoader.getFont());
+				tvMsg.setTypeface(FontLoader.getTypeface());
 				baharButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screen.scaleToWidth(19));
 				andarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screen.scaleToWidth(19));
 				coinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,screen.scaleToWidth(30));
-				coinButton.setTypeface(FontLoader.getFont());
-				tvread1.setTypeface(FontLoader.getFont());
-				tvread2.setTypeface(FontLoader.getFont());
-				msgText.setTypeface(FontLoader.getFont());
-				amountText.setTypeface(FontLoader.getFont());
-				tvAndarBahar1.setTypeface(FontLoader.getFont());
-				tvAndarBahar2.setTypeface(FontLoader.getFont());
-				tvMsg.setTypeface(FontLoader.getFont());
-				baharButton.setTypeface(FontLoader.getFont());
-				andarButton.setTypeface(FontLoader.getFont());
+				coinButton.setTypeface(FontLoader.getTypeface());
+				tvread1.setTypeface(FontLoader.getTypeface());
+				tvread2.setTypeface(FontLoader.getTypeface());
+				msgText.setTypeface(FontLoader.getTypeface());
+				amountText.setTypeface(FontLoader.getTypeface());
+				tvAndarBahar1.setTypeface(FontLoader.getTypeface());
+				tvAndarBahar2.setTypeface(FontLoader.getTypeface());
+				tvMsg.setTypeface(FontLoader.getTypeface());
+				baharButton.setTypeface(FontLoader.getTypeface());
+				andarButton.setTypeface(FontLoader.getTypeface());
 
 				// With free plays left, the message shows "Free" and the coin icon is hidden;
 				// otherwise the cost is 1.
-				if (screen.andarBaharFreePlays > 0) {
+				if (screen.dfabValue > 0) {
 					tvMsg.setText("Play for free");
 					msgText.setText("Free");
 					coin1.setVisibility(View.GONE);
@@ -1039,7 +1039,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 							soundManager.playButtonClick();
 							// The chosen side is passed through the shared scaler rather than the
 							// intent; only betKey goes in the extras.
-							screen.selectedMode = "A";
+							screen.code = "A";
                             Intent intent = new Intent(MiniGame.this,
 									Andar_Bahar.class);
                             intent.putExtra("KEY", betKey);
@@ -1056,7 +1056,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 							}
 						} else if (v == baharButton) {
 							soundManager.playButtonClick();
-							screen.selectedMode = "B";
+							screen.code = "B";
                             Intent intent = new Intent(MiniGame.this,
 									Andar_Bahar.class);
                             intent.putExtra("KEY", betKey);

@@ -25,7 +25,7 @@ import app.cyranix.handlers.MoreAppsClickListener;
 import app.cyranix.handlers.MoreAppsGameClickListener;
 import app.cyranix.handlers.MoreAppsHandler;
 import app.cyranix.handlers.MoreAppsImageListener;
-import app.cyranix.ui.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.SoundManager;
 

@@ -158,11 +158,11 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
         int dailyReward = 0;
         try
         {
-            JSONObject vipData = new JSONObject(AppConfig.vipConfig);
+            JSONObject vipData = new JSONObject(AppConfig.vipLevelsJson);
             JSONArray array = vipData.getJSONArray("data");
             // The VIP level is used directly as an index into the config array. An index out of
             // range, or any missing key, throws JSONException, and the reward falls back to 0.
-            int selectedLevel = new JSONObject(AppConfig.vipStatus).getInt("level");
+            int selectedLevel = new JSONObject(AppConfig.vipLevelJson).getInt("level");
             JSONObject object = array.getJSONObject(selectedLevel);
             JSONObject benefit = object.getJSONObject("benefits");
             dailyReward = benefit.getInt("daily_reward");
@@ -246,7 +246,7 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
         {
             // The VIP screen opens only when VIP config has been loaded; an empty string means the
             // tap is ignored.
-            if(AppConfig.vipConfig.length() > 0)
+            if(AppConfig.vipLevelsJson.length() > 0)
             {
                 Intent vipIntent = new Intent(this,VipCenter.class);
                 vipIntent.putExtra("Type","status");
@@ -258,14 +258,14 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
         {
             // Collecting only proceeds when the dashboard's handler exists. Otherwise the click
             // does nothing and the screen stays open.
-            if(DashBoard.dashBoardMessageHandler != null)
+            if(DashBoard.messageHandler != null)
             {
                 bonusStore.playButtonClick();
                 Message message = new Message();
                 // Notifies the dashboard with message 7777 before the confirmation dialog is
                 // shown, not after OK.
                 message.what = 7777;
-                DashBoard.dashBoardMessageHandler.sendMessage(message);
+                DashBoard.messageHandler.sendMessage(message);
                 MiniAlertDialog miniAlertDialog = new MiniAlertDialog(this,null);
                 miniAlertDialog.okClickListener = new MiniAlertDialog.OkClickListener()
                 {

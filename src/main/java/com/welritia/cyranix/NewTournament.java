@@ -31,8 +31,8 @@ import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.SocketManager;
-import app.common.ui.helpers.DebugLog;
-import app.style.assets.fonts.FontLoader;
+import app.cyranix.util.DebugLog;
+import app.cyranix.font.FontLoader;
 
 import com.welritia.cyranix.CustomViews.UserModel;
 import com.utils.PreferenceManager;
@@ -339,28 +339,28 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
         table7Users[3].resize(80, 120);
 
         tournamentTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50));
-        tournamentTitle.setTypeface(FontLoader.getFont());
+        tournamentTitle.setTypeface(FontLoader.getTypeface());
 
         greetingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        greetingText.setTypeface(FontLoader.getFont());
+        greetingText.setTypeface(FontLoader.getTypeface());
 
         waitingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        waitingText.setTypeface(FontLoader.getFont());
+        waitingText.setTypeface(FontLoader.getTypeface());
 
         winner1Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(24));
-        winner1Name.setTypeface(FontLoader.getFont());
+        winner1Name.setTypeface(FontLoader.getTypeface());
 
         winner2Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(24));
-        winner2Name.setTypeface(FontLoader.getFont());
+        winner2Name.setTypeface(FontLoader.getTypeface());
 
         winner1Amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        winner1Amount.setTypeface(FontLoader.getFont());
+        winner1Amount.setTypeface(FontLoader.getTypeface());
 
         winner2Amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        winner2Amount.setTypeface(FontLoader.getFont());
+        winner2Amount.setTypeface(FontLoader.getTypeface());
 
         finalRoundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(36));
-        finalRoundText.setTypeface(FontLoader.getFont());
+        finalRoundText.setTypeface(FontLoader.getTypeface());
 
         closeButton.setOnClickListener(NewTournament.this);
         // The static handler lets socket code and dialogs post to this screen. It is nulled in
@@ -381,7 +381,6 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
                 public void run() {
                     PreferenceManager.prefs.edit().putInt("last_BV", extras.getInt("bv")).commit();
                     int bv = extras.getInt("bv");
-                    PreferenceManager.refreshState();
                     ApiRequests.sendTournamentVersion(bv);
                 }
             }, 750);
@@ -779,8 +778,8 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        message.setTypeface(DebugLog.styleDialogText(screenScaler,30,button1,0,title));
-        button1.setTypeface(FontLoader.getFont());
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button1,0,title));
+        button1.setTypeface(FontLoader.getTypeface());
 
 
 
@@ -790,13 +789,13 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         // Sizes are scaled from a 1280x720 design. With designWidth 1280, the button is 360x90
         // with an 18 px top margin.
-        DebugLog.setFrameSize(screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, layout);
-        DebugLog.setFrameSize(screenScaler.designWidth * 650 / 1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, layout2);
+        DebugLog.setFrameParams(screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, layout);
+        DebugLog.setFrameParams(screenScaler.designWidth * 650 / 1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, layout2);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenScaler.designWidth * 543 / 1280, screenScaler.designWidth * 543 / 1280 * 30 / 543);
         params.bottomMargin = screenScaler.designWidth * 543 / 1280 * 30 / 543;
         params.topMargin = screenScaler.designWidth * 543 / 1280 * 30 / 543;
-        LinearLayout.LayoutParams params3 = DebugLog.applyAndCreateParams(line, params, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params3 = DebugLog.setParamsAndCreate(line, params, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params3.topMargin = screenScaler.designHeight * 15 / 720;
         params3.bottomMargin = screenScaler.designHeight * 15 / 720;
         message.setLayoutParams(params3);
@@ -874,20 +873,20 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        message.setTypeface(DebugLog.styleDialogText(screenScaler,30,button1,0,title));
-        button1.setTypeface(FontLoader.getFont());
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button1,0,title));
+        button1.setTypeface(FontLoader.getTypeface());
 
         title.setText("Time out");
         message.setText("You didn't take action 2 times, so system automatically lead you to dashboard. ");
         button1.setText("OK");
 
-        DebugLog.setFrameSize(screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, layout);
-        DebugLog.setFrameSize(screenScaler.designWidth * 650 / 1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, layout2);
+        DebugLog.setFrameParams(screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, layout);
+        DebugLog.setFrameParams(screenScaler.designWidth * 650 / 1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, layout2);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenScaler.designWidth * 543 / 1280, screenScaler.designWidth * 543 / 1280 * 30 / 543);
         params.bottomMargin = 15;
         params.topMargin = 15;
-        LinearLayout.LayoutParams params3 = DebugLog.applyAndCreateParams(line, params, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params3 = DebugLog.setParamsAndCreate(line, params, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params3.topMargin = screenScaler.designHeight * 15 / 720;
         params3.bottomMargin = screenScaler.designHeight * 15 / 720;
         message.setLayoutParams(params3);
@@ -960,9 +959,9 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        message.setTypeface(DebugLog.styleDialogText(screenScaler,30,button2,0,title));
-        button1.setTypeface(FontLoader.getFont());
-        button2.setTypeface(FontLoader.getFont());
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button2,0,title));
+        button1.setTypeface(FontLoader.getTypeface());
+        button2.setTypeface(FontLoader.getTypeface());
         title.setText("Confirm Exit");
         button2.setVisibility(View.VISIBLE);
         message.setText( "Do you want to leave a tournament?");
@@ -970,13 +969,13 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
         button2.setText("No");
 
 
-        DebugLog.setFrameSize(screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, layout);
-        DebugLog.setFrameSize(screenScaler.designWidth * 650 / 1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, layout2);
+        DebugLog.setFrameParams(screenScaler.designWidth * 1280 / 1280, screenScaler.designHeight * 720 / 720, Gravity.CENTER, layout);
+        DebugLog.setFrameParams(screenScaler.designWidth * 650 / 1280, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, layout2);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenScaler.designWidth * 543 / 1280, screenScaler.designWidth * 543 / 1280 * 30 / 543);
         params.bottomMargin = 15;
         params.topMargin = 15;
-        LinearLayout.LayoutParams params3 = DebugLog.applyAndCreateParams(line, params, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params3 = DebugLog.setParamsAndCreate(line, params, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params3.topMargin = screenScaler.designHeight * 15 / 720;
         params3.bottomMargin = screenScaler.designHeight * 15 / 720;
         message.setLayoutParams(params3);
@@ -985,7 +984,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
         params4.topMargin = screenScaler.designWidth * 177 / 1280 * 77 / 177 / 5;
         // button2 takes its params from button1's sizing, plus a left gap of a tenth of the button
         // width (17 px at width 1280).
-        LinearLayout.LayoutParams params5 = DebugLog.applyAndCreateParams(button1, params4, screenScaler.designWidth * 177 / 1280, screenScaler.designWidth * 177 / 1280 * 77 / 177);
+        LinearLayout.LayoutParams params5 = DebugLog.setParamsAndCreate(button1, params4, screenScaler.designWidth * 177 / 1280, screenScaler.designWidth * 177 / 1280 * 77 / 177);
         params5.topMargin = screenScaler.designWidth * 177 / 1280 * 77 / 177 / 5;
         params5.leftMargin = screenScaler.designWidth * 177 / 1280 / 10;
         button2.setLayoutParams(params5);
@@ -1023,11 +1022,11 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         if (tournamentLost) {
             tournamentLost = false;
-            DebugLog.begin("ON BACK PRESSED: FINISH AFTER TOURNAMENT LOST: ").append(SocketManager.tournamentRound).toString();
+            DebugLog.newBuilder("ON BACK PRESSED: FINISH AFTER TOURNAMENT LOST: ").append(SocketManager.tournamentRound).toString();
             NewTournament.this.finish();
         } else {
 
-            DebugLog.begin("ON BACK PRESSED: ON CLOSE CLICK ROUND: ").append(SocketManager.tournamentRound).toString();
+            DebugLog.newBuilder("ON BACK PRESSED: ON CLOSE CLICK ROUND: ").append(SocketManager.tournamentRound).toString();
 
             // In round 0 the player is still in the first stage, so leaving requests the result
             // and closes without asking. Later rounds ask first.
@@ -1035,7 +1034,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
                 ApiRequests.requestTournamentResult();
                 NewTournament.this.finish();
             } else {
-                DebugLog.begin("ON BACK PRESSED: EXIT CONFIRM OPEN, ROUND: ").append(SocketManager.tournamentRound).toString();
+                DebugLog.newBuilder("ON BACK PRESSED: EXIT CONFIRM OPEN, ROUND: ").append(SocketManager.tournamentRound).toString();
                 showExitConfirm();
             }
         }
@@ -1056,7 +1055,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
             if (tournamentLost) {
                 tournamentLost = false;
-                DebugLog.begin("FINISH AFTER TOURNAMENT LOST: ").append(SocketManager.tournamentRound).toString();
+                DebugLog.newBuilder("FINISH AFTER TOURNAMENT LOST: ").append(SocketManager.tournamentRound).toString();
                 NewTournament.this.finish();
             } else {
                 showExitConfirm();

@@ -23,8 +23,8 @@ import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.TournamentWinnerHandler;
-import app.common.ui.loader.FontLoader;
-import app.common.ui.loader.PictureLoader;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
@@ -264,38 +264,38 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
         }
 
         tournamentTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(50.0F));
-        tournamentTitle.setTypeface(FontLoader.getFont());
+        tournamentTitle.setTypeface(FontLoader.getTypeface());
         greetingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30.0F));
-        greetingText.setTypeface(FontLoader.getFont());
+        greetingText.setTypeface(FontLoader.getTypeface());
         tv1Winner1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(24.0F));
-        tv1Winner1.setTypeface(FontLoader.getFont());
+        tv1Winner1.setTypeface(FontLoader.getTypeface());
         tv1Winner2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(24.0F));
-        tv1Winner2.setTypeface(FontLoader.getFont());
+        tv1Winner2.setTypeface(FontLoader.getTypeface());
         tvWinAmount1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30.0F));
-        tvWinAmount1.setTypeface(FontLoader.getFont());
+        tvWinAmount1.setTypeface(FontLoader.getTypeface());
         tvWinAmount2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30.0F));
-        tvWinAmount2.setTypeface(FontLoader.getFont());
+        tvWinAmount2.setTypeface(FontLoader.getTypeface());
         awardBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(24.0F));
-        awardBox.setTypeface(FontLoader.getFont());
+        awardBox.setTypeface(FontLoader.getTypeface());
 
         for(int index = 0; index < userNames.length; index ++) {
             userNames[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(22.0F));
-            userNames[index].setTypeface(FontLoader.getFont(), 1);
+            userNames[index].setTypeface(FontLoader.getTypeface(), 1);
         }
 
         for(int index = 0; index < userPoints.length; index ++) {
             userPoints[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(22.0F));
-            userPoints[index].setTypeface(FontLoader.getFont(), 1);
+            userPoints[index].setTypeface(FontLoader.getTypeface(), 1);
         }
 
         for(int index = 0; index < winningAmounts.length; index ++) {
             winningAmounts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(22.0F));
-            winningAmounts[index].setTypeface(FontLoader.getFont(), 1);
+            winningAmounts[index].setTypeface(FontLoader.getTypeface(), 1);
         }
 
         for(int index = 0; index < userRanks.length; index ++) {
             userRanks[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30.0F));
-            userRanks[index].setTypeface(FontLoader.getFont(), 1);
+            userRanks[index].setTypeface(FontLoader.getTypeface(), 1);
         }
 
         winnerAnimator = new LoadingDialog(this, winnerAnimator);
@@ -309,7 +309,7 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
             // out.
             PreferenceManager.prefs.edit().putInt("last_BV", bv).commit();
             int tournamentBv = bundle.getInt("bv");
-            PreferenceManager.getUserId();
+            PreferenceManager.getPlayerId();
             ApiRequests.sendTournamentVersion(tournamentBv);
         }
 
@@ -410,9 +410,9 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
             // Both amounts are required here. If either key is missing, getInt throws and the
             // loser marking below is skipped.
             int bv1 = jo.getJSONObject("data").getJSONObject("user").getInt("win1bv");
-            tvWinAmount1.setText(PreferenceManager.formatAmount((long)bv1));
+            tvWinAmount1.setText(PreferenceManager.formatInt((long)bv1));
             int bv2 = jo.getJSONObject("data").getJSONObject("user").getInt("win2bv");
-            tvWinAmount2.setText(PreferenceManager.formatAmount((long)bv2));
+            tvWinAmount2.setText(PreferenceManager.formatInt((long)bv2));
 
             // Check for the losers and set their details
             if(groupIndex == 4) {
@@ -486,8 +486,8 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
             final JSONObject jo = new JSONObject(json);
             int bv1 = jo.optJSONObject("data").optJSONObject("user").optInt("win1bv");
             int bv2 = jo.optJSONObject("data").optJSONObject("user").optInt("win2bv");
-            tvWinAmount1.setText(PreferenceManager.formatAmount((long)bv1));
-            tvWinAmount2.setText(PreferenceManager.formatAmount((long)bv2));
+            tvWinAmount1.setText(PreferenceManager.formatInt((long)bv1));
+            tvWinAmount2.setText(PreferenceManager.formatInt((long)bv2));
             final JSONArray data = jo.optJSONObject("data").optJSONObject("user").optJSONObject("winner").optJSONArray("user");
             JSONArray userData = ((JSONObject)data.opt(0)).optJSONArray("data");
             tableImages[6].setBackgroundResource(R.drawable.user_group_completed);
@@ -495,7 +495,7 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
                 final JSONObject user = ((JSONObject)userData.opt(j));
                 int rank = user.optInt("w");
                 // getString throws when id is missing, which stops every remaining slot.
-                if(PreferenceManager.getUserId().equals(user.getString("id"))) {
+                if(PreferenceManager.getPlayerId().equals(user.getString("id"))) {
                     youTags[j].setVisibility(View.VISIBLE);
                     if(rank == 1) {
                         greetingText.setText(Html.fromHtml("Congratulations! you are at the <font color='#76ff03'>1st</font> place"), TextView.BufferType.SPANNABLE);
@@ -508,18 +508,18 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
                     youTags[j].setVisibility(View.INVISIBLE);
                 }
 
-                userNames[j].setText(PreferenceManager.formatName(user.getString("name")));
-                PictureLoader.getInstance().displayImage(PreferenceManager.getPictureUrl(user.getString("pp")), userPics[j]);
+                userNames[j].setText(PreferenceManager.shortenName(user.getString("name")));
+                ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(user.getString("pp")), userPics[j]);
                 userRanks[j].setText(String.format("#%s",String.valueOf(rank)));
                 if(rank == 1) {
-                    winningAmounts[j].setText(PreferenceManager.formatWinAmount((long) bv1));
+                    winningAmounts[j].setText(PreferenceManager.formatCompactCount((long) bv1));
                     chips[j].setVisibility(View.VISIBLE);
                     // oi picks the seat on the final table (row 6). A missing oi falls back to
                     // seat 0.
                     allUsers[6][user.optInt("oi")].setIsWin(UserModel.WinState.FIRST);
                     userPics[j].setBackgroundResource(R.drawable.user_pic_bg_green);
                 } else if(rank == 2) {
-                    winningAmounts[j].setText(PreferenceManager.formatWinAmount((long) bv2));
+                    winningAmounts[j].setText(PreferenceManager.formatCompactCount((long) bv2));
                     chips[j].setVisibility(View.VISIBLE);
                     allUsers[6][user.optInt("oi")].setIsWin(UserModel.WinState.SECOND);
                     userPics[j].setBackgroundResource(R.drawable.user_pic_bg_red);

@@ -36,7 +36,7 @@ import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
-import app.ui.text.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -225,10 +225,10 @@ public class PlayOnTable extends BaseActivity implements OnClickListener {
 
         // Table data that is already cached is replayed as message 1041 without a network call;
         // only when the cache is empty is the loader shown and a fresh request sent.
-        if (AppConfig.pendingTableData.length() > 0) {
+        if (AppConfig.mtiData.length() > 0) {
             Message message = new Message();
             message.what = 1041;
-            message.obj = AppConfig.pendingTableData;
+            message.obj = AppConfig.mtiData;
             if (handler2 != null) {
                 handler2.sendMessage(message);
             }

@@ -27,6 +27,7 @@ import app.network.ApiRequests;
 import app.network.SocketManager;
 
 import com.utils.PreferenceManager;
+import app.cyranix.font.FontLoader;
 
 /**
  * Screen where a player picks a chip stake from a fixed ladder and asks the server to create a
@@ -190,13 +191,13 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener{
 
 
         // ***** Typeface
-        title.setTypeface(c.k.a.b.a_2.a());
-        chipsAmount.setTypeface(c.k.a.b.a_2.a());
-        chipsValueView.setTypeface(c.k.a.b.a_2.a());
-        createButton.setTypeface(c.k.a.b.a_2.a());
-        bodyText.setTypeface(c.k.a.b.a_2.a());
-        chipsText.setTypeface(c.k.a.b.a_2.a());
-        textYouHave.setTypeface(c.k.a.b.a_2.a());
+        title.setTypeface(FontLoader.getTypeface());
+        chipsAmount.setTypeface(FontLoader.getTypeface());
+        chipsValueView.setTypeface(FontLoader.getTypeface());
+        createButton.setTypeface(FontLoader.getTypeface());
+        bodyText.setTypeface(FontLoader.getTypeface());
+        chipsText.setTypeface(FontLoader.getTypeface());
+        textYouHave.setTypeface(FontLoader.getTypeface());
 
 
         // ***** Click Listeners
@@ -339,8 +340,8 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener{
     }
 
     public final void setTrackingKeys(String userName, String playerId){
-        c.f.a.a_2.a(userName);
-        c.f.a.a_2.b(playerId);
+        com.crashlytics.android.Crashlytics.setUserName(userName);
+        com.crashlytics.android.Crashlytics.setUserIdentifier(playerId);
     }
 
     /**

@@ -32,6 +32,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.ConsumeTouchListener;
 import app.cyranix.handlers.NameChangeClickListener;
@@ -48,10 +51,13 @@ import app.network.PictureUploader;
 import app.network.SocketManager;
 import app.network.UploadProgressListener;
 import app.network.UploadSuccessListener;
-import c.b.a.f_2;
-import c.k.a.b.c_2;
-import c.k.a.b.d_2;
-import c.k.a.b.k.b_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.utils.PreferenceManager;
 
@@ -64,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 /**
  * Profile popup for the signed-in user or for another player, chosen by the "MyProfile" extra.
@@ -81,7 +88,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 	public TextView user_id,soloLabel,tournamentLabel,gamePlayed,gameWon,successRate,
 	labelGamePlayed,labelGameWon,totalCoins,totalFriends;
 	public LinearLayout tabLayout; 
-	public c_2 imageOptions;
+	public DisplayImageOptions imageOptions;
 	public ImageView progress_indicator;
 
 	public Button addFriend;
@@ -132,19 +139,19 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		loadingDialog = new LoadingDialog(ProfileScreen.this, loadingDialog);
 		soundManager = SoundManager.getInstance(getApplicationContext());
 
-		c_2.b_2 builder = new c_2.b_2();
-		builder.h = false;
-		builder.i = true;
-		float corners = ds.scaleValue(15);
-		c.k.a.b.m.b_2 cd = new c.k.a.b.m.b_2((int)corners);
-		builder.a(cd);
-		imageOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(true);
+		float corners = ds.scaleToWidth(15);
+		RoundedBitmapDisplayer cd = new RoundedBitmapDisplayer((int)corners);
+		builder.displayer(cd);
+		imageOptions = builder.build();
 
 		// Handler and socket activity are registered so that replies such as the profile response
 		// are delivered to this screen. onResume registers them again after another screen has
 		// taken over.
 		profileHandler		= new Handler(new ProfileHandler(ProfileScreen.this));
-		ds.currentHandler	= profileHandler;
+		ds.handler	= profileHandler;
 
 		SocketManager.setActivity(ProfileScreen.this);
 
@@ -266,7 +273,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			mBtnBlock.setVisibility(View.INVISIBLE);
 			user_id_linear.setVisibility(View.VISIBLE);
 
-			user_id.setText(PreferenceManager.getUserUin());
+			user_id.setText(PreferenceManager.getUserUniqueId());
 			mSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.profile_dash_progress));
 			changeProfile.setOnClickListener(this);
 			userProgress.setOnClickListener(this);
@@ -319,41 +326,41 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 		// Sizes are written for a 1280x720 design and scaled by the real screen. Example: on a
 		// 1920-wide screen, 84*1920/1280 = 126 px.
-		int h = ds.screenWidth*84/1280;
+		int h = ds.designWidth*84/1280;
 		int w = h*83/84;
 		param = new FrameLayout.LayoutParams(h,w,Gravity.RIGHT|Gravity.TOP);
-		param.rightMargin  	= ds.screenWidth*18/1280;
-		param.topMargin 	= ds.screenHeight*14/720;
+		param.rightMargin  	= ds.designWidth*18/1280;
+		param.topMargin 	= ds.designHeight*14/720;
 		close.setLayoutParams(param);
 
 		param1 = (LinearLayout.LayoutParams)v_saperator.getLayoutParams();
-		w = ds.screenWidth*800/1280;
+		w = ds.designWidth*800/1280;
 		h = w*28/800;
 		param1.height	= h;
 		param1.width	= w;
-		param1.topMargin	= ds.screenHeight*10/720;
-		param1.bottomMargin	= ds.screenHeight*10/720;
+		param1.topMargin	= ds.designHeight*10/720;
+		param1.bottomMargin	= ds.designHeight*10/720;
 
-		w = ds.screenWidth*56/1280;
+		w = ds.designWidth*56/1280;
 		h = w;
 		param1 = new LinearLayout.LayoutParams(w,h);
 		param1.leftMargin	= w/3;
-		param1.topMargin	= ds.screenHeight*10/720;
+		param1.topMargin	= ds.designHeight*10/720;
 		changeName.setLayoutParams(param1);
 
 		param1 = (LinearLayout.LayoutParams)Name.getLayoutParams();
-		param1.topMargin = ds.screenHeight*10/720;
+		param1.topMargin = ds.designHeight*10/720;
 
 		param1 = (LinearLayout.LayoutParams)mainLinearLeft.getLayoutParams();
-		param1.rightMargin	= ds.screenWidth*30/1280;
+		param1.rightMargin	= ds.designWidth*30/1280;
 
 		param2 = (RelativeLayout.LayoutParams)user_frame.getLayoutParams();
-		h = ds.screenWidth*200/1280;
+		h = ds.designWidth*200/1280;
 		w = h;
 		param2.height	= h;
 		param2.width	= w;
-		param2.rightMargin	= ds.screenWidth*30/1280;
-		param2.topMargin	= ds.screenWidth*24/1280;
+		param2.rightMargin	= ds.designWidth*30/1280;
+		param2.topMargin	= ds.designWidth*24/1280;
 
 		param2 = (RelativeLayout.LayoutParams)changeProfile.getLayoutParams();
 		param2.width	= w*56/160;
@@ -361,15 +368,15 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 		// vip icon
 		param2 = (RelativeLayout.LayoutParams)vip_frame.getLayoutParams();
-		param2.width	= ds.screenWidth*44/1280;
-		param2.height	= ds.screenWidth*44/1280;
-		param2.topMargin	= ds.screenHeight*2/720;
-		param2.leftMargin	= ds.screenWidth*-22/1280;
-		ds.scaleView(vip_icon, 24, 24, 0, 0, 0, 0);
+		param2.width	= ds.designWidth*44/1280;
+		param2.height	= ds.designWidth*44/1280;
+		param2.topMargin	= ds.designHeight*2/720;
+		param2.leftMargin	= ds.designWidth*-22/1280;
+		ds.applySizeAndMargin(vip_icon, 24, 24, 0, 0, 0, 0);
 
 		// Keeps a 40:14 shape. Example: at 1280 width, w = 40 and h = 40*14/40 = 14.
-		h = (ds.screenWidth*40/1280)*14/40;
-		w = ds.screenWidth*40/1280;
+		h = (ds.designWidth*40/1280)*14/40;
+		w = ds.designWidth*40/1280;
 		for(int i=0;i<decorViews.length;i++){
 			param1 = (LinearLayout.LayoutParams)decorViews[i].getLayoutParams();
 			param1.height	= h;
@@ -379,15 +386,15 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		TextView mArray[] = {Label_Chips,Label_Friends,label_id,labelGamePlayed,labelGameWon,label_success_rate};
 		for(int i=0;i<mArray.length;i++){
 			param1 = (LinearLayout.LayoutParams)mArray[i].getLayoutParams();
-			param1.leftMargin = ds.screenWidth*12/1280;
-			param1.rightMargin = ds.screenWidth*12/1280;
+			param1.leftMargin = ds.designWidth*12/1280;
+			param1.rightMargin = ds.designWidth*12/1280;
 		}
 
 		param1 = (LinearLayout.LayoutParams)button_line1.getLayoutParams();
-		param1.topMargin = ds.screenHeight*3/720;
+		param1.topMargin = ds.designHeight*3/720;
 
 		param1 = (LinearLayout.LayoutParams)viewStatistics.getLayoutParams();
-		w = ds.screenWidth*210/1280;
+		w = ds.designWidth*210/1280;
 		h = w*70/210;
 		param1.width = w;
 		param1.height = h;
@@ -396,20 +403,20 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		param1.height = h;
 
 		param1 = (LinearLayout.LayoutParams)button_line2.getLayoutParams();
-		param1.topMargin = ds.screenHeight*3/720;
+		param1.topMargin = ds.designHeight*3/720;
 
 		param1 = (LinearLayout.LayoutParams)mBtnSendGift.getLayoutParams();
-		param1.rightMargin = ds.screenWidth*20/1280;
+		param1.rightMargin = ds.designWidth*20/1280;
 		param1.width = w;
 		param1.height = h;
 
 		param1 = (LinearLayout.LayoutParams)addFriend.getLayoutParams();
 		param1.width = w;
 		param1.height = h;
-		param1.rightMargin = ds.screenWidth*20/1280;
+		param1.rightMargin = ds.designWidth*20/1280;
 
 		param1 = (LinearLayout.LayoutParams)button_line3.getLayoutParams();
-		param1.topMargin = ds.screenHeight*3/720;
+		param1.topMargin = ds.designHeight*3/720;
 
 		param1 = (LinearLayout.LayoutParams)mBtnReport.getLayoutParams();
 		param1.width = w;
@@ -420,16 +427,16 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		param1.height = h;
 
 		param1 = (LinearLayout.LayoutParams)horizontal_saperator.getLayoutParams();
-		h = ds.screenHeight*500/720;
+		h = ds.designHeight*500/720;
 		w = h*10/500;
 		param1.height = h;
 		param1.width = w;
 
 
 		param1 = (LinearLayout.LayoutParams)right_linear.getLayoutParams();
-		param1.rightMargin	= ds.screenWidth*30/1280;
-		param1.leftMargin	= ds.screenWidth*30/1280;
-		param1.height = ds.screenHeight*490/720;
+		param1.rightMargin	= ds.designWidth*30/1280;
+		param1.leftMargin	= ds.designWidth*30/1280;
+		param1.height = ds.designHeight*490/720;
 
 		ViewTreeObserver vto = tabLayout.getViewTreeObserver(); 
 		vto.addOnGlobalLayoutListener(new ProfileLayoutListener(ProfileScreen.this)); 
@@ -437,14 +444,14 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		param1 = (LinearLayout.LayoutParams)score_linear1.getLayoutParams();
 		// This margin divides screenHeight by 1280, unlike the neighbouring values, which divide
 		// by 720.
-		param1.bottomMargin = ds.screenHeight*38/1280;
+		param1.bottomMargin = ds.designHeight*38/1280;
 		param1 = (LinearLayout.LayoutParams)score_linear2.getLayoutParams();
-		param1.bottomMargin = ds.screenHeight*38/1280;
+		param1.bottomMargin = ds.designHeight*38/1280;
 
 		Button mButtonArray[] = {viewStatistics,mBtnMessage,mBtnSendGift,addFriend,mBtnReport,mBtnBlock};
 		// Overrides the 210-based button sizes set earlier. Every action button ends up at 262 by
 		// 87 design units.
-		w = ds.screenWidth*262/1280;
+		w = ds.designWidth*262/1280;
 		h = w*87/262;
 		for(int i=0;i<mButtonArray.length;i++){
 			param1 = (LinearLayout.LayoutParams)mButtonArray[i].getLayoutParams();
@@ -455,16 +462,16 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		// A weight of 51 gives this row its share of the parent LinearLayout.
 		userProgress.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,51));
 
-		w = (ds.screenWidth*4/1280);
-		int tmp=ds.screenWidth*99/1280;
+		w = (ds.designWidth*4/1280);
+		int tmp=ds.designWidth*99/1280;
 		h =  tmp*8/99;
 		param1 = new LinearLayout.LayoutParams(tmp,h);
 		param1.topMargin = h/2;
 		param1.bottomMargin = h/2;
 		level_div.setLayoutParams(param1);
 
-		int labelWidth = (ds.screenWidth*36/1280);
-		w = (ds.screenWidth*440/1280);
+		int labelWidth = (ds.designWidth*36/1280);
+		w = (ds.designWidth*440/1280);
 		h = w*12/440;
 		param1 = new LinearLayout.LayoutParams(w,h);
 		param1.bottomMargin = h/2;
@@ -480,77 +487,77 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		// set here, before the profile request below can answer.
 		mProgressWidth 		= w;
 
-		w = (ds.screenWidth*36/1280);
+		w = (ds.designWidth*36/1280);
 		h = (w*43/36);
 		param1 = new LinearLayout.LayoutParams(w,h);
 		progress_indicator.setLayoutParams(param1);
 
-		labelWidth = (ds.screenWidth*6/1280);
+		labelWidth = (ds.designWidth*6/1280);
 		param1 = (LinearLayout.LayoutParams)labelGamePlayed.getLayoutParams();
-		param1.weight = (ds.screenWidth*160/1280);
+		param1.weight = (ds.designWidth*160/1280);
 		param1.setMargins(labelWidth, 0, labelWidth, 0);
 
 		param1 = (LinearLayout.LayoutParams)labelGameWon.getLayoutParams();
-		param1.weight = (ds.screenWidth*160/1280);
+		param1.weight = (ds.designWidth*160/1280);
 		param1.setMargins(labelWidth, 0, labelWidth, 0);
 		//Scaling Ends
 
-		Label_Chips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		totalCoins.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		Label_Friends.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		totalFriends.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		label_id.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		user_id.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		viewStatistics.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		mBtnMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		mBtnSendGift.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		addFriend.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		mBtnReport.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		mBtnBlock.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		labelGamePlayed.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		gamePlayed.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		labelGameWon.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		gameWon.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		label_success_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		successRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		soloLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		tournamentLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(32));
-		Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(50));
-		Label_Profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(26));
-		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(26));
-		lbl_level.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(26));
-		mCurrentLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(26));
+		Label_Chips.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		totalCoins.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		Label_Friends.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		totalFriends.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		label_id.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		user_id.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		viewStatistics.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		mBtnMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		mBtnSendGift.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		addFriend.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		mBtnReport.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		mBtnBlock.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		labelGamePlayed.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		gamePlayed.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		labelGameWon.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		gameWon.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		label_success_rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		successRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		soloLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		tournamentLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(32));
+		Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(50));
+		Label_Profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(26));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(26));
+		lbl_level.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(26));
+		mCurrentLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(26));
 
-		lbl_level.setTypeface(c.k.a.b.a_2.a());
-		mCurrentLevel.setTypeface(c.k.a.b.a_2.a());
-		mTextView.setTypeface(c.k.a.b.a_2.a());
-		Label_Chips.setTypeface(c.k.a.b.a_2.a());
-		totalCoins.setTypeface(c.k.a.b.a_2.a());
-		Label_Friends.setTypeface(c.k.a.b.a_2.a());
-		totalFriends.setTypeface(c.k.a.b.a_2.a());
-		label_id.setTypeface(c.k.a.b.a_2.a());
-		user_id.setTypeface(c.k.a.b.a_2.a());
-		viewStatistics.setTypeface(c.k.a.b.a_2.a());
-		mBtnMessage.setTypeface(c.k.a.b.a_2.a());
-		mBtnSendGift.setTypeface(c.k.a.b.a_2.a());
-		addFriend.setTypeface(c.k.a.b.a_2.a());
-		mBtnReport.setTypeface(c.k.a.b.a_2.a());
-		mBtnBlock.setTypeface(c.k.a.b.a_2.a());
-		soloLabel.setTypeface(c.k.a.b.a_2.a());
-		tournamentLabel.setTypeface(c.k.a.b.a_2.a());
-		labelGamePlayed.setTypeface(c.k.a.b.a_2.a());
-		gamePlayed.setTypeface(c.k.a.b.a_2.a());
-		labelGameWon.setTypeface(c.k.a.b.a_2.a());
-		gameWon.setTypeface(c.k.a.b.a_2.a());
-		label_success_rate.setTypeface(c.k.a.b.a_2.a());
-		successRate.setTypeface(c.k.a.b.a_2.a());
-		Name.setTypeface(c.k.a.b.a_2.a());
-		Label_Profile.setTypeface(c.k.a.b.a_2.a());
+		lbl_level.setTypeface(FontLoader.getTypeface());
+		mCurrentLevel.setTypeface(FontLoader.getTypeface());
+		mTextView.setTypeface(FontLoader.getTypeface());
+		Label_Chips.setTypeface(FontLoader.getTypeface());
+		totalCoins.setTypeface(FontLoader.getTypeface());
+		Label_Friends.setTypeface(FontLoader.getTypeface());
+		totalFriends.setTypeface(FontLoader.getTypeface());
+		label_id.setTypeface(FontLoader.getTypeface());
+		user_id.setTypeface(FontLoader.getTypeface());
+		viewStatistics.setTypeface(FontLoader.getTypeface());
+		mBtnMessage.setTypeface(FontLoader.getTypeface());
+		mBtnSendGift.setTypeface(FontLoader.getTypeface());
+		addFriend.setTypeface(FontLoader.getTypeface());
+		mBtnReport.setTypeface(FontLoader.getTypeface());
+		mBtnBlock.setTypeface(FontLoader.getTypeface());
+		soloLabel.setTypeface(FontLoader.getTypeface());
+		tournamentLabel.setTypeface(FontLoader.getTypeface());
+		labelGamePlayed.setTypeface(FontLoader.getTypeface());
+		gamePlayed.setTypeface(FontLoader.getTypeface());
+		labelGameWon.setTypeface(FontLoader.getTypeface());
+		gameWon.setTypeface(FontLoader.getTypeface());
+		label_success_rate.setTypeface(FontLoader.getTypeface());
+		successRate.setTypeface(FontLoader.getTypeface());
+		Name.setTypeface(FontLoader.getTypeface());
+		Label_Profile.setTypeface(FontLoader.getTypeface());
 
 		if(myProfile)
 		{
 			loadingDialog.show();
-			ApiRequests.getProfile(PreferenceManager.getUserId());
+			ApiRequests.updateUserPlayInfo(PreferenceManager.getPlayerId());
 
 			if(extrasPopUpSettings1 != null){
 				if(extrasPopUpSettings1.containsKey("FromWhere"))	
@@ -574,7 +581,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			}
 			
 			loadingDialog.show();
-			ApiRequests.getProfile(buddyId);
+			ApiRequests.updateUserPlayInfo(buddyId);
 			changeProfile.setVisibility(View.GONE);
 
 		}
@@ -718,27 +725,27 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 
 				if(pictureUrl != null){
-					d_2.f().a(PreferenceManager.getImageUrl(pictureUrl), userImage, imageOptions, new c.k.a.b.p.a_2() {
+					ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(pictureUrl), userImage, imageOptions, new ImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view, b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							picLoader.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							picLoader.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 
 							picLoader.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							picLoader.setVisibility(View.GONE);
 						}
 					});
@@ -751,7 +758,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 				// mProgressWidth. Example: 1280-pixel screen, width 440, l_p 50 gives a left
 				// margin of 220.
 				int left = (mProgressWidth*tempLevel)/100;
-				int h =ds.screenWidth*36/1280;
+				int h =ds.designWidth*36/1280;
 				int w =(h*43/36);
 				LinearLayout.LayoutParams frame = new LinearLayout.LayoutParams(h,w);
 				frame.leftMargin = left;
@@ -760,10 +767,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 				// The server uin is stored only when none is saved yet. An existing stored value
 				// is never replaced from here.
-				if(PreferenceManager.getUserUin().equals(""))
-					PreferenceManager.setUserUin(data.optString("uin"));
-				user_id.setText(PreferenceManager.getUserUin());
-				totalCoins.setText(PreferenceManager.formatChips(data.optLong("chips")));
+				if(PreferenceManager.getUserUniqueId().equals(""))
+					PreferenceManager.setUserUniqueId(data.optString("uin"));
+				user_id.setText(PreferenceManager.getUserUniqueId());
+				totalCoins.setText(PreferenceManager.formatInt(data.optLong("chips")));
 
 
 				if(data.has("level"))
@@ -828,7 +835,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 							if(data.optInt("isRS") == 1)
 							{
 								addFriend.setText(getResources().getString(R.string.request_sent));
-								addFriend.setTextSize(TypedValue.COMPLEX_UNIT_PX,ds.scaleValue(28));
+								addFriend.setTextSize(TypedValue.COMPLEX_UNIT_PX,ds.scaleToWidth(28));
 								addFriend.setBackgroundResource(R.drawable.button_disabled);
 								addFriend.setEnabled(false);
 								
@@ -839,7 +846,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 								addFriend.setBackgroundResource(R.drawable.button);
 								addFriend.setEnabled(true);
 								friendAdded = true;
-								addFriend.setTextSize(TypedValue.COMPLEX_UNIT_PX,ds.scaleValue(23));
+								addFriend.setTextSize(TypedValue.COMPLEX_UNIT_PX,ds.scaleToWidth(23));
 							}
 							else
 							{
@@ -887,38 +894,38 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		}
 		// Takes back handler and socket routing from any screen shown on top of this one, such as
 		// the crop, message or report screens.
-		ds.currentHandler	= ProfileScreen.profileHandler;
+		ds.handler	= ProfileScreen.profileHandler;
 		SocketManager.setActivity(ProfileScreen.this);
 
 		if(myProfile)
 		{
 			Name.setText(""+PreferenceManager.getUserName());
-			d_2.f().a(PreferenceManager.getProfilePicture(), userImage, imageOptions, new c.k.a.b.p.a_2() {
+			ImageLoader.getInstance().displayImage(PreferenceManager.getUserPicture(), userImage, imageOptions, new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view, b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					picLoader.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(String imageUri, View view,
+				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 
 					picLoader.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					picLoader.setVisibility(View.GONE);
 				}
 			});
 		}
 
-		totalCoins.setText(""+PreferenceManager.formatChips(PreferenceManager.getChips()));
+		totalCoins.setText(""+PreferenceManager.formatInt(PreferenceManager.getChips()));
 
 	}
 
@@ -927,7 +934,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		super.finish();
 		// A close log is sent on every finish except in watch mode.
 		if(!watchMode)
-			ApiRequests.sendLog("Closing Profile Popup");
+			ApiRequests.sendWebAlert("Closing Profile Popup");
 	}
 
 	public void recycleViews(ViewGroup viewGroup) {
@@ -990,19 +997,19 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		try
 		{
 			if(statusDialog != null && statusDialog.isShowing())
-				PreferenceManager.dismissDialog(statusDialog);	
+				PreferenceManager.dismissDialogSafely(statusDialog);	
 		} catch(Exception e){}
 
 		try
 		{
 			if(changeNameDialog != null && changeNameDialog.isShowing())
-				PreferenceManager.dismissDialog(changeNameDialog);	
+				PreferenceManager.dismissDialogSafely(changeNameDialog);	
 		} catch(Exception e){}
 
 		try
 		{
 			if(profileDialog != null && profileDialog.isShowing())
-				PreferenceManager.dismissDialog(profileDialog);
+				PreferenceManager.dismissDialogSafely(profileDialog);
 		} catch(Exception e){}
 	}
 
@@ -1112,13 +1119,13 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			UserName = (EditText)changeNameDialog.findViewById(R.id.edit_name);
 
 
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(40));
-			message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-			UserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-			change.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-			title.setTypeface(c.k.a.b.a_2.a());
-			UserName.setTypeface(c.k.a.b.a_2.a());
-			change.setTypeface(c.k.a.b.a_2.a());
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(40));
+			message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+			UserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+			change.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+			title.setTypeface(FontLoader.getTypeface());
+			UserName.setTypeface(FontLoader.getTypeface());
+			change.setTypeface(FontLoader.getTypeface());
 
 			message.setVisibility(View.GONE);
 			UserName.setVisibility(View.VISIBLE);
@@ -1130,10 +1137,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			UserName.setText(""+PreferenceManager.getUserName());
 
 			// The frame fills the whole screen; 1280/1280 and 720/720 leave the sizes unchanged.
-			frame.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth*1280/1280, ds.screenHeight*720/720, Gravity.CENTER));
-			base.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth*650/1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			frame.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth*1280/1280, ds.designHeight*720/720, Gravity.CENTER));
+			base.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth*650/1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-			int h = ds.screenWidth*543/1280;
+			int h = ds.designWidth*543/1280;
 			int w = h*30/543;
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(h,w);
 			// Fixed 15 px margins, not scaled with the screen.
@@ -1141,23 +1148,23 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			param.topMargin		= 15;
 			line.setLayoutParams(param);
 
-			h = ds.screenWidth * 550 / 1280;
+			h = ds.designWidth * 550 / 1280;
 			w = h * 60 / 550;
 			param = new LinearLayout.LayoutParams(h, w);
 			param.bottomMargin = 15;
 			param.topMargin = 15;
 			UserName.setLayoutParams(param);
-			int padding = ds.screenWidth*15 / 1280;
+			int padding = ds.designWidth*15 / 1280;
 			UserName.setPadding(padding, 0, padding, 0);
 
-			h = ds.screenWidth * 177 / 1280;
+			h = ds.designWidth * 177 / 1280;
 			w = h * 77 / 177;
 			param = new LinearLayout.LayoutParams(h, w);
 			param.topMargin = w / 5;
 			change.setLayoutParams(param);
 
 			change.setOnClickListener(new NameChangeClickListener(ProfileScreen.this, UserName));
-			PreferenceManager.showDialog(changeNameDialog);
+			PreferenceManager.showDialogSafely(changeNameDialog);
 			break;
 
 		case R.id.change_profile:
@@ -1183,16 +1190,16 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 		case R.id.btn_message:
 
-			ApiRequests.trackChat(ds.chatSource);
+			ApiRequests.sendWebAlert(ds.chatSource);
 
 			soundManager.playButtonClick();
 			// Asks the playing screen to open chat with buddyId, only if that screen's handler
 			// exists. This screen closes regardless.
-			if (PlayingActivity.playingHandler != null) {
+			if (PlayingActivity.messageHandler != null) {
 				msgToUL = new Message();
 				msgToUL.obj = buddyId;
 				msgToUL.what = 2052;
-				PlayingActivity.playingHandler.sendMessage(msgToUL);
+				PlayingActivity.messageHandler.sendMessage(msgToUL);
 			}
 			ProfileScreen.this.finish();
 			overridePendingTransition(R.anim.activity_transition_in,R.anim.activity_transition_out);
@@ -1203,11 +1210,11 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			// The gift message goes out only when a "user" index was passed in. The screen closes
 			// either way.
 			if(giftUser != -1)
-				if (PlayingActivity.playingHandler != null) {
+				if (PlayingActivity.messageHandler != null) {
 					msgToUL = new Message();
 					msgToUL.arg1 = giftUser;
 					msgToUL.what = 2028;
-					PlayingActivity.playingHandler.sendMessage(msgToUL);
+					PlayingActivity.messageHandler.sendMessage(msgToUL);
 				}
 			ProfileScreen.this.finish();
 			overridePendingTransition(R.anim.activity_transition_in,R.anim.activity_transition_out);
@@ -1220,9 +1227,9 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			// re-enables it; adding one disables it as "request sent".
 			if(friendAdded){
 				friendAdded = false;
-				ApiRequests.removeBuddy(PreferenceManager.getUserId(), buddyId);
+				ApiRequests.sendRejectBoard(PreferenceManager.getPlayerId(), buddyId);
 				btn.setText(getResources().getString(R.string.add_friend));
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleValue(28));
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(28));
 				btn.setEnabled(true);
 				btn.setBackgroundResource(R.drawable.button);
 
@@ -1230,9 +1237,9 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			else{
 				friendAdded = true;
 				
-				ApiRequests.addBuddy(buddyId);
+				ApiRequests.sendAbandonBoard(buddyId);
 				btn.setText(getResources().getString(R.string.request_sent));
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleValue(28));
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(28));
 				btn.setBackgroundResource(R.drawable.button_disabled);
 				btn.setEnabled(false);
 				
@@ -1255,13 +1262,13 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			// Block and message go together: blocking disables messaging and unblocking restores
 			// it, in step with the profile response.
 			if(blocked){
-				ApiRequests.unblockUser(buddyId);
+				ApiRequests.updateBidUser(buddyId);
 				((Button)v).setText(getResources().getString(R.string.block));
 				blocked = false;
 				mBtnMessage.setEnabled(true);
 			}
 			else{
-				ApiRequests.blockUser(buddyId);
+				ApiRequests.sendBidUpdate(buddyId);
 				((Button)v).setText(getResources().getString(R.string.unblock));
 				blocked = true;
 				mBtnMessage.setEnabled(false);
@@ -1324,20 +1331,20 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		Button camera = (Button) profileDialog.findViewById(R.id.button3);
 		Button cancel = (Button) profileDialog.findViewById(R.id.button4);
 
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(40));
-		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(35));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(40));
+		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(35));
 
-		avatar.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-		gallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-		camera.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
+		avatar.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+		gallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+		camera.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
 
-		title.setTypeface(c.k.a.b.a_2.a());
-		message.setTypeface(c.k.a.b.a_2.a());
-		avatar.setTypeface(c.k.a.b.a_2.a());
-		gallery.setTypeface(c.k.a.b.a_2.a());
-		camera.setTypeface(c.k.a.b.a_2.a());
-		cancel.setTypeface(c.k.a.b.a_2.a());
+		title.setTypeface(FontLoader.getTypeface());
+		message.setTypeface(FontLoader.getTypeface());
+		avatar.setTypeface(FontLoader.getTypeface());
+		gallery.setTypeface(FontLoader.getTypeface());
+		camera.setTypeface(FontLoader.getTypeface());
+		cancel.setTypeface(FontLoader.getTypeface());
 
 		avatar.setText("Avatar Store");
 		gallery.setText("Gallery");
@@ -1351,10 +1358,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		camera.setVisibility(View.VISIBLE);
 		cancel.setVisibility(View.VISIBLE);
 
-		frame.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth * 1280 / 1280, ds.screenHeight * 720 / 720, Gravity.CENTER));
-		base.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth * 650 / 1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		frame.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth * 1280 / 1280, ds.designHeight * 720 / 720, Gravity.CENTER));
+		base.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth * 650 / 1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-		int h = ds.screenWidth * 543 / 1280;
+		int h = ds.designWidth * 543 / 1280;
 		int w = h * 30 / 543;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(h, w);
 		param.bottomMargin = 15;
@@ -1364,10 +1371,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		// -2 is WRAP_CONTENT for both width and height.
 		param = new LinearLayout.LayoutParams(-2, -2);
 		// Top and bottom margins share a single value, ds.screenHeight*15/720.
-		param.topMargin = (param.bottomMargin = ds.screenHeight * 15 / 720);
+		param.topMargin = (param.bottomMargin = ds.designHeight * 15 / 720);
 		message.setLayoutParams(param);
 
-		h = ds.screenWidth * 210 / 1280;
+		h = ds.designWidth * 210 / 1280;
 		w = h * 80 / 210;
 
 		param = new LinearLayout.LayoutParams(h, w);
@@ -1386,15 +1393,15 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		avatar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ProfileScreen.this.soundManager.playButtonClick();
-				PreferenceManager.dismissDialog(ProfileScreen.this.profileDialog);
+				PreferenceManager.dismissDialogSafely(ProfileScreen.this.profileDialog);
 				ProfileScreen.this.loadingDialog.show();
-				ApiRequests.getAvatars();
+				ApiRequests.requestAchievements();
 			}
 		});
 		gallery.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ProfileScreen.this.soundManager.playButtonClick();
-				PreferenceManager.dismissDialog(ProfileScreen.this.profileDialog);
+				PreferenceManager.dismissDialogSafely(ProfileScreen.this.profileDialog);
 
 				try {
 					Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1408,7 +1415,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		camera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ProfileScreen.this.soundManager.playButtonClick();
-				PreferenceManager.dismissDialog(ProfileScreen.this.profileDialog);
+				PreferenceManager.dismissDialogSafely(ProfileScreen.this.profileDialog);
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				try {
 					// When external storage is not mounted, no output Uri is given, even though
@@ -1425,10 +1432,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ProfileScreen.this.soundManager.playButtonClick();
-				PreferenceManager.dismissDialog(ProfileScreen.this.profileDialog);
+				PreferenceManager.dismissDialogSafely(ProfileScreen.this.profileDialog);
 			}
 		});
-		PreferenceManager.showDialog(profileDialog);
+		PreferenceManager.showDialogSafely(profileDialog);
 	}
 
 	public final void checkPermissions()
@@ -1439,9 +1446,9 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		// index passes the last entry, the picture dialog opens.
 		if(permissionIndex <= (permissions.length-1))
 		{
-			if(b.h.f.a_2.a(ProfileScreen.this,permissions[permissionIndex]) != PackageManager.PERMISSION_GRANTED)
+			if(ContextCompat.checkSelfPermission(ProfileScreen.this,permissions[permissionIndex]) != PackageManager.PERMISSION_GRANTED)
 			{
-				b.h.e.a_2.a(ProfileScreen.this, new String[]{permissions[permissionIndex]}, permissionRequestCodes[permissionIndex]);
+				ActivityCompat.requestPermissions(ProfileScreen.this, new String[]{permissions[permissionIndex]}, permissionRequestCodes[permissionIndex]);
 				permissionIndex++;
 			}
 			else
@@ -1492,21 +1499,21 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			message = ((TextView)alert.findViewById(R.id.message));
 			ok = (Button)alert.findViewById(R.id.button1);
 
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(40));
-			message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-			ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-			title.setTypeface(c.k.a.b.a_2.a());
-			message.setTypeface(c.k.a.b.a_2.a());
-			ok.setTypeface(c.k.a.b.a_2.a());
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(40));
+			message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+			ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+			title.setTypeface(FontLoader.getTypeface());
+			message.setTypeface(FontLoader.getTypeface());
+			ok.setTypeface(FontLoader.getTypeface());
 
 			title.setText("Stop!");
 			message.setText("Cyranix needs minimum following permissions to proceed. \n\nExternal Storage Access\n\nPlease go back and grant those permissions. Your data is safe and secure with us!");
 			ok.setText("Ok");
 
-			frame.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth*1280/1280, ds.screenHeight*720/720, Gravity.CENTER));
-			base.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth*650/1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			frame.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth*1280/1280, ds.designHeight*720/720, Gravity.CENTER));
+			base.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth*650/1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-			int h = ds.screenWidth*543/1280;
+			int h = ds.designWidth*543/1280;
 			int w = h*30/543;
 
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(h,w);
@@ -1517,10 +1524,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			line.setLayoutParams(param);
 
 			param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			param.topMargin = param.bottomMargin = ds.screenHeight*15/720;
+			param.topMargin = param.bottomMargin = ds.designHeight*15/720;
 			message.setLayoutParams(param);
 
-			h = ds.screenWidth*177/1280;
+			h = ds.designWidth*177/1280;
 			w = h*77/177;
 
 			param = new LinearLayout.LayoutParams(h,w);
@@ -1528,7 +1535,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			ok.setLayoutParams(param);
 
 			ok.setOnClickListener(new ProfileDialogClickListener(ProfileScreen.this, alert));
-			PreferenceManager.showDialog(alert);
+			PreferenceManager.showDialogSafely(alert);
 		}
 	}
 
@@ -1587,25 +1594,18 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 			// multipart upload of the cropped picture with the user id
 			File file = new File(pictureUploader.imagePath);
-			String url = SocketManager.baseUrl + "/upload";
-			c.b.a.a_2.g_2 uploadBuilder = new c.b.a.a_2.g_2<>(url);
-			c.b.g.a_2 fileBody = new c.b.g.a_2(file, null);
+			String url = SocketManager.serverUrl + "/upload";
+			ANRequest.MultiPartBuilder uploadBuilder = new ANRequest.MultiPartBuilder(url);
 			// Adds to any existing "photos" list rather than replacing it, so earlier parts under
 			// that key are kept.
-			List list = (List) uploadBuilder.h.get("photos");
-			if (list == null) {
-				list = new ArrayList<>();
-			}
-			list.add(fileBody);
-			uploadBuilder.h.put("photos", list);
-			String userId = PreferenceManager.getUserId();
-			c.b.g.b_2 idBody = new c.b.g.b_2(userId, null);
-			uploadBuilder.g.put("id", idBody);
-			uploadBuilder.c_4 = "upload";
-			uploadBuilder.a = f_2.HIGH;
-			c.b.a.a_2 request = new c.b.a.a_2<>(uploadBuilder);
-			request.B = new UploadProgressListener(pictureUploader);
-			request.a(new UploadSuccessListener(pictureUploader));
+			uploadBuilder.addMultipartFile("photos", file);
+			String userId = PreferenceManager.getPlayerId();
+			uploadBuilder.addMultipartParameter("id", userId);
+			uploadBuilder.setTag("upload");
+			uploadBuilder.setPriority(Priority.HIGH);
+			ANRequest request = uploadBuilder.build();
+			request.setUploadProgressListener(new UploadProgressListener(pictureUploader));
+			request.getAsString(new UploadSuccessListener(pictureUploader));
 
 		}
 
@@ -1690,21 +1690,21 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		message = ((TextView)statusDialog.findViewById(R.id.message));
 		ok = (Button)statusDialog.findViewById(R.id.button1);
 
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(40));
-		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-		ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleText(30));
-		title.setTypeface(c.k.a.b.a_2.a());
-		message.setTypeface(c.k.a.b.a_2.a());
-		ok.setTypeface(c.k.a.b.a_2.a());
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(40));
+		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+		ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(30));
+		title.setTypeface(FontLoader.getTypeface());
+		message.setTypeface(FontLoader.getTypeface());
+		ok.setTypeface(FontLoader.getTypeface());
 
 		title.setText(""+titleText);
 		message.setText(""+messageText);
 		ok.setText(""+buttonText);
 
-		frame.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth*1280/1280, ds.screenHeight*720/720, Gravity.CENTER));
-		base.setLayoutParams(new FrameLayout.LayoutParams(ds.screenWidth*650/1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		frame.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth*1280/1280, ds.designHeight*720/720, Gravity.CENTER));
+		base.setLayoutParams(new FrameLayout.LayoutParams(ds.designWidth*650/1280, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-		int h = ds.screenWidth*543/1280;
+		int h = ds.designWidth*543/1280;
 		int w = h*30/543;
 
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(h,w);
@@ -1716,11 +1716,11 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 
 		param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		param.topMargin = param.bottomMargin = ds.screenHeight*15/720;
+		param.topMargin = param.bottomMargin = ds.designHeight*15/720;
 		message.setLayoutParams(param);
 
 
-		h = ds.screenWidth*177/1280;
+		h = ds.designWidth*177/1280;
 		w = h*77/177;
 
 		param = new LinearLayout.LayoutParams(h,w);
@@ -1735,9 +1735,9 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 				soundManager.playButtonClick();
 
-				PreferenceManager.dismissDialog(statusDialog);
+				PreferenceManager.dismissDialogSafely(statusDialog);
 			}
 		});
-		PreferenceManager.showDialog(statusDialog);
+		PreferenceManager.showDialogSafely(statusDialog);
 	}
 }

@@ -23,23 +23,23 @@ public class ProgressTask extends TimerTask {
 	public void run() {
 		// Runs on the Timer thread; the progress fields are changed here without synchronization,
 		// and the UI is updated afterwards on the UI thread.
-		this.playingActivity.progress += this.playingActivity.progressStep;
+		this.playingActivity.progress += this.playingActivity.accumulatedTime;
 		// The progress is complete once it reaches 500.
 		if (this.playingActivity.progress >= 500) {
-			Timer timer = this.playingActivity.progressTimer;
+			Timer timer = this.playingActivity.roundTimer;
 			if (timer != null) {
 				timer.cancel();
-				this.playingActivity.progressTimer.purge();
-				this.playingActivity.progressTimer = null;
-				this.playingActivity.progressRunning = false;
+				this.playingActivity.roundTimer.purge();
+				this.playingActivity.roundTimer = null;
+				this.playingActivity.turnPending = false;
 			}
-			this.playingActivity.onProgressComplete();
+			this.playingActivity.dismissCountdown();
 		}
-		// Time left is totalTime * (1 - progress / 500). For example, with totalTime 30000 and
-		// progress 400, 6000 is left, which is under 10000, so the helper starts if it is not
+		// Time left is animationDelay * (1 - progress / 500). For example, with animationDelay 30000 and
+		// progress 400, 6000 is left, which is under 10000, so the last-ten-seconds clip starts if it is not
 		// running yet.
-		if (this.playingActivity.totalTime - (float) (this.playingActivity.progress * this.playingActivity.totalTime) / 500.0f < 10000.0f && !PlayingActivity.timerDisabled && SocketManager.isConnected() && this.playingActivity.progressRunning && !this.playingActivity.progressHelper.isRunning()) {
-			this.playingActivity.progressHelper.start();
+		if (this.playingActivity.animationDelay - (float) (this.playingActivity.progress * this.playingActivity.animationDelay) / 500.0f < 10000.0f && !PlayingActivity.isGameFinished && SocketManager.isConnected() && this.playingActivity.turnPending && !this.playingActivity.audioPlayer.isMusicPlaying()) {
+			this.playingActivity.audioPlayer.startMusic();
 		}
 		this.playingActivity.runOnUiThread(new ProgressUpdater(this));
 	}

@@ -19,8 +19,8 @@ public class ProgressUpdater implements Runnable {
 		this.progressTask.playingActivity.iconParams = new FrameLayout.LayoutParams(progressTask.playingActivity.iconSize, progressTask.playingActivity.iconSize);
 		// Centers the icon on the progress tip by subtracting half its measured size; before the
 		// first layout the measured size is 0, so the icon's corner sits on the tip instead.
-		progressTask.playingActivity.iconParams.leftMargin = (int) (SquareProgressView.offsetX + progressTask.playingActivity.iconPosition[0] - (progressTask.playingActivity.iconView.getMeasuredWidth() / 2));
-		progressTask.playingActivity.iconParams.topMargin = (int) (SquareProgressView.offsetY + progressTask.playingActivity.iconPosition[1] - (progressTask.playingActivity.iconView.getMeasuredHeight() / 2));
-		progressTask.playingActivity.iconView.setLayoutParams(progressTask.playingActivity.iconParams);
+		progressTask.playingActivity.iconParams.leftMargin = (int) (SquareProgressView.offsetX + progressTask.playingActivity.screenLocation[0] - (progressTask.playingActivity.avatarCenter.getMeasuredWidth() / 2));
+		progressTask.playingActivity.iconParams.topMargin = (int) (SquareProgressView.offsetY + progressTask.playingActivity.screenLocation[1] - (progressTask.playingActivity.avatarCenter.getMeasuredHeight() / 2));
+		progressTask.playingActivity.avatarCenter.setLayoutParams(progressTask.playingActivity.iconParams);
 	}
 }

@@ -23,11 +23,14 @@ import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.ReportUserCheckedListener;
 import app.network.ApiRequests;
 
-import c.k.a.b.c_2;
-import c.k.a.b.d_2;
-import c.k.a.b.m.b_2;
+import app.cyranix.util.DebugLog;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import com.utils.PreferenceManager;
+import app.cyranix.font.FontLoader;
 
 /**
  * Screen to report another player, with a reason chosen by radio buttons and an optional free-text
@@ -53,7 +56,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
     public String tableId;
     public Button closeButton;
     public SoundManager soundManager;
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public Dialog alertDialog;
 
     public ReportUser(){
@@ -119,15 +122,15 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40f));
         messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30f));
 
-        messageTextView.setTypeface(c.a.b.a.a_2.a(screenScaler, 30f, okButton,0, titleTextView));
-        okButton.setTypeface(c.k.a.b.a_2.a());
+        messageTextView.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler, 30f, okButton,0, titleTextView));
+        okButton.setTypeface(FontLoader.getTypeface());
 
         titleTextView.setText("" + heading);
         messageTextView.setText("" + message);
         okButton.setText("" + buttonText);
 
-        c.a.b.a.a_2.a(this.screenScaler.designWidth * 1280 / 1280, this.screenScaler.designHeight * 720 / 720, 17, mainFrame);
-        c.a.b.a.a_2.a(this.screenScaler.designWidth * 650 / 1280, -2, 17, mainLinear);
+        DebugLog.setFrameParams(this.screenScaler.designWidth * 1280 / 1280, this.screenScaler.designHeight * 720 / 720, 17, mainFrame);
+        DebugLog.setFrameParams(this.screenScaler.designWidth * 650 / 1280, -2, 17, mainLinear);
 
 
         int lineWidth = this.screenScaler.designWidth * 543 / 1280;
@@ -136,7 +139,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         // Margins equal the line height, e.g. 30 px at a 1280 design width.
         layoutParams.bottomMargin = lineHeight;
         layoutParams.topMargin = lineHeight;
-        layoutParams = c.a.b.a.a_2.a(titleLine, layoutParams, -2, -2);
+        layoutParams = DebugLog.setParamsAndCreate(titleLine, layoutParams, -2, -2);
 
         // Reuses the params object from the line for the message, overwriting its margins with
         // 15/720 of design height.
@@ -206,13 +209,13 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
 
         soundManager = SoundManager.getInstance(getApplicationContext());
 
-        c_2.b_2 optionsBuilder = new c_2.b_2();
-        optionsBuilder.h = false;
-        optionsBuilder.i = true;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(true);
         // Corner radius for the profile picture scaled from 8 design pixels of height.
-        b_2 displayer = new b_2((int)this.screenScaler.scaleHeightPx(8.0f));
-        optionsBuilder.a(displayer);
-        imageOptions = optionsBuilder.a();
+        RoundedBitmapDisplayer displayer = new RoundedBitmapDisplayer((int)this.screenScaler.scaleHeightPx(8.0f));
+        optionsBuilder.displayer(displayer);
+        imageOptions = optionsBuilder.build();
 
 
         // All three extras are required; without them the screen finishes, but onCreate still runs
@@ -235,7 +238,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         titleLine = (ImageView) this.findViewById(R.id.title_line);
         userPic = (ImageView) this.findViewById(R.id.user_pic);
 
-        d_2.f().a(PreferenceManager.buildUrl(profilePic), userPic, imageOptions);
+        ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(profilePic), userPic, imageOptions);
 
         usernameView = (TextView) this.findViewById(R.id.username);
         usernameView.setText(userName);
@@ -274,14 +277,14 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         this.submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleHeightPx(30.0F));
 
 
-        titleView.setTypeface(c.k.a.b.a_2.a());
-        usernameView.setTypeface(c.k.a.b.a_2.a());
-        cheatingRadio.setTypeface(c.k.a.b.a_2.a());
-        abusingRadio.setTypeface(c.k.a.b.a_2.a());
-        inappropriateRadio.setTypeface(c.k.a.b.a_2.a());
-        otherRadio.setTypeface(c.k.a.b.a_2.a());
-        otherText.setTypeface(c.k.a.b.a_2.a());
-        submitButton.setTypeface(c.k.a.b.a_2.a());
+        titleView.setTypeface(FontLoader.getTypeface());
+        usernameView.setTypeface(FontLoader.getTypeface());
+        cheatingRadio.setTypeface(FontLoader.getTypeface());
+        abusingRadio.setTypeface(FontLoader.getTypeface());
+        inappropriateRadio.setTypeface(FontLoader.getTypeface());
+        otherRadio.setTypeface(FontLoader.getTypeface());
+        otherText.setTypeface(FontLoader.getTypeface());
+        submitButton.setTypeface(FontLoader.getTypeface());
 
     }
 

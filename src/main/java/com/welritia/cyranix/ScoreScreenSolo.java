@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +32,7 @@ import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.network.AppConfig;
 import app.network.SocketManager;
+import app.ui.help.ScoreFragment;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,6 +45,7 @@ import com.utils.PreferenceManager;
 import java.util.Random;
 
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 public class ScoreScreenSolo extends BaseActivity implements View.OnClickListener {
 
@@ -256,15 +259,15 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
 
         // Sizes are scaled from a 1280x720 reference, so on a 1920-wide screen the close button
         // becomes 1920*80/1280 = 120 px square.
-        closeParams.width = closeParams.height = (scaler.screenWidth * 80)/1280;;
+        closeParams.width = closeParams.height = (scaler.designWidth * 80)/1280;;
 
-        closeParams.rightMargin = (scaler.screenWidth * 20)/1280;
+        closeParams.rightMargin = (scaler.designWidth * 20)/1280;
 
-        closeParams.topMargin = (scaler.screenHeight * 10)/720;
+        closeParams.topMargin = (scaler.designHeight * 10)/720;
 
         // Picture frame is 110/1280 of the width; its margins scale from that, so at 1280 wide the
         // margins are 8 px bottom, 3 px top and 5 px on each side.
-        int pictureFrameSize = (scaler.screenWidth * 110)/1280;
+        int pictureFrameSize = (scaler.designWidth * 110)/1280;
 
         int bottom = (pictureFrameSize * 8) / 110;
 
@@ -272,12 +275,12 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
 
         int left = (pictureFrameSize * 5) / 110;
 
-        int tagWidth = (scaler.screenWidth*64)/1280;
+        int tagWidth = (scaler.designWidth*64)/1280;
 
         // The tag keeps a 64:65 aspect ratio; at 1280 wide it is 64x65 px.
         int tagHeight = (tagWidth*65)/64;
 
-        int levelFrameSize = (scaler.screenWidth * 50) / 1280;
+        int levelFrameSize = (scaler.designWidth * 50) / 1280;
 
         // Negative margins of -20/50 and -15/50 of the level frame size push the badge outside the
         // picture frame; at 1280 wide the frame is 50 px and the margins are -20 and -15 px.
@@ -288,10 +291,10 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)findViewById(R.id.row1).getLayoutParams();
         // Row, pager and message heights of 150, 460 and 80 out of 720 add up to 690 of the
         // reference height.
-        layoutParams.height = (scaler.screenHeight*150)/720;
-        ((LinearLayout.LayoutParams) pager.getLayoutParams()).height = (scaler.screenHeight*460)/720;
-        ((LinearLayout.LayoutParams) messageText.getLayoutParams()).height = (scaler.screenHeight*80)/720;
-        int loaderPadding = (scaler.screenWidth*30)/1280;
+        layoutParams.height = (scaler.designHeight*150)/720;
+        ((LinearLayout.LayoutParams) pager.getLayoutParams()).height = (scaler.designHeight*460)/720;
+        ((LinearLayout.LayoutParams) messageText.getLayoutParams()).height = (scaler.designHeight*80)/720;
+        int loaderPadding = (scaler.designWidth*30)/1280;
 
         for (int i = 0; i < pictureFrames.length; i++) {
             RelativeLayout.LayoutParams frameParams =
@@ -331,7 +334,7 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
 
             levelFrameParams.rightMargin = sideMargin;
 
-            scaler.resizeView(levelImages[i],
+            scaler.applySizeAndMargin(levelImages[i],
                     22 , 22 , 0f , 0f , 0f , 0f);
 
             // This size is replaced by the 24-unit size set in the loop below, so the later value
@@ -342,18 +345,18 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
         }
 
         ((RelativeLayout.LayoutParams)scoreboardTable.getLayoutParams()).width =
-                (scaler.screenWidth * 1040) / 1280;
+                (scaler.designWidth * 1040) / 1280;
 
         for (int i = 0; i < nameViews.length; i++) {
             nameViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(24));
         }
 
         scoreboardTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToHeight(50));
-        scoreboardTitle.setTypeface(c.k.a.b.a_2.a());
+        scoreboardTitle.setTypeface(FontLoader.getTypeface());
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToHeight(30));
-        messageText.setTypeface(c.k.a.b.a_2.a());
+        messageText.setTypeface(FontLoader.getTypeface());
         tournamentTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaler.scaleToHeight(44));
-        tournamentTitle.setTypeface(c.k.a.b.a_2.a());
+        tournamentTitle.setTypeface(FontLoader.getTypeface());
 
 
         if (getIntent().getExtras() != null) {
@@ -449,17 +452,17 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
 
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-            builder.imageResForEmptyUri = R.drawable.user_default;
+            builder.showImageForEmptyUri(R.drawable.user_default);
 
-            builder.imageResOnFail = R.drawable.user_default;
+            builder.showImageOnFail(R.drawable.user_default);
 
-            builder.imageResOnLoading = R.drawable.user_default;
+            builder.showImageOnLoading(R.drawable.user_default);
 
             // Avatars are cached on disk but not in memory, and the default image is shown while
             // loading, on failure and for an empty URI.
-            builder.cacheInMemory = false;
+            builder.cacheInMemory(false);
 
-            builder.cacheOnDisk = true;
+            builder.cacheOnDisk(true);
 
             DisplayScaler scaler = new DisplayScaler();
 
@@ -506,13 +509,13 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
                 // The local player gets the tag and a badge from the stored profile level; "comp"
                 // seats show no badge; everyone else uses their v_level.
                 if (users[i].getString("id")
-                        .equals(PreferenceManager.getUserId())) {
+                        .equals(PreferenceManager.getPlayerId())) {
                     tagImages[i].setVisibility(View.VISIBLE);
                     levelFrames[i].setVisibility(View.VISIBLE);
 
                     setLevelBadge(levelFrames[i],
                             levelImages[i],
-                            new JSONObject(AppConfig.profileJson).getInt("level"));
+                            new JSONObject(AppConfig.vipLevelJson).getInt("level"));
                 }
                 else if(users[i].getString("id").equals("comp"))
                 {
@@ -596,6 +599,17 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
 
             super(fm);
 
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            ScoreFragment.scoreData = resultData;
+            ScoreFragment.dimens = DisplayScaler.getInstance();
+            ScoreFragment fragment = new ScoreFragment();
+            Bundle args = new Bundle();
+            args.putInt("page", position);
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override

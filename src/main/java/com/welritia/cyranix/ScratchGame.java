@@ -38,8 +38,8 @@ import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.SoundManager;
-import app.ui.font.util.FontLoader;
-import app.util.view.helpers.DebugLog;
+import app.cyranix.font.FontLoader;
+import app.cyranix.util.DebugLog;
 import app.network.SocketManager;
 
 import com.cooltechworks.views.ScratchTextView;
@@ -185,13 +185,13 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
             // played for it.
             if (!isAutoStart)
             {
-                adHelper.playClickSound();
+                adHelper.playButtonClick();
             }
 
-			// With fewer than 2 coins and flagN at most 1 there is nothing to play with, so the
+			// With fewer than 2 coins and dsclValue at most 1 there is nothing to play with, so the
 			// start button just closes the screen. This matches the "Buy Coins?" label that
 			// setupPlayState shows in the same case.
-			if (PreferenceManager.getCoins() < 2 && settings.flagN<=1)
+			if (PreferenceManager.getCoins() < 2 && settings.dsclValue<=1)
             {
                 finish();
             }
@@ -346,7 +346,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 
 		} else if (v == homeButton) {
 
-            adHelper.playClickSound();
+            adHelper.playButtonClick();
 			// MiniGame's handler is told with message 2009 that this screen is closing. It is
 			// checked for null because that screen may not exist.
 			if (MiniGame.handler != null)
@@ -363,7 +363,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
                 // adHelper is set in onCreate. The null check allows a close while onCreate has
                 // not yet finished.
                 if (adHelper != null) {
-                    adHelper.playClickSound();
+                    adHelper.playButtonClick();
                 }
 				finish();
 				overridePendingTransition(R.anim.none, R.anim.activity_transition_out);
@@ -371,7 +371,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 			}
 		} else if (v == userChipsButton) {
 
-            adHelper.playClickSound();
+            adHelper.playButtonClick();
 			startActivity(new Intent(ScratchGame.this, CoinStore.class));
 			overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
 		}
@@ -408,8 +408,8 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		Bitmap d= PreloaderBitmapLoader.getInstance(getApplicationContext()).getBackgroundBitmap(getApplicationContext());
 		backgroundImage.setImageBitmap(d);
 
-		screenHeight = settings.screenHeight;
-		screenWidth = settings.screenWidth;
+		screenHeight = settings.designHeight;
+		screenWidth = settings.designWidth;
 		adHelper = SoundManager.getInstance(getApplicationContext());
 
 		// Any previous gameController is passed into the new LoadingDialog. It is shown at the end
@@ -446,7 +446,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
         titleText.setTypeface(FontLoader.getTypeface());
         userChipsButton.setTypeface(FontLoader.getTypeface());
 
-        userChipsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleTextSize(30));
+        userChipsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleToWidth(30));
 
 		resultText = (TextView) findViewById(R.id.resultwin_lose);
 
@@ -541,12 +541,12 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		scratchView4.setPadding(0,0,0,scaleHeight(30, screenHeight));
 		scratchView5.setPadding(0,0,0,scaleHeight(30, screenHeight));
 
-		screenHeight = settings.screenHeight;
-		screenWidth = settings.screenWidth;
+		screenHeight = settings.designHeight;
+		screenWidth = settings.designWidth;
         LayoutParams layoutparams = (LayoutParams) userChipsButton.getLayoutParams();
         // The chip button keeps the design's 240 x 78 aspect ratio. On a 1920-wide screen the
         // width is 360 and the height is 360 * 78 / 240 = 117.
-        layoutparams.width = 240 * settings.screenWidth / 1280;
+        layoutparams.width = 240 * settings.designWidth / 1280;
         layoutparams.height = layoutparams.width * 78 / 240;
         layoutparams.topMargin = toScreenWidth(7);
         layoutparams.leftMargin = toScreenWidth(88);
@@ -554,7 +554,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 
         layoutparams = (LayoutParams) homeButton.getLayoutParams();
         // The home button is square: 78 / 1280 of the screen width, so 117 px at 1920.
-        layoutparams.width = layoutparams.height = 78 * settings.screenWidth / 1280;
+        layoutparams.width = layoutparams.height = 78 * settings.designWidth / 1280;
         layoutparams.topMargin = toScreenWidth(7);
         layoutparams.leftMargin = toScreenWidth(7);
 
@@ -875,7 +875,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 	}
 
 	public boolean[] revealed;
-    public String statusText = "";
+    public String scratchKey = "";
 
 	/**
 	 * Static entry point so a message handler can refresh the chip button text.
@@ -899,7 +899,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 				// negative value counts as a loss.
 				if (a > 0) {
 					try {
-						scratchGameActivity.adHelper.playWinSound();
+						scratchGameActivity.adHelper.playMagicCollect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1051,7 +1051,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 	 * Width scaling on the 1280 design canvas. For example, 25 on a 1920-wide screen gives 37.
 	 */
 	public final int toScreenWidth(int in) {
-		return in * settings.screenWidth / 1280;
+		return in * settings.designWidth / 1280;
 	}
 
 	public final void setUserChips(long chips) {
@@ -1061,14 +1061,14 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 	}
 
     /**
-     * Sets up the play-again area for one of three cases. With fewer than 2 coins and flagN at
-     * most 1, it offers to buy coins. With flagN above 1, it offers a free play. Otherwise it
+     * Sets up the play-again area for one of three cases. With fewer than 2 coins and dsclValue at
+     * most 1, it offers to buy coins. With dsclValue above 1, it offers a free play. Otherwise it
      * offers a paid play for 2. firstPlay decides whether sourceLayout is shown.
      */
     public final void setupPlayState(boolean firstPlay) {
         playAgainText.setVisibility(View.VISIBLE);
 
-        if(PreferenceManager.getCoins()<2 && settings.flagN<=1)
+        if(PreferenceManager.getCoins()<2 && settings.dsclValue<=1)
         {
 
             if(!firstPlay) {
@@ -1085,7 +1085,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
             startButtonLayout.setVisibility(View.VISIBLE);
             startButtonText.setText("Buy Coins?");
         }
-        else if(settings.flagN>1)
+        else if(settings.dsclValue>1)
         {
             if(!firstPlay) {
                 sourceLayout.setVisibility(View.GONE);
@@ -1172,11 +1172,11 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		Button button2 = (Button) alertDialog.findViewById(R.id.button2);
 		button2.setVisibility(View.VISIBLE);
 		int textSize = 40;
-		titleArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleTextSize(textSize));
+		titleArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleToWidth(textSize));
 		textSize = 30;
-		messageArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleTextSize(textSize));
-		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleTextSize(textSize));
-        messageArea.setTypeface(DebugLog.prepareDialogTypeface(settings, textSize, button2, Typeface.NORMAL, titleArea));
+		messageArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleToWidth(textSize));
+		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleToWidth(textSize));
+        messageArea.setTypeface(DebugLog.sizeTextAndGetTypeface(settings, textSize, button2, Typeface.NORMAL, titleArea));
 		button1.setTypeface(FontLoader.getTypeface());
 		button2.setTypeface(FontLoader.getTypeface());
 		titleArea.setText("" + title);
@@ -1188,27 +1188,27 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		// size.
 		int width = 1280;
 		int height = 720;
-		width = settings.screenWidth * width / 1280;
-		height = settings.screenHeight * height / 720;
-		DebugLog.applySizeAndGravity(width, height, Gravity.CENTER, mainFrame);
+		width = settings.designWidth * width / 1280;
+		height = settings.designHeight * height / 720;
+		DebugLog.setFrameParams(width, height, Gravity.CENTER, mainFrame);
 		width = 650;
-		width = settings.screenWidth * width / 1280;
-		DebugLog.applySizeAndGravity(width, LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
+		width = settings.designWidth * width / 1280;
+		DebugLog.setFrameParams(width, LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
 		width = 543;
-		width = settings.screenWidth * width / 1280;
+		width = settings.designWidth * width / 1280;
 		// The divider's height and margins scale with its width at 30 / 543. At 1920 wide the
 		// width is 814 and each margin is 814 * 30 / 543 = 44.
 		int imageMargin = width * 30 / 543;
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(width, imageMargin);
 		imageParams.topMargin = imageMargin;
 		imageParams.bottomMargin = imageMargin;
-		LinearLayout.LayoutParams lp = DebugLog.applyAndCreateParams(line, imageParams, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp = DebugLog.setParamsAndCreate(line, imageParams, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The message margins are 15 / 720 of the screen height, so 22 px at 1080 high.
-		lp.topMargin = 15 * settings.screenHeight / 720;
+		lp.topMargin = 15 * settings.designHeight / 720;
 		lp.bottomMargin = lp.topMargin;
 		messageArea.setLayoutParams(lp);
 		width = 177;
-		width = settings.screenWidth * width / 1280;
+		width = settings.designWidth * width / 1280;
 		height = 77;
 		// Buttons keep the 177 x 77 design ratio. At 1920 wide the width is 265 and the height is
 		// 77 * 265 / 177 = 115. Both margins are a fifth of the height, so 23.
@@ -1224,7 +1224,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 
 			@Override
 			public void onClick(View v) {
-                adHelper.playClickSound();
+                adHelper.playButtonClick();
 				// The activity is finished before the dialog is dismissed. Dismissal goes through
 				// dismissDialogSafely.
 				finish();
@@ -1237,7 +1237,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 
 			@Override
 			public void onClick(View v) {
-                adHelper.playClickSound();
+                adHelper.playButtonClick();
 
 				startActivity(new Intent(ScratchGame.this, CoinStore.class));
 				overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);

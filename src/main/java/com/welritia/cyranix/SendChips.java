@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.MiniAlertDialog;
-import app.cyranix.handlers.SearchTextWatcher;
+import app.cyranix.handlers.SendChipsSearchWatcher;
 import app.cyranix.handlers.SelectAllCheckListener;
 import app.cyranix.handlers.SendChipsHandler;
 import app.cyranix.handlers.SendChipsPermissionCallback;
@@ -36,7 +36,7 @@ import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.SocketManager;
-import app.ui.fonts.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -457,7 +457,7 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 		selectAll.setOnCheckedChangeListener(new SelectAllCheckListener(SendChips.this)); 
 		selectAll.setVisibility(View.GONE);  
 
-		searchEdit.addTextChangedListener(new SearchTextWatcher(SendChips.this));
+		searchEdit.addTextChangedListener(new SendChipsSearchWatcher(SendChips.this));
 
 		/** 	Initialize all widget sizes according to current screen resolution 	*/
 

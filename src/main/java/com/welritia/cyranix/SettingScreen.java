@@ -23,12 +23,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.cyranix.handlers.BaseActivity;
-import c.g.l0.q;
+import com.facebook.login.LoginManager;
 import app.network.SocketManager;
 import app.network.ApiRequests;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.SoundManager;
-import app.ui.fonts.cache.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -106,11 +106,11 @@ public class SettingScreen extends BaseActivity
 			ApiRequests.sendSettings();
 		} else if (buttonView == soundCheck) {
 			soundPlayer.playButtonClick();
-			PreferenceManager.setSound(isChecked);
+			PreferenceManager.setSoundEnabled(isChecked);
 			ApiRequests.sendSettings();
 		} else if (buttonView == challengeCheck) {
 			soundPlayer.playButtonClick();
-			PreferenceManager.setChallenge(isChecked);
+			PreferenceManager.setChallengeEnabled(isChecked);
 			ApiRequests.sendSettings();
 		} else if (buttonView == musicCheck) {
 			soundPlayer.playButtonClick();
@@ -120,7 +120,7 @@ public class SettingScreen extends BaseActivity
 			ApiRequests.sendSettings();
 		} else if (buttonView == pushCheck) {
 			soundPlayer.playButtonClick();
-			PreferenceManager.setPush(isChecked);
+			PreferenceManager.setPushNotification(isChecked);
 			ApiRequests.sendSettings();
 		}
 	}
@@ -153,11 +153,11 @@ public class SettingScreen extends BaseActivity
 						// Stored identity, token and session fields are cleared and the session
 						// counters reset before the socket is dropped. LoginActivity then starts
 						// from a blank state.
-						q.b().a();
-						PreferenceManager.setFacebookId("");
+						LoginManager.getInstance().logOut();
+						PreferenceManager.setFbId("");
 						PreferenceManager.setAccessToken("");
 						PreferenceManager.setUserName("");
-						PreferenceManager.setProfilePicture("");
+						PreferenceManager.setUserPicture("");
 						PreferenceManager.setUserEmail("");
 						PreferenceManager.setFriendsList("");
 						PreferenceManager.setSessionToken("");
@@ -226,7 +226,7 @@ public class SettingScreen extends BaseActivity
 				// Privacy and terms open in an external viewer without calling finish, so pressing
 				// back returns to this screen.
 				String url =
-						SocketManager.baseUrl + "/privacy_policy";
+						SocketManager.serverUrl + "/privacy_policy";
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
@@ -247,7 +247,7 @@ public class SettingScreen extends BaseActivity
 			case R.id.terms_arrow:
 				soundPlayer.playButtonClick();
 				String url1 =
-						SocketManager.baseUrl + "/Term_Conditions";
+						SocketManager.serverUrl + "/Term_Conditions";
 				Intent intent1 = new Intent(Intent.ACTION_VIEW);
 				intent1.setData(Uri.parse(url1));
 				startActivity(intent1);
@@ -258,7 +258,7 @@ public class SettingScreen extends BaseActivity
 				// The game is marked paused and the current tutorial step is reported before
 				// PlayingActivity starts with TUT = 1.
 				gameSettings.paused=true;
-				ApiRequests.sendTutorialStep(gameSettings.tutorialState);
+				ApiRequests.sendTutorialStep(gameSettings.tutorialStep);
 				soundPlayer.playButtonClick();
 				Intent intent2 = new Intent(this, PlayingActivity.class);
 				intent2.putExtra("TUT", 1);
@@ -373,9 +373,9 @@ public class SettingScreen extends BaseActivity
 		vibrateCheck.setChecked(PreferenceManager.isVibrateOn());
 		soundCheck.setChecked(PreferenceManager.isSoundOn());
 		// The challenge setting is stored as an int, and only 1 counts as on.
-		challengeCheck.setChecked(PreferenceManager.getChallengeSetting() == 1);
+		challengeCheck.setChecked(PreferenceManager.getChallengeValue() == 1);
 		musicCheck.setChecked(PreferenceManager.isMusicOn());
-		pushCheck.setChecked(PreferenceManager.isPushOn());
+		pushCheck.setChecked(PreferenceManager.isPushNotificationOn());
 
 		//main layout params
 		int width = (gameSettings.designWidth * 797) / 1280;

@@ -30,7 +30,7 @@ import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.SpecialDealHandler;
 import app.cyranix.handlers.SpecialDealServiceConnection;
 import app.cyranix.handlers.SpecialDealViews;
-import app.common.ui.helper.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
@@ -38,7 +38,7 @@ import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
-import app.ui.font.loader.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.utils.PreferenceManager;
@@ -109,7 +109,7 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		            // dialog is hidden. If something is owned, it is left over from an earlier
 		            // purchase and is consumed first, and the dialog stays up.
 		            if (!inventory.hasPurchase(sku)) {
-		            	 progressHelper.dismiss(); 				
+		            	 progressHelper.dismissDialog(); 				
 			            return;
 			            }
 		            billingHelper.consumeAsync(inventory.getPurchase(sku), consumeListener);
@@ -280,16 +280,16 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 			e.printStackTrace();
 		}
 
-		txtBasePrice.setText(DebugLog.builder("WAS ").append(PreferenceManager.formatChips(chipItems)).toString());
+		txtBasePrice.setText(DebugLog.newBuilder("WAS ").append(PreferenceManager.formatCompactCount(chipItems)).toString());
 		txtPercentage.setText(extraPercent+"% Extra");
-		txtTotalChips.setText(PreferenceManager.formatChips(chipItems + extraChips));
-		buyButton.setText(DebugLog.builder("$").append(price).append(" Only").toString());
+		txtTotalChips.setText(PreferenceManager.formatCompactCount(chipItems + extraChips));
+		buyButton.setText(DebugLog.newBuilder("$").append(price).append(" Only").toString());
 		txtVipPoint.setText("+"+vipPoints+" Points");
 		try {
 			
 			// The countdown views are handed to the dashboard through a static field. Each closing
 			// path clears it, so the dashboard does not keep updating views of a finished screen.
-			DashBoard.specialDealViews = new SpecialDealViews(this,txtMinutes, txtEndsIn);
+			DashBoard.activeListener = new SpecialDealViews(this,txtMinutes, txtEndsIn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -332,7 +332,7 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 	{
 		super.onDestroy();
 		if (successDialog != null) {
-			PreferenceManager.dismissDialog(successDialog);
+			PreferenceManager.dismissDialogSafely(successDialog);
 		}
 		
 		try {
@@ -504,15 +504,15 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		txtPlus2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50f));
 		subTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28f));
 		txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28f));
-		buttonOk.setTypeface(DebugLog.applyTypeface(subTitle1,DebugLog.styleButton(screenScaler,40f, buttonOk, 0 , title), subTitle2,subTitle3, txtMessage));
+		buttonOk.setTypeface(DebugLog.applyTypefaceToAll(subTitle1,DebugLog.sizeTextAndGetTypeface(screenScaler,40f, buttonOk, 0 , title), subTitle2,subTitle3, txtMessage));
 
-		String baseChip = PreferenceManager.formatChips(baseChips);
+		String baseChip = PreferenceManager.formatCompactCount(baseChips);
 		String vipLevelStr = "Garnet";
 		int chipsPurchase = 0;
 
 		try
 		{
-			JSONObject data = new JSONObject(AppConfig.vipConfigJson);
+			JSONObject data = new JSONObject(AppConfig.vipLevelsJson);
 			// vipLevel is used directly as an index into the "data" array. An index outside the
 			// array throws JSONException, which is caught, so the defaults "Garnet" and 0% are
 			// shown.
@@ -524,7 +524,7 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		}
 
 		subTitle1.setText(baseChip + " Chips");
-		subTitle2.setText(chipsPurchase + "% REWARDS\n" + "(" + PreferenceManager.formatChips(extraChip) + "Chips)");
+		subTitle2.setText(chipsPurchase + "% REWARDS\n" + "(" + PreferenceManager.formatCompactCount(extraChip) + "Chips)");
 		subTitle3.setText(vipPointa + "VIP\nPoints");
 
 		// The name must match a level name in the config exactly. An unknown name leaves the badge
@@ -550,26 +550,26 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		else if(vipLevelStr.equals("Yellow Sapphire"))
 			img_level.setBackgroundResource(R.drawable.v_icn_vip_badgeyellow_saphhire);
 
-		txtMessage.setText(DebugLog.builder("Added ").append(PreferenceManager.formatChips(baseChips + extraChip)).append(" chips and ").append(vipPointa).append(" VIP points...").toString());
+		txtMessage.setText(DebugLog.newBuilder("Added ").append(PreferenceManager.formatCompactCount(baseChips + extraChip)).append(" chips and ").append(vipPointa).append(" VIP points...").toString());
 
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tracker.playButtonClick();
-				DashBoard.specialDealViews=null;
-				PreferenceManager.dismissDialog(successDialog);
-				if(DashBoard.dashboardHandler!=null)
+				DashBoard.activeListener=null;
+				PreferenceManager.dismissDialogSafely(successDialog);
+				if(DashBoard.messageHandler!=null)
 				{
 					// The dashboard is sent messages 2113 and 2111 before this screen finishes.
-					DashBoard.dashboardHandler.sendEmptyMessage(2113);
-					DashBoard.dashboardHandler.sendEmptyMessage(2111);
+					DashBoard.messageHandler.sendEmptyMessage(2113);
+					DashBoard.messageHandler.sendEmptyMessage(2111);
 				}
 				finish();
 				dealActive=false;
 			}
 		});
 		
-		PreferenceManager.showDialog(successDialog);
+		PreferenceManager.showDialogSafely(successDialog);
 	}
 	
 	public void showFailureDialog()
@@ -588,7 +588,7 @@ public final void setupBilling() {
     		String base64EncodedPublicKey =getResources().getString(R.string.inapp_key);
 			billingHelper = new BillingHelper(this, base64EncodedPublicKey);
 			billingHelper.checkNotDisposed();
-			billingHelper.debugLog = true;
+			billingHelper.debugLogging = true;
 			billingHelper.startSetup(new BillingHelper.BillingSetupListener() {
 				@Override
 				public void onSetupFinished(BillingResult result) {
@@ -682,7 +682,7 @@ public final void setupBilling() {
 		
 		txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenScaler.scaleToWidth(40f));
 		txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenScaler.scaleToWidth(30f));
-		txtMessage.setTypeface(DebugLog.styleButton(screenScaler,30f, button, 0 , txtTitle));
+		txtMessage.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30f, button, 0 , txtTitle));
 		button.setTypeface(FontLoader.getTypeface());
 		
 		
@@ -698,7 +698,7 @@ public final void setupBilling() {
 		LinearLayout.LayoutParams lineLayoutParams=new LinearLayout.LayoutParams(lineW, lineH);
 		lineLayoutParams.setMargins(0, 15, 0, 15);
 		// applies the line's params and returns new params for the message
-		LinearLayout.LayoutParams messageLayoutParams=DebugLog.applyParamsAndCreate(line,lineLayoutParams,-2,-2);
+		LinearLayout.LayoutParams messageLayoutParams=DebugLog.setParamsAndCreate(line,lineLayoutParams,-2,-2);
 		messageLayoutParams.topMargin=messageLayoutParams.bottomMargin=(int)(screenScaler.designHeight * 15/ 720);
 		
 		txtMessage.setLayoutParams(messageLayoutParams);
@@ -725,7 +725,7 @@ public final void setupBilling() {
  			public void onClick(View arg0) {
 				
  				try {
-					PreferenceManager.dismissDialog(dialog);
+					PreferenceManager.dismissDialogSafely(dialog);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -734,7 +734,7 @@ public final void setupBilling() {
  				// dialog so the user can try again.
  				if(purchaseSuccess)
  				{
-	 				DashBoard.specialDealViews = null;
+	 				DashBoard.activeListener = null;
  		 			
 	 				SpecialDeal.this.finish();
  					dealActive=false;
@@ -745,7 +745,7 @@ public final void setupBilling() {
 		});
 		
 		try {
-			PreferenceManager.showDialog(dialog);
+			PreferenceManager.showDialogSafely(dialog);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,12 +33,12 @@ import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.BillingServiceConnection2;
 import app.cyranix.handlers.LabelBackgroundRunnable;
 import app.cyranix.handlers.SpecialOfferHandler;
-import app.billing.BillingHelper;
-import app.billing.BillingInventory;
-import app.billing.BillingPurchase;
-import app.billing.BillingResult;
-import app.debug.DebugLog;
-import app.font.FontLoader;
+import app.billing.util.BillingHelper;
+import app.billing.util.BillingInventory;
+import app.billing.util.BillingPurchase;
+import app.billing.util.BillingResult;
+import app.cyranix.util.DebugLog;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
@@ -143,21 +143,21 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		line2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
 		plusSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50));
 		
-		titleText.setTypeface(FontLoader.getDefaultTypeface());
-		prizeText1.setTypeface(FontLoader.getDefaultTypeface());
-		valueText1.setTypeface(FontLoader.getDefaultTypeface());
-		prizeText2.setTypeface(FontLoader.getDefaultTypeface());
-		valueText2.setTypeface(FontLoader.getDefaultTypeface());
-		totalLabel.setTypeface(FontLoader.getDefaultTypeface());
-		totalValue.setTypeface(FontLoader.getDefaultTypeface());
-		labelButton.setTypeface(FontLoader.getDefaultTypeface());
-		buyButton.setTypeface(FontLoader.getDefaultTypeface());
-		limitedText.setTypeface(FontLoader.getDefaultTypeface());
-		discountText.setTypeface(FontLoader.getDefaultTypeface());
-		line1Text.setTypeface(FontLoader.getDefaultTypeface());
-		line2Text.setTypeface(FontLoader.getDefaultTypeface());
-		removeAdsText.setTypeface(FontLoader.getDefaultTypeface());
-		descriptionText.setTypeface(FontLoader.getDefaultTypeface());
+		titleText.setTypeface(FontLoader.getTypeface());
+		prizeText1.setTypeface(FontLoader.getTypeface());
+		valueText1.setTypeface(FontLoader.getTypeface());
+		prizeText2.setTypeface(FontLoader.getTypeface());
+		valueText2.setTypeface(FontLoader.getTypeface());
+		totalLabel.setTypeface(FontLoader.getTypeface());
+		totalValue.setTypeface(FontLoader.getTypeface());
+		labelButton.setTypeface(FontLoader.getTypeface());
+		buyButton.setTypeface(FontLoader.getTypeface());
+		limitedText.setTypeface(FontLoader.getTypeface());
+		discountText.setTypeface(FontLoader.getTypeface());
+		line1Text.setTypeface(FontLoader.getTypeface());
+		line2Text.setTypeface(FontLoader.getTypeface());
+		removeAdsText.setTypeface(FontLoader.getTypeface());
+		descriptionText.setTypeface(FontLoader.getTypeface());
 		
 		// Sizes are derived from a 1280x720 design grid. On a 1920-wide design width the close
 		// button is 1920*84/1280 = 126 px wide and 126*83/84 = 124 px tall.
@@ -182,7 +182,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		layoutParams3.bottomMargin = 15* screenScaler.designHeight/720;
 		prizeIcon1.setLayoutParams(layoutParams3);
 
-		LinearLayout.LayoutParams layoutParams4 = DebugLog.layoutParamsFor(prizeIcon2, layoutParams3, -2, -2);
+		LinearLayout.LayoutParams layoutParams4 = DebugLog.setParamsAndCreate(prizeIcon2, layoutParams3, -2, -2);
 		layoutParams4.leftMargin = layoutParams4.rightMargin = 5*screenScaler.designWidth/1280;
 		plusSign.setLayoutParams(layoutParams4);
 
@@ -261,9 +261,9 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		int scaledSize = (int)(tempSize*1.2);
 		int scaledSize2 = (int)(tempSize2*1.2);
 		LinearLayout.LayoutParams requestParam3 = new LinearLayout.LayoutParams(scaledSize, scaledSize2);
-		LinearLayout.LayoutParams requestParam4 = DebugLog.layoutParamsFor(closeRequest, requestParam3, scaledSize, scaledSize2);
+		LinearLayout.LayoutParams requestParam4 = DebugLog.setParamsAndCreate(closeRequest, requestParam3, scaledSize, scaledSize2);
 		requestParam4.leftMargin = tempSize/4;
-		LinearLayout.LayoutParams lineParam = DebugLog.layoutParamsFor(acceptRequest, requestParam4, -2, -2);
+		LinearLayout.LayoutParams lineParam = DebugLog.setParamsAndCreate(acceptRequest, requestParam4, -2, -2);
 		lineParam.topMargin = 15 * screenScaler.designHeight/720;
 		line1Text.setLayoutParams(lineParam);
 		
@@ -278,7 +278,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		buyButton.setOnClickListener(this);
 		
 		requestText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(18));
-		requestText.setTypeface(FontLoader.getDefaultTypeface());
+		requestText.setTypeface(FontLoader.getTypeface());
 		
 		requestFrame.bringToFront();
 		SpecialOfferHandler handlerCallback= new SpecialOfferHandler(this); 
@@ -508,7 +508,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		plusSign2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50));
 		vipPointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28));
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28));
-		okButton.setTypeface(DebugLog.applyTypeface(chipsText, DebugLog.createTypeface(screenScaler, 40, okButton, 0, title), rewardText, vipPointsText, messageText));
+		okButton.setTypeface(DebugLog.applyTypefaceToAll(chipsText, DebugLog.sizeTextAndGetTypeface(screenScaler, 40, okButton, 0, title), rewardText, vipPointsText, messageText));
 
 		chipsText.setText(PreferenceManager.formatCompactCount(chips) + " Chips");
 
@@ -588,8 +588,8 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-		message.setTypeface(DebugLog.createTypeface(screenScaler, 30, button, 0, title));
-		button.setTypeface(FontLoader.getDefaultTypeface());
+		message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler, 30, button, 0, title));
+		button.setTypeface(FontLoader.getTypeface());
 		
 		title.setText("Special Offer");
 		button.setText("Ok");
@@ -600,8 +600,8 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 			message.setText("Your chips could not be added.\nPlease try again");
 		}
 
-		DebugLog.layoutFrame(1280*screenScaler.designWidth/1280, screenScaler.designHeight*720/720, Gravity.CENTER, mainFrame);
-		DebugLog.layoutFrame(650*screenScaler.designWidth/1280, -2, Gravity.CENTER, mainLinear);
+		DebugLog.setFrameParams(1280*screenScaler.designWidth/1280, screenScaler.designHeight*720/720, Gravity.CENTER, mainFrame);
+		DebugLog.setFrameParams(650*screenScaler.designWidth/1280, -2, Gravity.CENTER, mainLinear);
 		int imageSize = screenScaler.designWidth*543/1280;
 		int imageSize2 = imageSize*30/543;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageSize, imageSize2);
@@ -609,7 +609,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		// then replaced by layoutParams2 for the message.
 		layoutParams.bottomMargin = 15;
 		layoutParams.topMargin = 15;
-		LinearLayout.LayoutParams layoutParams2 = DebugLog.layoutParamsFor(titleSeparator, layoutParams, -2, -2);
+		LinearLayout.LayoutParams layoutParams2 = DebugLog.setParamsAndCreate(titleSeparator, layoutParams, -2, -2);
 		layoutParams2.topMargin = layoutParams2.bottomMargin = 15* screenScaler.designHeight/720;
 		message.setLayoutParams(layoutParams2);
 		int tempSize = screenScaler.designWidth*177/1280;
@@ -691,7 +691,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		// Create the helper, passing it our context and the public key to verify signatures with
 		billingHelper = new BillingHelper(this, base64EncodedPublicKey);
 
-		billingHelper.initialize();
+		billingHelper.checkNotDisposed();
 
 		// enable debug logging
 		billingHelper.debugLogging = true;
@@ -750,7 +750,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 				// the result, so the result is routed to purchaseListener even when the helper
 				// lost them.
 				billingHelper.requestCode = requestCode;
-				billingHelper.purchaseFinishedListener = purchaseListener;
+				billingHelper.purchaseListener = purchaseListener;
 				// When billingHelper is null the result is not passed to super either; it is
 				// dropped.
 				if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) 
@@ -768,7 +768,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 	// Listener that's called when we finish querying the items we own
 	public BillingHelper.InventoryListener inventoryListener = new BillingHelper.InventoryListener() {
 		@Override
-		public void onInventoryReceived(BillingResult result, BillingInventory inventory) {
+		public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
 
 			// Is it a failure?
 			try{

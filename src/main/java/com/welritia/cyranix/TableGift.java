@@ -33,6 +33,7 @@ import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 import app.cyranix.config.ViewIdGenerator;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.utils.PreferenceManager;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 public class TableGift extends BaseActivity implements View.OnClickListener{
     public DisplayScaler scale = DisplayScaler.getInstance();
@@ -96,7 +98,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
                     _gift.put("is24", is24);
                     // When the recipient in data is the current user, every category is kept;
                     // otherwise the Fun and Horoscope categories are dropped.
-                    if(data.equals(PreferenceManager.getUserId())){
+                    if(data.equals(PreferenceManager.getPlayerId())){
                         if(gifts.containsKey(category)){
                             gifts.get(category).add(_gift);
                         }else{
@@ -139,7 +141,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
                         categoryTxt[i].setText(categories.get(i));
                         categoryTxt[i].setTextColor(getResources().getColor(R.color.text_yellow));
                         categoryTxt[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scale.scaleToWidth(28));
-                        categoryTxt[i].setTypeface(c.k.a.b.a_2.a());
+                        categoryTxt[i].setTypeface(FontLoader.getTypeface());
                         lnrCategories.addView(categoryTxt[i]);
                         // Button size is scaled from a 1280-wide design. The height keeps the
                         // 207:132 ratio; for example, a designWidth of 1280 gives w = 207 and h =
@@ -187,7 +189,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
         gridView = (GridView) findViewById(R.id.grid_gift);
 
         textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale.scaleToWidth(40));
-        textTitle.setTypeface(c.k.a.b.a_2.a());
+        textTitle.setTypeface(FontLoader.getTypeface());
         imageClose.setOnClickListener(this);
 
         // Every size here is scaled from a 1280x720 design with integer division. For example, a
@@ -239,10 +241,10 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
         scale.handler = handler;
         SocketManager.setActivity(this);
 
-        final c.k.a.b.c_2.b_2 optionsBuilder = new c.k.a.b.c_2.b_2();
-        optionsBuilder.h = false;
-        optionsBuilder.i = true;
-        optionsBuilder.a();
+        final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.build();
 
         activityHelper.show();
 
@@ -250,7 +252,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
         // user id, user name or table code.
         if(getIntent().getExtras() != null){
             if(getIntent().hasExtra("DATA")){
-                data = getIntent().getStringExtra("DATA") == null?PreferenceManager.getUserId():getIntent().getStringExtra("DATA");
+                data = getIntent().getStringExtra("DATA") == null?PreferenceManager.getPlayerId():getIntent().getStringExtra("DATA");
             }
             if(getIntent().hasExtra("USERNAME")){
                 username = getIntent().getStringExtra("USERNAME") == null?PreferenceManager.getUserName():getIntent().getStringExtra("USERNAME");
@@ -365,7 +367,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
                 params.bottomMargin = (4 * h) / 180;
 
                 holder.price.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale.scaleToHeight(30));
-                holder.price.setTypeface(c.k.a.b.a_2.a());
+                holder.price.setTypeface(FontLoader.getTypeface());
                 view.setTag(holder);
             }else
                 holder = (ViewHolder) view.getTag();
@@ -375,13 +377,13 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
             if(items.get(position).get("image").contains("gif")){
                 RequestBuilder<GifDrawable> r = Glide.with(TableGift.this).asGif();
                 r.load(PreferenceManager.buildUrl(items.get(position).get("image")));
-                r.apply(RequestOptions.b(R.drawable.progress_loader_anim));
-                r.apply(RequestOptions.f());
+                r.apply(RequestOptions.placeholderOf(R.drawable.progress_loader_anim));
+                r.apply(RequestOptions.noTransformation());
                 r.into(holder.image);
             }else{
                 RequestBuilder<Drawable> r = Glide.with(TableGift.this).load(PreferenceManager.buildUrl(items.get(position).get("image")));
-                r.apply(RequestOptions.b(R.drawable.progress_loader_anim));
-                r.apply(RequestOptions.f());
+                r.apply(RequestOptions.placeholderOf(R.drawable.progress_loader_anim));
+                r.apply(RequestOptions.noTransformation());
                 r.into(holder.image);
             }
             holder.price.setText(items.get(position).get("price"));

@@ -16,10 +16,10 @@ import app.cyranix.handlers.TournamentOptionsHandler;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.SoundManager;
-import app.error.reporting.ErrorReporter;
+import app.crash.reporting.ErrorReporter;
 import app.network.ApiRequests;
 import app.network.SocketManager;
-import app.ui.text.font.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import com.utils.PreferenceManager;
 
@@ -102,9 +102,9 @@ public class TournamentOptions extends BaseActivity implements View.OnClickListe
             rightBetValue = secondOption.optInt("bv", 0);
 
             //set left option info
-            totalBet.setText(PreferenceManager.formatAmount(leftBetValue));
-            player1Reward.setText(PreferenceManager.formatAmount(firstOption.getJSONObject("win").getInt("f")));
-            player2Reward.setText(PreferenceManager.formatAmount(firstOption.getJSONObject("win").getInt("l")));
+            totalBet.setText(PreferenceManager.formatInt(leftBetValue));
+            player1Reward.setText(PreferenceManager.formatInt(firstOption.getJSONObject("win").getInt("f")));
+            player2Reward.setText(PreferenceManager.formatInt(firstOption.getJSONObject("win").getInt("l")));
             // The tag holds the bet as text and is read back in onClick. Because it is set just
             // above, the getTag check below is never null here, so the button is always enabled
             // once this line is reached.
@@ -116,9 +116,9 @@ public class TournamentOptions extends BaseActivity implements View.OnClickListe
             }
 
             //set right option info
-            totalBetRight.setText(PreferenceManager.formatAmount(rightBetValue));
-            player1RewardRight.setText(PreferenceManager.formatAmount(secondOption.getJSONObject("win").getInt("f")));
-            player2RewardRight.setText(PreferenceManager.formatAmount(secondOption.getJSONObject("win").getInt("l")));
+            totalBetRight.setText(PreferenceManager.formatInt(rightBetValue));
+            player1RewardRight.setText(PreferenceManager.formatInt(secondOption.getJSONObject("win").getInt("f")));
+            player2RewardRight.setText(PreferenceManager.formatInt(secondOption.getJSONObject("win").getInt("l")));
             enterRightButton.setTag(String.valueOf(rightBetValue));
             playersOnlineRight.setText(getString(R.string.total_players_online).replace("###", String.valueOf(secondOption.getInt("ol"))));
             if (enterRightButton.getTag() != null) {

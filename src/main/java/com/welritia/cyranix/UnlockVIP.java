@@ -24,15 +24,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import game.support.layout.helper.DebugLog;
+import app.cyranix.util.DebugLog;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.UnlockVipHandler;
-import game.main.base.UnlockVipServiceConnection;
-import game.billing.util.BillingHelper;
-import game.billing.util.BillingInventory;
-import game.billing.util.BillingPurchase;
-import game.billing.util.BillingResult;
-import game.text.font.util.FontLoader;
+import app.cyranix.handlers.BillingServiceConnection3;
+import app.billing.util.BillingHelper;
+import app.billing.util.BillingInventory;
+import app.billing.util.BillingPurchase;
+import app.billing.util.BillingResult;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
@@ -170,7 +170,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 		btnOK.setTypeface(FontLoader.getTypeface());
 		
 		try {
-			JSONObject config = new JSONObject(AppConfig.configJson);
+			JSONObject config = new JSONObject(AppConfig.vipLevelJson);
 			// getInt throws if "l_p" is missing or not numeric. The label then keeps its layout
 			// text. The denominator is fixed at 100.
 			int levelPoint = config.getInt("l_p");
@@ -188,7 +188,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 			// The connection must exist before setupBilling, because bindService uses it. If
 			// either step throws, billingHelper may stay null, and onClick and onDestroy check for
 			// that.
-			serviceConnection = new UnlockVipServiceConnection(this);
+			serviceConnection = new BillingServiceConnection3(this);
 			setupBilling();
 		}
 		catch (Exception e) {
@@ -313,7 +313,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 		lockLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 		unlockMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 		
-		Typeface tf = DebugLog.applyTypeface(chipLabel, DebugLog.scaledTypeface(scaler, 40, btnOk, 0, title),rewardLabel ,unlockLabel,lockLabel );
+		Typeface tf = DebugLog.applyTypefaceToAll(chipLabel, DebugLog.sizeTextAndGetTypeface(scaler, 40, btnOk, 0, title),rewardLabel ,unlockLabel,lockLabel );
 		unlockMessage.setTypeface(tf);
 
 		btnOk.setTypeface(FontLoader.getTypeface());
@@ -362,7 +362,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
 		
-		message.setTypeface(DebugLog.scaledTypeface(scaler, 30, button1, 0, title));
+		message.setTypeface(DebugLog.sizeTextAndGetTypeface(scaler, 30, button1, 0, title));
 		button1.setTypeface(FontLoader.getTypeface());
 		
 		title.setText("Private Table");
@@ -375,14 +375,14 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 			message.setText("Your chips could not be added.\nPlease try again");
 		}
 		
-		DebugLog.placeInFrame(scaler.designWidth*1280/1280, scaler.designHeight*720/720, Gravity.CENTER, mainFrame);
-		DebugLog.placeInFrame(scaler.designWidth*650/1280, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
+		DebugLog.setFrameParams(scaler.designWidth*1280/1280, scaler.designHeight*720/720, Gravity.CENTER, mainFrame);
+		DebugLog.setFrameParams(scaler.designWidth*650/1280, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, mainLinear);
 		int lineWidth = scaler.designWidth*542/1280;
 		// Keeps the 542:30 ratio, so at designWidth 1280 the line is 542x30.
 		int lineHeight = (lineWidth*30)/542;
 		LinearLayout.LayoutParams topMargin = new LinearLayout.LayoutParams(lineWidth, lineHeight);
 		topMargin.setMargins(0, 15, 0, 15);
-		LinearLayout.LayoutParams lineLayoutParam = DebugLog.buildLayoutParams(line, topMargin, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lineLayoutParam = DebugLog.setParamsAndCreate(line, topMargin, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// These height-scaled margins replace the fixed 15px ones set above. At designHeight 720
 		// both are 15.
 		lineLayoutParam.topMargin = scaler.designHeight*15/720;
@@ -503,7 +503,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 		String base64EncodedPublicKey = getResources().getString(R.string.inapp_key);
 		billingHelper = new BillingHelper(this, base64EncodedPublicKey);
 		
-		billingHelper.verifyState();
+		billingHelper.checkNotDisposed();
 		billingHelper.debugLogging = true;
 		billingHelper.startSetup(new BillingHelper.BillingSetupListener() {
 			

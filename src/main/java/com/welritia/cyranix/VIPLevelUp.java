@@ -15,10 +15,10 @@ import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.fonts.loader.typeface.FontLoader;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.AppConfig;
-import app.util.text.style.DebugLog;
+import app.cyranix.util.DebugLog;
 
 import com.utils.PreferenceManager;
 
@@ -81,9 +81,9 @@ public class VIPLevelUp extends BaseActivity {
 		
 		// This helper also sizes and sets the font on the button and title, and returns the
 		// typeface that is then used for the level name.
-		levelTxt.setTypeface(DebugLog.applyTextSizeAndFont(scaler, 28, scanBtn, TypedValue.COMPLEX_UNIT_PX, titleTxt));
-		congratulationsTxt.setTypeface(FontLoader.getFont());
-		scanBtn.setTypeface(FontLoader.getFont());
+		levelTxt.setTypeface(DebugLog.sizeTextAndGetTypeface(scaler, 28, scanBtn, TypedValue.COMPLEX_UNIT_PX, titleTxt));
+		congratulationsTxt.setTypeface(FontLoader.getTypeface());
+		scanBtn.setTypeface(FontLoader.getTypeface());
 		
 		
 		try {
@@ -122,11 +122,11 @@ public class VIPLevelUp extends BaseActivity {
 			
 			// The raw benefits and level objects are cached in AppConfig as JSON strings, so other
 			// screens can read the new level without reparsing the intent.
-			AppConfig.vipBenefits = jsonObject.getJSONObject("benefits").toString();
-			AppConfig.vipLevel = jsonObject.getJSONObject("vip_level").toString();
+			AppConfig.benefitsJson = jsonObject.getJSONObject("benefits").toString();
+			AppConfig.vipLevelJson = jsonObject.getJSONObject("vip_level").toString();
 			
 			/* request the updated VIP data */
-	    	ApiRequests.fetchVipData();
+	    	ApiRequests.requestVoucherTotal();
 			
 			// The inner block stops at the first missing key, so a JSON object without "image_url"
 			// also skips reading "title" and "desc". Its failure does not undo the cached level.

@@ -31,7 +31,7 @@ import app.network.AppConfig;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.font.assets.loader.FontLoader;
+import app.cyranix.font.FontLoader;
 
 import java.util.ArrayList;
 
@@ -922,7 +922,7 @@ public class VipCenter extends BaseActivity implements View.OnClickListener {
 
         JSONObject levelObject;
         try {
-            levelObject = new JSONObject(AppConfig.vipStatusJson);
+            levelObject = new JSONObject(AppConfig.vipLevelJson);
             vipLevel = levelObject.getInt("level");
             String level = levelObject.getString("name");
 
@@ -987,7 +987,7 @@ public class VipCenter extends BaseActivity implements View.OnClickListener {
 
             vipPointsText.setSelected(true);
 
-            levelObject = new JSONObject(AppConfig.vipBenefitsJson);
+            levelObject = new JSONObject(AppConfig.benefitsJson);
 
             // A "+" prefix is shown only for tiers above 0. Level 0 shows the raw percentages.
             if (vipLevel > 0) {

@@ -36,7 +36,7 @@ import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
-import app.util.text.style.DebugLog;
+import app.cyranix.util.DebugLog;
 
 import com.utils.PreferenceManager;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -129,7 +129,7 @@ public class WebActivitythree extends BaseActivity {
 	 */
 	public BillingHelper.InventoryListener mGotInventoryListener = new BillingHelper.InventoryListener() {
 		@Override
-		public void onInventoryFinished(BillingResult result,
+		public void onQueryInventoryFinished(BillingResult result,
 				BillingInventory inventory) {
 			if (result.isFailure()) {
 				String ErrorMsg = getResources().getString(R.string.Failed_to_query_inventory) + ": " + result;
@@ -159,7 +159,7 @@ public class WebActivitythree extends BaseActivity {
 			
 			// The loading dialog is closed whether or not the consume step succeeded. A null
 			// result counts as a failure.
-			loadingHelper.dismissLoading();
+			loadingHelper.dismissDialog();
 			
 			if (result == null || !result.isSuccess()) {
 				String ErrorMsg = getResources().getString(R.string.ErrorConsuming) + ": " + result;
@@ -227,7 +227,7 @@ public class WebActivitythree extends BaseActivity {
 		if (mHelper == null) return;
 		// Until setup is done, results never reach the helper or the base class. After setup, only
 		// results the helper does not handle go to the base class.
-		if (mHelper.isSetupDone && !mHelper.handleActivityResult(requestCode, resultCode, data)) {
+		if (mHelper.setupDone && !mHelper.handleActivityResult(requestCode, resultCode, data)) {
 			// not handled by the billing helper
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -267,7 +267,7 @@ public class WebActivitythree extends BaseActivity {
 			 
 			finish();
 			try {
-				if(PreferenceManager.offerWebView !=null){
+				if(PreferenceManager.sdkImmediateWebView !=null){
 					webContainer.removeAllViews();
 				}
 			} catch (Exception e4) {
@@ -282,8 +282,8 @@ public class WebActivitythree extends BaseActivity {
 			// purchase path checks both before it starts a flow.
 			mHelper = new BillingHelper(WebActivitythree.this, WebActivitythree.this
 					.getApplicationContext().getString(R.string.inapp_key));
-			mHelper.init();
-			mHelper.debugMode = true;
+			mHelper.checkNotDisposed();
+			mHelper.debugLogging = true;
 			mHelper.startSetup(new BillingSetupListener2(WebActivitythree.this));
 
 		} catch (Exception e2) {
@@ -295,7 +295,7 @@ public class WebActivitythree extends BaseActivity {
 		mainHandler = new Handler(new WebActivityHandler(this));
 		// The offer WebView is a shared static built elsewhere. Without it there is nothing to
 		// show and the activity closes.
-		if (PreferenceManager.offerWebView == null) {
+		if (PreferenceManager.sdkImmediateWebView == null) {
 			finish();
 			return;
 		}
@@ -308,12 +308,12 @@ public class WebActivitythree extends BaseActivity {
 				}
 			};
 
-			PreferenceManager.offerWebView.setWebChromeClient(WebChromeClient);
+			PreferenceManager.sdkImmediateWebView.setWebChromeClient(WebChromeClient);
 	    
-	    PreferenceManager.offerWebView.setWebViewClient(new WebViewClient() {		    	
+	    PreferenceManager.sdkImmediateWebView.setWebViewClient(new WebViewClient() {		    	
 		    	@Override
 				public void onPageFinished(WebView view, String url) {
-					PreferenceManager.offerWebView.setVisibility(View.VISIBLE);
+					PreferenceManager.sdkImmediateWebView.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -370,23 +370,23 @@ public class WebActivitythree extends BaseActivity {
 		    				}
 		    			} 
 		    			
-		    			WebActivitythree.this.clickTracker.playClickSound();
+		    			WebActivitythree.this.clickTracker.playButtonClick();
 		    			String id = uri.getQueryParameter("id"); 
 		        		// These id checks are case-sensitive, except "Spinner". They run after the
 		        		// click sound has played.
 		        		if(id.equals("close")) {
 		        			finish();
 		              		try {
-		              			if(PreferenceManager.offerWebView !=null){
+		              			if(PreferenceManager.sdkImmediateWebView !=null){
 		              			webContainer.removeAllViews();
 		              			}
 		          			} catch (Exception e) {
 		          				e.printStackTrace();
 		          			}
 		        		} else if(id.equals("chips") || id.equals("coins")) {
-		                if(PreferenceManager.inAppPurchaseEnabled) {
+		                if(PreferenceManager.isNetworkAvailable) {
 		        			/* purchase through the billing helper */
-		    		    	if(mHelper != null && mHelper.isSetupDone && !mHelper.purchaseInProgress ) {
+		    		    	if(mHelper != null && mHelper.setupDone && !mHelper.asyncInProgress ) {
 		    		    		// Here 10001 is the request code the helper uses to pick out its
 		    		    		// result in onActivityResult. A click is ignored while a purchase
 		    		    		// is in progress.
@@ -434,18 +434,18 @@ public class WebActivitythree extends BaseActivity {
 					// The container is emptied first, so a repeated attach does not stack copies
 					// of the WebView.
 					webContainer.removeAllViews();
-					if(PreferenceManager.offerWebView != null) {
-						ViewGroup parentViewGroup = ((ViewGroup) PreferenceManager.offerWebView.getParent());
+					if(PreferenceManager.sdkImmediateWebView != null) {
+						ViewGroup parentViewGroup = ((ViewGroup) PreferenceManager.sdkImmediateWebView.getParent());
 						if(parentViewGroup != null) {
 							parentViewGroup.removeAllViews();
 						}	
 					}
-					webContainer.addView(PreferenceManager.offerWebView);
+					webContainer.addView(PreferenceManager.sdkImmediateWebView);
 					webContainer.setVisibility(View.VISIBLE);
 					
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-					PreferenceManager.offerWebView.setLayoutParams(params);
-					loadingIndicator.a();
+					PreferenceManager.sdkImmediateWebView.setLayoutParams(params);
+					loadingIndicator.hide();
 				}
 			});
 	}
@@ -455,7 +455,7 @@ public class WebActivitythree extends BaseActivity {
 		super.onDestroy();
 		try {
 			if(loadingHelper!=null) {
-				loadingHelper.dismissLoading();
+				loadingHelper.dismissDialog();
 				loadingHelper = null;
 			}
 			try {
@@ -606,16 +606,16 @@ public class WebActivitythree extends BaseActivity {
 		subTitleTxt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 		congTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 		
-		okBtn.setTypeface(DebugLog.applyFonts(subTitleTxt1,
-				DebugLog.applyTextSizeAndFont(scaler, 40, okBtn, TypedValue.COMPLEX_UNIT_PX, titleTxt),
+		okBtn.setTypeface(DebugLog.applyTypefaceToAll(subTitleTxt1,
+				DebugLog.sizeTextAndGetTypeface(scaler, 40, okBtn, TypedValue.COMPLEX_UNIT_PX, titleTxt),
 				subTitleTxt2, subTitleTxt3, congTxt));
 		
-		subTitleTxt1.setText(PreferenceManager.formatAmount(purchaseChips) + " Coins");
+		subTitleTxt1.setText(PreferenceManager.formatInt(purchaseChips) + " Coins");
 		
 		JSONObject jobj = null;
 		int pre = 0;
 		try {
-			jobj = new JSONObject(AppConfig.vipLevelsData);
+			jobj = new JSONObject(AppConfig.vipLevelsJson);
 			pre = jobj.getJSONArray("data").getJSONObject(level_rank).getJSONObject("benefits")
 					.getInt("chips_purchase");
 			level_name = jobj.getJSONArray("data").getJSONObject(level_rank).getString("name");
@@ -625,7 +625,7 @@ public class WebActivitythree extends BaseActivity {
 		
 		// For example, a chips_purchase of 10 with 5000 bonus coins reads "10% REWARDS" with the
 		// formatted 5000 in brackets. The percentage stays 0 when the JSON failed to parse.
-		subTitleTxt2.setText(pre + "% REWARDS\n(" + PreferenceManager.formatAmount(chipsPurchase) + "Coins)");
+		subTitleTxt2.setText(pre + "% REWARDS\n(" + PreferenceManager.formatInt(chipsPurchase) + "Coins)");
 		subTitleTxt3.setText(vipPoints + "VIP\nPoints");
 		
 		if(level_name.equals("Garnet")) {
@@ -652,14 +652,14 @@ public class WebActivitythree extends BaseActivity {
 
 		// The total shown is the base coins plus the bonus coins. For example, 20000 plus 5000
 		// shows 25000.
-		congTxt.setText("Added " + PreferenceManager.formatAmount(purchaseChips + chipsPurchase)
+		congTxt.setText("Added " + PreferenceManager.formatInt(purchaseChips + chipsPurchase)
 				+ " coins and " + vipPoints + " VIP points...");
 
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View waiting) {
-				clickTracker.playClickSound();
-				PreferenceManager.dismissDialog(successDialog);
+				clickTracker.playButtonClick();
+				PreferenceManager.dismissDialogSafely(successDialog);
 				// DashBoard is notified only when its handler exists, so closing the dialog works
 				// even when the dashboard is not alive.
 				if (DashBoard.messageHandler != null) {
@@ -667,7 +667,7 @@ public class WebActivitythree extends BaseActivity {
 				}
 			}
 		});
-		PreferenceManager.showDialog(successDialog);
+		PreferenceManager.showDialogSafely(successDialog);
 
 	}
 }

@@ -38,7 +38,7 @@ import app.billing.util.BillingInventory;
 import app.billing.util.BillingPurchase;
 import app.billing.util.BillingResult;
 
-import app.common.text.helpers.TextHelpers;
+import app.cyranix.util.DebugLog;
 
 import com.utils.PreferenceManager;
 
@@ -215,7 +215,7 @@ public class WebActivitytwo extends BaseActivity {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
                     super.onProgressChanged(view, progress);
-                    TextHelpers.concat("_WEB_VIEW : progress : ", progress);
+                    DebugLog.concat("_WEB_VIEW : progress : ", progress);
                 }
             });
 
@@ -293,7 +293,7 @@ public class WebActivitytwo extends BaseActivity {
         super.onDestroy();
         try {
             if (this.helper != null) {
-                this.helper.dismissLoader();
+                this.helper.dismissDialog();
                 this.helper = null;
             }
 
@@ -339,7 +339,7 @@ public class WebActivitytwo extends BaseActivity {
             // the order id is empty, the purchase token is sent in its place.
             if (purchase.sku.equalsIgnoreCase(inAppId)) {
                 if (purchase.orderId.equals("")) {
-                    reportPurchase(purchase.purchaseToken, planId, purchase);
+                    reportPurchase(purchase.token, planId, purchase);
                 } else {
                     reportPurchase(purchase.orderId, planId, purchase);
                 }
@@ -359,7 +359,7 @@ public class WebActivitytwo extends BaseActivity {
     public BillingHelper.ConsumeListener consumeListener = new BillingHelper.ConsumeListener() {
         @Override
         public void onConsumeFinished(BillingPurchase purchase, BillingResult result) {
-            helper.dismissLoader();
+            helper.dismissDialog();
 
             if (!result.isSuccess()) {
                 WebActivitytwo.this.showAlert("Alert", WebActivitytwo.this.getResources().getString(R.string.ErrorConsuming) + ": " + result);
@@ -372,7 +372,7 @@ public class WebActivitytwo extends BaseActivity {
     //also consume if purchased a consumable
     public BillingHelper.InventoryListener inventoryListener = new BillingHelper.InventoryListener() {
         @Override
-        public void onInventoryQueried(BillingResult result, BillingInventory inventory) {
+        public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
             if (result.isFailure()) {
                 WebActivitytwo.this.showAlert("Alert", WebActivitytwo.this.getResources().getString(R.string.Failed_to_query_inventory) + ": " + result);
                 return;
@@ -470,8 +470,8 @@ public class WebActivitytwo extends BaseActivity {
         txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.sizeScaler.scaleToWidth(28));
 
         buttonOk.setTypeface(
-                TextHelpers.applyTypeface(subTitle1,
-                        TextHelpers.applyTextSizeAndStyle(this.sizeScaler, 40, buttonOk, 0, title),
+                DebugLog.applyTypefaceToAll(subTitle1,
+                        DebugLog.sizeTextAndGetTypeface(this.sizeScaler, 40, buttonOk, 0, title),
                         subTitle2, subTitle3, txtMessage));
 
         subTitle1.setText(PreferenceManager.formatCompactCount(purchaseIncome) + " Coins");
@@ -480,7 +480,7 @@ public class WebActivitytwo extends BaseActivity {
         int per = 0;
         String vipStatus="Garnet";
         try{
-            JSONObject vipObject = new JSONObject(AppConfig.configJson);
+            JSONObject vipObject = new JSONObject(AppConfig.vipLevelsJson);
             // imgId is used as an index into the VIP "data" array, not as a drawable id.
             per = vipObject.getJSONArray("data").getJSONObject(imgId).getJSONObject("benefits").getInt("chips_purchase");
             vipStatus = vipObject.getJSONArray("data").getJSONObject(imgId).getString("name");

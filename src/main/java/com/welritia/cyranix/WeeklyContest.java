@@ -24,12 +24,12 @@ import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
 import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
-import app.imaging.loader.core.DisplayOptions;
-import app.imaging.loader.core.FontLoader;
-import app.imaging.loader.core.ImageLoader;
-import app.imaging.loader.core.assist.ImageLoadFailReason;
-import app.imaging.loader.core.display.CornerDisplayer;
-import app.imaging.loader.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.network.SocketManager;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class WeeklyContest extends BaseActivity implements View.OnClickListener {
     public static Handler mainHandler;
     public Dialog dialog;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public DisplayScaler displayUtil;
     public boolean firstLoad = true;
     public FrameLayout[] frameLayouts;
@@ -94,12 +94,12 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayOptions.Builder optionsBuilder = new DisplayOptions.Builder();
-        optionsBuilder.resetViewBeforeLoading = false;
-        optionsBuilder.cacheOnDisk = true;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.resetViewBeforeLoading(false);
+        optionsBuilder.cacheOnDisk(true);
         // Corner radius scales with screen height. A design value of 10 becomes about 10 px at a
         // 720-high design.
-        optionsBuilder.setDisplayer(new CornerDisplayer((int) this.displayUtil.scaleToHeight(10.0f)));
+        optionsBuilder.displayer(new RoundedBitmapDisplayer((int) this.displayUtil.scaleToHeight(10.0f)));
         this.displayOptions = optionsBuilder.build();
         setContentView(R.layout.weekly_contest);
         ((ImageView) findViewById(R.id.background_image)).setImageBitmap(PreloaderBitmapLoader.getInstance(getApplicationContext()).getBackgroundBitmap(getApplicationContext()));
@@ -177,35 +177,35 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(PreferenceManager.getUserPicture()), userImage, this.displayOptions, new WeeklyContestImageListener(this));
 
         // Prize values come from the shared scaler and are shown in compact form.
-        this.bottomCp[0].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.firstPrize));
-        this.bottomCp[1].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.secondPrize));
-        this.bottomCp[2].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.thirdPrize));
+        this.bottomCp[0].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.fwwr));
+        this.bottomCp[1].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.swwr));
+        this.bottomCp[2].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.twwr));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels already scaled to the
         // screen.
         title.setTextSize(0, (float) this.displayUtil.scaleToHeight(50.0f));
-        this.tWeek.setTextSize(0, this.displayUtil.scaleSize(30.0f));
-        this.lWeek.setTextSize(0, this.displayUtil.scaleSize(30.0f));
-        userName.setTextSize(0, this.displayUtil.scaleSize(28.0f));
-        this.chipsText.setTextSize(0, this.displayUtil.scaleSize(28.0f));
+        this.tWeek.setTextSize(0, this.displayUtil.scaleToWidth(30.0f));
+        this.lWeek.setTextSize(0, this.displayUtil.scaleToWidth(30.0f));
+        userName.setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
+        this.chipsText.setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
         title.setTypeface(FontLoader.getTypeface(), 1);
         this.tWeek.setTypeface(FontLoader.getTypeface());
         this.lWeek.setTypeface(FontLoader.getTypeface());
         userName.setTypeface(FontLoader.getTypeface(), 1);
         this.chipsText.setTypeface(FontLoader.getTypeface(), 1);
         for (i = 0; i < this.layouts.length; i++) {
-            this.name[i].setTextSize(0, this.displayUtil.scaleSize(28.0f));
-            this.cpText[i].setTextSize(0, this.displayUtil.scaleSize(28.0f));
-            this.bottomCup[i].setTextSize(0, this.displayUtil.scaleSize(30.0f));
-            this.bottomCp[i].setTextSize(0, this.displayUtil.scaleSize(28.0f));
+            this.name[i].setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
+            this.cpText[i].setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
+            this.bottomCup[i].setTextSize(0, this.displayUtil.scaleToWidth(30.0f));
+            this.bottomCp[i].setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
             this.cup[i].setTypeface(FontLoader.getTypeface(), 1);
             this.name[i].setTypeface(FontLoader.getTypeface(), 1);
             this.cpText[i].setTypeface(FontLoader.getTypeface(), 1);
             this.bottomCup[i].setTypeface(FontLoader.getTypeface(), 1);
             this.bottomCp[i].setTypeface(FontLoader.getTypeface(), 1);
         }
-        this.cup[0].setTextSize(0, this.displayUtil.scaleSize(20.0f));
-        this.cup[1].setTextSize(0, this.displayUtil.scaleSize(20.0f));
-        this.cup[2].setTextSize(0, this.displayUtil.scaleSize(20.0f));
+        this.cup[0].setTextSize(0, this.displayUtil.scaleToWidth(20.0f));
+        this.cup[1].setTextSize(0, this.displayUtil.scaleToWidth(20.0f));
+        this.cup[2].setTextSize(0, this.displayUtil.scaleToWidth(20.0f));
 
 
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(84, 83);
@@ -308,7 +308,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.chipIcon[2].setLayoutParams(lp);
         chspic1.setLayoutParams(lp);
         imgParams = new RelativeLayout.LayoutParams((this.displayUtil.designWidth * 80) / 1280, (this.displayUtil.designWidth * 80) / 1280);
-        imgParams.rightMargin = (int) this.displayUtil.scaleSize(15.0f);
+        imgParams.rightMargin = (int) this.displayUtil.scaleToWidth(15.0f);
         userImage.setLayoutParams(imgParams);
         this.picLoader.setPadding((this.displayUtil.designWidth * 15) / 1280, (this.displayUtil.designWidth * 15) / 1280, (this.displayUtil.designWidth * 15) / 1280, (this.displayUtil.designWidth * 15) / 1280);
         // 17 is Gravity.CENTER.
@@ -345,7 +345,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.bottomChipIcon[1].setLayoutParams(scuup);
         this.bottomChipIcon[2].setLayoutParams(scuup);
         this.displayUtil.applySizeAndMargin(note, -2, -2, 0.0f, 0.0f, 0.0f, 10.0f);
-        note.setTextSize(0, this.displayUtil.scaleSize(28.0f));
+        note.setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
         note.setTypeface(FontLoader.getTypeface());
 
 
@@ -359,10 +359,10 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         // A pending socket message is handed to the handler as what 1079 instead of asking the
         // server again. Only when none is queued is the loader shown and the "cw" winner list
         // requested.
-        if (AppConfig.pendingMessage.length() > 0) {
+        if (AppConfig.winDataObj.length() > 0) {
             Message message = new Message();
             message.what = 1079;
-            message.obj = AppConfig.pendingMessage;
+            message.obj = AppConfig.winDataObj;
             if (handler != null) {
                 handler.sendMessage(message);
             }
@@ -447,14 +447,14 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
                         // The loop index is copied into a final local so the listener can reach
                         // the matching progress bar after the loop has moved on.
                         final int index = j;
-                        ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl("" + userObj.getString("pp")), this.img[j], this.displayOptions, new ImageLoadListener() {
+                        ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl("" + userObj.getString("pp")), this.img[j], this.displayOptions, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
                                 WeeklyContest.this.picLoaders[index].setVisibility(0);
                             }
 
                             @Override
-                            public void onLoadingFailed(String s, View view, ImageLoadFailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
                             }
 
                             @Override

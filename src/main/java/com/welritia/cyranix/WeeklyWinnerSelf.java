@@ -23,12 +23,14 @@ import app.cyranix.config.SoundManager;
 import app.network.ApiRequests;
 import app.network.SocketManager;
 
-import c.k.a.b.c_2;
-import c.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import com.utils.PreferenceManager;
 
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 /**
  * Screen shown to the signed-in player after winning a weekly rank; it shows the bonus and lets
@@ -200,21 +202,21 @@ public class WeeklyWinnerSelf extends BaseActivity implements OnClickListener {
 		txt_note1.setTextSize(TypedValue.COMPLEX_UNIT_PX,  screenScaler.scaleToWidth(40));
 		txt_collect.setTextSize(TypedValue.COMPLEX_UNIT_PX,  screenScaler.scaleToWidth(28));
 		btn_share1.setTextSize(TypedValue.COMPLEX_UNIT_PX,  screenScaler.scaleToWidth(28));
-		title.setTypeface(c.k.a.b.a_2.a());
+		title.setTypeface(FontLoader.getTypeface());
 
-		txt_note1.setTypeface(c.k.a.b.a_2.a());
-		txt_collect.setTypeface(c.k.a.b.a_2.a());
+		txt_note1.setTypeface(FontLoader.getTypeface());
+		txt_collect.setTypeface(FontLoader.getTypeface());
 		
-		btn_share1.setTypeface(c.k.a.b.a_2.a());
-		c_2 options;
-		c_2.b_2 builder = new c_2.b_2();
-		builder.h = false;
-		builder.i = true;
+		btn_share1.setTypeface(FontLoader.getTypeface());
+		DisplayImageOptions options;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(true);
 		// The argument is the scaled value of 1000, passed unchanged to the image options.
-		builder.a(new c.k.a.b.m.b_2((int) screenScaler.scaleToHeight(1000)));
-		options = builder.a();
+		builder.displayer(new RoundedBitmapDisplayer((int) screenScaler.scaleToHeight(1000)));
+		options = builder.build();
 
-		d_2.f().a(PreferenceManager.getUserPicture(), winner, options);
+		ImageLoader.getInstance().displayImage(PreferenceManager.getUserPicture(), winner, options);
 
 		
 		

@@ -18,13 +18,15 @@ import app.cyranix.handlers.WeeklyWinnersCloseClick;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.PreloaderBitmapLoader;
 
-import c.k.a.b.c_2;
-import c.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import com.utils.PreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.cyranix.font.FontLoader;
 
 /**
  * Shows the top three weekly winners and the player's own statistics, all built from the JSON in
@@ -98,15 +100,15 @@ public class WeeklyWinners extends BaseActivity {
 		DisplayScaler screenScaler = DisplayScaler.getInstance();
 		String data = getIntent().getExtras().getString("DATA");
 
-		c_2 options;
-		c_2.b_2 builder;
-		builder = new c_2.b_2();
-		builder.h = false;
-		builder.i = true;
+		DisplayImageOptions options;
+		DisplayImageOptions.Builder builder;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(true);
 		// This instance scales 15 by height for the image option, while the single-winner screen
 		// scales 1000.
-		builder.a(new c.k.a.b.m.b_2((int) screenScaler .scaleToHeight(15)));
-		options = builder.a();
+		builder.displayer(new RoundedBitmapDisplayer((int) screenScaler .scaleToHeight(15)));
+		options = builder.build();
 
 		FrameLayout[] f = new FrameLayout[3];
 		ImageView winnerImage[] = new ImageView[3];
@@ -416,20 +418,20 @@ public class WeeklyWinners extends BaseActivity {
 		cup[1].setTextSize(TypedValue.COMPLEX_UNIT_PX,  screenScaler.scaleToWidth(19));
 		cup[2].setTextSize(TypedValue.COMPLEX_UNIT_PX,  screenScaler.scaleToWidth(15));
 
-		txt_title.setTypeface(c.k.a.b.a_2.a());
-		user_statistics_text.setTypeface(c.k.a.b.a_2.a());
+		txt_title.setTypeface(FontLoader.getTypeface());
+		user_statistics_text.setTypeface(FontLoader.getTypeface());
 		for (int i = 0; i < txtTxt.length; i++) {
 
-			txtTxt[i].setTypeface(c.k.a.b.a_2.a());
-			txtDetail[i].setTypeface(c.k.a.b.a_2.a());
-			txtDetail1[i].setTypeface(c.k.a.b.a_2.a());
+			txtTxt[i].setTypeface(FontLoader.getTypeface());
+			txtDetail[i].setTypeface(FontLoader.getTypeface());
+			txtDetail1[i].setTypeface(FontLoader.getTypeface());
 
 		}
 
 		for (int i = 0; i < name.length; i++) {
-			name[i].setTypeface(c.k.a.b.a_2.a());
-			chips_text[i].setTypeface(c.k.a.b.a_2.a());
-			cup[i].setTypeface(c.k.a.b.a_2.a());
+			name[i].setTypeface(FontLoader.getTypeface());
+			chips_text[i].setTypeface(FontLoader.getTypeface());
+			cup[i].setTypeface(FontLoader.getTypeface());
 		}
 
 		try {
@@ -455,7 +457,7 @@ public class WeeklyWinners extends BaseActivity {
 					name[i].setText(""+PreferenceManager.shortenName(newObject.getString("un")));
 					
 					
-					d_2.f().a(PreferenceManager.buildUrl(newObject.getString("pp")), winnerImage[i], options);
+					ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(newObject.getString("pp")), winnerImage[i], options);
 					
 					
 				}

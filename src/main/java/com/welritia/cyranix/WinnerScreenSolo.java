@@ -17,8 +17,8 @@ import android.widget.TextView;
 import app.cyranix.handlers.WinnerCountDownTimer;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.WinnerImageLoadListener;
-import app.ui.media.loader.PictureLoader;
-import app.ui.media.loader.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.cyranix.font.FontLoader;
 import app.network.ApiRequests;
 import app.network.AppConfig;
 import app.cyranix.config.DisplayScaler;
@@ -120,9 +120,9 @@ public class WinnerScreenSolo extends BaseActivity implements View.OnClickListen
 				ApiRequests.sendBidOrTournament("", "");
 				finish();
 			} else {
-				if (PlayingActivity.gameHandler != null) {
+				if (PlayingActivity.messageHandler != null) {
 					finish();
-					PlayingActivity.gameHandler.sendEmptyMessage(2020);
+					PlayingActivity.messageHandler.sendEmptyMessage(2020);
 				} else {
 					finish();
 					overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
@@ -465,16 +465,16 @@ public class WinnerScreenSolo extends BaseActivity implements View.OnClickListen
 							// given the seat index so the matching picture loader can be updated
 							// when loading ends.
 							String url = PreferenceManager.buildUrl(obj.getJSONObject("user").getJSONObject("s" + (i+1)).getString("pp"));
-							PictureLoader.getInstance().displayImage(url, userPictures[i], new WinnerImageLoadListener(WinnerScreenSolo.this, i));
+							ImageLoader.getInstance().displayImage(url, userPictures[i], new WinnerImageLoadListener(WinnerScreenSolo.this, i));
 											
 							// The local player's own level comes from the stored profile
-							// (AppConfig.myInfo), not from the seat data. That branch does not
+							// (AppConfig.vipLevelJson), not from the seat data. That branch does not
 							// change the level frame's visibility, so level 0 hides it through
 							// setLevelBadge. Seats with id "comp" get no badge at all.
-							if (objects[i].getString("id").equals(PreferenceManager.getUserId()))
+							if (objects[i].getString("id").equals(PreferenceManager.getPlayerId()))
 							{
 								userTags[i].setVisibility(View.VISIBLE);
-								JSONObject userInfo = new JSONObject(AppConfig.myInfo);
+								JSONObject userInfo = new JSONObject(AppConfig.vipLevelJson);
 								setLevelBadge(levelFrames[i], levelImages[i], userInfo.getInt("level"));
 							}
 							else if(objects[i].getString("id").equals("comp"))

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.k.a.b.k.b_2;
-import c.k.a.b.p.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.welritia.cyranix.CustomViews.UserModel;
 import com.welritia.cyranix.R;
@@ -14,7 +14,7 @@ import com.welritia.cyranix.R;
  * Image loader callback: keeps the loaded bitmap on the user model or shows the default picture on
  * failure.
  */
-public class UserImageLoadListener implements a_2 {
+public class UserImageLoadListener implements ImageLoadingListener {
     public final UserModel user;
     public final ImageView imageView;
 
@@ -24,23 +24,23 @@ public class UserImageLoadListener implements a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only caches the bitmap; the view itself is not set here.
         user.userPicBitmap = loadedImage;
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         imageView.setImageResource(R.drawable.user_default);
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 }

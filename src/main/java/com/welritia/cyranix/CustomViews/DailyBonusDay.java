@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import app.cyranix.config.DisplayScaler;
-import app.cyranix.handlers.CustomViewStyleables;
 
 import com.welritia.cyranix.R;
 
@@ -62,8 +61,8 @@ public class DailyBonusDay extends ConstraintLayout {
      * runs, so updateViews must not be called before it.
      */
     private void setAttribute(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CustomViewStyleables.DailyBonusDay, 0, 0);
-        // Indexes follow CustomViewStyleables.DailyBonusDay: 0 coin drawable, 1 day count, 2 day
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DailyBonusDay, 0, 0);
+        // Indexes follow R.styleable.DailyBonusDay: 0 coin drawable, 1 day count, 2 day
         // type, 3 win amount.
         dayCount = typedArray.getInteger(1, 1);
         winAmount = typedArray.getInteger(3, 0);

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import app.cyranix.config.DisplayScaler;
-import app.cyranix.handlers.CustomViewStyleables;
 
 import com.welritia.cyranix.R;
 
@@ -59,11 +58,11 @@ public class DailyBonusDetail extends ConstraintLayout {
     }
 
     /**
-     * Indexes follow CustomViewStyleables.DailyBonusDetail: 0 base score, 1 bonus type, 2 count, 3
+     * Indexes follow R.styleable.DailyBonusDetail: 0 base score, 1 bonus type, 2 count, 3
      * multiplier, 4 total, 5 title.
      */
     private void setAttribute(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CustomViewStyleables.DailyBonusDetail, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DailyBonusDetail, 0, 0);
         // A missing title attribute gives null, which replaces the "Title" default.
         title = typedArray.getString(5);
         count = typedArray.getInteger(2, 0);

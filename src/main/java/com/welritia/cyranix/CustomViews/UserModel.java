@@ -17,11 +17,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.cyranix.config.DisplayScaler;
-import app.cyranix.handlers.CustomViewStyleables;
 import app.cyranix.listeners.image.UserImageLoadListener;
-import app.images.loader.core.DisplayOptions;
-import app.images.loader.core.FontLoader;
-import app.images.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import app.cyranix.font.FontLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.cyranix.R;
 import com.utils.PreferenceManager;
@@ -72,11 +71,11 @@ public class UserModel extends ConstraintLayout implements Cloneable {
     }
 
     /**
-     * Indexes follow CustomViewStyleables.UserModel: 0 image URI, 1 is-you flag, 2 name, 3 win
+     * Indexes follow R.styleable.UserModel: 0 image URI, 1 is-you flag, 2 name, 3 win
      * state.
      */
     private void setAttribute(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, CustomViewStyleables.UserModel, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserModel, 0, 0);
         try {
             userName = typedArray.getString(2);
             userName = (userName != null) ? userName : "";
@@ -99,16 +98,16 @@ public class UserModel extends ConstraintLayout implements Cloneable {
         typedArray.recycle();
     }
 
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     // Default picture while loading, for an empty URI and on failure; cached on disk only
     {
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
-        builder.imageOnLoading = R.drawable.user_default;
-        builder.imageForEmptyUri = R.drawable.user_default;
-        builder.imageOnFail = R.drawable.user_default;
-        builder.cacheInMemory = false;
-        builder.cacheOnDisk = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.user_default);
+        builder.showImageForEmptyUri(R.drawable.user_default);
+        builder.showImageOnFail(R.drawable.user_default);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
         imageOptions = builder.build();
     }
 
@@ -136,7 +135,7 @@ public class UserModel extends ConstraintLayout implements Cloneable {
 
             userId = jObj.getString("id");
             // Marks the tile as the local player when the JSON id equals the stored user id.
-            isYou = PreferenceManager.getUserId().equals(jObj.getString("id"));
+            isYou = PreferenceManager.getPlayerId().equals(jObj.getString("id"));
             winState = pos;
             setUpData(true);
         } catch (JSONException e) {

@@ -1,0 +1,163 @@
+// Stand-in for the game server, which can't be had here: the HTTP server-info endpoint and a
+// socket.io server (Engine.IO 3) that take the client's 'req' events and answer on 'res'.
+package server;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Settings (system properties): server.host (127.0.0.1), server.port (socket.io, 3000),
+ * server.infoPort (HTTP server info, 3010), server.key (encKey; empty = plain JSON),
+ * server.userId, server.userName, server.chips, server.coins (the first signed-in user),
+ * server.turnMs (turn length, 10000), server.botMs (bot delay, 800). main takes [port [infoPort]].
+ * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: none, 404).
+ */
+public class GameServer {
+
+    public final String host = System.getProperty("server.host", "127.0.0.1");
+    public final int port, infoPort;
+    public final String key = System.getProperty("server.key", "cbStandInKey0001");
+    final long turnMs = Long.getLong("server.turnMs", 10000), botMs = Long.getLong("server.botMs", 800);
+    /** All state changes run on this one thread, timers too. */
+    final ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
+    final Lobby lobby;
+    private SocketIOServer io;
+    private HttpServer http;
+
+    public GameServer() {
+        this(Integer.getInteger("server.port", 3000), Integer.getInteger("server.infoPort", 3010));
+    }
+
+    public GameServer(int port, int infoPort) {
+        this.port = port;
+        this.infoPort = infoPort;
+        lobby = new Lobby(this);
+    }
+
+    /** The URL LoginActivity fetches the server info from. */
+    public String infoUrl() {
+        return "http://" + host + ":" + infoPort + "/";
+    }
+
+    public synchronized GameServer start() throws Exception {
+        Configuration c = new Configuration();
+        c.setHostname(host);
+        c.setPort(port);
+        c.getSocketConfig().setReuseAddress(true);
+        io = new SocketIOServer(c);
+        io.addEventListener("req", String.class, (client, data, ack) -> exec.execute(() -> lobby.request(client, decrypt(data))));
+        io.addDisconnectListener(client -> exec.execute(() -> lobby.gone(client)));
+        io.start();
+        http = HttpServer.create(new InetSocketAddress(host, infoPort), 0);
+        http.createContext("/", ex -> {
+            boolean info = !ex.getRequestURI().getPath().startsWith("/pp/");
+            byte[] body = (info ? serverInfo() : "").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(info ? 200 : 404, info ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (http != null) http.stop(0);
+        if (io != null) io.stop();
+        exec.shutdownNow();
+        http = null;
+        io = null;
+    }
+
+    /**
+     * The server-info reply in plain JSON. The client's decode step (Base64 that skips other
+     * characters, then AES) fails on it and passes it through; a length that is no multiple of the
+     * AES block makes sure of that.
+     */
+    String serverInfo() {
+        JSONObject o = o("m_mode", false, "proto", "http", "host", host, "port", String.valueOf(port));
+        if (!key.isEmpty()) put(o, "encKey", key);
+        if (o.toString().replaceAll("[^A-Za-z0-9+/]", "").length() * 3 / 4 % 16 == 0) put(o, "v", 1);
+        return o.toString();
+    }
+
+    void send(SocketIOClient client, String en, JSONObject msg) {
+        if (client != null) client.sendEvent("res", encrypt(put(msg, "en", en).toString()));
+    }
+
+    private Cipher cipher(int mode) throws Exception {
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+        return c;
+    }
+
+    String encrypt(String text) {
+        if (key.isEmpty()) return text;
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Like the client: what does not decrypt is taken as it is. */
+    String decrypt(String text) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    void later(long ms, Runnable r) {
+        exec.schedule(() -> {
+            try {
+                r.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, ms, TimeUnit.MILLISECONDS);
+    }
+
+    static JSONObject o(Object... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    static JSONObject put(JSONObject o, String k, Object v) {
+        try {
+            return o.put(k, v);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    static JSONArray a(Object... items) {
+        JSONArray a = new JSONArray();
+        for (Object i : items) a.put(i);
+        return a;
+    }
+
+    public static void main(String[] args) throws Exception {
+        GameServer s = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 3000),
+                args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("server.infoPort", 3010)).start();
+        System.out.println("Game server stand-in: server info at " + s.infoUrl() + ", socket.io at http://" + s.host + ":" + s.port);
+    }
+}
