@@ -1216,7 +1216,7 @@ public class PreferenceManager  extends MultiDexApplication{
 			}
 		} else if (count >= 10000) {
 			try {
-				Double num = count / 10000.0;
+				Double num = count / 1000.0;
 				String[] numParts = String.valueOf(num).split("\\.");
 				if (numParts.length > 1) {
 					try {

@@ -1,0 +1,83 @@
+// Stand-in for the device and the Play Store: runs the game-server stand-in on this machine, points
+// the app at it, binds the billing stand-in as the Play Store would, and drives the app's main
+// looper under Robolectric while the network answers.
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.welritia.cyranix.DashBoard;
+import com.welritia.cyranix.LoginActivity;
+import com.welritia.cyranix.R;
+
+import java.net.ServerSocket;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the game server on free ports and points the app's server setting at it. */
+    public static GameServer startServer() throws Exception {
+        GameServer server = new GameServer(freePort(), freePort()).start();
+        System.setProperty("cyranix.server", server.infoUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()),
+                Robolectric.setupService(InAppBillingService.class).onBind(bind));
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName("com.android.vending", InAppBillingService.class.getName()));
+        return server;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static <T> T waitFor(String what, long timeoutMs, Supplier<T> condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** Launches LoginActivity, chooses guest and returns the lobby it hands over to, once it shows the chips. */
+    public static DashBoard enterLobby() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor("the login buttons", 20000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.guest_btn).performClick();
+        DashBoard lobby = Robolectric.buildActivity(DashBoard.class, nextStarted(login, 20000)).setup().get();
+        waitFor("the lobby's chips", 10000, () -> ((TextView) lobby.findViewById(R.id.chips_text)).getText().length() > 0);
+        return lobby;
+    }
+
+    /** The next activity the given one starts, once it has started one. */
+    public static Intent nextStarted(Activity from, long timeoutMs) {
+        return waitFor("an activity started by " + from.getClass().getSimpleName(), timeoutMs,
+                () -> shadowOf(from).getNextStartedActivity());
+    }
+}
