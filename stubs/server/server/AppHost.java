@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,14 +24,29 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.network.SocketManager;
 
 public final class AppHost {
+
+    /** The screens enterLobby built; the next test's startServer closes them, as a device would. */
+    private static final java.util.List<ActivityController<?>> open = new java.util.ArrayList<>();
 
     private AppHost() {
     }
 
     /** Starts the game server on free ports and points the app's server setting at it. */
     public static GameServer startServer() throws Exception {
+        for (ActivityController<?> c : open) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the app
+            }
+        }
+        open.clear();
+        SocketManager.disconnect();
         GameServer server = new GameServer(freePort(), freePort()).start();
         System.setProperty("cyranix.server", server.infoUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +54,9 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()),
                 Robolectric.setupService(InAppBillingService.class).onBind(bind));
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName("com.android.vending", InAppBillingService.class.getName()));
+        ComponentName billing = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter(bind.getAction()));
         return server;
     }
 
@@ -67,10 +85,14 @@ public final class AppHost {
 
     /** Launches LoginActivity, chooses guest and returns the lobby it hands over to, once it shows the chips. */
     public static DashBoard enterLobby() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class);
+        open.add(loginScreen);
+        LoginActivity login = loginScreen.setup().get();
         waitFor("the login buttons", 20000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.guest_btn).performClick();
-        DashBoard lobby = Robolectric.buildActivity(DashBoard.class, nextStarted(login, 20000)).setup().get();
+        ActivityController<DashBoard> lobbyScreen = Robolectric.buildActivity(DashBoard.class, nextStarted(login, 20000));
+        open.add(lobbyScreen);
+        DashBoard lobby = lobbyScreen.setup().get();
         waitFor("the lobby's chips", 10000, () -> ((TextView) lobby.findViewById(R.id.chips_text)).getText().length() > 0);
         return lobby;
     }

@@ -30,6 +30,8 @@ public class LoginTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("server.userName");
+        System.clearProperty("server.chips");
     }
 
     @Test
