@@ -25,15 +25,24 @@ import org.json.JSONObject;
  * Settings (system properties): server.host (127.0.0.1), server.port (socket.io, 3000),
  * server.infoPort (HTTP server info, 3010), server.key (encKey; empty = plain JSON),
  * server.userId, server.userName, server.chips, server.coins (the first signed-in user),
- * server.turnMs (turn length, 10000), server.botMs (bot delay, 800). main takes [port [infoPort]].
- * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: none, 404).
+ * server.turnMs (turn length, 10000), server.botMs (bot delay, 800), server.pace (the tables' fixed pauses
+ * in percent, 100), server.rounds (rounds of a game, 5), server.boxMs (the magic
+ * box opens after, 600000), server.maintenance (seconds left
+ * of a maintenance: the server info says m_mode, connected clients get Mmr), server.version (latest app version, LV),
+ * server.forceUpdate (true: AFDNV 1), server.rateUs (1: the daily bonus collect asks for a rating).
+ * server.luckyCard (the drawn lucky card, e.g. c-5), server.luckyCards (cards the first user holds, comma
+ * separated), server.luckyGp (the first user's games toward a free lucky card), server.offers (true: SO, SD,
+ * WEBALT and the login's extpromp offer something), server.lastWeek (chips new users won last week: on the
+ * podium, the login's WWD offers the prize). main takes [port [infoPort]].
+ * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: none, 404), /img/ (a
+ * plain picture) and /more/ (the more-games list).
  */
 public class GameServer {
 
     public final String host = System.getProperty("server.host", "127.0.0.1");
     public final int port, infoPort;
     public final String key = System.getProperty("server.key", "cbStandInKey0001");
-    final long turnMs = Long.getLong("server.turnMs", 10000), botMs = Long.getLong("server.botMs", 800);
+    final long turnMs = Long.getLong("server.turnMs", 10000), botMs = Long.getLong("server.botMs", 800), pace = Long.getLong("server.pace", 100);
     /** All state changes run on this one thread, timers too. */
     final ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
     final Lobby lobby;
@@ -66,8 +75,11 @@ public class GameServer {
         io.start();
         http = HttpServer.create(new InetSocketAddress(host, infoPort), 0);
         http.createContext("/", ex -> {
-            boolean info = !ex.getRequestURI().getPath().startsWith("/pp/");
-            byte[] body = (info ? serverInfo() : "").getBytes(StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            boolean info = !path.startsWith("/pp/");
+            byte[] body = path.startsWith("/img/") ? picture() : (path.startsWith("/more/") ? o("games", a(o("n", "Rummy Royale", "i", infoUrl() + "img/rummy.png",
+                    "pn", "com.example.rummy"), o("n", "Ludo Star", "i", infoUrl() + "img/ludo.png", "pn", "com.example.ludo"))).toString()
+                    : info ? serverInfo() : "").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(info ? 200 : 404, info ? body.length : -1);
             ex.getResponseBody().write(body);
@@ -91,10 +103,19 @@ public class GameServer {
      * AES block makes sure of that.
      */
     String serverInfo() {
-        JSONObject o = o("m_mode", false, "proto", "http", "host", host, "port", String.valueOf(port));
+        String m = System.getProperty("server.maintenance"), lv = System.getProperty("server.version");
+        JSONObject o = o("m_mode", m != null, "proto", "http", "host", host, "port", String.valueOf(port));
+        if (m != null) put(o, "RemoveAfter", Integer.parseInt(m));
+        if (lv != null || Boolean.getBoolean("server.forceUpdate")) put(put(o, "LV", lv != null ? lv : "5.9"), "AFDNV", Boolean.getBoolean("server.forceUpdate") ? 1 : 0);
         if (!key.isEmpty()) put(o, "encKey", key);
         if (o.toString().replaceAll("[^A-Za-z0-9+/]", "").length() * 3 / 4 % 16 == 0) put(o, "v", 1);
         return o.toString();
+    }
+
+    static byte[] picture() throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     void send(SocketIOClient client, String en, JSONObject msg) {

@@ -29,7 +29,10 @@ import org.json.JSONObject;
 final class Lobby {
     static final String[] NAMES = {"Asha", "Vikram", "Neha", "Rohan", "Priya", "Arjun", "Kavya", "Dev", "Meera", "Kabir", "Isha", "Nikhil"};
     static final String[] LEVELS = {"Beginner", "Amateur", "Skilled", "Expert", "Master"};
+    /** The weekly contest's prizes for places 1-3. */
+    static final long[] PRIZE = {10000, 5000, 2500};
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    final boolean offers = Boolean.getBoolean("server.offers");
     final GameServer s;
     final Random rnd = new Random();
     final Map<String, Player> byId = new LinkedHashMap<>(), byLogin = new HashMap<>();
@@ -49,7 +52,7 @@ final class Lobby {
             p.level = 1 + i % 4;
             others.add(p);
         }
-        luckyCard = "SFKL".charAt(rnd.nextInt(4)) + "-" + (2 + rnd.nextInt(13));
+        luckyCard = System.getProperty("server.luckyCard", "cfkl".charAt(rnd.nextInt(4)) + "-" + (1 + rnd.nextInt(13)));
     }
 
     private Player add(Player p) {
@@ -126,6 +129,10 @@ final class Lobby {
         try {
             JSONObject m = new JSONObject(text), d = m.optJSONObject("data");
             if (d == null) d = new JSONObject();
+            if (System.getProperty("server.maintenance") != null) { // maintenance began: clients are sent to the countdown
+                s.send(c, "Mmr", o("data", o("RemoveAfter", Integer.getInteger("server.maintenance"))));
+                return;
+            }
             Player p = bySession.get(c.getSessionId());
             if (p == null) {
                 p = byId.get(d.optString("uid", d.optString("id", d.optString("userId"))));
@@ -141,7 +148,7 @@ final class Lobby {
     private void handle(SocketIOClient c, Player p, String en, JSONObject d) throws Exception {
         if (en.equals("config")) ok(c, en, o("IMAGE_BASE_URL", s.infoUrl(), "FB_REQUEST_ID", "0", "GAME_POINT", 100, "WIN_POINT", 400,
                 "CHAT_MESSAGE", a("Hello!", "Well played!", "Hurry up!", "Good luck!", "Thank you!"), "IS_TOURNAMENT", 1, "RFC", 250,
-                "PING_COUNT", 10, "BV", a(100, 500, 1000, 5000, 10000)));
+                "PING_COUNT", 10, "FWWR", PRIZE[0], "SWWR", PRIZE[1], "TWWR", PRIZE[2], "BV", a(100, 500, 1000, 5000, 10000), "ANDROID_MORE_GAME_NEW", s.infoUrl() + "more/"));
         else if (en.equals("HB")) ok(c, en, o());
         else if (en.equals("SP")) signIn(c, d);
         if (p == null) return;
@@ -158,7 +165,7 @@ final class Lobby {
                 else if (d.optString("type").equals("DBC")) {
                     p.dbDay = today;
                     chips(p, bonus, "Daily Bonus");
-                    ok(c, "DBC", o("_iar", 0));
+                    ok(c, "DBC", o("_iar", Integer.getInteger("server.rateUs", 0)));
                     uc(p);
                 } else ok(c, "DB", o("data", o("level", bonus, "parLevel", 100, "fnd", 0, "parfnd", 0), "day", 1, "parDay", 0, "vip", 0, "total", bonus));
                 break;
@@ -171,9 +178,15 @@ final class Lobby {
                 } else no(c, en, "Bonus", "No bonus now.");
                 break;
             case "SO":
-            case "NM":
+                if (offers) ok(c, en, o("_id", "so1", "InAppId", "offer_so1", "Items", 20000, "FreeItems", 10000, "Price", "1.99", "Discount", 50,
+                        "popmsg", "Only today: half as much again.", "popup", 1, "flag", 1));
+                else no(c, en, "Offer", "Nothing for you right now.");
+                break;
             case "SD":
-            case "LCR":
+                if (offers) ok(c, en, o("_id", "sd1", "InAppId", "deal_sd1", "time", 900, "Price", 2.99, "sd_extra", 25, "Items", 40000, "vip_point", 30));
+                else no(c, en, "Offer", "Nothing for you right now.");
+                break;
+            case "NM":
             case "RJTI":
                 no(c, en, "Offer", "Nothing for you right now.");
                 break;
@@ -181,14 +194,28 @@ final class Lobby {
                 no(c, en, "Gift Code", "This gift code is not valid.");
                 break;
             case "WEBALT":
-                ok(c, en, o());
+                ok(c, en, offers ? o("link", s.infoUrl() + "web/" + d.optString("trigger_point").replace(' ', '_')) : o());
+                break;
+            case "GSD": // the client reads the wheel one "data" deeper
+                JSONArray wheel = new JSONArray();
+                for (int i = 1; i <= 6; i++) wheel.put(o("chips", 500 * i));
+                ok(c, en, o("data", o("spinnerData", wheel, "result", String.valueOf(rnd.nextInt(6)), "SpinnerArrow", "img/arrow.png", "SpinnerButton", "img/button.png",
+                        "SpinnerImage", "img/wheel.png", "Order_id", d.optString("Order_id"), "spinner_id", d.optString("spinner_id"), "ispreview", d.optInt("ispreview"),
+                        "Header", "Spin & Win", "windata", o("dialogTitle", "Spin & Win", "msg", "Buy the offer to spin for chips."))));
+                break;
+            case "GSR":
+                long prize = 500L * (1 + d.optInt("result"));
+                if (d.optInt("ispreview") == 0) chips(p, prize, "Spinner");
+                s.send(c, "SPIN", o("err", false, "data", o("dialogTitle", "Spin & Win", "msg", "You won " + prize + " chips.", "chips", p.chips, "item2", "")));
+                uc(p);
                 break;
             case "CS":
                 JSONArray plans = new JSONArray();
                 for (int i = 0; i < 4; i++)
                     plans.put(o("_id", "cp" + i, "InAppId", "chips_" + i, "BasePrice", (i + 1) * 100, "Price", new String[] {"0.99", "4.99", "9.99", "19.99"}[i],
                             "Items", 10000L * (i + 1) * (i + 1), "Discount", i * 10, "PlanImage", "pp/chips" + i + ".png", "vip_point", (i + 1) * 10, "Tag", 0, "tagLine", ""));
-                ok(c, en, o("list", plans));
+                ok(c, en, o("list", plans, "offer", !offers ? null : o("_id", "cso", "InAppId", "chips_special", "Items", 100000, "FreeItems", 50000,
+                        "Price", "9.99", "BasePrice", 1000, "Discount", 50, "PlanImage", "img/special.png", "vip_point", 80, "Tag", 0)));
                 break;
             case "CNS":
                 ok(c, en, a(o("_id", "cn0", "Items", 10, "Price", "0.99", "InAppId", "coins_0", "vip_point", 10),
@@ -213,8 +240,17 @@ final class Lobby {
                 if (!broke(c, p, 100)) open(p, "solo", 100, null, bots(3));
                 break;
             case "JTB":
-                // a buddy's table id is "t" + the buddy's id; the buddy sits at the new table
+                // a buddy's table id is "t" + the buddy's id; the buddy sits at the new table. Joining
+                // (no popup) watches the buddy's game first, until the user takes its free seat (watch).
                 Player host = byId.get(d.optString("t_id").replaceFirst("^t", ""));
+                if (host != null && host.online && !d.has("popup") && !d.optBoolean("watch")) {
+                    JSONObject w = o("t_id", "t" + host.id, "mode", "solo", "bv", 100, "round", 1, "point", o("min", 100, "max", 400),
+                            "watchMode", true, "DLR", 1, "cs", "N", "cc", a("U-0-0", "U-0-0", "U-0-0", "U-0-0"), "card", new JSONArray());
+                    Player[] at = {host, bot(), bot()};
+                    for (int i = 0; i < 3; i++) put(w, "s" + (i + 1), put(put(put(put(at[i].seat(), "lock", 1), "cbid", "0"), "bid", "0"), "bs", false));
+                    s.send(c, "GTI", o("data", put(w, "s4", o("lock", 0))));
+                    break;
+                }
                 List<Player> seats = bots(host == null || !host.online ? 3 : 2);
                 if (seats.size() == 2) seats.add(0, host);
                 if (!broke(c, p, 100)) open(p, "solo", 100, null, seats);
@@ -229,7 +265,14 @@ final class Lobby {
                 List<String> joined = new ArrayList<>();
                 for (int i = 0; i < ids.length(); i++) {
                     Player f = byId.get(ids.optString(i));
-                    if (f != null && f.online && t != null && t.join(f)) joined.add(f.name);
+                    if (f != null && f.client != null && t != null) {
+                        JSONObject invite = o("mt", "table", "id", p.id, "name", p.name, "pp", p.pp, "t_id", t.id, "type", String.valueOf(t.type),
+                                "date", now(), "nid", "n" + (++serial), "bv", t.bv, "online", 1);
+                        f.notes.add(invite);
+                        s.send(f.client, "CTF", o("err", false, "data", o("user", o("pp", p.pp, "un", p.name), "type", invite.optString("type"),
+                                "bv", t.bv, "t_id", t.id, "nid", invite.optString("nid"), "mode", t.mode, "userId", p.id)));
+                        joined.add(f.name);
+                    } else if (f != null && f.online && t != null && t.join(f)) joined.add(f.name);
                 }
                 if (joined.isEmpty()) no(c, "ITJT", "Invite", "Friends not invited");
                 else ok(c, "ITJT", o("title", "Invite", "msg", String.join(", ", joined) + " joined your table."));
@@ -242,7 +285,7 @@ final class Lobby {
             case "OFFI":
                 JSONArray list = new JSONArray();
                 for (Player f : others)
-                    if (p.buddies.contains(f.id) != en.equals("OPI") && online(f) != en.equals("OFFI") && !p.blocked.contains(f.id))
+                    if (p.buddies.contains(f.id) != en.equals("OPI") && online(f) != en.equals("OFI") && !p.blocked.contains(f.id))
                         list.put(o("id", f.id, "pp", f.pp, "name", f.name));
                 ok(c, en, list);
                 break;
@@ -253,7 +296,7 @@ final class Lobby {
                 if (t != null) t.userMove(d.optString("card"));
                 break;
             case "SOR":
-                if (t != null && t.phase.equals("play")) t.send("SOR", "seat", t.turn, "time", s.turnMs, "t_id", t.id);
+                if (t != null) t.sheet();
                 break;
             case "BL":
                 if (t != null) t.leave();
@@ -282,13 +325,13 @@ final class Lobby {
                 uc(p);
                 break;
             case "GMBB":
-                long left = p.boxAt - System.currentTimeMillis();
+                long left = p.boxAt - System.currentTimeMillis(), box = Long.getLong("server.boxMs", 600000);
                 JSONArray ladder = a(o("time", 600, "bonus", 100), o("time", 1800, "bonus", 300), o("time", 3600, "bonus", 600));
                 if (left <= 0) {
                     chips(p, 100, "Magic Box");
-                    p.boxAt = System.currentTimeMillis() + 600000;
+                    p.boxAt = System.currentTimeMillis() + box;
                 }
-                ok(c, en, o("chips", p.chips, "time", left <= 0 ? 600 : left / 1000, "bonus", left <= 0 ? 100 : 0, "timeBonus", ladder));
+                ok(c, en, o("chips", p.chips, "time", left <= 0 ? box / 1000 : left / 1000, "bonus", left <= 0 ? 100 : 0, "timeBonus", ladder));
                 break;
             case "LU":
                 s.send(c, en, o("data", p.levelUp != null ? put(p.levelUp, "lc", 1) : o("l_p", p.lp, "lc", 0)));
@@ -420,7 +463,9 @@ final class Lobby {
             case "SUM":
                 Player op = byId.get(d.optString("sid"));
                 JSONArray msgs = new JSONArray();
-                for (JSONObject mm : mail)
+                List<JSONObject> newest = new ArrayList<>(mail);
+                Collections.reverse(newest); // newest first: the client turns the list around
+                for (JSONObject mm : newest)
                     if (op != null && (mm.optString("from") + mm.optString("to")).matches(p.id + op.id + "|" + op.id + p.id)) {
                         msgs.put(o("cd", mm.optString("cd"), "msg", mm.optString("msg"), "to", mm.optString("to"), "type", "other"));
                         if (mm.optString("to").equals(p.id)) put(mm, "read", true);
@@ -449,9 +494,13 @@ final class Lobby {
                 ok(c, en, o());
                 break;
             case "SAB":
+                if (p.dfab <= 0 && p.coins < 1) {
+                    no(c, en, "Andar Bahar", "You don't have enough coins! Buy more coins to play!");
+                    break;
+                }
                 p.abKey = key();
                 p.abCard = 2 + rnd.nextInt(13);
-                ok(c, en, o("Coins", p.coins, "Chips", p.chips, "dfab", p.dfab, "card", p.abCard, "key", p.abKey));
+                ok(c, en, o("Coins", p.coins, "Chips", 200, "dfab", p.dfab, "card", p.abCard, "key", p.abKey));
                 break;
             case "ABACT":
                 if (!d.optString("key").equals(p.abKey) || !pay(c, p, 1, "dfab")) break;
@@ -476,7 +525,7 @@ final class Lobby {
                 p.abKey = key();
                 p.abCard = 2 + rnd.nextInt(13);
                 s.send(c, en, o("err", false, "msg", abWin ? "Congratulations! You won 200 chips." : "Better luck next time!",
-                        "data", o("win", abWin, "card", p.abCard, "Chips", p.chips, "key", p.abKey, "isFree", p.dfab > 0 ? 1 : 0)));
+                        "data", o("win", abWin, "card", p.abCard, "Chips", 200, "key", p.abKey, "isFree", p.dfab > 0 ? 1 : 0)));
                 uc(p);
                 break;
             case "SHL":
@@ -528,11 +577,29 @@ final class Lobby {
                 }
                 // fall through: the lucky-cards screen is refreshed
             case "GLC":
+                JSONArray winners = p.luckyCards.contains(luckyCard) ? a(o("_id", p.id, "un", p.name, "pp", p.pp, "chips", 5000)) : new JSONArray();
                 s.send(c, "GLC", o("err", false, "data", o("gp", p.luckyGp, "buyFree", p.luckyGp >= 5 ? 1 : 0, "lucky_gp", 5, "PlanId", "lucky_draw",
-                        "Price", 0.99, "extra", 10, "reward", 5000, "Card", new JSONArray(p.luckyCards), "users", new JSONArray(), "wCard", luckyCard)));
+                        "Price", 0.99, "extra", 10, "reward", 5000, "Card", new JSONArray(p.luckyCards), "users", winners, "wCard", luckyCard)));
+                break;
+            case "LCR":
+                if (p.luckyCards.contains(luckyCard)) ok(c, en, o("bonus", 5000, "wCard", luckyCard, "users", a(o("_id", p.id, "chips", 5000))));
+                else no(c, en, "Lucky Card", "No lucky card won.");
+                break;
+            case "CLCR":
+                if (p.luckyCards.remove(luckyCard)) {
+                    chips(p, 5000, "Lucky Card");
+                    uc(p);
+                }
+                break;
+            case "WWC":
+                int place = weeklyRank(p);
+                if (place == 0) break;
+                p.weeklyPaid = true;
+                chips(p, PRIZE[place - 1], "Weekly Winner");
+                s.send(c, "WWC", o("data", o("chips", p.chips)));
                 break;
             default:
-                // fire-and-forget requests (FTUT, FOU, FM, IFB, SCR, TPT, HPC, CLCR, WWC, ...) need no answer
+                // fire-and-forget requests (FTUT, FOU, FM, IFB, SCR, TPT, HPC, CLCR, ...) need no answer
         }
     }
 
@@ -546,7 +613,13 @@ final class Lobby {
             p = add(new Player(id, String.valueOf(100000 + n), !un.isEmpty() ? un : first ? System.getProperty("server.userName", "Guest 1001") : "Guest " + n,
                     fb.isEmpty() || d.optString("pp").isEmpty() ? pic(id) : d.optString("pp"), Long.getLong("server.chips", 5000), Long.getLong("server.coins", 10)));
             p.fbBonus = !fb.isEmpty();
-            p.boxAt = System.currentTimeMillis() + 600000;
+            p.lw = Long.getLong("server.lastWeek", 0);
+            if (first) {
+                p.luckyGp = Integer.getInteger("server.luckyGp", 0);
+                for (String card : System.getProperty("server.luckyCards", "").split(","))
+                    if (!card.isEmpty()) p.luckyCards.add(card);
+            }
+            p.boxAt = System.currentTimeMillis() + Long.getLong("server.boxMs", 600000);
             for (int i = 0; i < 3; i++) {
                 p.buddies.add(others.get(i).id);
                 others.get(i).buddies.add(p.id);
@@ -569,9 +642,20 @@ final class Lobby {
         ok(c, "SP", o("_id", p.id, "un", p.name, "pp", p.pp, "chips", p.chips, "Coins", p.coins, "rfc", "CB" + p.uin, "rfl", s.infoUrl() + "r/" + p.uin,
                 "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", 0, "uin", p.uin, "chellange", 1,
                 "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
-                "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0));
-        s.send(c, "WWD", o("data", o("err", true)));
+                "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0, "reconnect", p.table != null,
+                "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", !offers ? null : o("_id", "lo1", "PlanType", "Limited Stock",
+                        "Stock", 100, "Sold", 25, "OfferHeader", "Mega Offer", "DashImage", "img/offer.png", "Items", 50000, "FreeItems", 25000, "Price", "2.99",
+                        "BasePrice", "4.99", "InAppId", "offer_lo1", "Spinner", "sp1", "SpinnerImage", "img/wheel.png")));
+        int rank = weeklyRank(p);
+        s.send(c, "WWD", o("data", rank > 0 ? o("err", false, "rank", rank, "bonus", PRIZE[rank - 1]) : o("err", true)));
         counters(p);
+    }
+
+    /** The place (1-3) of last week's podium whose prize the player has yet to collect, else 0. */
+    private int weeklyRank(Player p) {
+        int rank = 1;
+        for (Player f : others) if (f.lw > p.lw) rank++;
+        return p.lw > 0 && rank <= 3 && !p.weeklyPaid ? rank : 0;
     }
 
     private void counters(Player p) {

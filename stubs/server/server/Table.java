@@ -41,7 +41,7 @@ final class Table {
         this.bv = bv;
         this.type = type;
         this.tour = tour;
-        this.rounds = tour != null ? 1 : 5;
+        this.rounds = tour != null ? 1 : Integer.getInteger("server.rounds", 5);
         seat[1] = user;
         for (int i = 0; i < others.size(); i++) seat[i + 2] = others.get(i);
         for (int i = 1; i <= 4; i++) hand[i] = new ArrayList<>();
@@ -51,6 +51,11 @@ final class Table {
 
     void send(String en, Object... kv) {
         if (!closed) s.send(user.client, en, o("data", o(kv)));
+    }
+
+    /** A fixed pause of the table, at the server's pace. */
+    private long p(long ms) {
+        return ms * s.pace / 100;
     }
 
     /** Runs r after ms unless the table moved on or closed before then. */
@@ -64,7 +69,7 @@ final class Table {
     void start() {
         s.send(user.client, "GTI", o("data", snapshot(false)));
         boolean full = seat[2] != null && seat[3] != null && seat[4] != null;
-        at(full ? 1500 : 8000, full ? this::newGame : this::fill);
+        at(p(full ? 1500 : 8000), full ? this::newGame : this::fill);
     }
 
     /** Seats the invited (or else a bot) on a free seat. */
@@ -73,7 +78,7 @@ final class Table {
             if (seat[i] == null && phase.equals("wait")) {
                 seat[i] = p;
                 s.send(user.client, "NU", o("data", put(p.seat(), "s_no", i)));
-                if (seat[2] != null && seat[3] != null && seat[4] != null) at(1500, this::newGame);
+                if (seat[2] != null && seat[3] != null && seat[4] != null) at(p(1500), this::newGame);
                 return true;
             }
         return false;
@@ -108,15 +113,15 @@ final class Table {
         for (int i = 1; i <= 4; i++) total[i] = 0;
         if (tour == null) l.chips(user, -bv, "Boot");
         send("CB", "chips", user.chips, "bv", bv, "tbv", bv * 4);
-        at(1500, this::newRound);
+        at(p(1500), this::newRound);
     }
 
     private void newRound() {
         round++;
         dealer = dealer % 4 + 1;
         send("DLR", "DLR", dealer, "round", round);
-        send("GS", "time", 3000, "DLR", dealer);
-        at(3000, this::deal);
+        send("GS", "time", p(3000), "DLR", dealer);
+        at(p(3000), this::deal);
     }
 
     private void deal() {
@@ -133,7 +138,7 @@ final class Table {
         bids = 0;
         phase = "bid";
         turn = dealer % 4 + 1;
-        at(1500, this::bidTurn);
+        at(p(1500), this::bidTurn);
     }
 
     private void bidTurn() {
@@ -155,18 +160,18 @@ final class Table {
         send("TBID", "s_no", st, "bid", String.valueOf(b));
         if (bids < 4) {
             turn = turn % 4 + 1;
-            at(400, this::bidTurn);
+            at(p(400), this::bidTurn);
         } else {
             phase = "play";
             turn = dealer % 4 + 1;
-            at(800, this::playTurn);
+            at(p(800), this::playTurn);
         }
     }
 
-    /** SOR: the seat whose card is due. */
+    /** TOC: the seat whose card is due. */
     void playTurn() {
         turnAt = System.currentTimeMillis();
-        send("SOR", "seat", turn, "time", s.turnMs, "t_id", id);
+        send("TOC", "seat", turn, "time", s.turnMs);
         int st = turn;
         at(st == 1 ? s.turnMs : s.botMs, () -> play(st, pick(st), st == 1 ? 1 : 0));
     }
@@ -188,20 +193,27 @@ final class Table {
         if (played < 4) {
             turn = turn % 4 + 1;
             playTurn();
-        } else at(1200, this::endTrick);
+        } else at(p(1200), this::endTrick);
     }
 
     private void endTrick() {
         int w = 0;
         for (int i = 1; i <= 4; i++) if (w == 0 || beats(trick[i], trick[w])) w = i;
         won[w]++;
-        send("TOC", "w", w, "hc", won[w], "seat", w, "time", s.turnMs);
+        send("WOR", "w", w, "hc", won[w]);
         for (int i = 1; i <= 4; i++) trick[i] = null;
         played = 0;
         lead = "N";
         turn = w;
-        if (hand[w].isEmpty()) at(1000, this::endRound);
-        else at(800, this::playTurn);
+        if (hand[w].isEmpty()) at(p(1000), this::endRound);
+        else at(p(800), this::playTurn);
+    }
+
+    /** SOR: the score sheet of the rounds played so far. */
+    void sheet() {
+        JSONObject users = new JSONObject();
+        for (int i = 1; i <= 4; i++) if (seat[i] != null) put(users, "s" + i, seat[i].seat());
+        send("SOR", "type", mode, "result", results, "user", users);
     }
 
     private boolean beats(String c, String best) {
@@ -227,7 +239,7 @@ final class Table {
         boolean over = round >= rounds;
         if (over && tour == null) put(row.optJSONObject("g" + order[0]), "wc", String.valueOf(bv * 4));
         results.put(row);
-        int time = over ? 9000 : 5000;
+        long time = p(over ? 9000 : 5000);
         send("WIN", "type", mode, "game", over ? "new" : "round", "time", time, "result", results,
                 "win", "g" + order[0], "swin", "g" + order[1], "user", users);
         if (!over) {

@@ -22,7 +22,7 @@ public class SpinnerMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2121: {
+            case 2122: {
                 spinner.loadingDialog.dismissDialog();
                 try {
                     JSONObject object = new JSONObject(msg.obj.toString());

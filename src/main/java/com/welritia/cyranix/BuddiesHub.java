@@ -1067,8 +1067,9 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
         onlineFriends.setTypeface(FontLoader.getTypeface());
         blockedFriends.setTypeface(FontLoader.getTypeface());
         // The handler must exist before the request below is made, since its reply is delivered
-        // through it. onResume also passes it to the scaler.
+        // through it, so it goes to the scaler now (onResume passes it again).
         handler = new Handler(new BuddiesHubHandler(this));
+        scaler.handler = handler;
         loadingDialog = new LoadingDialog(this, loadingDialog);
         // Shown until a reply arrives; the request answer is expected to dismiss it.
         loadingDialog.show();

@@ -100,6 +100,8 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 		chatInput.setOnEditorActionListener(new SendOnEnterListener(this, btnSend));
 		RelativeLayout mainRel = (RelativeLayout) findViewById(R.id.main_layout);
 		
+		// The summary's reply comes through this handler: it is in place before the request.
+		scaler.handler = messageHandler = new Handler(new InboxHandler(this));
 		Bundle args = this.getIntent().getExtras();
 		// Without a "bid" extra nothing is requested and both panels keep their layout visibility.
 		// A present key whose value is null throws a NullPointerException on equals.
@@ -188,7 +190,6 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 		btnClose2.setTypeface(FontLoader.getTypeface());
 		btnSend.setTypeface(FontLoader.getTypeface());
 		
-		messageHandler = new Handler(new InboxHandler(this));
 	}
 	
 	@Override

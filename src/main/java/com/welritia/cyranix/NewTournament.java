@@ -1018,7 +1018,6 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         if (tournamentLost) {
             tournamentLost = false;

@@ -662,7 +662,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      * Keys and values are boxed Integers. A get on a missing key returns null, and unboxing that
      * null into an int throws a NullPointerException.
      */
-    public HashMap<Integer, Integer> bidStatusMap;
+    public HashMap<Integer, Integer> bidStatusMap = new HashMap<>();
     public boolean forfeitInProgress;
     public boolean hasReceivedCardSync;
     /**
@@ -3707,8 +3707,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      */
     public boolean animationPending;
     /**
-     * Once true, later play events for the bottom seat are ignored, so a repeated message cannot
-     * animate the same card twice.
+     * Once true, later play events for the bottom seat are ignored until the trick ends, so a
+     * repeated message cannot animate the same card twice.
      */
     public boolean hasPlayedCard;
     /**
@@ -4034,7 +4034,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     chatBox.setTextColor(Color.parseColor("#ffffff"));
                     chatBox.setText("" + userMessage);
                     chatBox.setVisibility(View.VISIBLE);
-                    chatBox.setLayoutParams(chatLayoutBottom);
+                    chatBox.setLayoutParams(bottomLayoutParams);
                 } else if (getSeatForUserId(senderId) == leftSeat) {
                     chatBox.setBackgroundResource(R.drawable.play_chat_box);
                     chatBox.setTextColor(Color.parseColor("#ffffff"));
@@ -5626,7 +5626,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         activity.isMyTurn = false;
         activity.isBidding = false;
         activity.leadSuit = "N";
-        activity.handActive = false;
+        activity.hasPlayedCard = false;
         activity.audioPlayer.pauseMusic(false);
         try {
             JSONObject jsonObject = new JSONObject(packet).getJSONObject("data");
@@ -10373,7 +10373,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	public final void startTurnTimer(SquareProgressView timerView, int turnDuration, RelativeLayout areaLayout) {
 		areaLayout.getLocationInWindow(this.screenLocation);
 		// The duration is multiplied by five: 30 gives 150, and zero or a negative value gives 0.
-		// The result seeds both ProgressTask and timerProgress.
+		// The result seeds both ProgressTask and progress.
 		int millisLeft = (turnDuration > 0) ? (turnDuration * 500 / 100) : 0;
 		if (this.roundTimer != null) {
 			this.roundTimer.cancel();
@@ -10393,7 +10393,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 		// 500 / 514.375 ≈ 0.972; 15000 gives exactly 1.0.
 		int intervalMs = (int) (this.animationDelay / 500.0F);
 		this.accumulatedTime = 500.0F / (this.animationDelay / intervalMs);
-		this.timerProgress = millisLeft;
+		this.progress = millisLeft;
 		this.roundTimer = new Timer();
 		// ProgressTask runs on the Timer's own thread, first at once and then every intervalMs.
 		this.roundTimer.scheduleAtFixedRate(
