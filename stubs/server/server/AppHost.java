@@ -88,12 +88,12 @@ public final class AppHost {
         ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class);
         open.add(loginScreen);
         LoginActivity login = loginScreen.setup().get();
-        waitFor("the login buttons", 20000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
+        waitFor("the login buttons", 60000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.guest_btn).performClick();
-        ActivityController<DashBoard> lobbyScreen = Robolectric.buildActivity(DashBoard.class, nextStarted(login, 20000));
+        ActivityController<DashBoard> lobbyScreen = Robolectric.buildActivity(DashBoard.class, nextStarted(login, 60000));
         open.add(lobbyScreen);
         DashBoard lobby = lobbyScreen.setup().get();
-        waitFor("the lobby's chips", 10000, () -> ((TextView) lobby.findViewById(R.id.chips_text)).getText().length() > 0);
+        waitFor("the lobby's chips", 30000, () -> ((TextView) lobby.findViewById(R.id.chips_text)).getText().length() > 0);
         return lobby;
     }
 

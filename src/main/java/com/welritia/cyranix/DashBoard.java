@@ -492,7 +492,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                 intent = new Intent(this, LuckyCards.class);
                 break;
             case R.id.buy_chips:
-                intent = new Intent(this, BuyChips.class);
+                intent = new Intent(this, BuyChips.class).putExtra("show", true);
                 break;
             case R.id.coin_store:
                 intent = new Intent(this, CoinStore.class);

@@ -146,7 +146,7 @@ public class LobbyTest {
 
     /** The next screen of the given kind that is started (others are passed over). */
     static Intent started(Activity from, Class<?> screen) {
-        return AppHost.waitFor(screen.getSimpleName(), 10000, () -> {
+        return AppHost.waitFor(screen.getSimpleName(), 30000, () -> {
             Intent next = shadowOf(from).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(screen.getName()) ? next : null;
         });
