@@ -1,5 +1,7 @@
 package app.cyranix.handlers;
 
+import android.view.View;
+
 import com.welritia.cyranix.DashBoard;
 
 import java.util.Locale;
@@ -31,21 +33,25 @@ public class CountdownTask extends TimerTask {
             board.refreshTimer.purge();
             board.refreshTimer = null;
             board.specialDealData = null;
+            // The deal widget is hidden here, not through 2113, whose handler cancels the timer
+            // this task has just cleared.
             board.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    board.spinnerHolder.setVisibility(View.GONE);
                 }
             });
         } else {
             // Splits the remaining seconds into minutes and seconds, so 125 gives 2 and 5.
             int minutes = board.rewardCount / 60;
             int seconds = board.rewardCount % 60;
-            String.format(Locale.getDefault(), "%02d:%02d",
+            final String timeLeft = String.format(Locale.getDefault(), "%02d:%02d",
                     Integer.valueOf(minutes), Integer.valueOf(seconds));
 
             board.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    board.dealText.setText("Special Deal " + timeLeft);
                 }
             });
 
