@@ -645,6 +645,9 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         PreferenceManager.timerStartMillis = config.optLong("Stock");
         PreferenceManager.timerEndMillis = config.optLong("Sold");
         PreferenceManager.tournamentActive = true;
+        // DashOffer's picture and its wheel's spinner_id.
+        PreferenceManager.pendingSessionId = config.optString("img");
+        PreferenceManager.timerLabel = config.optString("Spinner");
         setViewsVisibility(View.VISIBLE, offer, spinnerView, spinnerButton, spinnerLabel);
         spinnerLabel.setText(config.optString("OfferHeader", "Offer"));
         ImageLoader.getInstance().displayImage(config.optString("DashImage"), spinnerButton);

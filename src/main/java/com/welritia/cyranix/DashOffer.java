@@ -247,7 +247,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
      */
     public void showPurchaseError(String message) {
         MessageDialog.MessageDialogBuilder messageBuilder = new MessageDialog.MessageDialogBuilder();
-        messageBuilder.message = "Purchase Failed";
+        messageBuilder.title = "Purchase Failed";
         messageBuilder.message = message;
         DashOfferDismissListener errorListener = new DashOfferDismissListener(DashOffer.this);
         messageBuilder.positiveText = "Ok";
