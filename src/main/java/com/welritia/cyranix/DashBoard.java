@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -540,6 +541,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                 if ("Multi Offer".equalsIgnoreCase(PreferenceManager.editionName)) {
                     intent = new Intent(this, WebActivitythree.class);
                     intent.putExtra("Multi Offer", true);
+                    intent.putExtra("url", PreferenceManager.lastMessage + "?det=android");
                 } else {
                     intent = new Intent(this, DashOffer.class);
                     intent.putExtra("promp", PreferenceManager.gameConfig.toString());
@@ -660,6 +662,12 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
             progViewClaim.setMax(100);
             progViewClaim.setProgress(sold);
             textViewClaim.setText(String.format(" %d%% ", sold));
+        } else if (PreferenceManager.editionName.equalsIgnoreCase("Multi Offer") && PreferenceManager.sdkImmediateWebView == null) {
+            // The Multi Offer page loads ahead into the WebView WebActivitythree shows.
+            PreferenceManager.sdkImmediateWebView = new WebView(this);
+            PreferenceManager.sdkImmediateWebView.getSettings().setJavaScriptEnabled(true);
+            PreferenceManager.sdkImmediateWebView.getSettings().setDomStorageEnabled(true);
+            PreferenceManager.sdkImmediateWebView.loadUrl(PreferenceManager.lastMessage + "?det=android");
         }
     }
 
