@@ -137,7 +137,7 @@ public class DisplayScaler {
 	public int dfhlValue, vtrValue, isTrack;
 	public int guestTutorialStep = 9, userTutorialStep = 10;
 	// Profile points (UPIT) and screen flags the callers set and read.
-	public int pt, refreshFlag, sessionCount, sessionLevel, sessionStage, tutorialStep;
+	public int pt, sessionCount, sessionLevel, sessionStage, tutorialStep;
 	public String chatSource = "", tableMessage = "";
 	public boolean loaded;
 

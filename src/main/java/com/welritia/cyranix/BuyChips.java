@@ -596,10 +596,10 @@ public class BuyChips extends BaseActivity {
         super.onDestroy();
 
         // Sends 2060 to the dashboard only when the store was opened with the "show" extra and
-        // sizeScaler.refreshFlag is 1.
+        // the login's vtr (sizeScaler.vtrValue) is 1.
         if (fromDashboard) {
             if (DashBoard.messageHandler != null) {
-                if (sizeScaler.refreshFlag == 1) {
+                if (sizeScaler.vtrValue == 1) {
                     DashBoard.messageHandler.sendEmptyMessage(
                             2060
                     );
