@@ -32,7 +32,10 @@ import org.json.JSONObject;
  * server.forceUpdate (true: AFDNV 1), server.rateUs (1: the daily bonus collect asks for a rating).
  * server.luckyCard (the drawn lucky card, e.g. c-5), server.luckyCards (cards the first user holds, comma
  * separated), server.luckyGp (the first user's games toward a free lucky card), server.offers (true: SO, SD,
- * WEBALT and the login's extpromp offer something), server.lastWeek (chips new users won last week: on the
+ * WEBALT and the login's extpromp offer something, the config names the Multi Offer page, the login's vtr
+ * offers free chips after the store), server.dealTime (seconds the special deal runs, 900), server.offerPlan
+ * (the limited offer's PlanType, Limited Stock), server.offerMs (its updates' period, 60000), server.offerTime
+ * (seconds until it is removed, 3600), server.lastWeek (chips new users won last week: on the
  * podium, the login's WWD offers the prize). main takes [port [infoPort]].
  * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: none, 404), /img/ (a
  * plain picture) and /more/ (the more-games list).

@@ -40,7 +40,9 @@ final class Lobby {
     final List<Player> others = new ArrayList<>();
     final List<JSONObject> mail = new ArrayList<>();
     final String luckyCard;
+    final Offer offer = new Offer(this);
     int serial;
+    long dealEnds;
 
     Lobby(GameServer s) {
         this.s = s;
@@ -148,7 +150,8 @@ final class Lobby {
     private void handle(SocketIOClient c, Player p, String en, JSONObject d) throws Exception {
         if (en.equals("config")) ok(c, en, o("IMAGE_BASE_URL", s.infoUrl(), "FB_REQUEST_ID", "0", "GAME_POINT", 100, "WIN_POINT", 400,
                 "CHAT_MESSAGE", a("Hello!", "Well played!", "Hurry up!", "Good luck!", "Thank you!"), "IS_TOURNAMENT", 1, "RFC", 250,
-                "PING_COUNT", 10, "FWWR", PRIZE[0], "SWWR", PRIZE[1], "TWWR", PRIZE[2], "BV", a(100, 500, 1000, 5000, 10000), "ANDROID_MORE_GAME_NEW", s.infoUrl() + "more/"));
+                "PING_COUNT", 10, "FWWR", PRIZE[0], "SWWR", PRIZE[1], "TWWR", PRIZE[2], "BV", a(100, 500, 1000, 5000, 10000), "ANDROID_MORE_GAME_NEW", s.infoUrl() + "more/",
+                "BG_FLAG", offers ? 1 : 0, "BG_AND", s.infoUrl() + "web/Multi_Offer"));
         else if (en.equals("HB")) ok(c, en, o());
         else if (en.equals("SP")) signIn(c, d);
         if (p == null) return;
@@ -167,7 +170,7 @@ final class Lobby {
                     chips(p, bonus, "Daily Bonus");
                     ok(c, "DBC", o("_iar", Integer.getInteger("server.rateUs", 0)));
                     uc(p);
-                } else ok(c, "DB", o("data", o("level", bonus, "parLevel", 100, "fnd", 0, "parfnd", 0), "day", 1, "parDay", 0, "vip", 0, "total", bonus));
+                } else ok(c, "DB", o("data", o("level", p.level, "parLevel", 100, "fnd", 0, "parfnd", 50), "day", 1, "parDay", 500, "vip", 0, "total", bonus));
                 break;
             case "FBB":
                 if (p.fbBonus) {
@@ -182,8 +185,10 @@ final class Lobby {
                         "popmsg", "Only today: half as much again.", "popup", 1, "flag", 1));
                 else no(c, en, "Offer", "Nothing for you right now.");
                 break;
-            case "SD":
-                if (offers) ok(c, en, o("_id", "sd1", "InAppId", "deal_sd1", "time", 900, "Price", 2.99, "sd_extra", 25, "Items", 40000, "vip_point", 30));
+            case "SD": // the deal runs server.dealTime seconds from the first time it is asked for
+                if (dealEnds == 0) dealEnds = System.currentTimeMillis() + 1000L * Integer.getInteger("server.dealTime", 900);
+                long dealLeft = (dealEnds - System.currentTimeMillis()) / 1000;
+                if (offers && dealLeft > 0) ok(c, en, o("_id", "sd1", "InAppId", "deal_sd1", "time", dealLeft, "Price", 2.99, "sd_extra", 25, "Items", 40000, "vip_point", 30));
                 else no(c, en, "Offer", "Nothing for you right now.");
                 break;
             case "NM":
@@ -641,11 +646,9 @@ final class Lobby {
         bind(c, p);
         ok(c, "SP", o("_id", p.id, "un", p.name, "pp", p.pp, "chips", p.chips, "Coins", p.coins, "rfc", "CB" + p.uin, "rfl", s.infoUrl() + "r/" + p.uin,
                 "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", 0, "uin", p.uin, "chellange", 1,
-                "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
+                "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "vtr", offers ? 1 : 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
                 "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0, "reconnect", p.table != null,
-                "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", !offers ? null : o("_id", "lo1", "PlanType", "Limited Stock",
-                        "Stock", 100, "Sold", 25, "OfferHeader", "Mega Offer", "DashImage", "img/offer.png", "Items", 50000, "FreeItems", 25000, "Price", "2.99",
-                        "BasePrice", "4.99", "InAppId", "offer_lo1", "Spinner", "sp1", "SpinnerImage", "img/wheel.png")));
+                "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", offer.promp()));
         int rank = weeklyRank(p);
         s.send(c, "WWD", o("data", rank > 0 ? o("err", false, "rank", rank, "bonus", PRIZE[rank - 1]) : o("err", true)));
         counters(p);
