@@ -46,6 +46,11 @@ public class StoreTest {
 
     /** Starts the server (offers: SO, SD, WEBALT and extpromp offer something) and enters the lobby as a guest. */
     DashBoard lobby(boolean offers) throws Exception {
+        return lobby(offers, R.id.guest_btn);
+    }
+
+    /** As lobby(offers), signing in with the guest or the Facebook button. */
+    DashBoard lobby(boolean offers, int loginButton) throws Exception {
         System.setProperty("server.offers", String.valueOf(offers));
         System.setProperty("server.chips", "5000");
         server = AppHost.startServer();
@@ -57,13 +62,22 @@ public class StoreTest {
         PreferenceManager.gameConfig = new JSONObject();
         PreferenceManager.serverUrl = "";
         PreferenceManager.rulesWebView = null;
+        PreferenceManager.sdkImmediateWebView = null;
         // A fresh app: an earlier test's lobby is closed (its heartbeat timer would end this test's connection).
         if (DashBoard.messageHandler != null) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(
                 ReflectionHelpers.<DashBoard>getField(ReflectionHelpers.getField(DashBoard.messageHandler, "mCallback"), "dashBoard"));
         PlayingActivity.messageHandler = null;
         CoinStore.uiHandler = null;
         SpecialDeal.dealActive = false;
-        lobby = AppHost.enterLobby();
+        if (loginButton == R.id.guest_btn) lobby = AppHost.enterLobby();
+        else {
+            screens.add(Robolectric.buildActivity(LoginActivity.class).setup());
+            LoginActivity login = (LoginActivity) screens.get(0).get();
+            AppHost.waitFor("the login buttons", 20000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
+            login.findViewById(loginButton).performClick();
+            DashBoard fresh = lobby = Robolectric.buildActivity(DashBoard.class, AppHost.nextStarted(login, 15000)).setup().get();
+            AppHost.waitFor("the lobby's chips", 10000, () -> text(fresh, R.id.chips_text).length() > 0);
+        }
         while (shadowOf(lobby).getNextStartedActivity() != null); // the login popups (daily bonus)
         return lobby;
     }
@@ -77,6 +91,8 @@ public class StoreTest {
         server.stop();
         System.clearProperty("server.offers");
         System.clearProperty("server.chips");
+        for (String setting : new String[] {"server.dealTime", "server.offerPlan", "server.offerMs", "server.offerTime"})
+            System.clearProperty(setting);
     }
 
     /** Taps the view and builds the screen it starts. */
@@ -210,6 +226,20 @@ public class StoreTest {
     }
 
     @Test
+    public void theSpecialDealCountsDownInTheLobbyAndEndsOnTime() throws Exception {
+        System.setProperty("server.dealTime", "5");
+        DashBoard lobby = lobby(true);
+        AppHost.waitFor("the deal button", 5000, () -> lobby.spinnerHolder.getVisibility() == View.VISIBLE);
+        String first = lobby.dealText.getText().toString();
+        assertTrue(first, first.matches("Special Deal 00:0[1-5]"));
+        AppHost.waitFor("the deal counting down", 3000, () -> !lobby.dealText.getText().toString().equals(first));
+        SpecialDeal deal = open(lobby, lobby.spinnerHolder, SpecialDeal.class);
+        // At its end the deal screen closes and the lobby hides the deal.
+        AppHost.waitFor("the deal over", 8000, () -> lobby.spinnerHolder.getVisibility() == View.GONE);
+        assertTrue(deal.isFinishing());
+    }
+
+    @Test
     public void theLimitedOfferShowsItsStockAndItsWheelPreview() throws Exception {
         DashBoard lobby = lobby(true);
         assertEquals(" 25% ", lobby.textViewClaim.getText().toString());
@@ -217,18 +247,70 @@ public class StoreTest {
         assertEquals("50.0 K", offer.chipAmount1.getText().toString());
         assertEquals(" 75.0 K ", offer.totalChipAmount.getText().toString());
         assertEquals("$ 2.99", offer.buyButton.getText().toString());
+        // With the offer's picture in, the claimed bar shows.
+        AppHost.waitFor("the offer picture", 10000, () -> offer.claimedProgress.getVisibility() == View.VISIBLE);
+        assertEquals(" 25% ", offer.claimedPercent.getText().toString());
         AppHost.waitFor("the billing setup", 5000, () -> offer.inAppHelper.setupDone);
         offer.buyButton.performClick();
-        shown(offer.getString(R.string.There_is_some_problem_purchasing_this_pack));
+        Dialog failed = shown(offer.getString(R.string.There_is_some_problem_purchasing_this_pack));
+        assertEquals("Purchase Failed", ((TextView) failed.findViewById(R.id.title_text)).getText().toString());
+        failed.findViewById(R.id.positive_button).performClick();
         offer.wheelImage.performClick();
         Activity_Spinner wheel = start(offer, Activity_Spinner.class);
+        assertEquals("sp1", new JSONObject(wheel.getIntent().getStringExtra("data")).getJSONObject("data").getString("spinner_id"));
         spin(wheel);
         shown("Buy the offer to spin for chips.");
-        // The server ends the offer (UOT, no time left): the lobby drops its button and buying is refused.
-        SocketManager.handleServerMessage("UOT", "{\"err\":false,\"data\":{\"_id\":\"lo1\",\"Timer\":0}}");
-        AppHost.waitFor("the offer button gone", 2000, () -> lobby.spinnerButton.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theLimitedOfferFollowsTheServersStockAndEndsWhenRemoved() throws Exception {
+        System.setProperty("server.offerMs", "2000"); // others buy a quarter of the stock every 2 s
+        System.setProperty("server.offerTime", "5"); // and the offer is removed after 5 s
+        DashBoard lobby = lobby(true);
+        DashOffer offer = open(lobby, lobby.spinnerButton, DashOffer.class);
+        AppHost.waitFor("75% claimed", 10000, () -> offer.claimedPercent.getText().toString().trim().equals("75%"));
+        assertEquals(" 75% ", lobby.textViewClaim.getText().toString());
+        AppHost.waitFor("the offer button gone", 5000, () -> lobby.spinnerButton.getVisibility() == View.GONE);
         offer.buyButton.performClick();
         shown("Oops you have missed the offer");
+    }
+
+    @Test
+    public void theMultiOfferPageOpensFromTheLobbysOfferButtonAndAnUnpaidPurchaseFails() throws Exception {
+        System.setProperty("server.offerPlan", "Multi Offer");
+        DashBoard lobby = lobby(true);
+        WebActivitythree page = open(lobby, lobby.spinnerButton, WebActivitythree.class);
+        android.webkit.WebView web = PreferenceManager.sdkImmediateWebView;
+        assertEquals(server.infoUrl() + "web/Multi_Offer?det=android", shadowOf(web).getLastLoadedUrl());
+        assertEquals(web, ((ViewGroup) page.findViewById(R.id.lnr_main)).getChildAt(0));
+        android.webkit.WebViewClient links = shadowOf(web).getWebViewClient();
+        AppHost.waitFor("the billing setup", 5000, () -> page.mHelper.setupDone);
+        links.shouldOverrideUrlLoading(web, server.infoUrl() + "web?id=chips&InAppId=chips_1&PlanId=cp1&StoreType=chip_store&USD_Price=4.99");
+        shown("Your chips could not be added. Please try again.");
+        links.shouldOverrideUrlLoading(web, server.infoUrl() + "web?id=close");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void closingTheStoreOffersAFacebookPlayerFreeChips() throws Exception {
+        DashBoard lobby = lobby(true, R.id.facebook_btn);
+        BuyChips store = open(lobby, lobby.findViewById(R.id.buy_chips), BuyChips.class);
+        store.findViewById(R.id.close).performClick();
+        screens.remove(screens.size() - 1).pause().stop().destroy(); // the closed store goes
+        Dialog free = shown("Earn Free Chips");
+        free.findViewById(R.id.btnClose).performClick();
+    }
+
+    @Test
+    public void theDailyBonusShowsHowItsTotalAddsUp() throws Exception {
+        DashBoard lobby = lobby(false);
+        NewDailyBonus bonus = open(lobby, lobby.findViewById(R.id.daily_bonus), NewDailyBonus.class);
+        assertEquals("500", bonus.dayOne.winAmountText.getText().toString()); // 500 a day
+        assertEquals("500", bonus.detailTwo.finalScoreText.getText().toString()); // day 1
+        assertEquals("100", bonus.detailThree.finalScoreText.getText().toString()); // level 1 x 100
+        assertEquals("0", bonus.detailOne.finalScoreText.getText().toString()); // no friends
+        assertEquals("600", bonus.detailSix.finalScoreText.getText().toString());
+        assertEquals("Collect 600 chips", bonus.collectButton.getText().toString());
     }
 
     /** Taps spin once the wheel's pictures are in, and lets the wheel turn to its end. */
