@@ -404,6 +404,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         screenScale.handler = messageHandler;
         SocketManager.setActivity(this);
         PreferenceManager.dashboardVisible = true;
+        updateProfileViewOf(this);
         updateUserInfo();
         if (cooldownSeconds > 0 && offerTimer == null)
             refreshAdsBonus();
