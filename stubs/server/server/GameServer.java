@@ -3,13 +3,18 @@
 package server;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.sun.net.httpserver.HttpServer;
 
+import io.netty.channel.ChannelPipeline;
+
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +39,9 @@ import org.json.JSONObject;
  * separated), server.luckyGp (the first user's games toward a free lucky card), server.offers (true: SO, SD,
  * WEBALT and the login's extpromp offer something), server.lastWeek (chips new users won last week: on the
  * podium, the login's WWD offers the prize). main takes [port [infoPort]].
- * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: none, 404), /img/ (a
- * plain picture) and /more/ (the more-games list).
+ * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: the uploaded ones, else
+ * 404), /img/ (a plain picture) and /more/ (the more-games list). The socket.io port also serves the web
+ * side (Web: picture upload, privacy policy and terms pages).
  */
 public class GameServer {
 
@@ -46,6 +52,8 @@ public class GameServer {
     /** All state changes run on this one thread, timers too. */
     final ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor();
     final Lobby lobby;
+    /** Uploaded pictures by their path on the info port (/pp/...). */
+    final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private SocketIOServer io;
     private HttpServer http;
 
@@ -69,15 +77,23 @@ public class GameServer {
         c.setHostname(host);
         c.setPort(port);
         c.getSocketConfig().setReuseAddress(true);
+        c.setMaxHttpContentLength(8 << 20); // uploaded pictures
         io = new SocketIOServer(c);
+        io.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                pipeline.addBefore(PACKET_HANDLER, "web", new Web(GameServer.this));
+            }
+        });
         io.addEventListener("req", String.class, (client, data, ack) -> exec.execute(() -> lobby.request(client, decrypt(data))));
         io.addDisconnectListener(client -> exec.execute(() -> lobby.gone(client)));
         io.start();
         http = HttpServer.create(new InetSocketAddress(host, infoPort), 0);
         http.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            boolean info = !path.startsWith("/pp/");
-            byte[] body = path.startsWith("/img/") ? picture() : (path.startsWith("/more/") ? o("games", a(o("n", "Rummy Royale", "i", infoUrl() + "img/rummy.png",
+            boolean info = !path.startsWith("/pp/") || pictures.containsKey(path);
+            byte[] body = pictures.containsKey(path) ? pictures.get(path) : path.startsWith("/img/") ? picture() : (path.startsWith("/more/") ? o("games", a(o("n", "Rummy Royale", "i", infoUrl() + "img/rummy.png",
                     "pn", "com.example.rummy"), o("n", "Ludo Star", "i", infoUrl() + "img/ludo.png", "pn", "com.example.ludo"))).toString()
                     : info ? serverInfo() : "").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");

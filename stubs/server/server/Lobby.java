@@ -651,6 +651,16 @@ final class Lobby {
         counters(p);
     }
 
+    /** A picture uploaded on the web side (Web): kept for the info port's /pp/ and made the player's picture. */
+    JSONObject upload(String id, byte[] photo, String type) {
+        Player p = byId.get(id);
+        if (p == null || photo == null || photo.length == 0) return o("isUploaded", false);
+        String name = "up-" + p.id + "-" + (++serial) + type;
+        s.pictures.put("/pp/" + name, photo);
+        p.pp = s.infoUrl() + "pp/" + name;
+        return o("isUploaded", true, "image", p.pp);
+    }
+
     /** The place (1-3) of last week's podium whose prize the player has yet to collect, else 0. */
     private int weeklyRank(Player p) {
         int rank = 1;
