@@ -605,7 +605,15 @@ final class Lobby {
 
     private void signIn(SocketIOClient c, JSONObject d) {
         String ult = d.optString("ult"), fb = ult.equals("FB") ? d.optString("fid") : "", login = fb.isEmpty() ? "guest:" + d.optString("dids") : "FB:" + fb;
-        Player p = byLogin.get(login);
+        Player p = byLogin.get(login), guest = fb.isEmpty() ? null : byLogin.get("guest:" + d.optString("dids"));
+        boolean created = p == null && guest == null;
+        if (p == null && guest != null) { // a guest links Facebook: the device's guest account becomes this login's, the guest starts anew
+            p = guest;
+            byLogin.remove("guest:" + d.optString("dids"));
+            if (!d.optString("un").trim().isEmpty()) p.name = d.optString("un").trim();
+            if (!d.optString("pp").isEmpty()) p.pp = d.optString("pp");
+            byLogin.put(login, p);
+        }
         if (p == null) {
             boolean first = byLogin.isEmpty();
             int n = 1001 + byLogin.size();

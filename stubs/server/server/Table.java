@@ -253,9 +253,10 @@ final class Table {
         } else at(time, this::newGame);
     }
 
-    /** BL: the user leaves; RU with lcflag 1 takes the client back to the lobby. */
+    /** BL: the user leaves; RU with lcflag 1 takes the client back to the lobby (fb_popup 1: a guest, offered to link Facebook). */
     void leave() {
-        s.send(user.client, "RU", o("data", o("seat", 1, "cflag", 0, "lcflag", 1, "time_out", 0, "id", user.id)));
+        s.send(user.client, "RU", o("data", o("seat", 1, "cflag", 0, "lcflag", 1, "time_out", 0, "id", user.id,
+                "fb_popup", l.byLogin.get("guest:" + user.device) == user ? 1 : 0)));
         close();
     }
 

@@ -8,12 +8,14 @@ import com.welritia.cyranix.R;
 import com.utils.PreferenceManager;
 
 import app.cyranix.config.DisplayScaler;
+import app.network.ApiRequests;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile result callback that stores Facebook details and then opens the invite screen.
+ * Profile result callback that stores Facebook details, sends the login (SP) with them and then opens
+ * the invite screen.
  */
 public class GotoFacebookCallback implements com.facebook.GraphRequest.GraphJSONObjectCallback {
 
@@ -44,6 +46,8 @@ public class GotoFacebookCallback implements com.facebook.GraphRequest.GraphJSON
                 PreferenceManager.setUserName(userName);
                 PreferenceManager.setUserPicture(picUrl);
                 PreferenceManager.setLoginType("FB");
+                // The server links the account to this Facebook login, as the login screen's SP does.
+                ApiRequests.sendProfileUpdate(true);
                 Intent intent = new Intent(menu.dashBoard, InviteFriends.class);
                 intent.putExtra("Facebook", true);
                 menu.dashBoard.startActivity(intent);

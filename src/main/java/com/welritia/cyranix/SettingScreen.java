@@ -161,6 +161,7 @@ public class SettingScreen extends BaseActivity
 						PreferenceManager.setUserEmail("");
 						PreferenceManager.setFriendsList("");
 						PreferenceManager.setSessionToken("");
+						PreferenceManager.setLoginType("");
 						gameSettings.sessionCount = 0;
 						gameSettings.sessionLevel = 0;
 						gameSettings.sessionStage = 0;
