@@ -648,7 +648,7 @@ final class Lobby {
         p.device = d.optString("dids");
         bind(c, p);
         ok(c, "SP", o("_id", p.id, "un", p.name, "pp", p.pp, "chips", p.chips, "Coins", p.coins, "rfc", "CB" + p.uin, "rfl", s.infoUrl() + "r/" + p.uin,
-                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", 0, "uin", p.uin, "chellange", 1,
+                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", created ? 1 : 0, "uin", p.uin, "chellange", 1,
                 "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
                 "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0, "reconnect", p.table != null,
                 "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", !offers ? null : o("_id", "lo1", "PlanType", "Limited Stock",

@@ -2452,7 +2452,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         // ReloadData, set by showNotification's intent, finishes this instance and sets
         // isReloading so onDestroy keeps the shared state. Otherwise the DATA extra goes to
-        // updateGameState for a rejoin or to handleTableState for a fresh join.
+        // updateGameState for a rejoin or to handleTableState for a fresh join; the tutorial,
+        // started without DATA, sends its PLAY.
         if (!this.handledIntent && getIntent().getExtras() != null) {
             this.handledIntent = true;
             if (getIntent().hasExtra("ReloadData")) {
@@ -2467,6 +2468,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 if (getIntent().hasExtra("Rejoin")) {
                     new StringBuilder("ON RESUME LAYING REJOIN: ").append(getIntent().getExtras().getString("DATA")).toString();
                     updateGameState(getIntent().getExtras().getString("DATA"));
+                } else if (!getIntent().hasExtra("DATA")) {
+                    // The tutorial (TUT without DATA) asks for its table; the GTI reply opens it (1018).
+                    ApiRequests.sendPlay(getIntent().getIntExtra("TUT", 1), 1, "solo");
                 } else {
                     new StringBuilder("ON RESUME LAYING JOIN GTI: ").append(getIntent().getExtras().getString("DATA")).toString();
                     handleTableState(getIntent().getExtras().getString("DATA"));
