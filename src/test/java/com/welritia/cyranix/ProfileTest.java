@@ -1,7 +1,6 @@
 package com.welritia.cyranix;
 
 import static com.welritia.cyranix.SocialTest.alert;
-import static com.welritia.cyranix.SocialTest.lobby;
 import static com.welritia.cyranix.SocialTest.next;
 import static com.welritia.cyranix.SocialTest.ok;
 import static com.welritia.cyranix.SocialTest.open;
@@ -33,6 +32,10 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +74,13 @@ public class ProfileTest {
         SocialTest.stop(server, "server.chips");
     }
 
+    /** The lobby of a new player, who closes its "How To Play" prompt. */
+    static DashBoard lobby(int loginButton) {
+        DashBoard lobby = SocialTest.lobby(loginButton);
+        tap(lobby.tutorialDialog.findViewById(R.id.close));
+        return lobby;
+    }
+
     static ProfileScreen ownProfile(DashBoard lobby) {
         ProfileScreen profile = open(lobby, R.id.profile_image, ProfileScreen.class);
         until("the profile", () -> profile.user_id.getText().length() > 0);
@@ -78,8 +88,8 @@ public class ProfileTest {
     }
 
     /** The own profile's picture dialog, storage access granted. */
-    static ProfileScreen pictureDialog() {
-        ProfileScreen profile = ownProfile(lobby(R.id.guest_btn));
+    static ProfileScreen pictureDialog(DashBoard lobby) {
+        ProfileScreen profile = ownProfile(lobby);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(profile.findViewById(R.id.change_profile));
         assertEquals("Profile Pic!", text(profile.profileDialog.findViewById(R.id.title)));
@@ -112,8 +122,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void changingTheNameChecksItsLength() {
-        ProfileScreen profile = ownProfile(lobby(R.id.guest_btn));
+    public void changingTheNameChecksItsLengthAndTheLobbyShowsIt() {
+        DashBoard lobby = lobby(R.id.guest_btn);
+        ProfileScreen profile = ownProfile(lobby);
         assertEquals("Please enter valid name", rename(profile, "   "));
         assertEquals("Please enter valid name", rename(profile, "ABCDEFGHIJKLMNO"));
         assertEquals("You can't type more than 15 words", rename(profile, "ABCDEFGHIJKLMNOP"));
@@ -122,12 +133,14 @@ public class ProfileTest {
         assertNull(rename(profile, "New Name"));
         until("the new name", () -> text(profile.Name).equals("New Name"));
         assertEquals("New Name", PreferenceManager.getUserName());
+        tap(profile.findViewById(R.id.close));
+        assertEquals("New Name", text(lobby, R.id.user_name));
     }
 
     @Test
     public void avatarStoreSetsThePictureOrAsksForChips() {
         System.setProperty("server.chips", "1500");
-        ProfileScreen profile = pictureDialog();
+        ProfileScreen profile = pictureDialog(lobby(R.id.guest_btn));
         profile.profileDialog.findViewById(R.id.button1).performClick();
         AvatarScreen store = next(profile, AvatarScreen.class);
         android.widget.GridView grid = store.findViewById(R.id.avatar_grid);
@@ -142,7 +155,8 @@ public class ProfileTest {
 
     @Test
     public void galleryPhotoIsCroppedAndUploaded() throws Exception {
-        ProfileScreen profile = pictureDialog();
+        DashBoard lobby = lobby(R.id.guest_btn);
+        ProfileScreen profile = pictureDialog(lobby);
         profile.profileDialog.findViewById(R.id.button2).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -155,8 +169,12 @@ public class ProfileTest {
         assertEquals(6, crop.getIntExtra("aspectX", 0));
         ShadowActivity cropped = shadowOf(Robolectric.buildActivity(CropImage.class, crop).setup().get());
         shadowOf(profile).receiveResult(crop, cropped.getResultCode(), cropped.getResultIntent());
-        // the game server takes no uploads on its socket port: the upload fails and says so
-        until("the upload's end", () -> "Image upload failed".equals(alert()));
+        until("the uploaded picture", () -> PreferenceManager.getUserPicture().contains("/pp/up-"));
+        until("the picture shown", () -> !profile.loadingDialog.isDialogShowing());
+        assertNull(alert());
+        // the server keeps it as the player's picture: the profile, opened again, has it
+        tap(profile.findViewById(R.id.close));
+        assertEquals(PreferenceManager.getUserPicture(), ownProfile(lobby).pictureUrl);
     }
 
     @Test
@@ -204,7 +222,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void settingsShowTheUserIdAndSaveToggles() {
+    public void settingsShowTheUserIdAndSaveToggles() throws Exception {
         DashBoard lobby = lobby(R.id.guest_btn);
         SettingScreen settings = open(lobby, R.id.settings, SettingScreen.class);
         assertEquals("User id : 101001", text(settings, R.id.user_id));
@@ -216,8 +234,21 @@ public class ProfileTest {
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(SocketManager.serverUrl + "/privacy_policy", page.getDataString());
+        assertTrue(read(page.getDataString()).startsWith("Privacy Policy"));
         tap(settings.findViewById(R.id.terms_arrow));
-        assertEquals(SocketManager.serverUrl + "/Term_Conditions", shadowOf(settings).getNextStartedActivity().getDataString());
+        page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SocketManager.serverUrl + "/Term_Conditions", page.getDataString());
+        assertTrue(read(page.getDataString()).startsWith("Terms and Conditions"));
+    }
+
+    /** The plain text page a browser shows for the URL. */
+    static String read(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType().startsWith("text/plain"));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -231,12 +262,20 @@ public class ProfileTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("", PreferenceManager.getUserName());
+        LoginActivity login = show(LoginActivity.class, back);
+        until("the login buttons", () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void guestLinksFacebookFromTheMergePrompt() {
+    public void guestLeavingATableLinksFacebookFromTheMergePrompt() {
         DashBoard lobby = lobby(R.id.guest_btn);
-        GotoFacebook prompt = show(GotoFacebook.class, new Intent(lobby, GotoFacebook.class).putExtra("fromDashboard", true));
+        String guest = PreferenceManager.getPlayerId();
+        PlayingActivity table = open(lobby, R.id.play_now, PlayingActivity.class);
+        tap(table.findViewById(R.id.back_btn));
+        tap(table.findViewById(R.id.back_button));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        // the server's leave tells a guest to offer the link
+        GotoFacebook prompt = next(lobby, GotoFacebook.class);
         assertEquals(View.GONE, prompt.findViewById(R.id.no_btn).getVisibility());
         tap(prompt.findViewById(R.id.facebook_btn));
         assertEquals("Your progress will be moved to your Facebook account, and your guest account will be reset.", alert());
@@ -245,13 +284,22 @@ public class ProfileTest {
         // the lobby signs in with Facebook and, linked, opens the invite screen
         assertTrue(started(lobby, InviteFriends.class).getBooleanExtra("Facebook", false));
         assertEquals("FB", PreferenceManager.getLoginType());
+        // the server moved the guest's account to the Facebook login: the same player, now with the Facebook name
+        until("the Facebook name", () -> text(lobby, R.id.user_name).equals("Local Player"));
+        assertEquals(guest, PreferenceManager.getPlayerId());
+        // the next start signs in with Facebook by itself, to that account
+        while (!SocialTest.screens.isEmpty()) SocialTest.close(SocialTest.screens.pop());
+        SocketManager.disconnect();
+        started(show(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), DashBoard.class);
+        assertEquals(guest, PreferenceManager.getPlayerId());
     }
 
     @Test
     public void helpPagesAndPlayNowForFirstTimeUsers() {
-        DashBoard lobby = lobby(R.id.guest_btn);
-        PreferenceManager.setFirstTime(1);
-        HelpInfo help = open(lobby, R.id.help, HelpInfo.class);
+        // a new player's lobby asks to learn the game first
+        DashBoard lobby = SocialTest.lobby(R.id.guest_btn);
+        tap(lobby.tutorialDialog.findViewById(R.id.button1));
+        HelpInfo help = next(lobby, HelpInfo.class);
         String[] titles = help.getResources().getStringArray(R.array.help_text_title);
         assertEquals(4, help.pager.getAdapter().getCount());
         for (int page = 1; page < 4; page++) {
@@ -265,7 +313,16 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, last.findViewById(R.id.btnPlayNow).getVisibility());
         tap(last.findViewById(R.id.btnPlayNow));
         assertTrue(help.isFinishing());
-        started(lobby, PlayingActivity.class);
+        assertEquals(1, started(lobby, PlayingActivity.class).getIntExtra("TUT", 0));
+    }
+
+    @Test
+    public void howToPlayOpensTheTutorialTable() {
+        SettingScreen settings = open(lobby(R.id.guest_btn), R.id.settings, SettingScreen.class);
+        PlayingActivity table = open(settings, R.id.how_to_text, PlayingActivity.class);
+        until("the tutorial table", () -> text(table, R.id.bottom_name).equals("Profile"));
+        for (int seat : new int[] {R.id.left_name, R.id.top_name, R.id.right_name})
+            assertFalse(text(table, seat).isEmpty() || text(table, seat).equals("Invite"));
     }
 
     @Test
