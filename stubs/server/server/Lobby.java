@@ -610,7 +610,15 @@ final class Lobby {
 
     private void signIn(SocketIOClient c, JSONObject d) {
         String ult = d.optString("ult"), fb = ult.equals("FB") ? d.optString("fid") : "", login = fb.isEmpty() ? "guest:" + d.optString("dids") : "FB:" + fb;
-        Player p = byLogin.get(login);
+        Player p = byLogin.get(login), guest = fb.isEmpty() ? null : byLogin.get("guest:" + d.optString("dids"));
+        boolean created = p == null && guest == null;
+        if (p == null && guest != null) { // a guest links Facebook: the device's guest account becomes this login's, the guest starts anew
+            p = guest;
+            byLogin.remove("guest:" + d.optString("dids"));
+            if (!d.optString("un").trim().isEmpty()) p.name = d.optString("un").trim();
+            if (!d.optString("pp").isEmpty()) p.pp = d.optString("pp");
+            byLogin.put(login, p);
+        }
         if (p == null) {
             boolean first = byLogin.isEmpty();
             int n = 1001 + byLogin.size();
@@ -645,13 +653,23 @@ final class Lobby {
         p.device = d.optString("dids");
         bind(c, p);
         ok(c, "SP", o("_id", p.id, "un", p.name, "pp", p.pp, "chips", p.chips, "Coins", p.coins, "rfc", "CB" + p.uin, "rfl", s.infoUrl() + "r/" + p.uin,
-                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", 0, "uin", p.uin, "chellange", 1,
+                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", created ? 1 : 0, "uin", p.uin, "chellange", 1,
                 "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "vtr", offers ? 1 : 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
                 "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0, "reconnect", p.table != null,
                 "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", offer.promp()));
         int rank = weeklyRank(p);
         s.send(c, "WWD", o("data", rank > 0 ? o("err", false, "rank", rank, "bonus", PRIZE[rank - 1]) : o("err", true)));
         counters(p);
+    }
+
+    /** A picture uploaded on the web side (Web): kept for the info port's /pp/ and made the player's picture. */
+    JSONObject upload(String id, byte[] photo, String type) {
+        Player p = byId.get(id);
+        if (p == null || photo == null || photo.length == 0) return o("isUploaded", false);
+        String name = "up-" + p.id + "-" + (++serial) + type;
+        s.pictures.put("/pp/" + name, photo);
+        p.pp = s.infoUrl() + "pp/" + name;
+        return o("isUploaded", true, "image", p.pp);
     }
 
     /** The place (1-3) of last week's podium whose prize the player has yet to collect, else 0. */
