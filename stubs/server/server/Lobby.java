@@ -95,6 +95,11 @@ final class Lobby {
         s.send(p.client, "UCN", o("data", o("Coins", p.coins)));
     }
 
+    /** A tournament or an Andar Bahar round draws from server.seed at its start, when set: repeatable runs. */
+    void seed() {
+        if (Long.getLong("server.seed") != null) rnd.setSeed(Long.getLong("server.seed"));
+    }
+
     void uc(Player p) {
         s.send(p.client, "UC", o("data", o("chips", p.chips)));
     }

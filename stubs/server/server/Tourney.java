@@ -29,6 +29,7 @@ final class Tourney {
         this.bv = bv;
         this.first = first;
         this.second = second;
+        l.seed();
         players.add(user);
         for (int i = 0; i < 15; i++) players.add(l.stranger());
         Collections.shuffle(players, l.rnd);
@@ -93,6 +94,7 @@ final class Tourney {
             put(info, "winner", o("user", a(o("data", fin))));
             if (order[0] == 1) l.chips(user, first, "Tournament");
             if (order[1] == 1) l.chips(user, second, "Tournament");
+            l.uc(user);
             l.s.send(user.client, "TUD", o("data", o("round", 3, "user", info)));
             user.tour = null;
         } else if (!next.contains(user)) {

@@ -46,6 +46,7 @@ public class TournamentTest {
         GamesTest.closeScreens();
         server.stop();
         for (int i = 0; i < SETTINGS.length; i += 2) System.clearProperty(SETTINGS[i]);
+        System.clearProperty("server.seed");
     }
 
     /** Opens the tournament options (the server offers boots of 500 and 5,000) and enters one. */
@@ -79,6 +80,15 @@ public class TournamentTest {
         AppHost.waitFor("the entry fee", 5000, () -> PreferenceManager.getChips() == 4500);
         Intent game = started(PlayingActivity.class);
         assertTrue(game.getStringExtra("DATA").contains("\"mode\":\"tournament\""));
+    }
+
+    @Test
+    public void aPrizeInTheFinalIsCreditedAtOnce() {
+        System.setProperty("server.seed", "3"); // the tournament's draws by which the player comes second in the final
+        enter(lobby(), R.id.button_enter_now_left);
+        AppHost.waitFor("the final's result", 30000, () -> SocketManager.tournamentRound == 3);
+        started(NewTournamentWinner.class);
+        assertEquals(5000, PreferenceManager.getChips()); // 4,500 after the entry fee, 500 for second place
     }
 
     @Test
