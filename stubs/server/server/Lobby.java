@@ -503,6 +503,7 @@ final class Lobby {
                     no(c, en, "Andar Bahar", "You don't have enough coins! Buy more coins to play!");
                     break;
                 }
+                seed();
                 p.abKey = key();
                 p.abCard = 2 + rnd.nextInt(13);
                 ok(c, en, o("Coins", p.coins, "Chips", 200, "dfab", p.dfab, "card", p.abCard, "key", p.abKey));

@@ -133,7 +133,8 @@ public class AndarBaharMessageHandler implements Handler.Callback {
 
                         data.put("Coins", PreferenceManager.getCoins());
 
-                        data.put("dfab", activity.gameState.dfabValue);
+                        // The next round is free only while the reply says a free play is left.
+                        data.put("dfab", resultMsg.getJSONObject("data").optInt("isFree", activity.gameState.dfabValue));
                         data.put("card", resultMsg.getJSONObject("data").getInt("card"));
                         data.put("Chips", resultMsg.getJSONObject("data").getInt("Chips"));
                         data.put("key", resultMsg.getJSONObject("data").getString("key"));

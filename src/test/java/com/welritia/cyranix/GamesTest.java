@@ -48,7 +48,7 @@ import server.GameServer;
 public class GamesTest {
 
     static final List<ActivityController<?>> SCREENS = new ArrayList<>();
-    static final String[] SETTINGS = {"server.chips", "server.coins", "server.luckyCard", "server.luckyCards", "server.luckyGp"};
+    static final String[] SETTINGS = {"server.chips", "server.coins", "server.luckyCard", "server.luckyCards", "server.luckyGp", "server.seed"};
     private GameServer server;
     private Socket rival;
 
@@ -290,6 +290,7 @@ public class GamesTest {
     @Test
     public void andarBaharDealsUntilTheCentreRankAndPaysTheChosenSide() {
         System.setProperty("server.coins", "0");
+        System.setProperty("server.seed", "5"); // the round's draws: the fifth card, dealt to Andar, matches the centre card
         DashBoard lobby = lobby();
         MiniGame games = open(lobby.findViewById(R.id.mini_games), MiniGame.class);
         pass(1100);
@@ -301,19 +302,15 @@ public class GamesTest {
         dialog().findViewById(R.id.btn_andar).performClick();
         Andar_Bahar game = build(Andar_Bahar.class, started(Andar_Bahar.class));
         Dialog result = showing(R.id.chip_wala_linear);
-        boolean won = shown(R.id.title).equals("Congratulations!");
-        assertEquals(won ? "200 Chips" : "Oops!! Better Luck for Next Time!!", shown(won ? R.id.after_txt : R.id.message));
+        assertEquals("Congratulations!", shown(R.id.title));
+        assertEquals("200 Chips", shown(R.id.after_txt));
         pass(1100);
         result.findViewById(R.id.button1).performClick();
-        if (won) { // the next round is offered; without free plays or coins the server refuses the deal
-            showing(R.id.btn_bahar);
-            pass(1100);
-            dialog().findViewById(R.id.btn_bahar).performClick();
-            until("the screen to close", game::isFinishing);
-        } else {
-            until("the refusal", () -> showing(R.id.title) != result);
-            assertEquals("Not Enough Coins!", shown(R.id.title));
-        }
+        showing(R.id.btn_bahar); // the next round is offered at a coin: the free play is spent
+        assertEquals("1", shown(R.id.betamount_text1));
+        pass(1100);
+        dialog().findViewById(R.id.btn_bahar).performClick();
+        until("the screen to close", game::isFinishing); // without coins the server refuses the deal
     }
 
     @Test
