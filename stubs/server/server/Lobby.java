@@ -709,7 +709,7 @@ final class Lobby {
     }
 
     private String card3() {
-        return "SFKL".charAt(rnd.nextInt(4)) + "-" + (2 + rnd.nextInt(13)) + "-1";
+        return "SFKL".charAt(rnd.nextInt(4)) + "-" + (2 + rnd.nextInt(13));
     }
 
     private void sendMail(Player p, String to, String text) {

@@ -25,6 +25,7 @@ import io.socket.client.Socket;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -314,24 +315,29 @@ public class GamesTest {
     }
 
     @Test
-    public void hiLoShowsACardAndAnswersAGuess() {
+    public void hiLoAnswersGuessesUntilAMissTurnsTheDrawnCardUp() {
         DashBoard lobby = lobby();
         MiniGame games = open(lobby.findViewById(R.id.mini_games), MiniGame.class);
         High_Low game = open(games.playHiLoButton, High_Low.class);
         AppHost.waitFor("the first card", 5000, () -> game.mainFrame.getVisibility() == View.VISIBLE);
         assertEquals(" 1 Coin", game.freeCountText.getText().toString()); // the free play is used
-        pass(1100);
-        game.highButton.performClick();
-        assertFalse(game.lowButton.isClickable());
-        until("the answer", () -> game.infoText != null || game.playAgainButton.getVisibility() == View.VISIBLE);
-        if (game.infoText != null) { // a win adds to the pot and deals on: the buttons come back after the card flip
+        View guess = game.highButton;
+        for (long pot = 100; ; pot += 100) {
+            pass(1100);
+            guess.performClick();
+            assertFalse(game.lowButton.isClickable());
+            // a win adds to the pot and deals on: the buttons come back after the card flip
+            if (until("the answer", () -> game.playAgainButton.getVisibility() == View.VISIBLE ? "miss" : game.highButton.isClickable() ? "win" : null).equals("miss")) {
+                assertEquals(pot == 100 ? "Oops! Better Luck Next Time!" : "Congratulations! You won  ", game.resultWinLoseText.getText().toString());
+                break;
+            }
             assertEquals("+100", game.infoText.getText().toString());
-            assertEquals("100", game.chipText.getText().toString());
-            until("the next guess", game.highButton::isClickable);
-        } else {
-            assertEquals("Oops! Better Luck Next Time!", game.resultWinLoseText.getText().toString());
-            assertEquals("Play Again?", game.playAgainButton.getText().toString());
+            assertEquals(PreferenceManager.formatCompactCount(pot), game.chipText.getText().toString());
+            guess = Integer.parseInt(game.currentCard.split("-")[1]) >= 8 ? game.highButton : game.lowButton; // against the odds
         }
+        assertEquals("Play Again?", game.playAgainButton.getText().toString());
+        int face = game.cardImages[Arrays.asList(game.cardNames).indexOf(game.currentCard)];
+        until("the drawn card face up", () -> shadowOf(game.closeCard.getDrawable()).getCreatedFromResId() == face);
         pass(1100);
         game.closeButton.performClick();
         assertTrue(game.isFinishing());
