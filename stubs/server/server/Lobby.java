@@ -566,7 +566,7 @@ final class Lobby {
                 break;
             case "SCRES":
                 if (!d.optString("key").equals(p.scKey)) break;
-                boolean free = p.dscl > 0;
+                boolean free = p.dscl > 1; // as the app counts a scratch free
                 if (!pay(c, p, 2, "dscl")) break;
                 p.scKey = null;
                 long[] prizes = {0, 0, 100, 250, 500, 1000};
@@ -695,7 +695,7 @@ final class Lobby {
 
     /** Mini games cost coins unless a free play (counter) is left; none left is the ERROR 2222 path. */
     private boolean pay(SocketIOClient c, Player p, int price, String counter) {
-        int free = counter.equals("dfab") ? p.dfab : counter.equals("dfhl") ? p.dfhl : p.dscl;
+        int free = counter.equals("dfab") ? p.dfab : counter.equals("dfhl") ? p.dfhl : p.dscl - 1; // the app counts a scratch free while dscl > 1
         if (free > 0) {
             if (counter.equals("dfab")) p.dfab--;
             else if (counter.equals("dfhl")) p.dfhl--;

@@ -1037,12 +1037,12 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 	}
 
 	/**
-	 * Records the chosen card, hides all scratch covers, and re-enables the cards. flag is not
-	 * read here.
+	 * Records the chosen card's 0-based index (flag), hides all scratch covers, and re-enables the
+	 * cards. index, the card's number, is not read here.
 	 */
 	public final void selectCard(final int index, final int flag) {
         Boolean condition = false;
-		selectedIndex = Integer.valueOf(index);
+		selectedIndex = Integer.valueOf(flag);
 		new HideViewsTask().execute();
 		setCardsEnabled(true);
 	}

@@ -2,6 +2,7 @@ package com.welritia.cyranix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -345,14 +346,15 @@ public class GamesTest {
     }
 
     @Test
-    public void aScratchedCardPaysItsSlotOrWishesBetterLuck() throws Exception {
-        DashBoard lobby = lobby();
+    public void aScratchCostsTwoCoinsAndTheFifthCardPaysItsSlotOrWishesBetterLuck() throws Exception {
+        DashBoard lobby = lobby(); // 10 coins and no free scratch
         MiniGame games = open(lobby.findViewById(R.id.mini_games), MiniGame.class);
         ScratchGame game = open(games.playScratchButton, ScratchGame.class);
         AppHost.waitFor("the start button", 5000, () -> game.startButtonLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Play for 2", game.startButtonText.getText().toString());
         pass(1100);
         game.startButtonLayout.performClick();
-        ScratchTextView card = game.scratchView1;
+        ScratchTextView card = game.scratchView5;
         assertTrue(card.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -361,7 +363,10 @@ public class GamesTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), card.getHeight(), 0));
         assertTrue(card.isRevealed());
         AppHost.waitFor("the slots", 5000, () -> game.rewardsArray);
-        long prize = game.rewardsArray.getLong(0);
+        assertEquals(8, PreferenceManager.getCoins());
+        long prize = game.rewardsArray.getLong(4);
+        assertNotNull("the fifth slot is filled", game.image5.getBackground());
+        assertEquals(prize > 0 ? R.drawable.scratch_coinimage : R.drawable.betterluck, shadowOf(game.image5.getBackground()).getCreatedFromResId());
         if (prize > 0) assertEquals(prize, started(EarnFreeChips.class).getIntExtra("DATA", 0));
         else assertEquals("Oops!! Better Luck for Next Time!!", game.resultText.getText().toString());
     }
