@@ -97,6 +97,11 @@ final class Lobby {
         s.send(p.client, "UCN", o("data", o("Coins", p.coins)));
     }
 
+    /** A tournament or an Andar Bahar round draws from server.seed at its start, when set: repeatable runs. */
+    void seed() {
+        if (Long.getLong("server.seed") != null) rnd.setSeed(Long.getLong("server.seed"));
+    }
+
     void uc(Player p) {
         s.send(p.client, "UC", o("data", o("chips", p.chips)));
     }
@@ -503,6 +508,7 @@ final class Lobby {
                     no(c, en, "Andar Bahar", "You don't have enough coins! Buy more coins to play!");
                     break;
                 }
+                seed();
                 p.abKey = key();
                 p.abCard = 2 + rnd.nextInt(13);
                 ok(c, en, o("Coins", p.coins, "Chips", 200, "dfab", p.dfab, "card", p.abCard, "key", p.abKey));
@@ -565,7 +571,7 @@ final class Lobby {
                 break;
             case "SCRES":
                 if (!d.optString("key").equals(p.scKey)) break;
-                boolean free = p.dscl > 0;
+                boolean free = p.dscl > 1; // as the app counts a scratch free
                 if (!pay(c, p, 2, "dscl")) break;
                 p.scKey = null;
                 long[] prizes = {0, 0, 100, 250, 500, 1000};
@@ -710,7 +716,7 @@ final class Lobby {
 
     /** Mini games cost coins unless a free play (counter) is left; none left is the ERROR 2222 path. */
     private boolean pay(SocketIOClient c, Player p, int price, String counter) {
-        int free = counter.equals("dfab") ? p.dfab : counter.equals("dfhl") ? p.dfhl : p.dscl;
+        int free = counter.equals("dfab") ? p.dfab : counter.equals("dfhl") ? p.dfhl : p.dscl - 1; // the app counts a scratch free while dscl > 1
         if (free > 0) {
             if (counter.equals("dfab")) p.dfab--;
             else if (counter.equals("dfhl")) p.dfhl--;
@@ -724,7 +730,7 @@ final class Lobby {
     }
 
     private String card3() {
-        return "SFKL".charAt(rnd.nextInt(4)) + "-" + (2 + rnd.nextInt(13)) + "-1";
+        return "SFKL".charAt(rnd.nextInt(4)) + "-" + (2 + rnd.nextInt(13));
     }
 
     private void sendMail(Player p, String to, String text) {

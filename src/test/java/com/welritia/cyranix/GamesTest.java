@@ -2,6 +2,7 @@ package com.welritia.cyranix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import io.socket.client.Socket;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -48,7 +50,7 @@ import server.GameServer;
 public class GamesTest {
 
     static final List<ActivityController<?>> SCREENS = new ArrayList<>();
-    static final String[] SETTINGS = {"server.chips", "server.coins", "server.luckyCard", "server.luckyCards", "server.luckyGp"};
+    static final String[] SETTINGS = {"server.chips", "server.coins", "server.luckyCard", "server.luckyCards", "server.luckyGp", "server.seed"};
     private GameServer server;
     private Socket rival;
 
@@ -290,6 +292,7 @@ public class GamesTest {
     @Test
     public void andarBaharDealsUntilTheCentreRankAndPaysTheChosenSide() {
         System.setProperty("server.coins", "0");
+        System.setProperty("server.seed", "5"); // the round's draws: the fifth card, dealt to Andar, matches the centre card
         DashBoard lobby = lobby();
         MiniGame games = open(lobby.findViewById(R.id.mini_games), MiniGame.class);
         pass(1100);
@@ -301,40 +304,41 @@ public class GamesTest {
         dialog().findViewById(R.id.btn_andar).performClick();
         Andar_Bahar game = build(Andar_Bahar.class, started(Andar_Bahar.class));
         Dialog result = showing(R.id.chip_wala_linear);
-        boolean won = shown(R.id.title).equals("Congratulations!");
-        assertEquals(won ? "200 Chips" : "Oops!! Better Luck for Next Time!!", shown(won ? R.id.after_txt : R.id.message));
+        assertEquals("Congratulations!", shown(R.id.title));
+        assertEquals("200 Chips", shown(R.id.after_txt));
         pass(1100);
         result.findViewById(R.id.button1).performClick();
-        if (won) { // the next round is offered; without free plays or coins the server refuses the deal
-            showing(R.id.btn_bahar);
-            pass(1100);
-            dialog().findViewById(R.id.btn_bahar).performClick();
-            until("the screen to close", game::isFinishing);
-        } else {
-            until("the refusal", () -> showing(R.id.title) != result);
-            assertEquals("Not Enough Coins!", shown(R.id.title));
-        }
+        showing(R.id.btn_bahar); // the next round is offered at a coin: the free play is spent
+        assertEquals("1", shown(R.id.betamount_text1));
+        pass(1100);
+        dialog().findViewById(R.id.btn_bahar).performClick();
+        until("the screen to close", game::isFinishing); // without coins the server refuses the deal
     }
 
     @Test
-    public void hiLoShowsACardAndAnswersAGuess() {
+    public void hiLoAnswersGuessesUntilAMissTurnsTheDrawnCardUp() {
         DashBoard lobby = lobby();
         MiniGame games = open(lobby.findViewById(R.id.mini_games), MiniGame.class);
         High_Low game = open(games.playHiLoButton, High_Low.class);
         AppHost.waitFor("the first card", 5000, () -> game.mainFrame.getVisibility() == View.VISIBLE);
         assertEquals(" 1 Coin", game.freeCountText.getText().toString()); // the free play is used
-        pass(1100);
-        game.highButton.performClick();
-        assertFalse(game.lowButton.isClickable());
-        until("the answer", () -> game.infoText != null || game.playAgainButton.getVisibility() == View.VISIBLE);
-        if (game.infoText != null) { // a win adds to the pot and deals on: the buttons come back after the card flip
+        View guess = game.highButton;
+        for (long pot = 100; ; pot += 100) {
+            pass(1100);
+            guess.performClick();
+            assertFalse(game.lowButton.isClickable());
+            // a win adds to the pot and deals on: the buttons come back after the card flip
+            if (until("the answer", () -> game.playAgainButton.getVisibility() == View.VISIBLE ? "miss" : game.highButton.isClickable() ? "win" : null).equals("miss")) {
+                assertEquals(pot == 100 ? "Oops! Better Luck Next Time!" : "Congratulations! You won  ", game.resultWinLoseText.getText().toString());
+                break;
+            }
             assertEquals("+100", game.infoText.getText().toString());
-            assertEquals("100", game.chipText.getText().toString());
-            until("the next guess", game.highButton::isClickable);
-        } else {
-            assertEquals("Oops! Better Luck Next Time!", game.resultWinLoseText.getText().toString());
-            assertEquals("Play Again?", game.playAgainButton.getText().toString());
+            assertEquals(PreferenceManager.formatCompactCount(pot), game.chipText.getText().toString());
+            guess = Integer.parseInt(game.currentCard.split("-")[1]) >= 8 ? game.highButton : game.lowButton; // against the odds
         }
+        assertEquals("Play Again?", game.playAgainButton.getText().toString());
+        int face = game.cardImages[Arrays.asList(game.cardNames).indexOf(game.currentCard)];
+        until("the drawn card face up", () -> shadowOf(game.closeCard.getDrawable()).getCreatedFromResId() == face);
         pass(1100);
         game.closeButton.performClick();
         assertTrue(game.isFinishing());
@@ -342,14 +346,15 @@ public class GamesTest {
     }
 
     @Test
-    public void aScratchedCardPaysItsSlotOrWishesBetterLuck() throws Exception {
-        DashBoard lobby = lobby();
+    public void aScratchCostsTwoCoinsAndTheFifthCardPaysItsSlotOrWishesBetterLuck() throws Exception {
+        DashBoard lobby = lobby(); // 10 coins and no free scratch
         MiniGame games = open(lobby.findViewById(R.id.mini_games), MiniGame.class);
         ScratchGame game = open(games.playScratchButton, ScratchGame.class);
         AppHost.waitFor("the start button", 5000, () -> game.startButtonLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Play for 2", game.startButtonText.getText().toString());
         pass(1100);
         game.startButtonLayout.performClick();
-        ScratchTextView card = game.scratchView1;
+        ScratchTextView card = game.scratchView5;
         assertTrue(card.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -358,7 +363,10 @@ public class GamesTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), card.getHeight(), 0));
         assertTrue(card.isRevealed());
         AppHost.waitFor("the slots", 5000, () -> game.rewardsArray);
-        long prize = game.rewardsArray.getLong(0);
+        assertEquals(8, PreferenceManager.getCoins());
+        long prize = game.rewardsArray.getLong(4);
+        assertNotNull("the fifth slot is filled", game.image5.getBackground());
+        assertEquals(prize > 0 ? R.drawable.scratch_coinimage : R.drawable.betterluck, shadowOf(game.image5.getBackground()).getCreatedFromResId());
         if (prize > 0) assertEquals(prize, started(EarnFreeChips.class).getIntExtra("DATA", 0));
         else assertEquals("Oops!! Better Luck for Next Time!!", game.resultText.getText().toString());
     }
