@@ -360,6 +360,7 @@ public class StoreTest {
     @Test
     public void moreAppsAfterAGameListsTheGamesNotInstalled() throws Exception {
         DashBoard lobby = lobby(false);
+        LobbyTest.tap(lobby.tutorialDialog.findViewById(R.id.close)); // no longer a first-time player
         android.content.pm.PackageInfo ludo = new android.content.pm.PackageInfo();
         ludo.packageName = "com.example.ludo";
         shadowOf(lobby.getPackageManager()).installPackage(ludo);
