@@ -295,6 +295,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     PreferenceManager.setLevel(data.getInt("level"));
                     PreferenceManager.setLevelName(data.getString("l_name"));
                     PreferenceManager.setLevelProgress(data.getInt("l_p"));
+                    dashBoard.screenScale.bufferSize = data.optInt("l_rp", dashBoard.screenScale.bufferSize);
                     PreferenceManager.setReferenceLink(data.getString("rfl"));
                     PreferenceManager.setFirstTime(data.getInt("_ftp"));
 
@@ -1000,6 +1001,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
         } else if (msg.what == 1061) {
             try {
                 PreferenceManager.setLevelProgress(new JSONObject(msg.obj.toString()).getJSONObject("data").getInt("l_p"));
+                dashBoard.screenScale.bufferSize = new JSONObject(msg.obj.toString()).getJSONObject("data").optInt("l_rp", dashBoard.screenScale.bufferSize);
                 dashBoard.updateUserInfo();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1020,6 +1022,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 // does nothing except the possible ad.
                 if (dashBoard.levelData != null) {
                     PreferenceManager.setLevelProgress(dashBoard.levelData.getJSONObject("data").getInt("l_p"));
+                    dashBoard.screenScale.bufferSize = dashBoard.levelData.getJSONObject("data").optInt("l_rp", dashBoard.screenScale.bufferSize);
                     if (dashBoard.levelData.getJSONObject("data").getInt("lc") == 1) {
                         shouldShowLevelUp = true;
                         final String levelDetails = dashBoard.levelData.toString();

@@ -204,6 +204,7 @@ public class LoginActivityHandler implements Handler.Callback {
                     PreferenceManager.setLevel(inner.getInt("level"));
                     PreferenceManager.setLevelName(inner.getString("l_name"));
                     PreferenceManager.setLevelProgress(inner.getInt("l_p"));
+                    DisplayScaler.getInstance().bufferSize = inner.optInt("l_rp", DisplayScaler.getInstance().bufferSize);
                     PreferenceManager.setReferenceLink(inner.getString("rfl"));
                     PreferenceManager.setFirstTime(inner.getInt("_ftp"));
                     // A tracking failure is caught here so it cannot abort the rest of the profile
