@@ -2,6 +2,7 @@ package app.cyranix.handlers;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.welritia.cyranix.BuddiesHub;
 import com.welritia.cyranix.DashBoard;
@@ -26,7 +27,14 @@ public class BuddiesHubHandler implements Handler.Callback {
                 break;
             case 1067:
                 hub.loadingDialog.dismissDialog();
+                // A list that arrives while the requests tab is up (as after Accept or Reject)
+                // refills that tab rather than switching to the online buddies.
+                boolean onRequests = hub.frameSelect.getVisibility() == View.GONE;
                 hub.showBuddiesTab(msg.obj.toString());
+                if (onRequests) {
+                    hub.lastClickTime = 0;
+                    hub.onClick(hub.optRequests);
+                }
                 break;
             // Copies the fields into a fresh Message instead of forwarding msg, because msg
             // belongs to the looper that is dispatching it and cannot be sent again while in use.

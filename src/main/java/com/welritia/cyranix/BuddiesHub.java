@@ -757,7 +757,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = (JSONObject) arr.get(i);
                                 block = obj.optInt("block");
-                                if(block != 1){
+                                if(block != 1 && obj.getInt("requests") != 1){
                                     // "ll" is yyyy-MM-dd...; buddies seen within the last five days count as active
                                     String ll = obj.getString("ll");
                                     // Turns the "yyyy-MM-dd" start of ll into "dd MM yyyy" for
