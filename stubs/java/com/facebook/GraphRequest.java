@@ -1,4 +1,6 @@
-// Stands in for the Facebook SDK's com.facebook.GraphRequest: 'me' answers the local user, '<id>/permissions' the token's grants, friend edges an empty list.
+// Stands in for the Facebook SDK's com.facebook.GraphRequest: 'me' answers the local user, '<id>/permissions' the token's grants, friend edges
+// (me/friends, me/invitable_friends) the local user's friends from the setting facebook.user.friends ("id:name,id:name"; none when unset),
+// once user_friends is granted.
 package com.facebook;
 
 import android.os.Bundle;
@@ -53,7 +55,15 @@ public class GraphRequest {
                     data.put(new JSONObject().put("permission", permission).put("status", "granted"));
                 }
             }
-            // friend edges (me/friends, me/invitable_friends): the local user has no friends
+            if (path.endsWith("friends") && accessToken.getPermissions().contains("user_friends")) {
+                for (String friend : System.getProperty("facebook.user.friends", "").split(",")) {
+                    String[] idName = friend.split(":", 2);
+                    if (idName.length == 2) {
+                        data.put(new JSONObject().put("id", idName[0].trim()).put("name", idName[1].trim())
+                                .put("picture", new JSONObject().put("data", new JSONObject().put("url", ""))));
+                    }
+                }
+            }
             return new JSONObject().put("data", data).toString();
         } catch (JSONException e) {
             throw new FacebookException(e.toString());
