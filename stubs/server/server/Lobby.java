@@ -334,7 +334,7 @@ final class Lobby {
                 ok(c, en, o("chips", p.chips, "time", left <= 0 ? box / 1000 : left / 1000, "bonus", left <= 0 ? 100 : 0, "timeBonus", ladder));
                 break;
             case "LU":
-                s.send(c, en, o("data", p.levelUp != null ? put(p.levelUp, "lc", 1) : o("l_p", p.lp, "lc", 0)));
+                s.send(c, en, o("data", p.levelUp != null ? put(p.levelUp, "lc", 1) : o("l_p", p.lp, "l_rp", 100 - p.lp, "lc", 0)));
                 p.levelUp = null;
                 break;
             case "UPIT":
@@ -392,10 +392,17 @@ final class Lobby {
                 break;
             case "WWN":
                 boolean last = d.optString("Filter").equals("lw");
-                List<Player> top = new ArrayList<>(others);
-                top.add(p);
-                top.sort(Comparator.comparingLong((Player f) -> last ? f.lw : f.wc).reversed());
-                ok(c, en, new JSONArray(top.subList(0, 3).stream().map(f -> o("un", f.name, "wc", last ? f.lw : f.wc, "pp", f.pp)).collect(Collectors.toList())));
+                List<Player> top = new ArrayList<>(weekly(p, last).subList(0, 3));
+                top.add(p); // the player's own entry follows the podium
+                ok(c, en, new JSONArray(top.stream().map(f -> o("un", f.name, "wc", last ? f.lw : f.wc, "pp", f.pp)).collect(Collectors.toList())));
+                break;
+            case "HB":
+                // the lobby's first heartbeat after sign-in: a player with a result last week is told its winners
+                if (!p.winnersDue) break;
+                p.winnersDue = false;
+                List<Player> lastWeek = weekly(p, true);
+                ok(c, "WW", o("WU", new JSONArray(lastWeek.subList(0, 3).stream().map(f -> o("un", f.name, "wc", f.lw, "pp", f.pp)).collect(Collectors.toList())),
+                        "UI", o("rank", lastWeek.indexOf(p) + 1, "gp", p.gp, "gw", p.gw, "wc", p.lw)));
                 break;
             case "FBFI":
                 JSONArray buddies = new JSONArray();
@@ -638,9 +645,10 @@ final class Lobby {
         if (p.client != null && p.client != c && !d.optString("dids").equals(p.device) && p.client.isChannelOpen())
             s.send(p.client, "RCONNECT", o("data", o("title", "Active On Another Device", "msg", "Your account was opened on another device.")));
         p.device = d.optString("dids");
+        p.winnersDue = p.lw > 0;
         bind(c, p);
         ok(c, "SP", o("_id", p.id, "un", p.name, "pp", p.pp, "chips", p.chips, "Coins", p.coins, "rfc", "CB" + p.uin, "rfl", s.infoUrl() + "r/" + p.uin,
-                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", 0, "uin", p.uin, "chellange", 1,
+                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "l_rp", 100 - p.lp, "_ftp", 0, "uin", p.uin, "chellange", 1,
                 "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
                 "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0, "reconnect", p.table != null,
                 "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", !offers ? null : o("_id", "lo1", "PlanType", "Limited Stock",
@@ -649,6 +657,14 @@ final class Lobby {
         int rank = weeklyRank(p);
         s.send(c, "WWD", o("data", rank > 0 ? o("err", false, "rank", rank, "bonus", PRIZE[rank - 1]) : o("err", true)));
         counters(p);
+    }
+
+    /** Everyone with the player, by this or last week's winnings, most first. */
+    private List<Player> weekly(Player p, boolean last) {
+        List<Player> all = new ArrayList<>(others);
+        all.add(p);
+        all.sort(Comparator.comparingLong((Player f) -> last ? f.lw : f.wc).reversed());
+        return all;
     }
 
     /** The place (1-3) of last week's podium whose prize the player has yet to collect, else 0. */
@@ -663,7 +679,7 @@ final class Lobby {
     }
 
     private static JSONObject vip(int i) {
-        return o("level", i, "name", new String[] {"Garnet", "Pearl", "Emerald"}[i], "points", i * 500, "target", (i + 1) * 500);
+        return o("level", i, "name", new String[] {"Garnet", "Pearl", "Emerald"}[i], "points", (i + 1) * 500, "target", (i + 1) * 500);
     }
 
     private static JSONObject benefits(int i) {
@@ -731,9 +747,9 @@ final class Lobby {
             long bonus = 500L * p.level;
             chips(p, bonus, "Level Up");
             p.levelUp = o("image_url", pic("level" + p.level), "title", "Level Up!", "desc", "You reached level " + p.level + ".",
-                    "level", p.level, "l_p", p.lp, "chips", p.chips, "bonus", bonus);
+                    "level", p.level, "l_p", p.lp, "l_rp", 100 - p.lp, "chips", p.chips, "bonus", bonus);
         }
         uc(p);
-        s.send(p.client, "UL", o("data", o("l_p", p.lp)));
+        s.send(p.client, "UL", o("data", o("l_p", p.lp, "l_rp", 100 - p.lp)));
     }
 }

@@ -16,7 +16,7 @@ final class Player {
     long chips, coins, seen = System.currentTimeMillis();
     int level = 1, lp, gp, gw, tgp, tgw, dscl = 1, dfhl = 1, dfab = 1, vi = 1, su = 1, noti = 1, luckyGp;
     long wc, lw, boxAt, dbDay = -1;
-    boolean online, bot, fbBonus, weeklyPaid;
+    boolean online, bot, fbBonus, weeklyPaid, winnersDue;
     SocketIOClient client;
     Table table;
     Tourney tour;
