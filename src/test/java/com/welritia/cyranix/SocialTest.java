@@ -38,7 +38,7 @@ import app.network.SocketManager;
 import server.AppHost;
 import server.GameServer;
 
-/** Jobs 42-48: leaderboard, weekly contest, buddies, a buddy's table, messages, notifications, asking for chips. */
+/** Jobs 39-49: level info, VIP center, leaderboard, weekly contest, buddies, a buddy's table, messages, notifications, Facebook friends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SocialTest {
@@ -57,7 +57,7 @@ public class SocialTest {
 
     @After
     public void stopServer() {
-        stop(server, "server.chips", "server.lastWeek");
+        stop(server, "server.chips", "server.lastWeek", "facebook.user.friends");
     }
 
     static void stop(GameServer server, String... settings) {
@@ -188,6 +188,18 @@ public class SocialTest {
     }
 
     @Test
+    public void levelInfoTellsThePointsToTheNextLevel() {
+        LevelInfo info = open(lobby(R.id.guest_btn), R.id.level_info, LevelInfo.class);
+        assertEquals("Win 100 Points to\nreach next level", text(info, R.id.win_text));
+    }
+
+    @Test
+    public void vipCenterShowsThePointsTowardTheTierTarget() {
+        VipCenter vip = open(lobby(R.id.guest_btn), R.id.vip_center, VipCenter.class);
+        assertEquals("0/500 " + vip.getString(R.string.vip_center_Status3), text(vip, R.id.txt_vippoint));
+    }
+
+    @Test
     public void leaderboardRanksPlayersAndSwitchesBoards() {
         LeaderBoard board = open(lobby(R.id.guest_btn), R.id.leaderboard, LeaderBoard.class);
         until("the weekly board", () -> board.leaderList.getChildCount() > 0);
@@ -201,9 +213,17 @@ public class SocialTest {
 
     @Test
     public void weeklyContestShowsThisAndLastWeeksPodium() {
-        WeeklyContest contest = open(lobby(R.id.guest_btn), R.id.weekly_contest, WeeklyContest.class);
+        // a result last week off the podium: the lobby is told last week's winners and the own rank
+        System.setProperty("server.lastWeek", "100");
+        DashBoard lobby = lobby(R.id.guest_btn);
+        WeeklyWinners winners = next(lobby, WeeklyWinners.class);
+        assertEquals("Arjun", text(winners, R.id.name1));
+        assertEquals("7", text(winners, R.id.text_detail1));
+        tap(winners.findViewById(R.id.close));
+        WeeklyContest contest = open(lobby, R.id.weekly_contest, WeeklyContest.class);
         until("this week's podium", () -> text(contest, R.id.name1).equals("Asha"));
         assertEquals("Social T.", text(contest, R.id.name));
+        assertEquals(PreferenceManager.formatCompactCount(0), text(contest, R.id.chips_text));
         assertEquals(PreferenceManager.formatCompactString("10000"), text(contest, R.id.bottom_chips_text1));
         tap(contest.findViewById(R.id.last_week));
         assertEquals("Arjun", text(contest, R.id.name1));
@@ -233,6 +253,8 @@ public class SocialTest {
         hub.search.setText("zz");
         assertEquals(View.VISIBLE, hub.noData.getVisibility());
         hub.search.setText("");
+        tap(hub.activeFriends); // buddies seen lately; a pending request is none yet
+        assertEquals(3, shown(hub.buddiesGrid));
         tap(hub.allFriends);
         assertEquals(3, shown(hub.buddiesGrid));
         // a blocked buddy leaves the list at once and shows under Blocked, where Unblock asks first
@@ -249,6 +271,9 @@ public class SocialTest {
         tap(hub.optRequests);
         tap(row(hub.buddiesGrid, R.id.user_name, "Rohan").findViewById(R.id.button_accept));
         until("the refreshed list", () -> hub.requestText.getVisibility() == View.INVISIBLE);
+        // the requests tab stays, now without requests
+        assertEquals(0, shown(hub.buddiesGrid));
+        assertEquals(View.VISIBLE, hub.noData.getVisibility());
         tap(hub.allFriends);
         assertEquals(4, shown(hub.buddiesGrid));
     }
@@ -337,12 +362,31 @@ public class SocialTest {
     }
 
     @Test
-    public void askingForChipsListsFacebookFriends() {
-        SendChips ask = open(lobby(R.id.facebook_btn), R.id.send_chips, SendChips.class);
-        assertNotNull(AccessToken.getCurrentAccessToken());
-        // the Facebook stand-in's user has no friends: the list gives way to the no-data note
-        until("the friend list", () -> ask.friendsFrame.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, ask.noDataText.getVisibility());
-        assertEquals(View.GONE, ask.facebookLinear.getVisibility());
+    public void askingFacebookFriendsForChips() {
+        DashBoard lobby = lobby(R.id.facebook_btn);
+        SendChips none = open(lobby, R.id.send_chips, SendChips.class);
+        // a user without friends: the list gives way to the no-data note
+        until("the friend list", () -> none.friendsFrame.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, none.noDataText.getVisibility());
+        assertEquals(View.GONE, none.facebookLinear.getVisibility());
+        tap(none.closeButton);
+        System.setProperty("facebook.user.friends", "100000000000002:Riya Sen,100000000000003:Aman Roy");
+        SendChips ask = open(lobby, R.id.send_chips, SendChips.class);
+        until("the friends", () -> shown(ask.fbListView) == 2);
+        tap(ask.inviteButton);
+        assertEquals("Select at least one friend from list to invite.", alert());
+        ok();
+        tap(ask.inviteAllButton);
+        tap(ask.inviteButton);
+        until("the request sent", () -> "Your friend(s) send chips request successfully!".equals(alert()));
+    }
+
+    @Test
+    public void invitingFacebookFriends() {
+        System.setProperty("facebook.user.friends", "100000000000002:Riya Sen,100000000000003:Aman Roy");
+        InviteFriends invite = open(lobby(R.id.facebook_btn), R.id.invite_friends, InviteFriends.class);
+        until("the invitable friends", () -> shown(invite.invitableGrid) == 2);
+        tap(invite.inviteAllButton);
+        until("the invitations sent", () -> "Your friends are successfully invited!".equals(alert()));
     }
 }
