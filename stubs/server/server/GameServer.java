@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * offers free chips after the store), server.dealTime (seconds the special deal runs, 900), server.offerPlan
  * (the limited offer's PlanType, Limited Stock), server.offerMs (its updates' period, 60000), server.offerTime
  * (seconds until it is removed, 3600), server.lastWeek (chips new users won last week: on the
- * podium, the login's WWD offers the prize). main takes [port [infoPort]].
+ * podium, the login's WWD offers the prize; any result: the lobby's first heartbeat gets WW, last week's winners). main takes [port [infoPort]].
  * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: the uploaded ones, else
  * 404), /img/ (a plain picture) and /more/ (the more-games list). The socket.io port also serves the web
  * side (Web: picture upload, privacy policy and terms pages).

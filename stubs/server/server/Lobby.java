@@ -344,7 +344,7 @@ final class Lobby {
                 ok(c, en, o("chips", p.chips, "time", left <= 0 ? box / 1000 : left / 1000, "bonus", left <= 0 ? 100 : 0, "timeBonus", ladder));
                 break;
             case "LU":
-                s.send(c, en, o("data", p.levelUp != null ? put(p.levelUp, "lc", 1) : o("l_p", p.lp, "lc", 0)));
+                s.send(c, en, o("data", p.levelUp != null ? put(p.levelUp, "lc", 1) : o("l_p", p.lp, "l_rp", 100 - p.lp, "lc", 0)));
                 p.levelUp = null;
                 break;
             case "UPIT":
@@ -402,10 +402,17 @@ final class Lobby {
                 break;
             case "WWN":
                 boolean last = d.optString("Filter").equals("lw");
-                List<Player> top = new ArrayList<>(others);
-                top.add(p);
-                top.sort(Comparator.comparingLong((Player f) -> last ? f.lw : f.wc).reversed());
-                ok(c, en, new JSONArray(top.subList(0, 3).stream().map(f -> o("un", f.name, "wc", last ? f.lw : f.wc, "pp", f.pp)).collect(Collectors.toList())));
+                List<Player> top = new ArrayList<>(weekly(p, last).subList(0, 3));
+                top.add(p); // the player's own entry follows the podium
+                ok(c, en, new JSONArray(top.stream().map(f -> o("un", f.name, "wc", last ? f.lw : f.wc, "pp", f.pp)).collect(Collectors.toList())));
+                break;
+            case "HB":
+                // the lobby's first heartbeat after sign-in: a player with a result last week is told its winners
+                if (!p.winnersDue) break;
+                p.winnersDue = false;
+                List<Player> lastWeek = weekly(p, true);
+                ok(c, "WW", o("WU", new JSONArray(lastWeek.subList(0, 3).stream().map(f -> o("un", f.name, "wc", f.lw, "pp", f.pp)).collect(Collectors.toList())),
+                        "UI", o("rank", lastWeek.indexOf(p) + 1, "gp", p.gp, "gw", p.gw, "wc", p.lw)));
                 break;
             case "FBFI":
                 JSONArray buddies = new JSONArray();
@@ -657,9 +664,10 @@ final class Lobby {
         if (p.client != null && p.client != c && !d.optString("dids").equals(p.device) && p.client.isChannelOpen())
             s.send(p.client, "RCONNECT", o("data", o("title", "Active On Another Device", "msg", "Your account was opened on another device.")));
         p.device = d.optString("dids");
+        p.winnersDue = p.lw > 0;
         bind(c, p);
         ok(c, "SP", o("_id", p.id, "un", p.name, "pp", p.pp, "chips", p.chips, "Coins", p.coins, "rfc", "CB" + p.uin, "rfl", s.infoUrl() + "r/" + p.uin,
-                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "_ftp", created ? 1 : 0, "uin", p.uin, "chellange", 1,
+                "level", p.level, "l_name", LEVELS[Math.min(p.level, 5) - 1], "l_p", p.lp, "l_rp", 100 - p.lp, "_ftp", created ? 1 : 0, "uin", p.uin, "chellange", 1,
                 "vi", p.vi, "su", p.su, "noti", p.noti, "isTrack", 0, "vtr", offers ? 1 : 0, "adFlag", 0, "counters", o("dscl", p.dscl, "dfhl", p.dfhl, "dfab", p.dfab),
                 "vip_level", put(put(vip(0), "l_p", 0), "vlp", 0), "benefits", benefits(0), "_vip", 0, "reconnect", p.table != null,
                 "viproom", o("_id", "vr1", "Price", 1.99, "vip_point", 100), "sd", !offers ? null : o("price", 2.99), "extpromp", offer.promp()));
@@ -678,6 +686,14 @@ final class Lobby {
         return o("isUploaded", true, "image", p.pp);
     }
 
+    /** Everyone with the player, by this or last week's winnings, most first. */
+    private List<Player> weekly(Player p, boolean last) {
+        List<Player> all = new ArrayList<>(others);
+        all.add(p);
+        all.sort(Comparator.comparingLong((Player f) -> last ? f.lw : f.wc).reversed());
+        return all;
+    }
+
     /** The place (1-3) of last week's podium whose prize the player has yet to collect, else 0. */
     private int weeklyRank(Player p) {
         int rank = 1;
@@ -690,7 +706,7 @@ final class Lobby {
     }
 
     private static JSONObject vip(int i) {
-        return o("level", i, "name", new String[] {"Garnet", "Pearl", "Emerald"}[i], "points", i * 500, "target", (i + 1) * 500);
+        return o("level", i, "name", new String[] {"Garnet", "Pearl", "Emerald"}[i], "points", (i + 1) * 500, "target", (i + 1) * 500);
     }
 
     private static JSONObject benefits(int i) {
@@ -758,9 +774,9 @@ final class Lobby {
             long bonus = 500L * p.level;
             chips(p, bonus, "Level Up");
             p.levelUp = o("image_url", pic("level" + p.level), "title", "Level Up!", "desc", "You reached level " + p.level + ".",
-                    "level", p.level, "l_p", p.lp, "chips", p.chips, "bonus", bonus);
+                    "level", p.level, "l_p", p.lp, "l_rp", 100 - p.lp, "chips", p.chips, "bonus", bonus);
         }
         uc(p);
-        s.send(p.client, "UL", o("data", o("l_p", p.lp)));
+        s.send(p.client, "UL", o("data", o("l_p", p.lp, "l_rp", 100 - p.lp)));
     }
 }
