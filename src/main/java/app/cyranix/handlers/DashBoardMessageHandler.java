@@ -1134,6 +1134,14 @@ public class DashBoardMessageHandler implements Handler.Callback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (msg.what == 2094) {
+            try {
+                // The gift code of the launching link, redeemed or refused: the server's own words.
+                JSONObject gift = new JSONObject(msg.obj.toString());
+                dashBoard.showAlert(gift.getString("title"), gift.getString("msg"), "OK");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (msg.what == 1080) {
             dashBoard.loadingDialog.dismissDialog();
             try {

@@ -52,6 +52,9 @@ public class LoginRedirectTask implements Runnable {
                     }
                     mIntent.putExtra("WWD", activity.extraEvents.get("WWD"));
                 }
+                // A push notification's Join (MyFirebaseMessagingService): its table and type go on.
+                mIntent.putExtra("offline_join", activity.getIntent().getStringExtra("offline_join"));
+                mIntent.putExtra("spof", activity.getIntent().getIntExtra("spof", 0));
                 mIntent.putExtra("reconnect", activity.autoJoin);
                 // tournamentId is left off rather than sent as null.
                 if (activity.sessionToken != null)

@@ -349,16 +349,23 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         Bundle extras = intent.getExtras();
         if (extras == null)
             return;
-        String[] keys = {"FBB", "LCR", "SD", "WWD", "DB", "SO"};
-        int[] codes = {1066, 2109, 2110, 2096, 1031, 1073};
+        String[] keys = {"FBB", "LCR", "SD", "WWD", "GPGC", "DB", "SO"};
+        int[] codes = {1066, 2109, 2110, 2096, 2094, 1031, 1073};
         for (int i = 0; i < keys.length; i++) {
             if (extras.getString(keys[i]) == null)
                 continue;
             Message message = Message.obtain(null, codes[i], extras.getString(keys[i]));
-            if (i < 4)
+            if (i < 5)
                 messageHandler.sendMessage(message);
             else
                 popupQueue.add(message);
+        }
+        // Join on a push notification: the table it names is joined as a challenge's is (2039).
+        try {
+            if (extras.getString("offline_join") != null)
+                messageHandler.sendMessage(Message.obtain(null, 2039, new JSONObject(extras.getString("offline_join")).getString("t_id")));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String tournamentId = extras.getString("tournamentId");
         if (tournamentId != null && tournamentId.length() > 0) {

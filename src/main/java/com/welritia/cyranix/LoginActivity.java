@@ -117,6 +117,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			fadeIn.setDuration(1000);
 			findViewById(R.id.logo).startAnimation(fadeIn);
 		}
+		// A gift link (cyranix://gift?code=CODE) brings a code that the login redeems (GPGC).
+		Uri link = getIntent().getData();
+		if (link != null && link.getQueryParameter("code") != null)
+			deepLinkId = giftCode = link.getQueryParameter("code");
 		showProgressGroup(this);
 		fetchServerInfo();
 	}
