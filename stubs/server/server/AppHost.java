@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.network.SocketManager;
+import com.utils.PreferenceManager;
 
 public final class AppHost {
 
@@ -47,6 +48,8 @@ public final class AppHost {
         }
         open.clear();
         SocketManager.disconnect();
+        // a new launch: the session and the signed-out-elsewhere state of an earlier test's app are gone with it
+        PreferenceManager.loggedIn = SocketManager.appState.visible = false;
         GameServer server = new GameServer(freePort(), freePort()).start();
         System.setProperty("cyranix.server", server.infoUrl());
         Application app = RuntimeEnvironment.getApplication();

@@ -265,6 +265,10 @@ public class SocketManager {
 					sendToCurrentHandler(2005, "Socket DISCONNECT");
 
 					if (!appState.visible && !PreferenceManager.manualDisconnect) {
+						// The lobby's session is lost with the connection: the next connect logs in again
+						// (SP). A game rejoins by its user id instead (RJGAME).
+						if (PlayingActivity.messageHandler == null)
+							PreferenceManager.profileLoaded = false;
 						currentActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -364,7 +368,7 @@ public class SocketManager {
 		} else {
 
 			if (en.equals("SP")) {
-				PreferenceManager.profileLoaded = true;
+				PreferenceManager.profileLoaded = PreferenceManager.loggedIn = true;
 				PreferenceManager.setWaitingForProfile(false);
 				try {
 					JSONObject jsonObject = new JSONObject(data);
