@@ -33,7 +33,9 @@ import org.json.JSONObject;
  * server.luckyCard (the drawn lucky card, e.g. c-5), server.luckyCards (cards the first user holds, comma
  * separated), server.luckyGp (the first user's games toward a free lucky card), server.offers (true: SO, SD,
  * WEBALT and the login's extpromp offer something), server.lastWeek (chips new users won last week: on the
- * podium, the login's WWD offers the prize). main takes [port [infoPort]].
+ * podium, the login's WWD offers the prize), server.giftCodes (codes GPGC redeems once per user, CODE:chips comma
+ * separated, WELCOME:2500), server.maintenanceIn (seconds to a scheduled maintenance: signed-in clients get Mmn
+ * every 5 s until then). main takes [port [infoPort]].
  * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: none, 404), /img/ (a
  * plain picture) and /more/ (the more-games list).
  */

@@ -31,6 +31,8 @@ final class Lobby {
     static final String[] LEVELS = {"Beginner", "Amateur", "Skilled", "Expert", "Master"};
     /** The weekly contest's prizes for places 1-3. */
     static final long[] PRIZE = {10000, 5000, 2500};
+    /** What a Facebook login pays (FBB); the config tells the login screen (FB_LOGIN_BONUS). */
+    static final int FB_BONUS = 1000;
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     final boolean offers = Boolean.getBoolean("server.offers");
     final GameServer s;
@@ -40,6 +42,9 @@ final class Lobby {
     final List<Player> others = new ArrayList<>();
     final List<JSONObject> mail = new ArrayList<>();
     final String luckyCard;
+    /** Gift codes and the chips each pays (setting server.giftCodes, CODE:chips,...); "player code" once redeemed. */
+    final Map<String, Long> giftCodes = new HashMap<>();
+    final java.util.Set<String> redeemed = new java.util.HashSet<>();
     int serial;
 
     Lobby(GameServer s) {
@@ -53,6 +58,16 @@ final class Lobby {
             others.add(p);
         }
         luckyCard = System.getProperty("server.luckyCard", "cfkl".charAt(rnd.nextInt(4)) + "-" + (1 + rnd.nextInt(13)));
+        for (String g : System.getProperty("server.giftCodes", "WELCOME:2500").split(","))
+            if (g.contains(":")) giftCodes.put(g.substring(0, g.indexOf(':')).trim(), Long.parseLong(g.substring(g.indexOf(':') + 1).trim()));
+        // A maintenance scheduled server.maintenanceIn seconds after the start: signed-in clients are warned (Mmn) every 5 s until then.
+        if (System.getProperty("server.maintenanceIn") != null) {
+            long at = System.currentTimeMillis() + 1000 * Long.getLong("server.maintenanceIn");
+            s.exec.scheduleAtFixedRate(() -> {
+                long left = (at - System.currentTimeMillis()) / 1000;
+                if (left >= 0) for (Player p : bySession.values()) s.send(p.client, "Mmn", o("data", o("RemoveAfter", left)));
+            }, 5, 5, java.util.concurrent.TimeUnit.SECONDS);
+        }
     }
 
     private Player add(Player p) {
@@ -148,7 +163,8 @@ final class Lobby {
     private void handle(SocketIOClient c, Player p, String en, JSONObject d) throws Exception {
         if (en.equals("config")) ok(c, en, o("IMAGE_BASE_URL", s.infoUrl(), "FB_REQUEST_ID", "0", "GAME_POINT", 100, "WIN_POINT", 400,
                 "CHAT_MESSAGE", a("Hello!", "Well played!", "Hurry up!", "Good luck!", "Thank you!"), "IS_TOURNAMENT", 1, "RFC", 250,
-                "PING_COUNT", 10, "FWWR", PRIZE[0], "SWWR", PRIZE[1], "TWWR", PRIZE[2], "BV", a(100, 500, 1000, 5000, 10000), "ANDROID_MORE_GAME_NEW", s.infoUrl() + "more/"));
+                "PING_COUNT", 10, "FWWR", PRIZE[0], "SWWR", PRIZE[1], "TWWR", PRIZE[2], "BV", a(100, 500, 1000, 5000, 10000), "ANDROID_MORE_GAME_NEW", s.infoUrl() + "more/",
+                "FB_LOGIN_BONUS", FB_BONUS));
         else if (en.equals("HB")) ok(c, en, o());
         else if (en.equals("SP")) signIn(c, d);
         if (p == null) return;
@@ -172,8 +188,8 @@ final class Lobby {
             case "FBB":
                 if (p.fbBonus) {
                     p.fbBonus = false;
-                    chips(p, 1000, "Facebook Bonus");
-                    ok(c, en, o("bonus", 1000));
+                    chips(p, FB_BONUS, "Facebook Bonus");
+                    ok(c, en, o("bonus", FB_BONUS));
                     uc(p);
                 } else no(c, en, "Bonus", "No bonus now.");
                 break;
@@ -191,7 +207,14 @@ final class Lobby {
                 no(c, en, "Offer", "Nothing for you right now.");
                 break;
             case "GPGC":
-                no(c, en, "Gift Code", "This gift code is not valid.");
+                String code = d.optString("giftCode");
+                if (!giftCodes.containsKey(code)) no(c, en, "Gift Code", "This gift code is not valid.");
+                else if (!redeemed.add(p.id + " " + code)) no(c, en, "Gift Code", "You have already used this gift code.");
+                else {
+                    chips(p, giftCodes.get(code), "Gift Code");
+                    s.send(c, en, o("err", false, "title", "Gift Code", "msg", String.format(java.util.Locale.US, "You got %,d chips!", giftCodes.get(code)), "data", o("chips", p.chips)));
+                    uc(p);
+                }
                 break;
             case "WEBALT":
                 ok(c, en, offers ? o("link", s.infoUrl() + "web/" + d.optString("trigger_point").replace(' ', '_')) : o());
