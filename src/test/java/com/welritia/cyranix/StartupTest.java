@@ -16,19 +16,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import java.lang.reflect.Method;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ import app.network.AppConfig;
 import app.network.SocketManager;
 import com.utils.PreferenceManager;
 import server.AppHost;
+import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -64,8 +67,9 @@ public class StartupTest {
 
     @After
     public void stopServer() {
-        app.stop("cyranix.server", "server.maintenance", "server.version", "server.forceUpdate", "facebook.user.name");
+        app.stop("cyranix.server", "server.maintenance", "server.maintenanceIn", "server.version", "server.forceUpdate", "facebook.user.name");
         LoginActivity.deepLinkId = "";
+        LoginActivity.giftCode = null;
     }
 
     static NetworkInfo network(int type, NetworkInfo.State state) {
@@ -151,14 +155,21 @@ public class StartupTest {
     }
 
     @Test
-    public void maintenanceTakesTheLobbyToTheCountdownThenLoginWaitsToo() {
+    public void maintenanceTakesTheLobbyToTheCountdownThenLoginWaitsToo() throws Exception {
+        // a maintenance scheduled in two minutes: the lobby shows the server's warning ahead of it
+        app.server.stop();
+        app.start("server.maintenanceIn", "120");
         DashBoard lobby = app.lobby();
+        AppHost.waitFor("the maintenance warning", 15000, () -> lobby.findViewById(R.id.maintenance_text).getVisibility() == View.VISIBLE);
+        assertTrue(text(lobby, R.id.maintenance_text), text(lobby, R.id.maintenance_text).matches("Server goes in Maintenance after 01:[45]\\d"));
         System.setProperty("server.maintenance", "2");
         tap(lobby.findViewById(R.id.leaderboard)); // the next request finds the server in maintenance
         Intent i = started(lobby, Maintenance.class);
         assertEquals(2, i.getIntExtra("DATA", -1));
         Maintenance screen = app.build(Maintenance.class, i);
         assertEquals("We will be back in 00:02", text(screen, R.id.text3));
+        assertEquals("Under Maintenance", text(screen, R.id.title));
+        assertEquals("We are making the game better for you.", text(screen, R.id.text1));
         assertEquals(View.GONE, screen.findViewById(R.id.close).getVisibility());
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
@@ -267,11 +278,8 @@ public class StartupTest {
     }
 
     @Test
-    public void pushMessageNotifiesAndOpensLogin() throws Exception {
-        MyFirebaseMessagingService service = new MyFirebaseMessagingService();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(service, RuntimeEnvironment.getApplication());
+    public void pushMessageNotifiesAndItsJoinTakesTheLobbyToTheTable() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         RemoteMessage offer = new RemoteMessage.Builder("to").addData("otherData",
                 new JSONObject().put("title", "Big Offer").put("message", "Chips half price today").put("spof", 2).toString()).build();
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -289,10 +297,70 @@ public class StartupTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("spof", 0));
-        // an invitation to a table: the join notification carries it to login
-        String join = new JSONObject().put("message", "Asha invites you").put("play", 1).put("t_id", "t9").put("pp", "http://127.0.0.1:1/p.png").toString();
+        // a buddy (Asha, u2001) invites the user to her table: Join opens login, and the lobby it reaches joins that table
+        String join = new JSONObject().put("message", "Asha invites you").put("play", 1).put("t_id", "tu2001").put("pp", "http://127.0.0.1:1/p.png").toString();
         service.onMessageReceived(new RemoteMessage.Builder("to").addData("otherData", join).build());
-        Intent joins = shadowOf(shadowOf(nm).getNotification(2078).contentIntent).getSavedIntent();
-        assertEquals(join, joins.getStringExtra("offline_join"));
+        shadowOf(nm).getNotification(2078).contentIntent.send();
+        Intent joins = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = app.build(LoginActivity.class, joins);
+        AppHost.waitFor("the login buttons", 10000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.guest_btn).performClick();
+        Intent toLobby = AppHost.nextStarted(login, 15000);
+        assertEquals(join, toLobby.getStringExtra("offline_join"));
+        Intent game = started(app.build(DashBoard.class, toLobby), PlayingActivity.class);
+        assertTrue(game.getStringExtra("DATA"), game.getStringExtra("DATA").contains("\"Asha\""));
+    }
+
+    @Test
+    public void giftLinkRedeemsItsCodeOnceAndTheLobbyShowsTheAnswer() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyranix://gift?code=WELCOME")).addCategory(Intent.CATEGORY_BROWSABLE);
+        String opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        assertEquals(LoginActivity.class.getName(), opens);
+        link.setClassName(RuntimeEnvironment.getApplication(), opens);
+        LoginActivity login = app.build(LoginActivity.class, link);
+        AppHost.waitFor("the login buttons", 10000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
+        // the Facebook bonus the login screen advertises is the one the server pays
+        assertEquals("1,000", text(login, R.id.coin_value));
+        login.findViewById(R.id.guest_btn).performClick();
+        DashBoard lobby = app.build(DashBoard.class, AppHost.nextStarted(login, 15000));
+        assertEquals("You got 2,500 chips!", giftAnswer(null));
+        AppHost.waitFor("the chips with the gift", 5000, () -> text(lobby, R.id.chips_text).equals("7,500"));
+        // the same link again: the stored login goes on by itself, and the code is refused
+        Dialog first = ShadowDialog.getLatestDialog();
+        app.close();
+        app.build(DashBoard.class, started(app.build(LoginActivity.class, link), DashBoard.class));
+        assertEquals("You have already used this gift code.", giftAnswer(first));
+    }
+
+    /** The message of the gift code's answer in the lobby, once a dialog other than the given one shows it. */
+    static String giftAnswer(Dialog than) {
+        Dialog d = AppHost.waitFor("the gift code's answer", 10000, () -> ShadowDialog.getLatestDialog() != than
+                && ShadowDialog.getLatestDialog().findViewById(R.id.middle_message) != null ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("Gift Code", text(d, R.id.title));
+        return text(d, R.id.middle_message);
+    }
+
+    @Test
+    public void aRestartedServerTakesTheLobbyBackOnceItLogsInAgain() throws Exception {
+        LoginActivity login = app.launch();
+        AppHost.waitFor("the login buttons", 10000, () -> login.findViewById(R.id.login_group).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.guest_btn).performClick();
+        DashBoard lobby = app.build(DashBoard.class, AppHost.nextStarted(login, 15000));
+        app.of(login).pause().stop().destroy(); // the login screen has finished
+        AppHost.waitFor("the lobby's chips", 5000, () -> text(lobby, R.id.chips_text).length() > 0);
+        app.server.stop();
+        AppHost.waitFor("the reconnecting dialog", 10000, () -> SocketManager.reconnectDialog != null && SocketManager.reconnectDialog.isDialogShowing());
+        // the server comes back on the same ports, without the session: the socket's retry logs in again
+        app.server = new GameServer(app.server.port, app.server.infoPort).start();
+        AppHost.waitFor("the lobby back", 20000, () -> SocketManager.isConnected() && !SocketManager.reconnectDialog.isDialogShowing());
+        tap(lobby.findViewById(R.id.leaderboard));
+        assertTrue(started(lobby, LeaderBoard.class).getStringExtra("DATA").contains("Guest 1001"));
+    }
+
+    @Test
+    public void fileProviderSharesTheAppsFiles() {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = FileProvider.getUriForFile(context, "com.welritia.cyranix.fileprovider", new File(context.getCacheDir(), "shot.png"));
+        assertEquals("content://com.welritia.cyranix.fileprovider/cache/shot.png", uri.toString());
     }
 }
