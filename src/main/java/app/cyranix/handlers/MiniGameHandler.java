@@ -70,7 +70,7 @@ public class MiniGameHandler implements Handler.Callback {
                         // ignored.
                         if(json.getJSONObject("data").getString("msg").contains("You don't have enough coins! Buy more coins to play!")){
                             String message = json.getJSONObject("data").getString("msg");
-                            miniGame.showAlertDialog("Not Enough Coins!", message,"Buy Coins!");
+                            miniGame.showAlertDialog("Not Enough Coins!", message,"Ok");
                         }
                     }
 
