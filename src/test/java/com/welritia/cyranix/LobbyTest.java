@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,7 +115,7 @@ public class LobbyTest {
         }
     }
 
-    private static final String[] SETTINGS = {"server.userName", "server.chips", "server.rateUs", "server.offers"};
+    private static final String[] SETTINGS = {"server.userName", "server.chips", "server.rateUs", "server.offers", "server.coins"};
     private final App app = new App();
 
     @Before
@@ -294,5 +298,85 @@ public class LobbyTest {
         assertEquals("40%", text(info, R.id.percentage_box));
         info.findViewById(R.id.ok_button).performClick();
         assertTrue(info.isFinishing());
+    }
+
+    /**
+     * Fails where a shown text or hint is its view's name as a placeholder spells it: the id's words, with or
+     * without the txt/text/tv/label/opt/btn words.
+     */
+    static void assertNoViewNames(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+            if (p.getVisibility() != View.VISIBLE) return;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertNoViewNames(((ViewGroup) v).getChildAt(i));
+        if (!(v instanceof TextView) || v.getId() == View.NO_ID) return;
+        List<String> words = Arrays.asList(v.getResources().getResourceEntryName(v.getId())
+                .replaceAll("([a-z])([A-Z])", "$1_$2").replaceAll("([a-zA-Z])(\\d)", "$1_$2").toLowerCase().split("_"));
+        String all = String.join(" ", words), stem = words.stream()
+                .filter(w -> !List.of("txt", "text", "tv", "label", "lable", "opt", "btn").contains(w)).collect(Collectors.joining(" "));
+        TextView t = (TextView) v;
+        for (CharSequence shown : new CharSequence[] {t.getText(), t.length() == 0 ? t.getHint() : null})
+            assertFalse(all + " shows its name", shown != null && (shown.toString().equals(all) || shown.toString().equals(stem)));
+    }
+
+    /** Opens a screen by its lobby button and checks it. */
+    <T extends Activity> T visit(DashBoard lobby, int button, Class<T> screen) {
+        T shown = app.over(lobby, screen, opens(lobby, button, screen));
+        settle(500);
+        assertNoViewNames(shown.getWindow().getDecorView());
+        return shown;
+    }
+
+    @Test
+    public void screensShowWhatTheirViewsStandForAndOnlyTheButtonsTheirFlowUses() {
+        System.setProperty("server.coins", "1");
+        DashBoard lobby = app.lobby();
+        NewDailyBonus bonus = app.over(lobby, NewDailyBonus.class, started(lobby, NewDailyBonus.class));
+        assertNoViewNames(bonus.getWindow().getDecorView());
+        app.back(bonus, lobby);
+        BuyChips store = visit(lobby, R.id.buy_chips, BuyChips.class);
+        assertEquals("Buy Chips", text(store, R.id.title));
+        app.back(store, lobby);
+        SettingScreen settings = visit(lobby, R.id.settings, SettingScreen.class);
+        assertEquals("Settings", text(settings, R.id.title));
+        for (int id : new int[] {R.id.vibrate_check, R.id.sound_check, R.id.challenge_check, R.id.music_check, R.id.push_check})
+            assertEquals("", text(settings, id)); // the rows' labels are their own views, not the narrow boxes' texts
+        app.back(settings, lobby);
+        app.back(visit(lobby, R.id.level_info, LevelInfo.class), lobby);
+        app.back(visit(lobby, R.id.leaderboard, LeaderBoard.class), lobby);
+        BuddiesHub buddies = visit(lobby, R.id.buddies, BuddiesHub.class);
+        GridView rows = buddies.buddiesGrid;
+        AppHost.waitFor("the buddies", 5000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertNoViewNames(row);
+        assertEquals("Join", ((TextView) row.findViewById(R.id.button_join)).getText().toString());
+        assertEquals("Message", ((TextView) row.findViewById(R.id.button_message)).getText().toString());
+        app.back(buddies, lobby);
+        LuckyCards lucky = visit(lobby, R.id.lucky_cards, LuckyCards.class);
+        tap(lucky.findViewById(R.id.rdb_winner));
+        assertEquals("No winners yet", text(lucky, R.id.winner_txt));
+        assertNoViewNames(lucky.getWindow().getDecorView());
+        app.back(lucky, lobby);
+        // the own profile's name dialog uses the name field and one button of the shared alert
+        ProfileScreen profile = visit(lobby, R.id.profile_image, ProfileScreen.class);
+        tap(profile.findViewById(R.id.change_name));
+        Dialog name = profile.changeNameDialog;
+        assertNoViewNames(name.getWindow().getDecorView());
+        for (int id : new int[] {R.id.button2, R.id.button3, R.id.button4}) assertEquals(View.GONE, name.findViewById(id).getVisibility());
+        name.dismiss();
+        app.back(profile, lobby);
+        // the mini games: Hi-Lo, and the refusal of a scratch card to one coin offers OK and the coin store
+        MiniGame games = visit(lobby, R.id.mini_games, MiniGame.class);
+        tap(games.playHiLoButton);
+        High_Low hiLo = app.build(High_Low.class, started(games, High_Low.class));
+        settle(500);
+        assertNoViewNames(hiLo.getWindow().getDecorView());
+        assertEquals("Hi-Lo", text(hiLo, R.id.hilopo_title));
+        tap(games.playScratchButton);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertNoViewNames(refusal.getWindow().getDecorView());
+        assertEquals("Ok", text(refusal, R.id.button1));
+        assertEquals("Buy Coins", text(refusal, R.id.button2));
+        for (int id : new int[] {R.id.button3, R.id.button4, R.id.edit_name}) assertEquals(View.GONE, refusal.findViewById(id).getVisibility());
     }
 }
