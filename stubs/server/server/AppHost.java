@@ -1,13 +1,17 @@
 // Stand-in for the device and the Play Store: runs the game-server stand-in on this machine, points
-// the app at it, binds the billing stand-in as the Play Store would, and drives the app's main
-// looper under Robolectric while the network answers.
+// the app at it, binds the billing stand-in as the Play Store would, has Google Play services (as a
+// phone with the Play Store has; PlayServices, applied to every run by robolectric.properties), lists
+// the app's task as the device's running task, and drives the app's main looper under Robolectric
+// while the network answers.
 package server;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -15,16 +19,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.welritia.cyranix.DashBoard;
 import com.welritia.cyranix.LoginActivity;
 import com.welritia.cyranix.R;
 
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import app.network.SocketManager;
 
@@ -34,6 +43,15 @@ public final class AppHost {
     private static final java.util.List<ActivityController<?>> open = new java.util.ArrayList<>();
 
     private AppHost() {
+    }
+
+    /** The device has Google Play services, as a phone with the Play Store has. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 
     /** Starts the game server on free ports and points the app's server setting at it. */
@@ -57,6 +75,10 @@ public final class AppHost {
         ComponentName billing = new ComponentName("com.android.vending", InAppBillingService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
         shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter(bind.getAction()));
+        // the device's running task: the app's own, as the app sees it while in front
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, LoginActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         return server;
     }
 

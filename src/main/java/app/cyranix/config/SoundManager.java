@@ -263,8 +263,8 @@ public class SoundManager {
                     .getRunningTasks(Integer.MAX_VALUE);
         } else
             services = null;
-        // If the list is empty, get(0) throws, and callers' catch blocks then treat the sound as
-        // not played.
+        // The device lists at least the app's own task while the app runs, so get(0) has an
+        // entry.
         return services != null && services.get(0).topActivity
                 .getPackageName().equalsIgnoreCase(context.getPackageName());
 
