@@ -1657,11 +1657,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         } else if (v == cardSlotC) {
             ApiRequests.sendTutorialStep(gameState.slot17);
             audioPlayer.playButtonClick();
-            // Opens public chat with the player list, using the current user id as rid.
+            // Opens public chat with the table's chat history, using the current user id as rid.
             Intent int2 = new Intent(this, ChatScreen.class);
-            int2.putExtra("DATA", playerList);
+            int2.putExtra("DATA", chatMessages);
             int2.putExtra("type", "public");
-            int2.putExtra("other", playerList);
+            int2.putExtra("other", chatMessages);
             int2.putExtra("rid", PreferenceManager.getPlayerId());
             startActivity(int2);
             overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
@@ -5661,10 +5661,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Steps run in this order: cancel the auto-play timer, replay at most one early bid, clear the
-     * hand, then parse. Watch, rejoin and reconnect snapshots are handed to updateGameState, and
-     * any other snapshot resets and rebuilds the whole table. Any exception after parsing starts
-     * aborts the rest of the rebuild, but the earlier steps remain applied.
+     * Steps run in this order: cancel the auto-play timer, clear the hand, then parse; the early
+     * bids are replayed after that. Watch, rejoin and reconnect snapshots are handed to
+     * updateGameState, and any other snapshot resets and rebuilds the whole table. Any exception
+     * after parsing starts aborts the rest of the rebuild, but the earlier steps remain applied.
      */
     public final void handleTableState(String packet) {
         try {
@@ -5673,10 +5673,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 autoPlayTimer = null;
                 timerText.setText("00:00");
             }
-            // Apply a bid packet that arrived before the table state
+            // Apply the bid packets that arrived before the table state, once this state has
+            // mapped the seats (posted after it)
+            new Handler().post(new Runnable() { public void run() {
             try {
-                // The else-if chain replays only the first non-empty slot among the four per call,
-                // and the others wait for later table-state packets. A slot is emptied only after
+                // Every non-empty slot among the four is replayed. A slot is emptied only after
                 // showBid returns, so a JSON failure leaves it filled while bidCount has already
                 // been incremented.
                 if (PreferenceManager.pendingBid1.length() > 0) {
@@ -5698,7 +5699,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (PreferenceManager.pendingBid2.length() > 0) {
+                }
+                if (PreferenceManager.pendingBid2.length() > 0) {
                     try {
                         bidCount++;
                         if (bidCount == 4) {
@@ -5715,7 +5717,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (PreferenceManager.pendingBid3.length() > 0) {
+                }
+                if (PreferenceManager.pendingBid3.length() > 0) {
                     try {
                         bidCount++;
                         if (bidCount == 4) {
@@ -5732,7 +5735,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (PreferenceManager.pendingBid4.length() > 0) {
+                }
+                if (PreferenceManager.pendingBid4.length() > 0) {
                     try {
                         bidCount++;
                         if (bidCount == 4) {
@@ -5753,6 +5757,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }});
             // handCards may still be null before the first deal, hence the check; the hand is
             // cleared before the snapshot is parsed.
             if (handCards != null) {
@@ -6946,7 +6951,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             // Reports the current tutorial step to the server on every snapshot.
             ApiRequests.sendTutorialStep(this.gameState.slot23);
-            // place the other seats relative to the local player's seat
+            // place the other seats relative to the local player's seat; a watcher, whose id no
+            // seat holds, sees the table from the first seat
+            if (this.bottomSeat == 0) {
+                this.bottomSeat = 1;
+            }
             if (this.bottomSeat == 1) {
                 // Each mapping follows left = bottom+1, top = bottom+2, right = bottom+3, wrapping
                 // past 4 back to 1; for example bottom 3 gives left 4, top 1, right 2. If no seat
