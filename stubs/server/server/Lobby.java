@@ -240,12 +240,19 @@ final class Lobby {
                 if (!broke(c, p, 100)) open(p, "solo", 100, null, bots(3));
                 break;
             case "JTB":
+                // a table open here (a player's private table the user was invited to) seats the user
+                Table open = table(d.optString("t_id"));
+                if (open != null) {
+                    if (!open.join(p)) no(c, en, "Join Table", "This table is full.");
+                    break;
+                }
                 // a buddy's table id is "t" + the buddy's id; the buddy sits at the new table. Joining
-                // (no popup) watches the buddy's game first, until the user takes its free seat (watch).
+                // (no popup) watches the buddy's game first, until the user takes its free seat (watch);
+                // the watched game waits for its fourth player: no seat has the turn.
                 Player host = byId.get(d.optString("t_id").replaceFirst("^t", ""));
                 if (host != null && host.online && !d.has("popup") && !d.optBoolean("watch")) {
                     JSONObject w = o("t_id", "t" + host.id, "mode", "solo", "bv", 100, "round", 1, "point", o("min", 100, "max", 400),
-                            "watchMode", true, "DLR", 1, "cs", "N", "cc", a("U-0-0", "U-0-0", "U-0-0", "U-0-0"), "card", new JSONArray());
+                            "watchMode", true, "DLR", 1, "turn", 0, "cs", "N", "cc", a("U-0-0", "U-0-0", "U-0-0", "U-0-0"), "card", new JSONArray());
                     Player[] at = {host, bot(), bot()};
                     for (int i = 0; i < 3; i++) put(w, "s" + (i + 1), put(put(put(put(at[i].seat(), "lock", 1), "cbid", "0"), "bid", "0"), "bs", false));
                     s.send(c, "GTI", o("data", put(w, "s4", o("lock", 0))));
@@ -269,7 +276,9 @@ final class Lobby {
                         JSONObject invite = o("mt", "table", "id", p.id, "name", p.name, "pp", p.pp, "t_id", t.id, "type", String.valueOf(t.type),
                                 "date", now(), "nid", "n" + (++serial), "bv", t.bv, "online", 1);
                         f.notes.add(invite);
-                        s.send(f.client, "CTF", o("err", false, "data", o("user", o("pp", p.pp, "un", p.name), "type", invite.optString("type"),
+                        if (f.table != null) // at a table: the in-game popup, with the free seat (seatOf null) as index
+                            s.send(f.client, "NOTI", o("data", o("name", p.name, "t_id", t.id, "nid", invite.optString("nid"), "index", String.valueOf(t.seatOf(null)))));
+                        else s.send(f.client, "CTF", o("err", false, "data", o("user", o("pp", p.pp, "un", p.name), "type", invite.optString("type"),
                                 "bv", t.bv, "t_id", t.id, "nid", invite.optString("nid"), "mode", t.mode, "userId", p.id)));
                         joined.add(f.name);
                     } else if (f != null && f.online && t != null && t.join(f)) joined.add(f.name);
@@ -290,19 +299,19 @@ final class Lobby {
                 ok(c, en, list);
                 break;
             case "TBID":
-                if (t != null) t.userBid(d.optString("bid", "1"));
+                if (t != null) t.userBid(p, d.optString("bid", "1"));
                 break;
             case "MOVE":
-                if (t != null) t.userMove(d.optString("card"));
+                if (t != null) t.userMove(p, d.optString("card"));
                 break;
             case "SOR":
                 if (t != null) t.sheet();
                 break;
             case "BL":
-                if (t != null) t.leave();
+                if (t != null) t.leave(p);
                 break;
             case "RJGAME":
-                if (t != null) s.send(c, "GTI", o("data", t.snapshot(true)));
+                if (t != null) s.send(c, "GTI", o("data", t.snapshot(true, p)));
                 else s.send(c, en, o("data", o("status", "complete")));
                 break;
             case "CM":
@@ -412,6 +421,10 @@ final class Lobby {
             case "RBR":
             case "ABR":
             case "RB":
+                if (en.equals("AB") && t != null && t.id.equals(d.optString("bdid"))) { // accepting the board's end: leaving the table
+                    t.leave(p);
+                    break;
+                }
                 Player f = byId.get(d.optString("bdid"));
                 if (f == null) break;
                 if (en.equals("BU")) p.blocked.add(f.id);
@@ -674,6 +687,12 @@ final class Lobby {
         List<Player> l = new ArrayList<>();
         for (int i = 0; i < n; i++) l.add(bot());
         return l;
+    }
+
+    /** The open table with this id, if a player sits at it. */
+    private Table table(String id) {
+        for (Player x : byId.values()) if (x.table != null && x.table.id.equals(id)) return x.table;
+        return null;
     }
 
     private void open(Player p, String mode, int bv, String type, List<Player> seats) {

@@ -1,5 +1,6 @@
 // Stand-in for the game server, which can't be had here: one Call Break table of four seats (the
-// user in seat 1, the other seats played by the server), with no rules beyond what the client reads.
+// user in seat 1, a player who joins it in a free seat, the other seats played by the server), with no
+// rules beyond what the client reads.
 package server;
 
 import static server.GameServer.o;
@@ -50,7 +51,22 @@ final class Table {
     }
 
     void send(String en, Object... kv) {
-        if (!closed) s.send(user.client, en, o("data", o(kv)));
+        for (int i = 1; i <= 4; i++) sendTo(i, en, o(kv));
+    }
+
+    /** To the player in seat i, while that player is at this table. */
+    void sendTo(int i, String en, JSONObject data) {
+        if (!closed && human(i)) s.send(seat[i].client, en, o("data", data));
+    }
+
+    /** Seat i holds a player at this table (the user or one who joined), not one the server plays. */
+    boolean human(int i) {
+        return seat[i] != null && seat[i].table == this;
+    }
+
+    int seatOf(Player p) {
+        for (int i = 1; i <= 4; i++) if (seat[i] == p) return i;
+        return 0;
     }
 
     /** A fixed pause of the table, at the server's pace. */
@@ -67,17 +83,22 @@ final class Table {
     }
 
     void start() {
-        s.send(user.client, "GTI", o("data", snapshot(false)));
+        s.send(user.client, "GTI", o("data", snapshot(false, user)));
         boolean full = seat[2] != null && seat[3] != null && seat[4] != null;
         at(p(full ? 1500 : 8000), full ? this::newGame : this::fill);
     }
 
-    /** Seats the invited (or else a bot) on a free seat. */
+    /** Seats the invited (or else a bot) on a free seat; a player with a connection gets the table. */
     boolean join(Player p) {
         for (int i = 2; i <= 4; i++)
             if (seat[i] == null && phase.equals("wait")) {
                 seat[i] = p;
-                s.send(user.client, "NU", o("data", put(p.seat(), "s_no", i)));
+                for (int k = 1; k <= 4; k++) sendTo(k, "NU", put(p.seat(), "s_no", i));
+                if (p.client != null) {
+                    if (p.table != null && p.table.user == p) p.table.close();
+                    p.table = this;
+                    s.send(p.client, "GTI", o("data", snapshot(false, p)));
+                }
                 if (seat[2] != null && seat[3] != null && seat[4] != null) at(p(1500), this::newGame);
                 return true;
             }
@@ -88,12 +109,12 @@ final class Table {
         for (int i = 2; i <= 4; i++) if (seat[i] == null) join(l.bot());
     }
 
-    JSONObject snapshot(boolean rejoin) {
+    JSONObject snapshot(boolean rejoin, Player to) {
         JSONArray cc = new JSONArray();
         for (int i = 1; i <= 4; i++) cc.put(trick[i] == null ? "U-0-0" : trick[i]);
         JSONObject d = o("t_id", id, "mode", mode, "bv", bv, "speed", 0, "round", Math.max(round, 1), "point", o("min", bv, "max", bv * 4),
                 "DLR", dealer, "rejoin", rejoin, "bid", bids, "turn", turn, "time", s.turnMs, "turnTimer", turnAt == 0 ? 0 : System.currentTimeMillis() - turnAt,
-                "bid_id", "b" + token, "cs", lead, "cc", cc, "card", new JSONArray(hand[1]));
+                "bid_id", "b" + token, "cs", lead, "cc", cc, "card", new JSONArray(hand[seatOf(to)]));
         if (type != null) put(d, "type", type);
         if (tour != null) put(d, "group", tour.stage + 1);
         for (int i = 1; i <= 4; i++)
@@ -111,8 +132,11 @@ final class Table {
         round = 0;
         results = new JSONArray();
         for (int i = 1; i <= 4; i++) total[i] = 0;
-        if (tour == null) l.chips(user, -bv, "Boot");
-        send("CB", "chips", user.chips, "bv", bv, "tbv", bv * 4);
+        for (int i = 1; i <= 4; i++)
+            if (human(i)) {
+                if (tour == null) l.chips(seat[i], -bv, "Boot");
+                sendTo(i, "CB", o("chips", seat[i].chips, "bv", bv, "tbv", bv * 4));
+            }
         at(p(1500), this::newRound);
     }
 
@@ -134,7 +158,7 @@ final class Table {
             hand[i].sort(Comparator.comparing((String c) -> c.charAt(0)).thenComparing(Table::rank));
             bid[i] = won[i] = 0;
         }
-        send("PC", "card", new JSONArray(hand[1]));
+        for (int i = 1; i <= 4; i++) sendTo(i, "PC", o("card", new JSONArray(hand[i])));
         bids = 0;
         phase = "bid";
         turn = dealer % 4 + 1;
@@ -146,12 +170,12 @@ final class Table {
         turnAt = System.currentTimeMillis();
         send("SBT", "data", "b" + token, "s_no", turn, "t", s.turnMs, "mode", mode);
         int st = turn;
-        at(st == 1 ? s.turnMs : s.botMs, () -> bid(st, st == 1 ? 1 : Math.max(1, (int) hand[st].stream().filter(c -> rank(c) >= 12 || c.startsWith("K-1")).count())));
+        at(human(st) ? s.turnMs : s.botMs, () -> bid(st, human(st) ? 1 : Math.max(1, (int) hand[st].stream().filter(c -> rank(c) >= 12 || c.startsWith("K-1")).count())));
     }
 
-    /** TBID: the user's bid on the user's bid turn. */
-    void userBid(String b) {
-        if (phase.equals("bid") && turn == 1) bid(1, Math.max(1, Math.min(13, Integer.parseInt(b.replaceAll("\\D", "0")))));
+    /** TBID: a player's bid on that player's bid turn. */
+    void userBid(Player p, String b) {
+        if (phase.equals("bid") && seat[turn] == p) bid(turn, Math.max(1, Math.min(13, Integer.parseInt(b.replaceAll("\\D", "0")))));
     }
 
     private void bid(int st, int b) {
@@ -173,12 +197,12 @@ final class Table {
         turnAt = System.currentTimeMillis();
         send("TOC", "seat", turn, "time", s.turnMs);
         int st = turn;
-        at(st == 1 ? s.turnMs : s.botMs, () -> play(st, pick(st), st == 1 ? 1 : 0));
+        at(human(st) ? s.turnMs : s.botMs, () -> play(st, pick(st), human(st) ? 1 : 0));
     }
 
-    /** MOVE: the user's card on the user's turn. */
-    void userMove(String card) {
-        if (phase.equals("play") && turn == 1 && hand[1].contains(card)) play(1, card, 0);
+    /** MOVE: a player's card on that player's turn. */
+    void userMove(Player p, String card) {
+        if (phase.equals("play") && seat[turn] == p && hand[turn].contains(card)) play(turn, card, 0);
     }
 
     private String pick(int st) {
@@ -253,14 +277,15 @@ final class Table {
         } else at(time, this::newGame);
     }
 
-    /** BL: the user leaves; RU with lcflag 1 takes the client back to the lobby. */
-    void leave() {
-        s.send(user.client, "RU", o("data", o("seat", 1, "cflag", 0, "lcflag", 1, "time_out", 0, "id", user.id)));
-        close();
+    /** BL: a player leaves; RU with lcflag 1 takes the client back to the lobby. The user's leaving closes the table. */
+    void leave(Player p) {
+        sendTo(seatOf(p), "RU", o("seat", seatOf(p), "cflag", 0, "lcflag", 1, "time_out", 0, "id", p.id));
+        p.table = null;
+        if (p == user) close();
     }
 
     void close() {
         closed = true;
-        if (user.table == this) user.table = null;
+        for (Player p : seat) if (p != null && p.table == this) p.table = null;
     }
 }
