@@ -11,11 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.cyranix.config.DisplayScaler;
+import app.cyranix.config.SoundManager;
 import app.network.SocketManager;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.utils.PreferenceManager;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,27 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppHost;
 import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land", shadows = TableTest.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class TableTest {
 
-    /** The device has Google Play services, as a phone with the Play Store has: the table's ads load. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(android.content.Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
     private GameServer server;
+    private final List<Socket> rivals = new ArrayList<>();
     private String[] props;
     private static boolean warm;
     private ActivityController<PlayingActivity> table;
@@ -55,26 +50,38 @@ public class TableTest {
     private void start(String... settings) throws Exception {
         for (int i = 0; i < settings.length; i += 2) System.setProperty(settings[i], settings[i + 1]);
         props = settings;
-        // a fresh process: no magic box state left from an earlier table
+        // a fresh process: no magic box state or early bids left from an earlier table
         DisplayScaler.getInstance().frameIndex = 0;
         DisplayScaler.getInstance().loaded = false;
         SocketManager.pendingMessage = "";
+        PreferenceManager.pendingBid1 = PreferenceManager.pendingBid2 = PreferenceManager.pendingBid3 = PreferenceManager.pendingBid4 = "";
         server = AppHost.startServer();
         // the table screen is built once before the first table, so that its first build (slow in a new JVM)
         // doesn't lag behind the quick pauses some tests set
         if (!warm) Robolectric.buildActivity(PlayingActivity.class).setup().pause().stop().destroy();
         warm = true;
-        // the device's task list, as the table reads it to know it is in front
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), PlayingActivity.class);
-        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Another player on a plain socket.io client: signs in as a guest and opens a private table. */
+    private Socket rival(String name) throws Exception {
+        Socket rival = IO.socket("http://" + server.host + ":" + server.port);
+        rivals.add(rival);
+        rival.connect();
+        rival.emit("req", SocketManager.encrypt("{\"en\":\"SP\",\"data\":{\"un\":\"" + name + "\",\"ult\":\"guest\",\"dids\":\"" + name + "-phone\"}}"));
+        rival.emit("req", SocketManager.encrypt("{\"en\":\"PRTB\",\"data\":{\"bv\":100}}"));
+        return rival;
+    }
+
+    /** The rival invites the user to its private table. */
+    private static void invite(Socket rival) {
+        rival.emit("req", SocketManager.encrypt("{\"en\":\"CTF\",\"data\":{\"oid\":\"" + PreferenceManager.getPlayerId() + "\",\"t_id\":\"\"}}"));
     }
 
     @After
     public void stopServer() {
         if (table != null) table.pause().stop().destroy();
         if (lobby != null) lobby.onDestroy();
+        for (Socket rival : rivals) rival.close();
         SocketManager.disconnect();
         server.stop();
         for (int i = 0; i < props.length; i += 2) System.clearProperty(props[i]);
@@ -176,6 +183,10 @@ public class TableTest {
         assertTrue(text(score, R.id.message_text).startsWith("New Game starts in"));
         WinnerScreenSolo winner = Robolectric.buildActivity(WinnerScreenSolo.class, started(score, WinnerScreenSolo.class, 5000)).setup().get();
         assertEquals("Tess", winner.userNames[0].getText().toString());
+        assertEquals("Result", text(winner, R.id.text_result_title));
+        // Leave takes the player from the table back to the lobby, before the next game
+        winner.findViewById(R.id.button_leave).performClick();
+        AppHost.waitFor("the table to close", 5000, table::isFinishing);
     }
 
     @Test
@@ -256,6 +267,11 @@ public class TableTest {
         TextView bubble = (TextView) table.findViewById(R.id.chat_box);
         AppHost.waitFor("the chat bubble", 5000, () -> bubble.getVisibility() == View.VISIBLE && bubble.getText().toString().equals("Well played!"));
         AppHost.waitFor("the bubble to hide", 5000, () -> bubble.getVisibility() != View.VISIBLE);
+        // opened again, the chat shows the table's history
+        press(table.findViewById(R.id.card_slot_c));
+        ChatScreen again = Robolectric.buildActivity(ChatScreen.class, started(table, ChatScreen.class, 2000)).setup().get();
+        View row = again.chatList.getAdapter().getView(0, null, again.chatList);
+        assertEquals("Me: Well played!", ((TextView) row.findViewById(R.id.text)).getText().toString().trim());
     }
 
     @Test
@@ -293,6 +309,8 @@ public class TableTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_collect).performClick();
         AppHost.waitFor("the box to count again", 5000, () -> box.getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(chips + 100, PreferenceManager.getChips());
+        // the app, in front on the device, sounds the collect
+        assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.magic_collect));
     }
 
     @Test
@@ -312,11 +330,54 @@ public class TableTest {
         table = Robolectric.buildActivity(PlayingActivity.class, started(lobby, PlayingActivity.class, 5000)).setup();
         PlayingActivity watched = table.get();
         AppHost.waitFor("the watch banner", 3000, () -> watched.findViewById(R.id.watch_mode_text).getVisibility() == View.VISIBLE);
+        // the table is seen from its first seat, the buddy's: a tap on a player opens the profile
+        assertEquals("Asha", text(watched, R.id.bottom_name));
+        press(watched.findViewById(R.id.bottom_avatar2));
+        assertEquals("u2001", started(watched, ProfileScreen.class, 2000).getStringExtra("ID"));
         int[][] seats = {{R.id.left_name, R.id.left_avatar2}, {R.id.top_name, R.id.top_avatar2}, {R.id.right_name, R.id.right_avatar2}};
         int free = -1;
         for (int[] seat : seats) if (text(watched, seat[0]).equals("Invite")) free = seat[1];
         press(watched.findViewById(free));
         AppHost.waitFor("the seat taken", 5000, () -> text(watched, R.id.bottom_name).equals("Wanda")
                 && watched.findViewById(R.id.watch_mode_text).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aTableInviteIsAcceptedInTheLobbyAndAtATable() throws Exception {
+        start("server.pace", "300");
+        lobby = AppHost.enterLobby();
+        // in the lobby the invite shows, and Accept seats the user at the inviter's private table
+        invite(rival("Rina"));
+        GotChallenged challenge = Robolectric.buildActivity(GotChallenged.class, started(lobby, GotChallenged.class, 5000)).setup().get();
+        challenge.findViewById(R.id.button_accept).performClick();
+        table = Robolectric.buildActivity(PlayingActivity.class, started(lobby, PlayingActivity.class, 10000)).setup();
+        PlayingActivity at = table.get();
+        assertEquals("Rina", text(at, R.id.right_name));
+        // at a table another player's invite pops up, and Accept moves the user to that player's table
+        invite(rival("Ravi"));
+        AppHost.waitFor("the invite popup", 5000, () -> at.findViewById(R.id.bid_layout2).getVisibility() == View.VISIBLE);
+        assertEquals("Ravi request you to join the table", text(at, R.id.info_label));
+        press(at.findViewById(R.id.accept_button));
+        AppHost.waitFor("Ravi's table", 5000, () -> PlayingActivity.tableId.equals(at.inviteTableId) && text(at, R.id.right_name).equals("Ravi"));
+    }
+
+    @Test
+    public void aTournamentTableCountsEachSeatsTricksAgainstItsBid() throws Exception {
+        start("server.turnMs", "1000", "server.botMs", "10", "server.pace", "1");
+        lobby = AppHost.enterLobby();
+        press(lobby.findViewById(R.id.tournament));
+        TournamentOptions options = Robolectric.buildActivity(TournamentOptions.class, started(lobby, TournamentOptions.class, 5000)).setup().get();
+        AppHost.waitFor("the boots", 5000, () -> options.totalBetRight.getText().length() > 0);
+        options.findViewById(R.id.button_enter_now_left).performClick();
+        NewTournament bracket = Robolectric.buildActivity(NewTournament.class, started(options, NewTournament.class, 5000)).setup().get();
+        Intent game = started(bracket, PlayingActivity.class, 10000);
+        // the table screen opens only after the four bids came (a slow phone): it shows them all
+        AppHost.waitFor("the four bids", 5000, () -> !PreferenceManager.pendingBid1.isEmpty() && !PreferenceManager.pendingBid2.isEmpty()
+                && !PreferenceManager.pendingBid3.isEmpty() && !PreferenceManager.pendingBid4.isEmpty());
+        table = Robolectric.buildActivity(PlayingActivity.class, game).setup();
+        PlayingActivity t = table.get();
+        int[] others = {R.id.info_text_two, R.id.info_text_three, R.id.bottom_text};
+        AppHost.waitFor("a trick counted for another seat", 10000, () -> java.util.Arrays.stream(others).anyMatch(id -> text(t, id).matches("[1-9]\\d* / \\d+")));
+        for (int id : others) assertTrue(text(t, id).matches("\\d+ / \\d+"));
     }
 }
