@@ -549,7 +549,6 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                 if ("Multi Offer".equalsIgnoreCase(PreferenceManager.editionName)) {
                     intent = new Intent(this, WebActivitythree.class);
                     intent.putExtra("Multi Offer", true);
-                    intent.putExtra("url", PreferenceManager.lastMessage + "?det=android");
                 } else {
                     intent = new Intent(this, DashOffer.class);
                     intent.putExtra("promp", PreferenceManager.gameConfig.toString());

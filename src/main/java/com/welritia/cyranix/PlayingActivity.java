@@ -5679,7 +5679,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             // Apply the bid packets that arrived before the table state, once this state has
             // mapped the seats (posted after it)
-            new Handler().post(new Runnable() { public void run() {
+            new Handler().post(new Runnable() {
+            @Override
+            public void run() {
             try {
                 // Every non-empty slot among the four is replayed. A slot is emptied only after
                 // showBid returns, so a JSON failure leaves it filled while bidCount has already
@@ -5761,7 +5763,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            }});
+            }
+            });
             // handCards may still be null before the first deal, hence the check; the hand is
             // cleared before the snapshot is parsed.
             if (handCards != null) {
