@@ -6,14 +6,25 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.handler.EncoderHandler;
+import com.corundumstudio.socketio.namespace.NamespacesHub;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketEncoder;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.sun.net.httpserver.HttpServer;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufAllocator;
 import io.netty.channel.ChannelPipeline;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -86,14 +97,36 @@ public class GameServer {
         c.setMaxHttpContentLength(8 << 20); // uploaded pictures
         io = new SocketIOServer(c);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
+            private EncoderHandler encoder;
+
+            @Override
+            public void start(Configuration config, NamespacesHub hub) {
+                super.start(config, hub);
+                try {
+                    encoder = new EncoderHandler(config, new PacketEncoder(config, config.getJsonSupport()) {
+                        // netty-socketio parts the packets of a poll with EIO 4's 0x1e for an EIO 3 client too,
+                        // which takes the packets after it for binary ones and drops them: a poll carries one
+                        // packet, and the next poll takes the next.
+                        @Override
+                        public void encodePackets(Queue<Packet> packets, ByteBuf buffer, ByteBufAllocator allocator, int limit) throws java.io.IOException {
+                            super.encodePackets(packets, buffer, allocator, 1);
+                        }
+                    });
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);
                 pipeline.addBefore(PACKET_HANDLER, "web", new Web(GameServer.this));
+                pipeline.replace(SOCKETIO_ENCODER, SOCKETIO_ENCODER, encoder);
             }
         });
         io.addEventListener("req", String.class, (client, data, ack) -> exec.execute(() -> lobby.request(client, decrypt(data))));
         io.addDisconnectListener(client -> exec.execute(() -> lobby.gone(client)));
+        io.addConnectListener(client -> later(0, () -> endPolls(client, 200)));
         io.start();
         http = HttpServer.create(new InetSocketAddress(host, infoPort), 0);
         http.createContext("/", ex -> {
@@ -166,6 +199,20 @@ public class GameServer {
         } catch (Exception e) {
             return text;
         }
+    }
+
+    /**
+     * Ends the client's waiting poll every 50 ms (up to n times) while it is still on polling, as
+     * socket.io servers do during an upgrade. netty-socketio sends one noop after the probe, which a
+     * poll can take before the client pauses polling; the client would then wait for good, holding
+     * back what it sends. The last noop goes on the websocket and takes along what was queued for
+     * polling while the transport changed, which netty-socketio would hold until the next send.
+     */
+    private void endPolls(SocketIOClient c, int n) {
+        ClientHead head = ((NamespaceClient) c).getBaseClient();
+        if (n == 0 || !head.isConnected() || exec.isShutdown()) return;
+        head.send(new Packet(PacketType.NOOP, head.getEngineIOVersion()));
+        if (c.getTransport() == Transport.POLLING) later(50, () -> endPolls(c, n - 1));
     }
 
     void later(long ms, Runnable r) {

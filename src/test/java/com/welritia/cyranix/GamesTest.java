@@ -64,6 +64,7 @@ public class GamesTest {
     public void stopServer() {
         if (rival != null) rival.close();
         closeScreens();
+        SocketManager.disconnect(); // the app's connection ends with it, and tries no reconnects into the next test
         server.stop();
         for (String s : SETTINGS) System.clearProperty(s);
     }

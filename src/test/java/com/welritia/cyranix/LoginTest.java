@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.network.SocketManager;
 import server.AppHost;
 import server.GameServer;
 
@@ -29,6 +30,7 @@ public class LoginTest {
 
     @After
     public void stopServer() {
+        SocketManager.disconnect();
         server.stop();
         System.clearProperty("server.userName");
         System.clearProperty("server.chips");

@@ -44,6 +44,7 @@ public class TournamentTest {
     @After
     public void stopServer() {
         GamesTest.closeScreens();
+        SocketManager.disconnect();
         server.stop();
         for (int i = 0; i < SETTINGS.length; i += 2) System.clearProperty(SETTINGS[i]);
         System.clearProperty("server.seed");
