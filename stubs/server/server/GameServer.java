@@ -109,7 +109,10 @@ public class GameServer {
                         // packet, and the next poll takes the next.
                         @Override
                         public void encodePackets(Queue<Packet> packets, ByteBuf buffer, ByteBufAllocator allocator, int limit) throws java.io.IOException {
-                            super.encodePackets(packets, buffer, allocator, 1);
+                            Queue<Packet> first = new java.util.ArrayDeque<>();
+                            Packet next = packets.poll();
+                            if (next != null) first.add(next);
+                            super.encodePackets(first, buffer, allocator, limit);
                         }
                     });
                 } catch (java.io.IOException e) {
@@ -205,14 +208,13 @@ public class GameServer {
      * Ends the client's waiting poll every 50 ms (up to n times) while it is still on polling, as
      * socket.io servers do during an upgrade. netty-socketio sends one noop after the probe, which a
      * poll can take before the client pauses polling; the client would then wait for good, holding
-     * back what it sends. The last noop goes on the websocket and takes along what was queued for
-     * polling while the transport changed, which netty-socketio would hold until the next send.
+     * back what it sends.
      */
     private void endPolls(SocketIOClient c, int n) {
         ClientHead head = ((NamespaceClient) c).getBaseClient();
-        if (n == 0 || !head.isConnected() || exec.isShutdown()) return;
-        head.send(new Packet(PacketType.NOOP, head.getEngineIOVersion()));
-        if (c.getTransport() == Transport.POLLING) later(50, () -> endPolls(c, n - 1));
+        if (n == 0 || !head.isConnected() || c.getTransport() != Transport.POLLING || exec.isShutdown()) return;
+        head.send(new Packet(PacketType.NOOP, head.getEngineIOVersion()), Transport.POLLING);
+        later(50, () -> endPolls(c, n - 1));
     }
 
     void later(long ms, Runnable r) {
