@@ -20,8 +20,10 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
 import io.netty.channel.ChannelPipeline;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Queue;
@@ -106,16 +108,17 @@ public class GameServer {
                     encoder = new EncoderHandler(config, new PacketEncoder(config, config.getJsonSupport()) {
                         // netty-socketio parts the packets of a poll with EIO 4's 0x1e for an EIO 3 client too,
                         // which takes the packets after it for binary ones and drops them: a poll carries one
-                        // packet, and the next poll takes the next.
+                        // packet, and the next poll takes the next. The packet is taken here, as a limit of one
+                        // would drop the second.
                         @Override
-                        public void encodePackets(Queue<Packet> packets, ByteBuf buffer, ByteBufAllocator allocator, int limit) throws java.io.IOException {
-                            Queue<Packet> first = new java.util.ArrayDeque<>();
+                        public void encodePackets(Queue<Packet> packets, ByteBuf buffer, ByteBufAllocator allocator, int limit) throws IOException {
+                            Queue<Packet> first = new ArrayDeque<>();
                             Packet next = packets.poll();
                             if (next != null) first.add(next);
                             super.encodePackets(first, buffer, allocator, limit);
                         }
                     });
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
             }
