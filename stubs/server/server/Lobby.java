@@ -16,11 +16,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -45,7 +49,7 @@ final class Lobby {
     final Offer offer = new Offer(this);
     /** Gift codes and the chips each pays (setting server.giftCodes, CODE:chips,...); "player code" once redeemed. */
     final Map<String, Long> giftCodes = new HashMap<>();
-    final java.util.Set<String> redeemed = new java.util.HashSet<>();
+    final Set<String> redeemed = new HashSet<>();
     int serial;
     long dealEnds;
 
@@ -68,7 +72,7 @@ final class Lobby {
             s.exec.scheduleAtFixedRate(() -> {
                 long left = (at - System.currentTimeMillis()) / 1000;
                 if (left >= 0) for (Player p : bySession.values()) s.send(p.client, "Mmn", o("data", o("RemoveAfter", left)));
-            }, 5, 5, java.util.concurrent.TimeUnit.SECONDS);
+            }, 5, 5, TimeUnit.SECONDS);
         }
     }
 
@@ -221,7 +225,7 @@ final class Lobby {
                 else if (!redeemed.add(p.id + " " + code)) no(c, en, "Gift Code", "You have already used this gift code.");
                 else {
                     chips(p, giftCodes.get(code), "Gift Code");
-                    s.send(c, en, o("err", false, "title", "Gift Code", "msg", String.format(java.util.Locale.US, "You got %,d chips!", giftCodes.get(code)), "data", o("chips", p.chips)));
+                    s.send(c, en, o("err", false, "title", "Gift Code", "msg", String.format(Locale.US, "You got %,d chips!", giftCodes.get(code)), "data", o("chips", p.chips)));
                     uc(p);
                 }
                 break;
