@@ -755,7 +755,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
 
     public void closeDialogs() {
         loadingDialog.dismissDialog();
-        for (Dialog dialog : new Dialog[]{facebookNotification, connectionDialog, timeoutDialog, progressDialog, tutorialDialog})
+        for (Dialog dialog : new Dialog[]{facebookNotification, connectionDialog, timeoutDialog, progressDialog})
             if (dialog != null && dialog.isShowing())
                 PreferenceManager.dismissDialogSafely(dialog);
     }

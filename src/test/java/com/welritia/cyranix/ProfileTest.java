@@ -76,7 +76,11 @@ public class ProfileTest {
 
     /** The lobby of a new player, who closes its "How To Play" prompt. */
     static DashBoard lobby(int loginButton) {
-        DashBoard lobby = SocialTest.lobby(loginButton);
+        return closeHowToPlay(SocialTest.lobby(loginButton));
+    }
+
+    static DashBoard closeHowToPlay(DashBoard lobby) {
+        assertTrue(lobby.tutorialDialog.isShowing());
         tap(lobby.tutorialDialog.findViewById(R.id.close));
         return lobby;
     }
@@ -268,7 +272,12 @@ public class ProfileTest {
 
     @Test
     public void guestLeavingATableLinksFacebookFromTheMergePrompt() {
-        DashBoard lobby = lobby(R.id.guest_btn);
+        DashBoard lobby = SocialTest.lobby(R.id.guest_btn);
+        // the daily bonus comes first; back from it, the new player's "How To Play" still waits for an answer
+        tap(next(lobby, NewDailyBonus.class).collectButton);
+        ok();
+        SocialTest.settle();
+        closeHowToPlay(lobby);
         String guest = PreferenceManager.getPlayerId();
         PlayingActivity table = open(lobby, R.id.play_now, PlayingActivity.class);
         tap(table.findViewById(R.id.back_btn));
@@ -298,6 +307,7 @@ public class ProfileTest {
     public void helpPagesAndPlayNowForFirstTimeUsers() {
         // a new player's lobby asks to learn the game first
         DashBoard lobby = SocialTest.lobby(R.id.guest_btn);
+        assertTrue(lobby.tutorialDialog.isShowing());
         tap(lobby.tutorialDialog.findViewById(R.id.button1));
         HelpInfo help = next(lobby, HelpInfo.class);
         String[] titles = help.getResources().getStringArray(R.array.help_text_title);

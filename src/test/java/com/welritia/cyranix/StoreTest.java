@@ -249,6 +249,7 @@ public class StoreTest {
         assertEquals("$ 2.99", offer.buyButton.getText().toString());
         // With the offer's picture in, the claimed bar shows.
         AppHost.waitFor("the offer picture", 10000, () -> offer.claimedProgress.getVisibility() == View.VISIBLE);
+        assertEquals(25, offer.claimedProgress.getProgress()); // a bar: a spinner has no progress
         assertEquals(" 25% ", offer.claimedPercent.getText().toString());
         AppHost.waitFor("the billing setup", 5000, () -> offer.inAppHelper.setupDone);
         offer.buyButton.performClick();
@@ -360,6 +361,7 @@ public class StoreTest {
     @Test
     public void moreAppsAfterAGameListsTheGamesNotInstalled() throws Exception {
         DashBoard lobby = lobby(false);
+        assertTrue(lobby.tutorialDialog.isShowing());
         LobbyTest.tap(lobby.tutorialDialog.findViewById(R.id.close)); // no longer a first-time player
         android.content.pm.PackageInfo ludo = new android.content.pm.PackageInfo();
         ludo.packageName = "com.example.ludo";
