@@ -5,6 +5,7 @@ import static com.welritia.cyranix.SocialTest.next;
 import static com.welritia.cyranix.SocialTest.ok;
 import static com.welritia.cyranix.SocialTest.open;
 import static com.welritia.cyranix.SocialTest.row;
+import static com.welritia.cyranix.SocialTest.settle;
 import static com.welritia.cyranix.SocialTest.show;
 import static com.welritia.cyranix.SocialTest.started;
 import static com.welritia.cyranix.SocialTest.tap;
@@ -276,7 +277,7 @@ public class ProfileTest {
         // the daily bonus comes first; back from it, the new player's "How To Play" still waits for an answer
         tap(next(lobby, NewDailyBonus.class).collectButton);
         ok();
-        SocialTest.settle();
+        settle();
         closeHowToPlay(lobby);
         String guest = PreferenceManager.getPlayerId();
         PlayingActivity table = open(lobby, R.id.play_now, PlayingActivity.class);
