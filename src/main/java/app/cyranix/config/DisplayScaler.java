@@ -386,7 +386,7 @@ public class DisplayScaler {
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		// From API 17 on, getRealSize includes system bars. Older devices rely on hidden methods
-		// and, if reflection fails, leave the size at 0x0.
+		// and, if reflection fails, fall back to the display's reported width and height.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(size);
 		} else {
@@ -402,6 +402,10 @@ public class DisplayScaler {
 			} catch (IllegalAccessException e) {
 			} catch (NoSuchMethodException e) {
 			} catch (InvocationTargetException e) {
+			}
+			if (size.x == 0 || size.y == 0) {
+				size.x = display.getWidth();
+				size.y = display.getHeight();
 			}
 		}
 
