@@ -204,6 +204,7 @@ public class LoadingDialog {
     public void show() {
 
         try {
+            if (!isDialogShowing()) {
             try {
                 frameAnimation = new AnimationDrawable();
                 Context appContext = activity.getApplicationContext();
@@ -221,6 +222,7 @@ public class LoadingDialog {
 
             } catch (OutOfMemoryError ignored) {
 
+            }
             }
             if (dialog != null && !dialog.isShowing()) {
                 PreferenceManager.showDialogSafely(dialog);
