@@ -253,20 +253,26 @@ public class SoundManager {
 
 
     /**
-     * Checks that the top task of the first running task belongs to this package.
+     * Checks that this app's process is currently reported as the foreground process.
      */
     public final boolean isAppInForeground() {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services;
+        List<ActivityManager.RunningAppProcessInfo> services;
         if (activityManager != null) {
-            services = activityManager
-                    .getRunningTasks(Integer.MAX_VALUE);
+            services = activityManager.getRunningAppProcesses();
         } else
             services = null;
-        // The device lists at least the app's own task while the app runs, so get(0) has an
-        // entry.
-        return services != null && services.get(0).topActivity
-                .getPackageName().equalsIgnoreCase(context.getPackageName());
+        if (services == null) {
+            return false;
+        }
+        // The app's own process is looked up by pid and must have foreground importance.
+        int myPid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : services) {
+            if (info.pid == myPid) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
 
     }
 
