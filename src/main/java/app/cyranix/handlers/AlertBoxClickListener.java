@@ -46,7 +46,6 @@ public class AlertBoxClickListener implements View.OnClickListener {
                 box.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
             }
         } else if (box.internet) {
-            box.soundManager.playButtonClick();
             if (AlertBox.isNetworkAvailable(box.getApplicationContext())) {
                 box.finish();
                 SocketManager.connect(true, null);
