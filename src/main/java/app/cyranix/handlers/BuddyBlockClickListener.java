@@ -72,15 +72,24 @@ public class BuddyBlockClickListener implements View.OnClickListener {
 		try {
 			JSONObject  root = new JSONObject(hub.requestsJson);
 			JSONArray array = root.getJSONObject("data").getJSONArray("list");
-			// Always removes index 0, not the buddy's entry; an empty list is skipped.
-			if (array.length() > 0)
+			// Removes the buddy's entry, matched by id; nothing is removed if it is not listed.
+			int index = -1;
+			for (int i = 0; i < array.length(); i++)
+			{
+				if (array.getJSONObject(i).optString("id").equals(buddy.id))
+				{
+					index = i;
+					break;
+				}
+			}
+			if (index >= 0)
 			{
 				// JSONArray.remove needs API 19; older devices use removeAt.
 				if (hub.sdkVersion >= 19) {
-					root.getJSONObject("data").getJSONArray("list").remove(0);
+					root.getJSONObject("data").getJSONArray("list").remove(index);
 					hub.requestsJson = root.toString();
 				} else {
-					root.getJSONObject("data").put("list", hub.removeAt(root.getJSONObject("data").getJSONArray("list"), 0));
+					root.getJSONObject("data").put("list", hub.removeAt(root.getJSONObject("data").getJSONArray("list"), index));
 					hub.requestsJson = root.toString();
 				}
 			}
