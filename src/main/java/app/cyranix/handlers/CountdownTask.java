@@ -63,7 +63,7 @@ public class CountdownTask extends TimerTask {
                     SpecialDealViews dealViews1 = (SpecialDealViews) currentListener;
                     dealViews1.deal.runOnUiThread(new DealTimerTextRunnable(dealViews1));
 
-                    SpecialDealViews dealViews2 = (SpecialDealViews) DashBoard.activeListener;
+                    SpecialDealViews dealViews2 = (SpecialDealViews) currentListener;
                     dealViews2.deal.runOnUiThread(new ScoreTextRunnable(dealViews2, seconds));
                 } else {
                     SpecialDealViews dealViews3 = (SpecialDealViews) currentListener;
