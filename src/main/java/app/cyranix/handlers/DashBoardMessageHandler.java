@@ -7,6 +7,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -86,6 +88,13 @@ public class DashBoardMessageHandler implements Handler.Callback {
                         // serverUrl is not updated either, so a later message retries the load.
                         if (DashBoard.getScreenScale(dashBoard).handler != (WebActivitytwo.uiHandler)) {
                             PreferenceManager.serverUrl = PreferenceManager.deviceToken;
+                            WebView oldWebView = PreferenceManager.rulesWebView;
+                            if (oldWebView != null) {
+                                if (oldWebView.getParent() instanceof ViewGroup) {
+                                    ((ViewGroup) oldWebView.getParent()).removeView(oldWebView);
+                                }
+                                oldWebView.destroy();
+                            }
                             PreferenceManager.rulesWebView = new WebView(SocketManager.getContext());
 
                             // Hardware layer from API 19 up, software layer below it.
@@ -102,10 +111,10 @@ public class DashBoardMessageHandler implements Handler.Callback {
                             PreferenceManager.rulesWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                             PreferenceManager.rulesWebView.getSettings().setDomStorageEnabled(true);
                             if (Build.VERSION.SDK_INT >= 21) {
-                                // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so the page may load http
+                                // MIXED_CONTENT_NEVER_ALLOW, so the page may not load http
                                 // content inside an https page. The setting does not exist before
                                 // API 21.
-                                PreferenceManager.rulesWebView.getSettings().setMixedContentMode(0);
+                                PreferenceManager.rulesWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                             }
                             PreferenceManager.rulesWebView.loadUrl(PreferenceManager.deviceToken);
                             PreferenceManager.rulesWebView.setVisibility(View.GONE);
