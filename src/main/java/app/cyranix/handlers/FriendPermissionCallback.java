@@ -38,6 +38,8 @@ public class FriendPermissionCallback implements com.facebook.GraphRequest.Callb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            friends.progressHelper.dismissDialog();
+            friends.loginWithFacebook();
         }
     }
 }
