@@ -20,11 +20,11 @@ public class ImageLoadListener extends SimpleImageLoadingListener {
     }
 
     /**
-     * Overrides a and b are separate callbacks with the same effect.
+     * The progress bar shows while the image loads.
      */
     @Override
     public void onLoadingStarted(String imageUri, View view) {
-        self.progress_1.setVisibility(View.GONE);
+        self.progress_1.setVisibility(View.VISIBLE);
     }
 
     @Override
