@@ -494,6 +494,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 activity.statusText.setText("Collecting bet values");
                 activity.statusText.setVisibility(View.VISIBLE);
                 JSONObject data = (new JSONObject(msg.obj.toString())).getJSONObject("data");
+                PlayingActivity.setTimeBonus(activity, data.getInt("bv"));
                 // The server chips value replaces the local balance before the labels read it.
                 PreferenceManager.setChips(data.getLong("chips"));
                 activity.buyChipsButton.setText("" + PreferenceManager.formatCompactCount(PreferenceManager.getChips()));
@@ -511,7 +512,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                             && activity.seatInfo.containsKey("left_user_chips")
                             && !((String) activity.seatInfo.get("left_user_chips")).equals("")) {
                         try {
-                            activity.leftChips.setText(PreferenceManager.formatCompactCount((long) (Integer.parseInt(
+                            activity.leftChips.setText(PreferenceManager.formatCompactCount((long) (Long.parseLong(
                                     (String) activity.seatInfo.get("left_user_chips")) - activity.bidValue)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -523,7 +524,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                             && activity.seatInfo.containsKey("right_user_chips")
                             && !((String) activity.seatInfo.get("right_user_chips")).equals("")) {
                         try {
-                            activity.rightChips.setText(PreferenceManager.formatCompactCount((long) (Integer.parseInt(
+                            activity.rightChips.setText(PreferenceManager.formatCompactCount((long) (Long.parseLong(
                                     (String) activity.seatInfo.get("right_user_chips")) - activity.bidValue)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -535,7 +536,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                             && activity.seatInfo.containsKey("top_user_chips")
                             && !((String) activity.seatInfo.get("top_user_chips")).equals("")) {
                         try {
-                            activity.topChips.setText(PreferenceManager.formatCompactCount((long) (Integer.parseInt(
+                            activity.topChips.setText(PreferenceManager.formatCompactCount((long) (Long.parseLong(
                                     (String) activity.seatInfo.get("top_user_chips")) - activity.bidValue)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -545,7 +546,6 @@ public class PlayingMessageHandler implements Handler.Callback {
 
                 // The new bet is stored before the collection animation reads it; the chips fly
                 // to the bet label, which then shows four times the bet.
-                PlayingActivity.setTimeBonus(activity, data.getInt("bv"));
                 int tbv = data.getInt("tbv");
                 activity.currentBet = activity.bidValue;
                 PlayingActivity.animateDealCards(activity, false);
@@ -687,8 +687,9 @@ public class PlayingMessageHandler implements Handler.Callback {
                             Log.e("PLAYING", "GMBB_data_Enter" + activity.gameState.rewards.toString());
                         }
 
-                        // names is appended to and not cleared, so each 1035 message adds the
-                        // list's times again.
+                        // names is cleared and then filled with the list's times, so each 1035
+                        // message holds one copy of them.
+                        activity.gameState.names.clear();
                         for (int time2 = 0; time2 < activity.gameState.rewards.size(); ++time2) {
                             activity.gameState.names.add(String.valueOf(activity.gameState.rewards.get(time2).getTime()));
                         }
