@@ -39,6 +39,7 @@ public class SendChipsPermissionCallback implements GraphRequest.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            chips.loader.dismissDialog();
         }
     }
 }
