@@ -51,6 +51,8 @@ public class WeeklyContestHandler implements Handler.Callback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    contest.firstLoad = true;
+                    contest.netListener.dismissDialog();
                 }
             } else {
                 try {
