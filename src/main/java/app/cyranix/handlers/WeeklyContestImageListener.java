@@ -34,10 +34,11 @@ public class WeeklyContestImageListener implements ImageLoadingListener
     }
 
     /**
-     * Failure leaves the spinner as it is, so it stays visible after a failed load.
+     * Failure hides the spinner, so it does not stay visible after a failed load.
      */
     @Override
     public void onLoadingFailed(String imageUri, View view, final FailReason failReason) {
+        (contest).picLoader.setVisibility(View.GONE);
     }
 
     @Override
