@@ -27,10 +27,11 @@ public class WinnerImageLoadListener implements ImageLoadingListener {
     }
 
     /**
-     * On failure the loader is left as is.
+     * On failure the loader is hidden.
      */
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        solo.pictureLoaders[index].setVisibility(View.GONE);
     }
 
     @Override
