@@ -160,6 +160,10 @@ public class SocketManager {
 			SIoptions.reconnectionAttempts = 5;
 			SIoptions.reconnectionDelay = 5000;
 
+			if (socket != null) {
+				socket.off();
+				socket.disconnect();
+			}
 			socket = IO.socket(serverUrl, SIoptions);
 			socket.on("res", response);
 			socket.connect();
