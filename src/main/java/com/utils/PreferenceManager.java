@@ -718,9 +718,13 @@ public class PreferenceManager  extends MultiDexApplication{
 					if (!dialog.isShowing()) {
 						dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 						dialog.show();
-						dialog.getWindow().getDecorView()
-								.setSystemUiVisibility(((Activity) dialogContext).getWindow().getDecorView()
-										.getSystemUiVisibility());
+						try {
+							dialog.getWindow().getDecorView()
+									.setSystemUiVisibility(((Activity) dialogContext).getWindow().getDecorView()
+											.getSystemUiVisibility());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 					}
 				} catch (Exception e) {
