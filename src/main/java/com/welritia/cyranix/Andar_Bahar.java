@@ -824,6 +824,7 @@ public void onDestroy() {
 					// The activity finishes before the store opens, so the store does not return
 					// to this screen.
 					Andar_Bahar.this.finish();
+					resetBoard();
 					
 					if(mainHandler != null){
 						mainHandler.removeCallbacksAndMessages(null);
@@ -887,11 +888,11 @@ public void onDestroy() {
 		
 		cardView2.setLayoutParams(cardParam);
 		cardView3.setLayoutParams(cardParam);
-		// The shared params get a zero right margin before being given to the last card. The
-		// earlier cards keep the 5-unit gap only if setLayoutParams took their own values. If the
-		// object is shared, they lose the gap too.
-		cardParam.rightMargin= 0;
-		cardView4.setLayoutParams(cardParam);
+		// The last card gets its own copy of the params with a zero right margin, so the earlier
+		// cards keep the 5-unit gap.
+		LinearLayout.LayoutParams lastCardParam = new LinearLayout.LayoutParams(cardParam);
+		lastCardParam.rightMargin= 0;
+		cardView4.setLayoutParams(lastCardParam);
 		
 		LinearLayout.LayoutParams andarButtonParam = (LinearLayout.LayoutParams)andarButton.getLayoutParams();
 		andarButtonParam.width = scaleWidth(151);
@@ -1092,8 +1093,7 @@ public void onDestroy() {
 		DebugLog.setFrameParams(650 * gameState.designWidth/1280,LayoutParams.WRAP_CONTENT , Gravity.CENTER, mainLinear);
 		
 		int cancelWidth = 160 * gameState.designWidth / 1280;
-		// The same width and height are reused for the close icon below, so the icon gets the
-		// line's 160:6 shape.
+		// These size the line only. The close icon below keeps its own drawable size.
 		int cancelHeight = cancelWidth * 6 / 160;
 		
 		LinearLayout.LayoutParams lineViewParam = new  LinearLayout.LayoutParams(cancelWidth, cancelHeight);
@@ -1108,7 +1108,7 @@ public void onDestroy() {
 		
 		message.setLayoutParams(msgParams);
 		//Cancel Button
-		FrameLayout.LayoutParams cancelViewParam = new  FrameLayout.LayoutParams(cancelWidth, cancelHeight, Gravity.RIGHT | Gravity.TOP);
+		FrameLayout.LayoutParams cancelViewParam = new  FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
 		cancelViewParam.rightMargin = 18  * gameState.designWidth/1280;
 		cancelViewParam.topMargin = 14  * gameState.designHeight/720;
 		

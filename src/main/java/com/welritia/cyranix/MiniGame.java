@@ -966,12 +966,13 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 				// 138.
 				param1.height = scaleWidth(94) * 138 / 94;
 				param1.rightMargin = scaleWidth(5);
-				// card2 and card3 share card1's params object, so setting the right margin to 0
-				// for card4 also removes it from cards 1 to 3.
+				// card2 and card3 share card1's params object; card4 gets its own copy with a zero
+				// right margin, so cards 1 to 3 keep theirs.
 				card2.setLayoutParams(param1);
 
 				card3.setLayoutParams(param1);
 
+				param1 = new LinearLayout.LayoutParams(param1);
 				param1.rightMargin = 0;
 				card4.setLayoutParams(param1);
 
