@@ -303,13 +303,14 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
 
             holder.joinButton.setTag(buddy.getTid());
             // Join is active only when the buddy is at a table (tId is not "0") and is not
-            // blocked. The else branch only swaps the background and does not remove a listener
-            // attached while the row showed another buddy.
+            // blocked. The else branch swaps the background and removes any listener attached
+            // while the row showed another buddy.
             if(!buddy.getTid().equals("0") && buddy.getBlock() == 0){
                 holder.joinButton.setBackgroundResource(R.drawable.button_n);
                 holder.joinButton.setOnClickListener(new BuddyClickListener2(this));
             }else{
                 holder.joinButton.setBackgroundResource(R.drawable.button_disabled_n);
+                holder.joinButton.setOnClickListener(null);
             }
 
             holder.messageButton.setTag(buddy.id);
@@ -498,8 +499,8 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
 
     /**
      * Shows buddies who are online, not blocked and have no pending request. sInfo must hold
-     * data.list; a missing key or field ends in the catch below and leaves the views as they were
-     * at that point.
+     * data.list; a missing key or field ends in the catch below, which detaches the grid and shows
+     * the empty state.
      */
     private void showOnlineBuddies(String sInfo){
         ArrayList<BuddyInfo> buddies = new ArrayList<>();
@@ -569,6 +570,10 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            buddiesGrid.setAdapter(null);
+            noData.setVisibility(View.VISIBLE);
+            search.setVisibility(View.INVISIBLE);
+            gridFrame.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -623,9 +628,9 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                     e.printStackTrace();
                 }
 
-                // An empty list shows the empty state without changing the adapter, so an earlier
-                // grid may still be attached behind it.
+                // An empty list detaches any earlier grid and shows the empty state.
                 if(arr.length() < 1){
+                    buddiesGrid.setAdapter(null);
                     noData.setVisibility(View.VISIBLE);
                     search.setVisibility(View.INVISIBLE);
                     gridFrame.setVisibility(View.INVISIBLE);
@@ -726,6 +731,10 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        buddiesGrid.setAdapter(null);
+                        noData.setVisibility(View.VISIBLE);
+                        search.setVisibility(View.INVISIBLE);
+                        gridFrame.setVisibility(View.INVISIBLE);
                     }
                     frameSelect.setBackgroundResource(R.drawable.profile_tab_3);
                 }
@@ -741,6 +750,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                     TextColorHelper.apply(this, R.color.title_normal, optRequests);
                     TextColorHelper.apply(this, R.color.title_selected, optBuddies);
                     TextColorHelper.apply(this, R.color.title_selected, activeFriends);
+                    TextColorHelper.apply(this, R.color.title_normal, allFriends);
                     TextColorHelper.apply(this, R.color.title_normal, onlineFriends);
                     TextColorHelper.apply(this, R.color.title_normal, blockedFriends);
                     try {
@@ -795,6 +805,10 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        buddiesGrid.setAdapter(null);
+                        noData.setVisibility(View.VISIBLE);
+                        search.setVisibility(View.INVISIBLE);
+                        gridFrame.setVisibility(View.INVISIBLE);
                     }
                     frameSelect.setBackgroundResource(R.drawable.profile_tab_1);
                 }
@@ -808,7 +822,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                     frameSelect.setVisibility(View.VISIBLE);
                     TextColorHelper.apply(this, R.color.title_normal, optRequests);
                     TextColorHelper.apply(this, R.color.title_selected, optBuddies);
-                    TextColorHelper.apply(this, R.color.title_selected, activeFriends);
+                    TextColorHelper.apply(this, R.color.title_normal, activeFriends);
                     TextColorHelper.apply(this, R.color.title_selected, allFriends);
                     TextColorHelper.apply(this, R.color.title_normal, onlineFriends);
                     TextColorHelper.apply(this, R.color.title_normal, blockedFriends);
@@ -858,6 +872,10 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        buddiesGrid.setAdapter(null);
+                        noData.setVisibility(View.VISIBLE);
+                        search.setVisibility(View.INVISIBLE);
+                        gridFrame.setVisibility(View.INVISIBLE);
                     }
                     soundManager.playButtonClick();
                     frameSelect.setBackgroundResource(R.drawable.profile_tab_2);
