@@ -143,9 +143,8 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 				{
 					buttonSound.playButtonClick();
 					String text = buttons[position];
-					// Any type other than "private" goes through the table chat. Note that preset
-					// buttons always send as "public" from the user's own id, ignoring chatId and
-					// chatType.
+					// Any type other than "private" goes through the table chat, using chatId and
+					// chatType as the Send button does.
 					if (!chatType.equals("private"))
 					{
 						if (messageAdapter != null)
@@ -159,8 +158,8 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 							messageAdapter = new ChatMessageAdapter(messages);
 							chatList.setAdapter(messageAdapter);
 						}
-						ApiRequests.sendChatMessage(PreferenceManager.getPlayerId(), PreferenceManager.getPlayerId(), text,
-								"public", PlayingActivity.tableId);
+						ApiRequests.sendChatMessage(PreferenceManager.getPlayerId(), chatId, text,
+								chatType, PlayingActivity.tableId);
 					}
 					else
 					{
