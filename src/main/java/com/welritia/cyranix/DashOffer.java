@@ -791,7 +791,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                offerHelper.playButtonClick();
+                SoundManager.getInstance(DashOffer.this).playButtonClick();
                 // Message 2111 tells the dashboard that the purchase dialog was closed.
                 PreferenceManager.dismissDialogSafely(successDialog);
                 if (DashBoard.messageHandler != null)
