@@ -199,12 +199,14 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		playAgainLayout.setVisibility(View.VISIBLE);
 		if(PreferenceManager.getCoins()>0){
 			playAgainText.setVisibility(View.VISIBLE);
+			if(playAgainText.getTag()!=null) playAgainText.setText((CharSequence) playAgainText.getTag());
 			playAgainChipText.setVisibility(View.VISIBLE);
 			playAgainChipIcon.setVisibility(View.VISIBLE);
 			playAgainButton.setVisibility(View.VISIBLE);
 			playAgainButton.setText("Play Again?");
 		}else{
 			playAgainText.setVisibility(View.VISIBLE);
+			if(playAgainText.getTag()==null) playAgainText.setTag(playAgainText.getText());
 			playAgainText.setText("You don't have enough coins for next Round");
 			playAgainChipText.setVisibility(View.GONE);
 			playAgainChipIcon.setVisibility(View.GONE);
