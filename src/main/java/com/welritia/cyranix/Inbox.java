@@ -38,6 +38,7 @@ import com.utils.PreferenceManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,6 +265,7 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 					   	// need quoting. Example: 2020-01-02{}03:04:05.678[] becomes
 					   	// 2020-01-02T03:04:05.678Z.
 					   	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd{}HH:mm:ss.SSS[]");
+					   	dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					   	Date date = new Date();
 					   	String createdOn = dateFormat.format(date).replace("{}", "T").replace("[]", "Z");
 						resp.put("cd", createdOn);
@@ -527,6 +529,7 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 
 					   	@Override
 						public void onLoadingFailed(String loadingURI, View loadingImage, FailReason failImageAction) {
+							viewHolder.loader.setVisibility(View.GONE);
 						}
 	            	}
 				);
