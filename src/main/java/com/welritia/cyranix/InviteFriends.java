@@ -259,14 +259,14 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         facebookTab.setOnClickListener(this);
         offlineTab.setOnClickListener(this);
         inviteTenButton.setOnClickListener( this );
-        // The select-all box starts checked. In non-Facebook mode it gets a listener but stays
+        // The select-all box starts checked and gets a listener. In non-Facebook mode it stays
         // hidden.
         checkBox.setChecked( true );
         checkText.setText( "Unselect All" );
 
+        checkBox.setOnCheckedChangeListener( new SelectAllCheckListener2( InviteFriends.this ) );
         if ( !fromFacebook )
         {
-            checkBox.setOnCheckedChangeListener( new SelectAllCheckListener2( InviteFriends.this ) );
             checkBox.setVisibility( View.GONE );
         }
         // Each edit to the search text triggers an adapter refresh, which reruns the filter in
@@ -689,10 +689,10 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             allPlayersTab.setTextColor( getResources().getColor( R.color.title_normal ) );
             offlineTab.setTextColor( getResources().getColor( R.color.title_normal ) );
             
-            // On this tab the selected flag goes to allPlayersTab, while the background and text
-            // colour mark facebookTab. The all-players branch below does the reverse.
-            allPlayersTab.setSelected(true);
-            facebookTab.setSelected(false);
+            // On this tab the selected flag, the background and the text colour all mark
+            // facebookTab.
+            allPlayersTab.setSelected(false);
+            facebookTab.setSelected(true);
             offlineTab.setSelected(false);
         }
         
@@ -738,8 +738,8 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             facebookTab.setTextColor( getResources().getColor( R.color.title_normal ) );
             offlineTab.setTextColor( getResources().getColor( R.color.title_normal ) );
             
-            facebookTab.setSelected(true);
-            allPlayersTab.setSelected(false);
+            facebookTab.setSelected(false);
+            allPlayersTab.setSelected(true);
             offlineTab.setSelected(false);
         }
 
@@ -766,8 +766,8 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                 }
                 else
                 {
-                    // Sends only the first batch here. Later batches, when sending all, are
-                    // chained from the success callback in sendInvite.
+                    // Sends only the first batch here. Later batches are chained from the success
+                    // callback in sendInvite.
                     sendInvite( inviteBatches.getString( batchIndex ), view == inviteAllButton ? true : false );
                 }
             }
@@ -1135,6 +1135,11 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        friendsFrame.setVisibility(View.GONE);
+                        bottomLayout.setVisibility(View.GONE);
+                        inviteTenButton.setVisibility(View.INVISIBLE);
+                        noDataText.setVisibility(View.VISIBLE);
+                        verticalLine1.setVisibility(View.GONE);
                     }
                 }
             }).executeAsync();
@@ -1173,9 +1178,9 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         {
             for ( int i = 0; i < length; i++ )
             {
-                // Drops the trailing comma before closing the batch. Only batches closed here are
-                // trimmed; the final batch put after the loop keeps its trailing comma.
-                if ( i > 0 && ((i + 1) % 50) == 0 )
+                // Drops the trailing comma before closing each batch of 50. The final batch put
+                // after the loop is trimmed the same way.
+                if ( i > 0 && (i % 50) == 0 )
                 {
                     idString = idString.substring( 0, idString.length() - 1 );
                     batchesArray.put( idString );
@@ -1190,7 +1195,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-            batchesArray.put( idString );
+            batchesArray.put( idString.substring( 0, idString.length() - 1 ) );
             batchIndex = 0;
             batchCount = batchesArray.length();
             inviteBatches = batchesArray;
@@ -1206,7 +1211,8 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
      * Opens the invite dialog for one batch string. On success it reports the returned result to
      * the server and then branches on sendAll. With sendAll it opens the next batch, one callback
      * at a time, until batchCount is reached, and then reloads the next page of friends. Without
-     * sendAll it removes the checked rows from the current list.
+     * sendAll it opens the next batch the same way and then removes the checked rows from the
+     * current list.
      */
     public final void sendInvite(final String inviteIds, final boolean sendAll)
     {
@@ -1258,6 +1264,12 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                                 showAlertDialog("Success!", "Your friends are successfully invited!", "OK", false);
                             }
                         } else {
+                            // Each selected batch goes out in turn before the rows are removed.
+                            batchIndex++;
+                            if (batchCount > batchIndex) {
+                                sendInvite(inviteBatches.getString(batchIndex), sendAll);
+                                return;
+                            }
                             showAlertDialog("Success!", "Your friend(s) are successfully invited!", "OK", false);
                             try {
                                 if (invitableAdapter != null) {
@@ -1290,6 +1302,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(FacebookException error) {
                 error.printStackTrace();
+                showAlertDialog("Alert", "Could not send the invitation. Please try again.", "OK", false);
             }
 
         };
@@ -1700,9 +1713,9 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             
             if ( fromFacebook )
             {
-                // checkedStates is read by grid position, not through show. It only lines up with
-                // items while no search filter is active.
-                if ( checkedStates[index] )
+                // checkedStates is indexed like items, so the grid position is mapped through
+                // show.
+                if ( checkedStates[show.get( index )] )
                 {
                     vh.checkBox.setChecked( true );
                 }
@@ -1714,6 +1727,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
             if ( fromFacebook )
             {
             vh.checkBox.setEnabled( true );
+            final int position = show.get( index );
                
             vh.checkBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
             {
@@ -1722,7 +1736,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                 public void onCheckedChanged( CompoundButton compoundButton, boolean isChecked )
                 {
                     audioManager.playButtonClick();
-                    checkedStates[index] = isChecked;
+                    checkedStates[position] = isChecked;
                 }
             });
             	  	
