@@ -153,6 +153,8 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 
@@ -317,9 +319,9 @@ public class LeaderBoard extends BaseActivity implements OnClickListener {
             }
 
             Animation anim = AnimationUtils.loadAnimation(LeaderBoard.this.getApplicationContext(), R.anim.wave);
-            // Each row starts 50 ms after the one above, for example row 10 at 500 ms. The offset
-            // keeps growing as the list scrolls.
-            anim.setStartOffset(position * 50);
+            // Each row starts 50 ms after the one above it on screen, counted from the first
+            // visible row, so the offset does not grow as the list scrolls.
+            anim.setStartOffset(Math.max(0, position - leaderList.getFirstVisiblePosition()) * 50);
             cView.startAnimation(anim);
 
             return cView;
