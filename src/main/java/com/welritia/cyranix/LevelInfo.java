@@ -398,11 +398,11 @@ public class LevelInfo extends BaseActivity implements View.OnClickListener
             percentageBox.setText(PreferenceManager.getLevelProgress()+"%");
             progressSeek.setProgress(PreferenceManager.getLevelProgress());
 
-            // "first" shows badge level - 1 and "next" shows badge level. Both lookups need a
-            // level from 1 to 9. Any index error is caught below, and the remaining lines of this
+            // "first" shows badge level - 1 and "next" shows badge level, or the last badge at the
+            // highest level. Any index error is caught below, and the remaining lines of this
             // block are then skipped.
             first.setImageResource(badgeIcons[PreferenceManager.getLevel() -1]);
-            next.setImageResource(badgeIcons[PreferenceManager.getLevel()]);
+            next.setImageResource(badgeIcons[Math.min(PreferenceManager.getLevel(), badgeIcons.length - 1)]);
             first.setColorFilter(Color.parseColor("#fecc0c"));
             next.setColorFilter(Color.parseColor("#fecc0c"));
         }
@@ -410,11 +410,8 @@ public class LevelInfo extends BaseActivity implements View.OnClickListener
         {
             e.printStackTrace();
         }
-        // handler is static, so it is created only by the first instance and shared by later ones.
-        if(handler == null)
-        {
-            handler = new Handler(new LevelInfoMessageHandler(this));
-        }
+        // handler is static and is replaced by each new instance, so it targets the current one.
+        handler = new Handler(new LevelInfoMessageHandler(this));
 
     }
 
