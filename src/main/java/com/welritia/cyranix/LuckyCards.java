@@ -900,7 +900,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         } else if (arg0 == playNowButton) {
             drawManager.playButtonClick();
             // The loader stays up while a free-card claim is waiting on the server. It is
-            // dismissed here only when no card is selected.
+            // dismissed here when no card is selected or when the screen closes.
             loader.show();
             resolveSelectedCard();
             try {
@@ -916,6 +916,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
                 } else {
                     // When the free card is not available, "Play Now" closes this screen and sends
                     // message 2108 to the dashboard, if its handler is alive.
+                    loader.dismissDialog();
                     finish();
                     overridePendingTransition(R.anim.activity_transition_in,
                             R.anim.activity_transition_out);
@@ -1007,6 +1008,9 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         }
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
+        }
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
 
         // Pending handler messages are cleared only on a real finish, not when the activity is
