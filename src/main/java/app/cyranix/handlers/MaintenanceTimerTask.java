@@ -55,6 +55,10 @@ public class MaintenanceTimerTask extends TimerTask {
                 int seconds = activity.remainingSeconds % 60;
                 String countdownText = String.format("%02d:%02d",
                         new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                // A tick queued before onDestroy finds the label already released.
+                if (Maintenance.countdownText == null) {
+                    return;
+                }
                 Maintenance.countdownText.setText(
                         activity.getResources().getString(R.string.up_in_time).
                                 replace("##", countdownText));

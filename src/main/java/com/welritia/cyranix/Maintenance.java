@@ -146,6 +146,13 @@ public class Maintenance extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        if (countdownText != null && countdownText.getContext() == this) {
+            countdownText = null;
+        }
         isShowing = false;
     }
 
