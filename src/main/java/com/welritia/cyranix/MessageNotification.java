@@ -180,6 +180,12 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 		inboxData = notificationData = new JSONObject();
 		notificationData = null;
 		inboxData = null;
+		if(messageHandler != null){
+			messageHandler.removeCallbacksAndMessages(null);
+			if(scaler.handler == messageHandler)
+				scaler.handler = null;
+		}
+		messageHandler = null;
 		try {
 			destroyTime = SystemClock.elapsedRealtime();
 			releaseViews((ViewGroup)findViewById(R.id.main_frame));
@@ -532,7 +538,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 													FailReason failReason) {
-
+						viewHolder.picLoader.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -599,6 +605,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 							overridePendingTransition(R.anim.dialogue_scale_anim_open2,R.anim.dialogue_scale_anim_exit1);
 							try {
 								JSONObject object = new JSONObject();
+								boolean found = false;
 								// Moves the matching entry from "unread" to "read" in the local
 								// inbox copy, then refreshes both tab counts and redraws the
 								// notification list.
@@ -614,10 +621,12 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 										}else{
 											inboxData.getJSONObject("data").put("unread", copyWithout(inboxData.getJSONObject("data").getJSONArray("unread"),i));
 										}
+										found = true;
 										break;
 									}
 								}
-								inboxData.getJSONObject("data").getJSONArray("read").put(object);
+								if(found)
+									inboxData.getJSONObject("data").getJSONArray("read").put(object);
 								int unread_count = inboxData.getJSONObject("data").getJSONArray("unread").length();
 								int unread_message = notificationData.getJSONObject("data").getJSONArray("list").length();
 								if(unread_message > 0)
@@ -765,6 +774,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 				});
 
 				viewHolder.news.setVisibility(View.VISIBLE);
+				viewHolder.divider.setVisibility(View.VISIBLE);
 				viewHolder.noDataNote.setVisibility(View.GONE);
 			}
 			else{
@@ -1014,6 +1024,8 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 				e1.printStackTrace();
 			}
 			if(dataSource.size() > 0){
+				noDataView.setVisibility(View.INVISIBLE);
+				listView.setVisibility(View.VISIBLE);
 				// A "time" value in response.data is required as the reference for each message's
 				// age.
 				listView.setAdapter(new InboxAdapter(dataSource, response.getJSONObject("data").getString("time")));
@@ -1131,6 +1143,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 			if(message.hasContent){
 				viewHolder.tagLayout.setVisibility(View.GONE);
 				viewHolder.messageLayout.setVisibility(View.VISIBLE);
+				viewHolder.divider.setVisibility(View.VISIBLE);
 				viewHolder.noDataNote.setVisibility(View.GONE);
 				viewHolder.readButton.setTag(message.id);
 				viewHolder.readButton.setOnClickListener(new OnClickListener() {					
@@ -1150,6 +1163,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 							// Opening a read message changes nothing here.
 							if(dataSource.get(position).section.equals("UNREAD")){
 								JSONObject object = new JSONObject();
+								boolean found = false;
 								JSONArray dataArray = inboxData.getJSONObject("data").getJSONArray("unread");
 								for(int i=0;i<dataArray.length();i++){
 									object = (JSONObject)inboxData.getJSONObject("data").getJSONArray("unread").get(i);
@@ -1162,10 +1176,12 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 										}else{
 											inboxData.getJSONObject("data").put("unread", copyWithout(inboxData.getJSONObject("data").getJSONArray("unread"),i));
 										}
+										found = true;
 										break;
 									}
 								}
-								inboxData.getJSONObject("data").getJSONArray("read").put(object);
+								if(found)
+									inboxData.getJSONObject("data").getJSONArray("read").put(object);
 								showInbox(inboxData);
 							}
 						} catch (Exception e) {
@@ -1184,7 +1200,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 													FailReason failReason) {
-
+						viewHolder.picLoader.setVisibility(View.GONE);
 					}
 
 					@Override
