@@ -27,6 +27,9 @@ import com.utils.PreferenceManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * This class set up for create message screen
  * with all essential details.
@@ -138,18 +141,17 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
             // History mode: "DATA" is one serialized map with "_id", "name" and "msg".
             HashMap<String, String> item = (HashMap) getIntent().getSerializableExtra("DATA");
             chatId = (String) item.get("_id");
-            // Brackets and double quotes are stripped, then commas split the text, e.g.
-            // ["hi","ok"] gives two lines "hi" and "ok"; a comma inside one message also splits
-            // it.
-            String msg = ((String) item.get("msg")).replace("[", "").replace("]", "").replace("\"", "");
-            if (msg.contains(",")) {
-                String[] msgs = msg.split(",");
-                for (int i = 0; i < msgs.length; i++) {
+            // The text is read as a JSON array, e.g. ["hi","ok"] gives two lines "hi" and "ok";
+            // text that is not a JSON array is shown as one line.
+            String msg = (String) item.get("msg");
+            JSONArray msgs = parseMessages(msg);
+            if (msgs != null) {
+                for (int i = 0; i < msgs.length(); i++) {
                     HashMap<String, String> entry = new HashMap();
                     entry.put("_id", chatId);
                     // Every line gets the sender name with " : " appended, as used by the adapter.
                     entry.put("name", ((String) item.get("name")) + " : ");
-                    entry.put("msg", msgs[i]);
+                    entry.put("msg", msgs.optString(i));
                     messages.add(entry);
                 }
             } else {
@@ -215,6 +217,14 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
 
         } else if (v == userProfileButton) {
 
+        }
+    }
+
+    private static JSONArray parseMessages(String msg) {
+        try {
+            return new JSONArray(msg);
+        } catch (JSONException e) {
+            return null;
         }
     }
 
