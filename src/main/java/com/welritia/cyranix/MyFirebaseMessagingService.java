@@ -121,6 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setSound(defaultSoundUri);
                 notificationBuilder.setContentIntent(pendingIntent);
 
+                boolean bigPictureShown = false;
                 if (notificationType == 1 && offerImage.length() > 0)
                 {
                     DisplayImageOptions.Builder builderOffer = new DisplayImageOptions.Builder();
@@ -150,6 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                         bigPictureStyle.bigPicture(bitmap);
                         notificationBuilder.setStyle(bigPictureStyle);
+                        bigPictureShown = bitmap != null;
 
                     } catch (Exception e) {
 
@@ -157,11 +159,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
 
-                // This style takes the place of any big picture set above, because a builder holds
+                // This style is used only when no big picture was set above, because a builder holds
                 // only one style.
-                NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
-                notificationStyle.bigText(message);
-                notificationBuilder.setStyle(notificationStyle);
+                if (!bigPictureShown)
+                {
+                    NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
+                    notificationStyle.bigText(message);
+                    notificationBuilder.setStyle(notificationStyle);
+                }
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
