@@ -38,6 +38,7 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
     public SoundManager bonusStore;
     public LoadingDialog bonusController;
     public static Handler handler;
+    private Handler ownHandler;
 
     public DailyBonusDay dayOne;
     public DailyBonusDay dayTwo;
@@ -109,7 +110,7 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
 
         // The static handler is created after parsing, even when finish() was called above.
         // onResume passes it to the display scaler.
-        handler = new Handler(new DailyBonusMessageHandler(this));
+        handler = ownHandler = new Handler(new DailyBonusMessageHandler(this));
         ApiRequests.sendWebAlert("Launch");
     }
 
@@ -303,6 +304,12 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
         try
         {
             destroyTime = android.os.SystemClock.elapsedRealtime();
+            if (ownHandler != null)
+            {
+                ownHandler.removeCallbacksAndMessages(null);
+                if (manager.handler == ownHandler) manager.handler = null;
+                if (handler == ownHandler) handler = null;
+            }
             FrameLayout providedView = findViewById(R.id.main_frame);
             releaseViews(providedView);
         }
