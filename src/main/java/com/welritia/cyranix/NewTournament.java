@@ -695,7 +695,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
             final ImageView imageView = new ImageView(this);
             imageView.setImageBitmap(from.getUserPic());
-            final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(from.getHeight(), from.getWidth());
+            final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(from.getWidth(), from.getHeight());
             layoutParams.leftMargin = fromOrigins[0];
             layoutParams.topMargin = fromOrigins[1];
             imageView.setLayoutParams(layoutParams);
