@@ -80,6 +80,7 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
      * must check it for null, as onClick does for NewTournament's handler.
      */
     public static Handler messageHandler;
+    private Handler ownHandler;
     public ColorMatrix matrixA;
     public LoadingDialog winnerAnimator;
     public SoundManager tournamentManager;
@@ -114,7 +115,7 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
 
         // This is created before the replay messages below are posted. They run on this thread's
         // looper after onCreate returns, so every view is bound by then.
-        messageHandler = new Handler(new TournamentWinnerHandler(this));
+        messageHandler = ownHandler = new Handler(new TournamentWinnerHandler(this));
         tournamentManager = SoundManager.getInstance(getApplicationContext());
         scaler = DisplayScaler.getInstance();
 
@@ -534,8 +535,8 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
                 // String.valueOf on a whole double gives a trailing ".0". For example, 12.0
                 // becomes "12.0" and then "12".
                 String score = String.valueOf(user.optDouble("score", 0));
-                if(score.contains(".0")) {
-                    score = score.replace(".0", "");
+                if(score.endsWith(".0")) {
+                    score = score.substring(0, score.length() - 2);
                 }
 
                 // The winning_point string holds a "##" placeholder for the score.
@@ -553,7 +554,12 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Dropping the static handler keeps later posts from reaching a destroyed screen.
-        messageHandler = null;
+        if (scaler.handler == ownHandler) {
+            scaler.handler = null;
+        }
+        if (messageHandler == ownHandler) {
+            messageHandler = null;
+        }
 
         try {
             // Set just before releaseViews so its 8000 ms guard does not return early.
