@@ -603,8 +603,10 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 	public final void showStats(JSONObject mResult, String value) {
 
 		try {
-			// The labels are set before any field of mResult is read. If mResult is null, the
-			// outer catch takes the exception after the labels have already changed.
+			// The labels are set before any field of mResult is read. A null mResult, such as a
+			// missing tournament entry, is shown as empty counts with 0%.
+			if (mResult == null)
+				mResult = new JSONObject();
 			labelGamePlayed.setText(value + " Played");
 			labelGameWon.setText(value + " Won");
 
@@ -904,6 +906,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					picLoader.setVisibility(View.GONE);
 				}
 
 				@Override
@@ -1550,10 +1553,12 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		// Request codes: 1 is the gallery, 2 the camera, 3 the crop. The gallery image is copied
 		// into tempPhotoFile, so the crop step always reads that one path.
 		if(requestCode == 1) {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				InputStream is = getContentResolver().openInputStream(
+				is = getContentResolver().openInputStream(
 						dataTemp.getData());
-				FileOutputStream fos = new FileOutputStream(tempPhotoFile);
+				fos = new FileOutputStream(tempPhotoFile);
 
 				// Copies the picked content into tempPhotoFile in 1024-byte chunks until read
 				// returns -1.
@@ -1569,12 +1574,30 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 				cropImage();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if (fos != null) fos.close(); } catch (Exception e) { }
+				try { if (is != null) is.close(); } catch (Exception e) { }
 			}
 
 		} else if (requestCode == 2) {  //Camera
 
-			// The camera was told to write into tempPhotoFile through the "output" extra, so crop
-			// reads the same file.
+			// When storage is mounted, the camera was told to write into tempPhotoFile through the
+			// "output" extra. Otherwise its returned bitmap is saved there first, so crop reads
+			// the same file.
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				try {
+					Bitmap photo = (Bitmap) dataTemp.getExtras().get("data");
+					FileOutputStream out = new FileOutputStream(tempPhotoFile);
+					try {
+						photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} finally {
+						out.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+			}
 			cropImage();
 
 		}else if (requestCode == 3) {  //Cropped image
