@@ -134,10 +134,9 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
         if (!PreferenceManager.isAppForeground)
             moveTaskToBack(true);
 
-        // The handler is static and created only once, so later instances reuse the first one
-        // along with the activity it was built with.
-        if (sharedHandler == null)
-            sharedHandler = new Handler(new ScoreScreenMessageHandler(this));
+        // The handler is static and rebuilt for each instance, so it always points at the
+        // current activity.
+        sharedHandler = new Handler(new ScoreScreenMessageHandler(this));
 
         adManager=InterstitialAdManager.getInstance(this);
 
@@ -483,14 +482,14 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
-                                // The spinner is hidden on completion or cancel but not on
-                                // failure, so a failed load leaves it visible.
+                                // The spinner is hidden on completion, cancel or failure.
                                 pictureLoaders[index].setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view,
                                           FailReason failReason) {
+                                pictureLoaders[index].setVisibility(View.GONE);
                             }
 
                             @Override
