@@ -528,10 +528,10 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		animation = AnimationUtils.loadAnimation(this, R.anim.to_middle);
 		animation.setAnimationListener(this);
 
-		Collections.shuffle(deck);
 		for (int i = 0; i < 5; i++) {
 			deck.add((i + ""));
 		}
+		Collections.shuffle(deck);
 
 		// Bottom padding keeps the scratch text clear of the chip text, which has the same 30-unit
 		// bottom margin.
