@@ -217,6 +217,10 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 							}catch(Exception e)
 							{
 								e.printStackTrace();
+								friendsFrame.setVisibility(View.GONE);
+								bottomLinear.setVisibility(View.GONE);
+								noDataText.setVisibility(View.VISIBLE);
+								verticalLine1.setVisibility(View.GONE);
 							}
 						}
 					});
@@ -277,9 +281,9 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 				}
 				else{
 					// Only the first chunk is sent here. Any later chunks go out one by one from
-					// the success callback in sendChipRequest, and only when all is true. Because
-					// this branch runs only when v is inviteButton, v==inviteAllButton is false
-					// here, so a single chunk is sent.
+					// the success callback in sendChipRequest. Because this branch runs only when
+					// v is inviteButton, v==inviteAllButton is false here, so the friends list is
+					// not reloaded afterwards.
 					sendChipRequest(inviteArray.getString(chunkIndex),v==inviteAllButton);
 				}
 			}catch(Exception e)
@@ -688,10 +692,9 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 		{
 			for(int i=0;i<length;i++)
 			{
-				// Splits the selected IDs into comma-joined strings of about 50 each. The split
-				// happens before appending index i, so the first string holds 49 IDs and each
-				// later one 50. With 120 IDs the strings hold 49, 50 and 21 IDs.
-				if(i>0 && (i+1)%50 == 0){
+				// Splits the selected IDs into comma-joined strings of 50 each. The split happens
+				// before appending index i, so with 120 IDs the strings hold 50, 50 and 20 IDs.
+				if(i>0 && i%50 == 0){
 					// Drops the trailing comma before storing a finished chunk.
 					result.put(temp.substring(0, temp.length()-1));
 					temp="";
@@ -703,10 +706,8 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 				}
 			}
 
-			// The last chunk keeps its trailing comma. It is always stored, even when the split at
-			// 644 has just emptied temp, so a total of 49, 99, 149 and so on leaves an empty final
-			// chunk.
-			result.put(temp);
+			// The last chunk drops its trailing comma too. It always holds at least the last ID.
+			result.put(temp.substring(0, temp.length()-1));
 			// Resets the chunk cursor on every selection, so each new invite starts again at the
 			// first chunk.
 			chunkIndex=0;
@@ -779,7 +780,15 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 								}
 								else
 								{
-									showAlertDialog("Success!", "Your friend(s) send chips request successfully!", "OK",false);
+									chunkIndex++;
+									if(chunkCount>chunkIndex && inviteArray.getString(chunkIndex).length()>0)
+									{
+										sendChipRequest(inviteArray.getString(chunkIndex),all);
+									}
+									else
+									{
+										showAlertDialog("Success!", "Your friend(s) send chips request successfully!", "OK",false);
+									}
 								}
 							}catch(Exception e){
 								try {
@@ -795,6 +804,7 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onError(FacebookException error) {
 						error.printStackTrace();
+						showAlertDialog("Alert", "Could not send the chips request. Please try again.", "OK",false);
 					}
 
 					@Override
