@@ -197,7 +197,7 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.special_deal);
 		// Static flag so other screens can tell whether a deal screen is open. Every exit path
-		// that calls finish() sets it back to false, but onDestroy does not.
+		// that calls finish() sets it back to false, and so does onDestroy.
 		dealActive = true;
 		progressHelper = new LoadingDialog(this, null);
 		tracker=SoundManager.getInstance(getApplicationContext());
@@ -331,6 +331,11 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// A newer deal screen may already have set the flag and the listener; they stay.
+		if (DashBoard.activeListener instanceof SpecialDealViews && ((SpecialDealViews) DashBoard.activeListener).deal == this) {
+			dealActive = false;
+			DashBoard.activeListener = null;
+		}
 		if (successDialog != null) {
 			PreferenceManager.dismissDialogSafely(successDialog);
 		}
@@ -401,6 +406,7 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		
 		case R.id.close:
 			tracker.playButtonClick();
+			DashBoard.activeListener = null;
 			finish();
 			// The flag is cleared after finish() is requested. The activity is only torn down
 			// later, so the order does not matter here.
