@@ -212,17 +212,20 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		buttonFrame.setLayoutParams(layoutParams6);
 		int frameSize3 = (int) (screenScaler.designWidth*325)/1280;
 		int frameSize4 = frameSize3*72/325;
-		LinearLayout.LayoutParams layoutParams7a = new LinearLayout.LayoutParams(frameSize3, frameSize4,Gravity.CENTER);
+		LinearLayout.LayoutParams layoutParams7a = new LinearLayout.LayoutParams(frameSize3, frameSize4);
+		layoutParams7a.gravity = Gravity.CENTER;
 		layoutParams7a.topMargin = 20*screenScaler.designHeight/720;
 		buyButton.setLayoutParams(layoutParams7a);
 
 		
-		LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2,Gravity.RIGHT|Gravity.BOTTOM);
+		LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams8.gravity = Gravity.RIGHT|Gravity.BOTTOM;
 		layoutParams8.rightMargin = 140*screenScaler.designWidth/1280;
 		layoutParams8.bottomMargin = 20*screenScaler.designHeight/720;
 		limitedText.setLayoutParams(layoutParams8);
 
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2,Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
+		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+		layoutParams9.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
 		removeAdsText.setLayoutParams(layoutParams9);
 
 		LinearLayout.LayoutParams layoutParams10 = (LinearLayout.LayoutParams) descriptionText.getLayoutParams();
