@@ -38,6 +38,7 @@ import com.utils.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -372,9 +373,9 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
             }else
                 holder = (ViewHolder) view.getTag();
 
-            // Any image path containing "gif" is loaded as an animated GIF; all others load as a
+            // Any image path ending in ".gif" is loaded as an animated GIF; all others load as a
             // static drawable.
-            if(items.get(position).get("image").contains("gif")){
+            if(items.get(position).get("image").toLowerCase(Locale.ROOT).endsWith(".gif")){
                 RequestBuilder<GifDrawable> r = Glide.with(TableGift.this).asGif();
                 r.load(PreferenceManager.buildUrl(items.get(position).get("image")));
                 r.apply(RequestOptions.placeholderOf(R.drawable.progress_loader_anim));
