@@ -66,6 +66,8 @@ public class TournamentOptions extends BaseActivity implements View.OnClickListe
     public long destroyTimeMillis;
 
     public static Handler optionsHandler;
+    /** The handler this screen made; a newer screen's handler in the shared fields stays. */
+    private Handler ownHandler;
 
     public TournamentOptions() {
         displayScaler = DisplayScaler.getInstance();
@@ -373,7 +375,7 @@ public class TournamentOptions extends BaseActivity implements View.OnClickListe
         titleText.setTypeface(FontLoader.getTypeface());
         // The handler is created before the snapshot request is sent, so it already exists if the
         // reply is routed through optionsHandler.
-        optionsHandler = new Handler(new TournamentOptionsHandler(this));
+        optionsHandler = ownHandler = new Handler(new TournamentOptionsHandler(this));
         ApiRequests.sendTournamentSnapshot();
 
     }
@@ -383,6 +385,9 @@ public class TournamentOptions extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // The handler is static and wraps a TournamentOptionsHandler built with this activity, so
         // it is cleared here to stop the static field keeping this instance after it is destroyed.
+        if (displayScaler.handler == ownHandler) {
+            displayScaler.handler = null;
+        }
         optionsHandler = null;
         try {
             // Must be set before clearViewImages, or its time guard would see 0 and skip the
