@@ -454,6 +454,19 @@ public class WebActivitythree extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
+			// The close link has already detached the WebView; another screen that has taken it
+			// over keeps it and its clients.
+			if (PreferenceManager.sdkImmediateWebView != null && webContainer != null
+					&& (PreferenceManager.sdkImmediateWebView.getParent() == null
+					|| PreferenceManager.sdkImmediateWebView.getParent() == webContainer)) {
+				PreferenceManager.sdkImmediateWebView.setWebViewClient(new WebViewClient());
+				PreferenceManager.sdkImmediateWebView.setWebChromeClient(null);
+				webContainer.removeAllViews();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			if(loadingHelper!=null) {
 				loadingHelper.dismissDialog();
 				loadingHelper = null;
