@@ -144,12 +144,15 @@ public class WebActivitytwo extends BaseActivity {
     }
 
     /**
-     * Only the container is emptied; the shared WebView object itself stays alive for reuse.
+     * The container is emptied and the shared WebView's clients, which refer to this screen, are
+     * reset; the WebView object itself stays alive for reuse.
      */
     public final void clearWebContainer() {
         try {
             if (PreferenceManager.rulesWebView != null) {
                 mainFrame.removeAllViews();
+                PreferenceManager.rulesWebView.setWebChromeClient(null);
+                PreferenceManager.rulesWebView.setWebViewClient(new WebViewClient());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -291,6 +294,16 @@ public class WebActivitytwo extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            // The back key leaves the shared WebView in this screen; the close and offer links have
+            // already released it, and a WebView another screen holds or a new web alert is
+            // loading stays as it is.
+            if (PreferenceManager.rulesWebView != null && PreferenceManager.rulesWebView.getParent() == mainFrame) {
+                clearWebContainer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             if (this.helper != null) {
                 this.helper.dismissDialog();
