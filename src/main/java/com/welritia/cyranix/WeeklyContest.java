@@ -41,6 +41,8 @@ import org.json.JSONObject;
 
 public class WeeklyContest extends BaseActivity implements View.OnClickListener {
     public static Handler mainHandler;
+    /** The handler this screen made; a newer screen's handler in the shared fields stays. */
+    private Handler ownHandler;
     public Dialog dialog;
     public DisplayImageOptions displayOptions;
     public DisplayScaler displayUtil;
@@ -351,7 +353,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
 
         // The handler is static and is also put on displayUtil, so replies are sent to this
         // screen. onResume puts it back there in case another screen took it over.
-        mainHandler = new Handler(new WeeklyContestHandler(this));
+        mainHandler = ownHandler = new Handler(new WeeklyContestHandler(this));
         this.displayUtil.handler = mainHandler;
         SocketManager.setActivity(this);
         Handler handler = mainHandler;
@@ -455,6 +457,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                WeeklyContest.this.picLoaders[index].setVisibility(8);
                             }
 
                             @Override
@@ -487,6 +490,15 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (this.displayUtil.handler == ownHandler) {
+                this.displayUtil.handler = null;
+            }
+            if (mainHandler == ownHandler) {
+                mainHandler = null;
+            }
+        }
         try {
             // Only a dialog that exists and is still showing is dismissed. A failure here is
             // caught so the view cleanup below still runs.
