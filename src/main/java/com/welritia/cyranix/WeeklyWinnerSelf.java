@@ -100,6 +100,7 @@ public class WeeklyWinnerSelf extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_collect:
 
+			v.setEnabled(false);
 			adController.playButtonClick();
 			
 			// The share request goes out before the local result is posted, and it is sent even if
