@@ -249,9 +249,8 @@ public class WinnerScreenSolo extends BaseActivity implements View.OnClickListen
 		 closeButtonParam.topMargin = scaler.designHeight * 10 / 720;
 		 
 		 RelativeLayout.LayoutParams labelParam = (RelativeLayout.LayoutParams) resultMessage.getLayoutParams();
-		 // This top margin divides designHeight by 1280 rather than 720. At designHeight 720 it
-		 // yields 22 pixels instead of 40.
-		 labelParam.topMargin = scaler.designHeight * 40 / 1280;
+		 // This top margin divides designHeight by 720. At designHeight 720 it yields 40 pixels.
+		 labelParam.topMargin = scaler.designHeight * 40 / 720;
 		 
 		 RelativeLayout.LayoutParams titleBottomLineParam = (RelativeLayout.LayoutParams) titleBottomLine.getLayoutParams();
 		 int icon_width = scaler.designWidth * 543	/ 1280;
@@ -263,12 +262,12 @@ public class WinnerScreenSolo extends BaseActivity implements View.OnClickListen
 		 frameParam.width = scaler.designWidth * 920 / 1280;
 		 frameParam.topMargin = scaler.designHeight * 20 / 720;
 		 
-		 // layoutParam is reassigned to the leave button's params before it is ever written, and
-		 // the two margins below land on the score header's params again.
+		 // layoutParam first holds the picture row's params, which get the two margins below,
+		 // and is later reassigned to the leave button's params.
 		 LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams)  headerPictures.getLayoutParams();
 		 
-		 frameParam.topMargin = scaler.designHeight * 20 / 720;
-		 frameParam.bottomMargin = scaler.designHeight * 10 / 720;
+		 layoutParam.topMargin = scaler.designHeight * 20 / 720;
+		 layoutParam.bottomMargin = scaler.designHeight * 10 / 720;
 		 
 		 
 		 LinearLayout.LayoutParams scoreLinearParam = (LinearLayout.LayoutParams) scoreLinear.getLayoutParams();
