@@ -35,10 +35,11 @@ public class GotChallengedImageListener implements ImageLoadingListener
     }
 
     /**
-     * Failure leaves the bar as it is, so it stays visible.
+     * Failure hides the bar, so it does not stay visible.
      */
     @Override
     public void onLoadingFailed(String imageUri, View view, final FailReason failReason) {
+        bar.setVisibility(View.GONE);
     }
 
     @Override
