@@ -638,25 +638,24 @@ public class PreferenceManager  extends MultiDexApplication{
 	}
 
 	/**
-	 * Returns true when any running task has this app's package as its top activity; a
+	 * Returns true when this app's process is reported with foreground importance; a
 	 * SecurityException from the system service counts as not in foreground.
 	 */
 	public static boolean isAppInForeground(Activity activity) {
 		try {
 
 			ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> runningTaskInfo =null;
+			List<ActivityManager.RunningAppProcessInfo> processInfo =null;
 
 			if(am!=null)
 			{
-				// Integer.MAX_VALUE asks for every running task the system is willing to report.
-				runningTaskInfo = am.getRunningTasks(Integer.MAX_VALUE);
+				processInfo = am.getRunningAppProcesses();
 			}
-			if (runningTaskInfo != null) {
+			if (processInfo != null) {
 
-				for (ActivityManager.RunningTaskInfo task : runningTaskInfo) {
-					if (task.topActivity.getPackageName().equals(activity.getPackageName())) {
-						return true;
+				for (ActivityManager.RunningAppProcessInfo process : processInfo) {
+					if (process.pid == android.os.Process.myPid()) {
+						return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 					}
 				}
 			}

@@ -18,7 +18,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7824,22 +7823,21 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	}
 
     /**
-	 * Gets the running task list and compares the package of the first task's top activity with
-	 * this app's package, ignoring case. It returns false when the activity service is
-	 * unavailable.
+	 * Looks this app's process up by pid in the running process list and checks that it has
+	 * foreground importance. It returns false when the activity service is unavailable.
 	 */
 	public final boolean isAppInForeground() {
 
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> runningTask = null;
+		List<ActivityManager.RunningAppProcessInfo> runningProcesses = null;
 		if (am != null) {
-			runningTask = am.getRunningTasks(Integer.MAX_VALUE);
+			runningProcesses = am.getRunningAppProcesses();
 		}
-		if (runningTask != null) {
-			ComponentName componentInfo = runningTask.get(0).topActivity;
-			if (componentInfo.getPackageName().equalsIgnoreCase(
-					getPackageName()))
-				return true;
+		if (runningProcesses != null) {
+			for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
+				if (process.pid == android.os.Process.myPid())
+					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
 		}
 		return false;
 
