@@ -99,6 +99,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import org.json.JSONArray;
@@ -8508,10 +8509,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            // Any id containing "gif" goes through the animated-GIF pipeline; both branches
+            // Any id ending in ".gif" goes through the animated-GIF pipeline; both branches
             // otherwise apply the same placeholder, options, disk cache choice and timeout, and
             // both disable clicks for the receiver afterward.
-            if (giftId.contains("gif")) {
+            if (giftId.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 avatar.setVisibility(View.VISIBLE);
 
                 RequestBuilder<GifDrawable> gifRequest = Glide.with(this).asGif();
