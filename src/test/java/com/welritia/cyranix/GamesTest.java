@@ -220,7 +220,10 @@ public class GamesTest {
 
     @Test
     public void aTableInviteFromAnotherPlayerIsRejectedIgnoredOrAccepted() throws Exception {
-        lobby();
+        DashBoard lobby = lobby();
+        // the level screen, closed and opened again, is the one that makes way for the invite
+        open(lobby.findViewById(R.id.level_info), LevelInfo.class).findViewById(R.id.close).performClick();
+        LevelInfo levels = open(lobby.findViewById(R.id.level_info), LevelInfo.class);
         rival = IO.socket("http://" + server.host + ":" + server.port);
         rival.connect();
         rival.emit("req", "{\"en\":\"SP\",\"data\":{\"un\":\"Rival\",\"ult\":\"guest\",\"dids\":\"rival-phone\"}}");
@@ -229,6 +232,7 @@ public class GamesTest {
 
         rival.emit("req", invite);
         GotChallenged challenge = build(GotChallenged.class, started(GotChallenged.class));
+        assertTrue(levels.isFinishing());
         assertEquals("Rival", text(challenge, R.id.username));
         assertEquals("500", text(challenge, R.id.bet_amount));
         assertEquals(challenge.getString(R.string.invited_you_private), text(challenge, R.id.invited_you_title));

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import app.network.SocketManager;
 import server.AppHost;
@@ -237,6 +238,7 @@ public class SocialTest {
         View collect = self.findViewById(R.id.btn_collect);
         assertEquals(PreferenceManager.formatCompactCount(10000) + "\nCollect", text(collect));
         tap(collect);
+        assertFalse(collect.isEnabled()); // a second tap before the alert's OK collects nothing more
         assertEquals("You have collected 10000 chips", alert());
         until("the prize", () -> PreferenceManager.getChips() == 15000);
         ok();
@@ -379,6 +381,24 @@ public class SocialTest {
         tap(ask.inviteAllButton);
         tap(ask.inviteButton);
         until("the request sent", () -> "Your friend(s) send chips request successfully!".equals(alert()));
+        ok();
+        // 60 friends go out in requests of 50 and 10, every one of them
+        StringBuilder sixty = new StringBuilder();
+        for (int f = 10; f < 70; f++) sixty.append(f == 10 ? "" : ",").append("1000000000000" + f).append(":Friend ").append(f);
+        System.setProperty("facebook.user.friends", sixty.toString());
+        tap(ask.closeButton);
+        SendChips many = open(lobby, R.id.send_chips, SendChips.class);
+        until("the friends", () -> shown(many.fbListView) == 60);
+        ShadowLog.clear();
+        tap(many.inviteAllButton);
+        tap(many.inviteButton);
+        until("the requests sent", () -> "Your friend(s) send chips request successfully!".equals(alert()));
+        List<String> sent = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameRequestDialog"))
+            sent.add(item.msg.substring(item.msg.indexOf("-> ")));
+        assertEquals(2, sent.size());
+        assertEquals(50, sent.get(0).split(",").length);
+        assertEquals(10, sent.get(1).split(",").length);
     }
 
     @Test
@@ -388,5 +408,20 @@ public class SocialTest {
         until("the invitable friends", () -> shown(invite.invitableGrid) == 2);
         tap(invite.inviteAllButton);
         until("the invitations sent", () -> "Your friends are successfully invited!".equals(alert()));
+    }
+
+    @Test
+    public void invitingAFacebookFriendFoundBySearch() {
+        System.setProperty("facebook.user.friends", "100000000000002:Riya Sen,100000000000003:Aman Roy");
+        InviteFriends invite = open(lobby(R.id.facebook_btn), R.id.invite_friends, InviteFriends.class);
+        until("the invitable friends", () -> shown(invite.invitableGrid) == 2);
+        invite.searchInput.setText("Aman");
+        assertEquals(1, shown(invite.invitableGrid));
+        invite.invitableGrid.getChildAt(0).findViewById(R.id.check).performClick(); // a tick box: no click listener
+        invite.searchInput.setText("");
+        tap(invite.inviteButton);
+        until("the invitation sent", () -> "Your friend(s) are successfully invited!".equals(alert()));
+        // the friend ticked is the one invited, and leaves the list
+        assertEquals("[Riya Sen]", GamesTest.names(invite.invitableAdapter));
     }
 }
