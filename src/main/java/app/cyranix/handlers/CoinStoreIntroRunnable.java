@@ -6,6 +6,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.view.View;
 
 /**
  * Intro animation for the coin store title: a slide down with a fade in.
@@ -20,8 +21,8 @@ public class CoinStoreIntroRunnable implements Runnable
 
     @Override
     public void run() {
-        // Made visible first; 0 is View.VISIBLE.
-        this.store.coinTitle.setVisibility(0);
+        // Made visible first.
+        this.store.coinTitle.setVisibility(View.VISIBLE);
         final AnimatorSet animatorSet = new AnimatorSet();
         // Slides the title down into place while fading it in.
         Animator transYIn = ObjectAnimator.ofFloat(this.store.coinTitle, "translationY",

@@ -2,6 +2,7 @@ package app.cyranix.handlers;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
@@ -75,14 +76,13 @@ public class HighLowHandler implements Handler.Callback {
                         if (data.has("dfhl")) {
                             game.screenConfig.dfhlValue = data.getInt("dfhl");
                         }
-                        // The numbers are View visibility constants: 0 is VISIBLE and 8 is GONE.
-                        game.mainFrame.setVisibility(0);
-                        game.freeCountLayout.setVisibility(0);
+                        game.mainFrame.setVisibility(View.VISIBLE);
+                        game.freeCountLayout.setVisibility(View.VISIBLE);
                         game.lowButton.setAlpha(1.0F);
                         game.highButton.setAlpha(1.0F);
                         game.lowButton.setClickable(true);
                         game.highButton.setClickable(true);
-                        game.progressBar.setVisibility(8);
+                        game.progressBar.setVisibility(View.GONE);
                         game.gameTimer.dismissDialog();
 
                         game.chipText.setText("" + PreferenceManager.formatCompactCount(coins));
@@ -91,12 +91,12 @@ public class HighLowHandler implements Handler.Callback {
                         game.showingFront = true;
                         game.showCardFor(cardFace);
                         game.resultWinLoseText.setText("Play Hi-Lo game and Win up to Millions of Chips!");
-                        game.resultWinLoseText.setVisibility(0);
-                        game.resultLayout.setVisibility(0);
-                        game.resultChipIcon.setVisibility(8);
-                        game.resultChipsText.setVisibility(8);
-                        game.playAgainLayout.setVisibility(8);
-                        game.playAgainButton.setVisibility(8);
+                        game.resultWinLoseText.setVisibility(View.VISIBLE);
+                        game.resultLayout.setVisibility(View.VISIBLE);
+                        game.resultChipIcon.setVisibility(View.GONE);
+                        game.resultChipsText.setVisibility(View.GONE);
+                        game.playAgainLayout.setVisibility(View.GONE);
+                        game.playAgainButton.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class HighLowHandler implements Handler.Callback {
             // Guess result reply: shows the next card, updates the chips and plays either the win
             // or the result flow.
             case 2089:
-                game.progressBar.setVisibility(8);
+                game.progressBar.setVisibility(View.GONE);
                 game.gameTimer.dismissDialog();
 
                 try {
@@ -175,7 +175,7 @@ public class HighLowHandler implements Handler.Callback {
 
                             game.chipText.setText("" + PreferenceManager.formatCompactCount(coins));
                             game.infoText = (TextView) game.findViewById(R.id.da_hilow_animtext);
-                            game.infoText.setVisibility(0);
+                            game.infoText.setVisibility(View.VISIBLE);
                             game.infoText.setText("+" + reward);
                             game.chipText.setText("" + PreferenceManager.formatCompactCount(totalChips));
 
@@ -187,7 +187,7 @@ public class HighLowHandler implements Handler.Callback {
                             game.slideAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    game.infoText.setVisibility(8);
+                                    game.infoText.setVisibility(View.GONE);
                                 }
 
                                 @Override
@@ -208,14 +208,14 @@ public class HighLowHandler implements Handler.Callback {
                                 public void run() {
                                     if (game.lastTickTime == 0L) {
                                         game.resultWinLoseText.setText("Oops! Better Luck Next Time!");
-                                        game.resultChipsText.setVisibility(8);
-                                        game.resultChipIcon.setVisibility(8);
+                                        game.resultChipsText.setVisibility(View.GONE);
+                                        game.resultChipIcon.setVisibility(View.GONE);
                                     } else {
                                         game.resultWinLoseText.setText("Congratulations! You won  ");
                                         game.resultChipsText.setText("" + PreferenceManager.formatNumberString(String.valueOf(game.lastTickTime)) + " chips!!");
-                                        game.resultChipsText.setVisibility(0);
-                                        game.resultWinLoseText.setVisibility(0);
-                                        game.resultChipIcon.setVisibility(0);
+                                        game.resultChipsText.setVisibility(View.VISIBLE);
+                                        game.resultWinLoseText.setVisibility(View.VISIBLE);
+                                        game.resultChipIcon.setVisibility(View.VISIBLE);
                                         game.myChipsText.setText("" + (" " + PreferenceManager.formatCompactCount(PreferenceManager.getChips())));
                                     }
 
@@ -232,7 +232,7 @@ public class HighLowHandler implements Handler.Callback {
                                         game.showResultPanel();
                                     } else {
                                         game.playAgainChipText.setText("Free");
-                                        game.playAgainChipIcon.setVisibility(8);
+                                        game.playAgainChipIcon.setVisibility(View.GONE);
                                         game.showResultPanel();
                                     }
                                 }

@@ -23,18 +23,17 @@ public class ImageHideListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String str, View view) {
-        // 8 is View.GONE.
-        this.holder.picLoader.setVisibility(8);
+        this.holder.picLoader.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason fail) {
-        this.holder.picLoader.setVisibility(8);
+        this.holder.picLoader.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.holder.picLoader.setVisibility(8);
+        this.holder.picLoader.setVisibility(View.GONE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.cyranix.handlers;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.welritia.cyranix.InviteFriends;
 import com.welritia.cyranix.PlayingActivity;
@@ -37,10 +38,10 @@ public class InviteFriendsHandler implements Handler.Callback {
                     friends.onAllPlayersResponse(friends.cachedResponse.toString());
                     // After the fill, the all-players tab is the one selected and shown; the other
                     // grids are set GONE (8).
-                    friends.invitableGrid.setVisibility(8);
-                    friends.facebookGrid.setVisibility(8);
-                    friends.offlineGrid.setVisibility(8);
-                    friends.allPlayersGrid.setVisibility(0);
+                    friends.invitableGrid.setVisibility(View.GONE);
+                    friends.facebookGrid.setVisibility(View.GONE);
+                    friends.offlineGrid.setVisibility(View.GONE);
+                    friends.allPlayersGrid.setVisibility(View.VISIBLE);
                     friends.allPlayersTab.setSelected(true);
                     friends.facebookTab.setSelected(false);
                     friends.offlineTab.setSelected(false);
@@ -58,10 +59,10 @@ public class InviteFriendsHandler implements Handler.Callback {
                     friends.onOfflinePlayersResponse(friends.cachedPayload.toString());
                     friends.onFacebookPlayersResponse(friends.cachedState.toString());
                     friends.onAllPlayersResponse(friends.cachedResponse.toString());
-                    friends.invitableGrid.setVisibility(8);
-                    friends.facebookGrid.setVisibility(8);
-                    friends.offlineGrid.setVisibility(8);
-                    friends.allPlayersGrid.setVisibility(0);
+                    friends.invitableGrid.setVisibility(View.GONE);
+                    friends.facebookGrid.setVisibility(View.GONE);
+                    friends.offlineGrid.setVisibility(View.GONE);
+                    friends.allPlayersGrid.setVisibility(View.VISIBLE);
                     friends.allPlayersTab.setSelected(true);
                     friends.facebookTab.setSelected(false);
                     friends.offlineTab.setSelected(false);
@@ -79,10 +80,10 @@ public class InviteFriendsHandler implements Handler.Callback {
                     friends.onOfflinePlayersResponse(friends.cachedPayload.toString());
                     friends.onFacebookPlayersResponse(friends.cachedState.toString());
                     friends.onAllPlayersResponse(friends.cachedResponse.toString());
-                    friends.invitableGrid.setVisibility(8);
-                    friends.facebookGrid.setVisibility(8);
-                    friends.offlineGrid.setVisibility(8);
-                    friends.allPlayersGrid.setVisibility(0);
+                    friends.invitableGrid.setVisibility(View.GONE);
+                    friends.facebookGrid.setVisibility(View.GONE);
+                    friends.offlineGrid.setVisibility(View.GONE);
+                    friends.allPlayersGrid.setVisibility(View.VISIBLE);
                     friends.allPlayersTab.setSelected(true);
                     friends.facebookTab.setSelected(false);
                     friends.offlineTab.setSelected(false);

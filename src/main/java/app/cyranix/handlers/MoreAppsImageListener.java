@@ -24,8 +24,8 @@ public class MoreAppsImageListener implements ImageLoadingListener {
     public void onLoadingStarted(String str, View view) {
         // Hide the icon (INVISIBLE, 4) while loading so its space stays and the layout does not
         // move.
-        this.apps.iconViews[this.index].setVisibility(4);
-        this.apps.loadingBars[this.index].setVisibility(0);
+        this.apps.iconViews[this.index].setVisibility(View.INVISIBLE);
+        this.apps.loadingBars[this.index].setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -34,19 +34,19 @@ public class MoreAppsImageListener implements ImageLoadingListener {
         // Built but never used, as is failInfo below.
         String cancelInfo = "----------------------- moregame >>> vancel >>> " + str + "   view >> " + view;
         // On cancel or failure the icon stays hidden; only the loading bar goes away.
-        this.apps.loadingBars[this.index].setVisibility(8);
+        this.apps.loadingBars[this.index].setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason fail) {
         MoreApps.getMoreGamesTag();
         String failInfo = "----------------------- moregame >>> failed >>> " + str + "   view >> " + view + "   rsn >>> " + fail;
-        this.apps.loadingBars[this.index].setVisibility(8);
+        this.apps.loadingBars[this.index].setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.apps.iconViews[this.index].setVisibility(0);
-        this.apps.loadingBars[this.index].setVisibility(8);
+        this.apps.iconViews[this.index].setVisibility(View.VISIBLE);
+        this.apps.loadingBars[this.index].setVisibility(View.GONE);
     }
 }

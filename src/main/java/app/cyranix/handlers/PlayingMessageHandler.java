@@ -631,7 +631,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                     JSONObject who = son.getJSONObject("data");
                     String sp_taker_name = who.getString("name");
                     // The invite keeps t_id, nid and index for the later join or dismiss. The
-                    // popup hides itself after 7 s if it is still VISIBLE, which is 0.
+                    // popup hides itself after 7 s if it is still VISIBLE.
                     String tournment_id = who.getString("t_id");
                     activity.inviteTableId = tournment_id;
                     String tournment_name = who.getString("nid");
@@ -644,7 +644,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (activity.bidLayout2.getVisibility() == 0) {
+                            if (activity.bidLayout2.getVisibility() == View.VISIBLE) {
                                 activity.bidLayout2.setVisibility(View.GONE);
                                 activity.bidLayout2.startAnimation(activity.slideInAnimation);
                             }
@@ -756,7 +756,7 @@ public class PlayingMessageHandler implements Handler.Callback {
             } else if (msg.what == 1072) {
                 // The invite is dismissed on the server only if the popup is still showing, so a
                 // popup that already closed sends nothing.
-                if (activity.bidLayout2.getVisibility() == 0) {
+                if (activity.bidLayout2.getVisibility() == View.VISIBLE) {
                     ApiRequests.dismissNotification(activity.inviteNotificationId);
                     activity.bidLayout2.setVisibility(View.GONE);
                     activity.bidLayout2.startAnimation(activity.slideInAnimation);

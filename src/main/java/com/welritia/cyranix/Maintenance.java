@@ -116,9 +116,9 @@ public class Maintenance extends BaseActivity {
                 System.exit(0);
             }
         });
-        // 8 is View.GONE; the close button is hidden, so the handler above does not run unless it
+        // The close button is hidden, so the handler above does not run unless it
         // is made visible elsewhere.
-        closeButton.setVisibility(8);
+        closeButton.setVisibility(View.GONE);
         // Without extras the countdown text keeps its layout value and no timer starts.
         if (getIntent().getExtras() != null) {
             // "DATA" is the remaining time in seconds; a missing key reads as 0.

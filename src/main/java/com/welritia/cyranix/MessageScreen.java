@@ -130,8 +130,8 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
         deleteHistoryButton.setOnClickListener(this);
         userProfileButton.setOnClickListener(this);
         blockUserButton.setOnClickListener(this);
-        // 8 is View.GONE; the profile, history and block buttons stay hidden.
-        bottomLayout.setVisibility(8);
+        // The profile, history and block buttons stay hidden.
+        bottomLayout.setVisibility(View.GONE);
         // getExtras() is dereferenced directly, so this screen must be started with extras holding
         // "IsFrom" and "DATA".
         fromHistory = getIntent().getExtras().getBoolean("IsFrom");
@@ -265,8 +265,8 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
                 holder.dotsImage = (ImageView) view.findViewById(R.id.dots);
                 holder.messageText.setTextSize(0 ,screenScaler.scaleToWidth(18));
                 holder.messageText.setTypeface(FontLoader.getTypeface());
-                // 8 is View.GONE; the dots image is never shown in this list.
-                holder.dotsImage.setVisibility(8);
+                // The dots image is never shown in this list.
+                holder.dotsImage.setVisibility(View.GONE);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

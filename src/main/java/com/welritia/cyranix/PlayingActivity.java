@@ -6521,8 +6521,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // Tells the dashboard screen, when its handler exists, with the message code 2100.
                 DashBoard.messageHandler.sendEmptyMessage(2100);
             }
-            this.statusText.setVisibility(8);
-            this.watchModeText.setVisibility(8);
+            this.statusText.setVisibility(View.GONE);
+            this.watchModeText.setVisibility(View.GONE);
             // getJSONObject throws when "data" is absent, which sends control to the catch below
             // and ends the method.
             data = new JSONObject(gameState).getJSONObject("data");
@@ -6531,7 +6531,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // reconnect for the hand controls at the end.
             if (data.has("watchMode") && data.getBoolean("watchMode")) {
                 isGameFinished = true;
-                findViewById(R.id.switch_table_linear).setVisibility(8);
+                findViewById(R.id.switch_table_linear).setVisibility(View.GONE);
                 resetTable(false);
             }
             if (data.has("reconnect") && data.getBoolean("reconnect")) {
@@ -6541,7 +6541,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Shows the switch-table row for normal play; the tournament branch below hides it
             // again.
             if (!isGameFinished) {
-                findViewById(R.id.switch_table_linear).setVisibility(0);
+                findViewById(R.id.switch_table_linear).setVisibility(View.VISIBLE);
             }
             // Stores the table mode first, because every isTournament check that follows reads it
             // back from PreferenceManager.
@@ -6549,29 +6549,29 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 PreferenceManager.setTableCode(data.getString("mode"));
             }
             if (PreferenceManager.isTournament(PreferenceManager.getTableCode())) {
-                this.buddiesText.setVisibility(8);
-                this.buddiesButton.setVisibility(8);
-                this.bidLabel.setVisibility(8);
-                this.bidIcon.setVisibility(8);
+                this.buddiesText.setVisibility(View.GONE);
+                this.buddiesButton.setVisibility(View.GONE);
+                this.bidLabel.setVisibility(View.GONE);
+                this.bidIcon.setVisibility(View.GONE);
             } else {
                 // On non-tournament tables the buddies text is shown only when offsetX is
                 // non-zero, and the bid label and icon only when offsetY is non-zero.
                 if (this.gameState.offsetX == 0) {
-                    this.buddiesText.setVisibility(8);
+                    this.buddiesText.setVisibility(View.GONE);
                 } else {
-                    this.buddiesText.setVisibility(0);
+                    this.buddiesText.setVisibility(View.VISIBLE);
                 }
                 if (this.gameState.offsetY == 0) {
-                    this.bidLabel.setVisibility(8);
-                    this.bidIcon.setVisibility(8);
+                    this.bidLabel.setVisibility(View.GONE);
+                    this.bidIcon.setVisibility(View.GONE);
                 } else {
-                    this.bidLabel.setVisibility(0);
-                    this.bidIcon.setVisibility(0);
+                    this.bidLabel.setVisibility(View.VISIBLE);
+                    this.bidIcon.setVisibility(View.VISIBLE);
                 }
-                this.buddiesButton.setVisibility(0);
+                this.buddiesButton.setVisibility(View.VISIBLE);
             }
             if (PreferenceManager.isTournament(PreferenceManager.getTableCode())) {
-                findViewById(R.id.switch_table_linear).setVisibility(8);
+                findViewById(R.id.switch_table_linear).setVisibility(View.GONE);
                 // Tournament group comes from "group", otherwise from tournamentRound + 1; for
                 // example a tournamentRound of 1 gives group 2 and the header "Round : 2", while
                 // group 3 shows the final-round text instead.
@@ -6583,15 +6583,15 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     this.betText.setText(" " + String.valueOf(group));
                 }
                 this.betText.setTextColor(getResources().getColor(R.color.text_white));
-                this.betIcon.setVisibility(8);
+                this.betIcon.setVisibility(View.GONE);
                 this.isCashTable = false;
             } else {
                 if (!isGameFinished) {
-                    findViewById(R.id.switch_table_linear).setVisibility(0);
+                    findViewById(R.id.switch_table_linear).setVisibility(View.VISIBLE);
                 }
                 this.bidTotalText.setText(getResources().getString(R.string.bet_title));
                 this.betText.setTextColor(getResources().getColor(R.color.text_yellow));
-                this.betIcon.setVisibility(0);
+                this.betIcon.setVisibility(View.VISIBLE);
             }
             if (data.has("round")) {
                 this.roundNumber = data.getInt("round");
@@ -6630,12 +6630,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     sb.append(this.bidValue * 4);
                     textView.setText(string.replace("####", PreferenceManager.formatCompactString(sb.toString())));
                 }
-                this.cardGroup.setVisibility(0);
+                this.cardGroup.setVisibility(View.VISIBLE);
                 data.getJSONObject("point").getInt("min");
                 data.getJSONObject("point").getInt("max");
             }
             this.isCashTable = !PreferenceManager.isTournament(PreferenceManager.getTableCode());
-            this.cardGroup.setVisibility(0);
+            this.cardGroup.setVisibility(View.VISIBLE);
             // hasLeftTable is cleared here so this runs once per flag. On non-tournament tables
             // the block below rewrites betText with the four-times amount.
             if (this.hasLeftTable) {
@@ -6722,8 +6722,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     if (data.getJSONObject("s1").has("bs")) {
                         this.isBidDone = data.getJSONObject("s1").getBoolean("bs");
                     }
-                    this.bottomLevelFrame.setVisibility(0);
-                    this.avatarBadge.setVisibility(0);
+                    this.bottomLevelFrame.setVisibility(View.VISIBLE);
+                    this.avatarBadge.setVisibility(View.VISIBLE);
                     if (data.getJSONObject("s1").has("v_level")) {
                         setVipBadge(this.avatarBadge, this.bottomLevelFrame, data.getJSONObject("s1").getInt("v_level"));
                     }
@@ -6796,8 +6796,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     if (data.getJSONObject("s2").has("bs")) {
                         this.isBidDone = data.getJSONObject("s2").getBoolean("bs");
                     }
-                    this.bottomLevelFrame.setVisibility(0);
-                    this.avatarBadge.setVisibility(0);
+                    this.bottomLevelFrame.setVisibility(View.VISIBLE);
+                    this.avatarBadge.setVisibility(View.VISIBLE);
                     if (data.getJSONObject("s2").has("v_level")) {
                         setVipBadge(this.avatarBadge, this.bottomLevelFrame, data.getJSONObject("s2").getInt("v_level"));
                     }
@@ -6868,8 +6868,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         sb8.append(data.getJSONObject("s3").getString("bid").replace("nil", "00"));
                         textView12.setText(sb8.toString());
                     }
-                    this.bottomLevelFrame.setVisibility(0);
-                    this.avatarBadge.setVisibility(0);
+                    this.bottomLevelFrame.setVisibility(View.VISIBLE);
+                    this.avatarBadge.setVisibility(View.VISIBLE);
                     if (data.getJSONObject("s3").has("v_level")) {
                         setVipBadge(this.avatarBadge, this.bottomLevelFrame, data.getJSONObject("s3").getInt("v_level"));
                     }
@@ -6923,8 +6923,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     if (data.getJSONObject("s4").has("bs")) {
                         this.isBidDone = data.getJSONObject("s4").getBoolean("bs");
                     }
-                    this.bottomLevelFrame.setVisibility(0);
-                    this.avatarBadge.setVisibility(0);
+                    this.bottomLevelFrame.setVisibility(View.VISIBLE);
+                    this.avatarBadge.setVisibility(View.VISIBLE);
                     if (data.getJSONObject("s4").has("v_level")) {
                         setVipBadge(this.avatarBadge, this.bottomLevelFrame, data.getJSONObject("s4").getInt("v_level"));
                     }
@@ -7034,7 +7034,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             // In watch mode only the banner is shown; the hand and its layout are left untouched.
             if (isGameFinished) {
-                this.watchModeText.setVisibility(0);
+                this.watchModeText.setVisibility(View.VISIBLE);
             } else {
                 // All 13 hand views are greyed and disabled first; the second phase re-enables
                 // them only when the local seat has the turn.
@@ -7115,13 +7115,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             if (this.animatedCardFive.getAnimation() != null) {
                 this.animatedCardFive.clearAnimation();
             }
-            this.animatedCardThree.setVisibility(8);
-            this.animatedCardTwo.setVisibility(8);
-            this.animatedCardFour.setVisibility(8);
-            this.animatedCardFive.setVisibility(8);
-            this.animatedCardOne.setVisibility(8);
-            this.animatedCardGlow.setVisibility(8);
-            this.statusText.setVisibility(8);
+            this.animatedCardThree.setVisibility(View.GONE);
+            this.animatedCardTwo.setVisibility(View.GONE);
+            this.animatedCardFour.setVisibility(View.GONE);
+            this.animatedCardFive.setVisibility(View.GONE);
+            this.animatedCardOne.setVisibility(View.GONE);
+            this.animatedCardGlow.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.GONE);
             if (data.has("cs")) {
                 // leadSuit must be non-null by the equals check below, either from this "cs"
                 // value or from an earlier call.
@@ -7172,7 +7172,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // The seat owning the turn gets its progress square, glow and timer. Each turn branch
             // also records that seat layout's screen position in screenLocation.
             if (turn == this.leftSeat) {
-                this.leftProgress.setVisibility(0);
+                this.leftProgress.setVisibility(View.VISIBLE);
                 startBlinkAnimation(this.leftTurnGlow);
                 startTurnTimer(this.leftProgress, progress, this.leftSeatLayout);
                 // Each layout pass refreshes screenLocation for this seat. The listener removes
@@ -7195,7 +7195,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
             } else if (turn == this.topSeat) {
-                this.topProgress.setVisibility(0);
+                this.topProgress.setVisibility(View.VISIBLE);
                 this.topSeatLayout.getLocationOnScreen(this.screenLocation);
                 startBlinkAnimation(this.topTurnGlow);
                 startTurnTimer(this.topProgress, progress, this.topSeatLayout);
@@ -7215,7 +7215,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
             } else if (turn == this.rightSeat) {
-                this.rightProgress.setVisibility(0);
+                this.rightProgress.setVisibility(View.VISIBLE);
                 this.rightSeatLayout.getLocationOnScreen(this.screenLocation);
                 startBlinkAnimation(this.rightTurnGlow);
                 startTurnTimer(this.rightProgress, progress, this.rightSeatLayout);
@@ -7266,7 +7266,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     this.canThrowCard = true;
                     this.isMyTurn = true;
                     this.bottomSeatLayout.getLocationOnScreen(this.screenLocation);
-                    this.bottomProgress.setVisibility(0);
+                    this.bottomProgress.setVisibility(View.VISIBLE);
                     startBlinkAnimation(this.bottomTurnGlow);
                     startTurnTimer(this.bottomProgress, progress, this.bottomSeatLayout);
                     this.bottomSeatLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -7559,22 +7559,22 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				seatInfo.put("left_user_id", authId);
 				loadPlayerAvatar(leftAvatar2, PreferenceManager.buildUrl(avatar),
 						leftAvatarProgress);
-				leftAvatar.setVisibility(0);
+				leftAvatar.setVisibility(View.VISIBLE);
 				// For the id "comp", the badges become INVISIBLE (4) so they keep their space, and
 				// the chip text and the stored chips become empty. The avatar overlay becomes GONE
 				// (8) so it takes no space. Other ids make them VISIBLE (0).
 				if (!authId.equals("comp")) {
-					bidBadgeRight.setVisibility(0);
-					bidBadgeBottom.setVisibility(0);
+					bidBadgeRight.setVisibility(View.VISIBLE);
+					bidBadgeBottom.setVisibility(View.VISIBLE);
 					seatInfo.put("left_user_chips", String.valueOf(chips));
 					leftChips.setText(PreferenceManager
 							.formatCompactCount(chips));
 				} else {
-					bidBadgeRight.setVisibility(4);
-					bidBadgeBottom.setVisibility(4);
+					bidBadgeRight.setVisibility(View.INVISIBLE);
+					bidBadgeBottom.setVisibility(View.INVISIBLE);
 					seatInfo.put("left_user_chips", "");
 					leftChips.setText("");
-					leftAvatar.setVisibility(8);
+					leftAvatar.setVisibility(View.GONE);
 				}
 				// Runs after the visibility changes above and gets the same two badge views along
 				// with vLevel.
@@ -7586,19 +7586,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				seatInfo.put("right_user_id", authId);
 				loadPlayerAvatar(rightAvatar2, PreferenceManager.buildUrl(avatar),
 						progressBarThree);
-				rightAvatar.setVisibility(0);
+				rightAvatar.setVisibility(View.VISIBLE);
 				if (!authId.equals("comp")) {
-					bidBadgeTop.setVisibility(0);
-					bidBadgeLeft.setVisibility(0);
+					bidBadgeTop.setVisibility(View.VISIBLE);
+					bidBadgeLeft.setVisibility(View.VISIBLE);
 					seatInfo.put("right_user_chips", String.valueOf(chips));
 					rightChips.setText(PreferenceManager
 							.formatCompactCount(chips));
 				} else {
-					bidBadgeTop.setVisibility(4);
-					bidBadgeLeft.setVisibility(4);
+					bidBadgeTop.setVisibility(View.INVISIBLE);
+					bidBadgeLeft.setVisibility(View.INVISIBLE);
 					rightChips.setText("");
 					seatInfo.put("right_user_chips", "");
-					rightAvatar.setVisibility(8);
+					rightAvatar.setVisibility(View.GONE);
 				}
 				setVipBadge(bidBadgeLeft, bidBadgeTop, vLevel);
 			} else if (seat == topSeat) {
@@ -7608,19 +7608,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				seatInfo.put("top_user_id", authId);
 				loadPlayerAvatar(topAvatar2, PreferenceManager.buildUrl(avatar),
 						progressBarOne);
-				topAvatar.setVisibility(0);
+				topAvatar.setVisibility(View.VISIBLE);
 				if (!authId.equals("comp")) {
-					topLevelFrame.setVisibility(0);
-					dealerIconTop.setVisibility(0);
+					topLevelFrame.setVisibility(View.VISIBLE);
+					dealerIconTop.setVisibility(View.VISIBLE);
 					seatInfo.put("top_user_chips", String.valueOf(chips));
 					topChips.setText(PreferenceManager
 							.formatCompactCount(chips));
 				} else {
-					topLevelFrame.setVisibility(4);
-					dealerIconTop.setVisibility(4);
+					topLevelFrame.setVisibility(View.INVISIBLE);
+					dealerIconTop.setVisibility(View.INVISIBLE);
 					topChips.setText("");
 					seatInfo.put("top_user_chips", "");
-					topAvatar.setVisibility(8);
+					topAvatar.setVisibility(View.GONE);
 				}
 				setVipBadge(dealerIconTop, topLevelFrame, vLevel);
 			} else if (seat == bottomSeat) {
@@ -7631,19 +7631,19 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				seatInfo.put("bottom_user_id", authId);
 				loadPlayerAvatar(bottomAvatar2, PreferenceManager.buildUrl(avatar),
 						avatarProgress);
-				bottomAvatar.setVisibility(0);
+				bottomAvatar.setVisibility(View.VISIBLE);
 				if (!authId.equals("comp")) {
-					bottomLevelFrame.setVisibility(0);
-					avatarBadge.setVisibility(0);
+					bottomLevelFrame.setVisibility(View.VISIBLE);
+					avatarBadge.setVisibility(View.VISIBLE);
 					seatInfo.put("bottom_user_chips", String.valueOf(chips));
 					bottomChips.setText(PreferenceManager
 							.formatCompactCount(chips));
 				} else {
-					bottomLevelFrame.setVisibility(4);
-					avatarBadge.setVisibility(4);
+					bottomLevelFrame.setVisibility(View.INVISIBLE);
+					avatarBadge.setVisibility(View.INVISIBLE);
 					seatInfo.put("bottom_user_chips", "");
 					bottomChips.setText("");
-					bottomAvatar.setVisibility(8);
+					bottomAvatar.setVisibility(View.GONE);
 				}
 				setVipBadge(avatarBadge, bottomLevelFrame, vLevel);
 			}
@@ -7941,20 +7941,20 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 					leftAvatar2.setImageResource(R.drawable.invite_play);
 					leftSeatLayout.setBackgroundResource(0);
 					statusText.setText("");
-					arrowView.setVisibility(4);
+					arrowView.setVisibility(View.INVISIBLE);
 					bidBadgeRight.setVisibility(View.INVISIBLE);
 					bidBadgeBottom.setVisibility(View.INVISIBLE);
 				}
 				// Runs after either cflag branch, so the avatar overlay is always INVISIBLE once a
 				// seat changes.
-				leftAvatar.setVisibility(4);
+				leftAvatar.setVisibility(View.INVISIBLE);
 			} else if (cs == topSeat) {
 				seatInfo.put("top_user_chips", "");
 				seatInfo.remove("top_user_id");
 				if (cflag == 1) {
 					topChips.setText("");
 					topLevelFrame.setBackgroundResource(0);
-					dealerIconTop.setVisibility(4);
+					dealerIconTop.setVisibility(View.INVISIBLE);
 					topLevelFrame.setVisibility(View.INVISIBLE);
 					topName.setText(name);
 					seatInfo.put("top_user_name", name);
@@ -8006,10 +8006,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 					ImageLoader.getInstance().cancelDisplayTask(topAvatar2);
 					infoTextThree.setText("");
 					topLevelFrame.setVisibility(View.INVISIBLE);
-					dealerIconTop.setVisibility(4);
+					dealerIconTop.setVisibility(View.INVISIBLE);
 
 				}
-				topAvatar.setVisibility(4);
+				topAvatar.setVisibility(View.INVISIBLE);
 			} else if (cs == rightSeat) {
 				seatInfo.put("right_user_chips", "");
 				seatInfo.remove("right_user_id");
@@ -8068,7 +8068,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 					bidBadgeTop.setVisibility(View.INVISIBLE);
 					bidBadgeLeft.setVisibility(View.INVISIBLE);
 				}
-				rightAvatar.setVisibility(4);
+				rightAvatar.setVisibility(View.INVISIBLE);
 			} else if (cs == bottomSeat) {
 				seatInfo.put("bottom_user_chips", "");
 				seatInfo.remove("bottom_user_id");
@@ -8076,8 +8076,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 					bottomChips.setText("");
 					bottomLevelFrame.setBackgroundResource(0);
-					avatarBadge.setVisibility(4);
-					bottomLevelFrame.setVisibility(4);
+					avatarBadge.setVisibility(View.INVISIBLE);
+					bottomLevelFrame.setVisibility(View.INVISIBLE);
 					bottomName.setText("" + name);
 					seatInfo.put("bottom_user_name", name);
 					ImageLoader.getInstance().displayImage(
@@ -8122,10 +8122,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 					bottomAvatar2.setImageResource(R.drawable.invite_play);
 					bottomSeatLayout.setBackgroundResource(0);
 					bottomStatusText.setText("");
-					avatarBadge.setVisibility(4);
-					bottomLevelFrame.setVisibility(4);
+					avatarBadge.setVisibility(View.INVISIBLE);
+					bottomLevelFrame.setVisibility(View.INVISIBLE);
 				}
-				bottomAvatar.setVisibility(4);
+				bottomAvatar.setVisibility(View.INVISIBLE);
 				// Both keys are required for the bottom seat. If either is missing, the exit
 				// handling, the recount and flushPendingReport are all skipped.
 				int lcFlag = json.getInt("lcflag"), tOut = json.getInt("time_out");

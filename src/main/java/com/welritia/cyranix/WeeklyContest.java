@@ -174,7 +174,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         close.setOnClickListener(this);
         this.tWeek.setOnClickListener(this);
         this.lWeek.setOnClickListener(this);
-        this.userLinear.setVisibility(0);
+        this.userLinear.setVisibility(View.VISIBLE);
         userName.setText("" + PreferenceManager.shortenName(PreferenceManager.getUserName()));
         ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl(PreferenceManager.getUserPicture()), userImage, this.displayOptions, new WeeklyContestImageListener(this));
 
@@ -410,7 +410,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
                 // The last-week tab hides the user's own row with INVISIBLE (4), which keeps its
                 // space, and shows the statistics frame. The this-week tab shows the row again
                 // with VISIBLE (0).
-                this.userLinear.setVisibility(4);
+                this.userLinear.setVisibility(View.INVISIBLE);
                 loadWeekData(this.lastWeekData);
                 this.lWeek.setTextColor(getResources().getColor(R.color.title_selected));
                 this.tWeek.setTextColor(getResources().getColor(R.color.title_normal));
@@ -418,7 +418,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
             case R.id.this_week:
                 contestHelper.playButtonClick();
                 this.thisWeek.setBackgroundResource(R.drawable.message_left);
-                this.userLinear.setVisibility(0);
+                this.userLinear.setVisibility(View.VISIBLE);
                 loadWeekData(this.thisWeekData);
                 this.tWeek.setTextColor(getResources().getColor(R.color.title_selected));
                 this.lWeek.setTextColor(getResources().getColor(R.color.title_normal));
@@ -452,22 +452,22 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
                         ImageLoader.getInstance().displayImage(PreferenceManager.buildUrl("" + userObj.getString("pp")), this.img[j], this.displayOptions, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
-                                WeeklyContest.this.picLoaders[index].setVisibility(0);
+                                WeeklyContest.this.picLoaders[index].setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                WeeklyContest.this.picLoaders[index].setVisibility(8);
+                                WeeklyContest.this.picLoaders[index].setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onLoadingCancelled(String s, View view) {
-                                WeeklyContest.this.picLoaders[index].setVisibility(8);
+                                WeeklyContest.this.picLoaders[index].setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                                WeeklyContest.this.picLoaders[index].setVisibility(8);
+                                WeeklyContest.this.picLoaders[index].setVisibility(View.GONE);
                             }
                         });
                     }
