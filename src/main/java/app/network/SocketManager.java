@@ -1293,7 +1293,7 @@ public class SocketManager {
 		btnDoctor.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 		btnFreeChips.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 
-		Typeface defaultTypeFace = DebugLog.sizeTextAndGetTypeface(appState, 30.0f, btnVideoFreeChips, 0, txtOutOfChips);
+		Typeface defaultTypeFace = DebugLog.sizeTextAndGetTypeface(appState, 30.0f, btnVideoFreeChips, TypedValue.COMPLEX_UNIT_PX, txtOutOfChips);
 		instructionTexts.setTypeface(defaultTypeFace);
 		txtTimer.setTypeface(FontLoader.getTypeface());
 		btnDoctor.setTypeface(FontLoader.getTypeface());
@@ -1587,7 +1587,7 @@ public class SocketManager {
 			txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 			btnOK.setTextSize(TypedValue.COMPLEX_UNIT_PX, appState.scaleToWidth(30));
 			Typeface defaultTypeFace = DebugLog.sizeTextAndGetTypeface(appState, 30.0f,
-					btnBuyChips, 0, txtTitle);
+					btnBuyChips, TypedValue.COMPLEX_UNIT_PX, txtTitle);
 			txtMessage.setTypeface(defaultTypeFace);
 			btnOK.setTypeface(FontLoader.getTypeface());
 			btnBuyChips.setTypeface(FontLoader.getTypeface());

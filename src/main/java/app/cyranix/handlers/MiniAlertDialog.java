@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -94,13 +95,13 @@ public class MiniAlertDialog {
         buttonParams.topMargin = buttonMargin;
         buttonParams.bottomMargin = buttonMargin;
 
-        titleView.setTextSize(0, screen.scaleToWidth(50.0f));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(50.0f));
         titleView.setTypeface(FontLoader.getTypeface());
 
-        messageView.setTextSize(0, screen.scaleToWidth(50.0f));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(50.0f));
         messageView.setTypeface(FontLoader.getTypeface());
 
-        okButton.setTextSize(0, screen.scaleToWidth(40.0f));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(40.0f));
         okButton.setTypeface(FontLoader.getTypeface());
 
         // A listener replaces the click sound; it runs after the dialog is closed.
@@ -121,7 +122,7 @@ public class MiniAlertDialog {
 
         // Messages over 15 characters get a smaller size scaled by height, not width.
         if (message.length() > 15) {
-            messageView.setTextSize(0, screen.scaleToHeight(40.0F));
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToHeight(40.0F));
         }
 
         try {

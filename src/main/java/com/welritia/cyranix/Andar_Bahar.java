@@ -1082,7 +1082,7 @@ public void onDestroy() {
 		
 		titleMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(40));
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(30));
-		message.setTypeface(DebugLog.sizeTextAndGetTypeface(gameState, 30, button1, 0, titleMessage));
+		message.setTypeface(DebugLog.sizeTextAndGetTypeface(gameState, 30, button1, TypedValue.COMPLEX_UNIT_PX, titleMessage));
 		button1.setTypeface(FontLoader.getTypeface());
 		titleMessage.setText(""+title);
 		message.setText(""+msg);

@@ -758,7 +758,7 @@ public class BuyChips extends BaseActivity {
         txtMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeScaler.scaleToWidth(28));
 
 
-        Typeface faceThin = DebugLog.sizeTextAndGetTypeface(sizeScaler, 40, btnOk, 0, title);
+        Typeface faceThin = DebugLog.sizeTextAndGetTypeface(sizeScaler, 40, btnOk, TypedValue.COMPLEX_UNIT_PX, title);
         btnOk.setTypeface(DebugLog.applyTypefaceToAll(ddTitle1, faceThin, ddTitle2, ddTitle3, txtMsg));
 
         ddTitle1.setText(PreferenceManager.formatCompactCount(chips) + " Chips");
@@ -1075,7 +1075,7 @@ public class BuyChips extends BaseActivity {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeScaler.scaleToWidth(35));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeScaler.scaleToWidth(30));
 
-        Typeface createTypeface = DebugLog.sizeTextAndGetTypeface(sizeScaler, 30, btn, 0, title);
+        Typeface createTypeface = DebugLog.sizeTextAndGetTypeface(sizeScaler, 30, btn, TypedValue.COMPLEX_UNIT_PX, title);
 
         message.setTypeface(createTypeface);
         btn.setTypeface(FontLoader.getTypeface());

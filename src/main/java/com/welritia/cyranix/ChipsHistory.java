@@ -241,11 +241,11 @@ public class ChipsHistory extends BaseActivity
 		scaler.applySizeAndMargin(divider, 6, 1150, 0, 10, 0, 10);
 		scaler.applySizeAndMargin(close, 83, 84, 0, 10, 10, 0);
 		// Sizes the given header view and returns the size for the next one
-		float size = DebugLog.sizeTextAndScale(scaler, 50.0F, head, 0, 30.0F);
+		float size = DebugLog.sizeTextAndScale(scaler, 50.0F, head, TypedValue.COMPLEX_UNIT_PX, 30.0F);
 		actionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-		size = DebugLog.sizeTextAndScale(scaler, 30.0F, previousTitle, 0, 30.0F);
+		size = DebugLog.sizeTextAndScale(scaler, 30.0F, previousTitle, TypedValue.COMPLEX_UNIT_PX, 30.0F);
 		creditTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-		size = DebugLog.sizeTextAndScale(scaler, 30.0F, debitTitle, 0, 30.0F);
+		size = DebugLog.sizeTextAndScale(scaler, 30.0F, debitTitle, TypedValue.COMPLEX_UNIT_PX, 30.0F);
 		totalChipsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
 		head.setTypeface(FontLoader.getTypeface());

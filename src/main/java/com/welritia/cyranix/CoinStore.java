@@ -665,7 +665,7 @@ public class CoinStore extends BaseActivity {
                 screenSize.scaleToWidth(40));
         customMessage1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 screenSize.scaleToWidth(30));
-        Typeface typeFace = DebugLog.sizeTextAndGetTypeface(screenSize, 30, yes, 0, customTitle);
+        Typeface typeFace = DebugLog.sizeTextAndGetTypeface(screenSize, 30, yes, TypedValue.COMPLEX_UNIT_PX, customTitle);
         customMessage1.setTypeface(typeFace);
         yes.setTypeface(FontLoader.getTypeface());
         customTitle.setText("Message");
@@ -792,7 +792,7 @@ public class CoinStore extends BaseActivity {
         plusSign2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.scaleToWidth(50));
         subTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.scaleToWidth(28));
         msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.scaleToWidth(28));
-        buttonOk.setTypeface(DebugLog.applyTypefaceToAll(subTitle1, DebugLog.sizeTextAndGetTypeface(screenSize, 40, buttonOk, 0, title), subTitle2, subTitle3, msg));
+        buttonOk.setTypeface(DebugLog.applyTypefaceToAll(subTitle1, DebugLog.sizeTextAndGetTypeface(screenSize, 40, buttonOk, TypedValue.COMPLEX_UNIT_PX, title), subTitle2, subTitle3, msg));
 
 
         subTitle1.setText(PreferenceManager.formatCompactCount(purchaseCoins) + " Coins");

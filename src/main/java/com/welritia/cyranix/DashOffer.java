@@ -740,7 +740,7 @@ public class DashOffer extends BaseActivity implements View.OnClickListener {
         statusMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleToWidth(28));
         confirmButton.setTypeface(DebugLog.applyTypefaceToAll(
                 coinsEarnedText,
-                DebugLog.sizeTextAndGetTypeface(layoutScaler, 40, confirmButton, 0, infoTitle),
+                DebugLog.sizeTextAndGetTypeface(layoutScaler, 40, confirmButton, TypedValue.COMPLEX_UNIT_PX, infoTitle),
                 bonusChipsText,
                 vipPointsText,
                 statusMessage

@@ -278,9 +278,9 @@ public class EarnFreeChips extends BaseActivity implements View.OnClickListener 
 
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_anim);
 
-        earnText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(scale, 40, title, 0, 25));
+        earnText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(scale, 40, title, TypedValue.COMPLEX_UNIT_PX, 25));
         userChips.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DebugLog.sizeTextAndScale(scale, 25, earnText2, 0, 25));
+                DebugLog.sizeTextAndScale(scale, 25, earnText2, TypedValue.COMPLEX_UNIT_PX, 25));
 
         watchNow.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 scale.scaleToWidth(30));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -299,19 +300,19 @@ public class GotChallenged extends BaseActivity implements View.OnClickListener 
 		// The bet chip icon is square, 40 px at designWidth 1280.
 		findViewById(R.id.bet_chips).getLayoutParams().height = findViewById(R.id.bet_chips).getLayoutParams().width = 40 * (screenInfo.designWidth) / 1280;
 
-		// Text size unit 0 is TypedValue.COMPLEX_UNIT_PX, so these are raw pixels already scaled
+		// The text size unit is TypedValue.COMPLEX_UNIT_PX, so these are raw pixels already scaled
 		// to the screen width.
-		title.setTextSize(0, screenInfo.scaleToWidth(38));
-		invitedYou.setTextSize(0, screenInfo.scaleToWidth(22));
-		userName.setTextSize(0, screenInfo.scaleToWidth(28));
-		label_bet_amount.setTextSize(0, screenInfo.scaleToWidth(24));
-		betAmount.setTextSize(0, screenInfo.scaleToWidth(30));
-		label_points.setTextSize(0, screenInfo.scaleToWidth(24));
-		points.setTextSize(0, screenInfo.scaleToWidth(30));
-		label_points2.setTextSize(0, screenInfo.scaleToWidth(24));
-		points2.setTextSize(0, screenInfo.scaleToWidth(30));
-		buttonAccept.setTextSize(0, screenInfo.scaleToWidth(34));
-		buttonAccept.setTypeface(DebugLog.applyTypefaceToAll(label_bet_amount, DebugLog.applyTypefaceToAll(label_points2, DebugLog.sizeTextAndGetTypeface(screenInfo, 34, buttonReject, 0, points2), points, label_points, betAmount), title, userName, invitedYou));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(38));
+		invitedYou.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(22));
+		userName.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(28));
+		label_bet_amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(24));
+		betAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(30));
+		label_points.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(24));
+		points.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(30));
+		label_points2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(24));
+		points2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(30));
+		buttonAccept.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenInfo.scaleToWidth(34));
+		buttonAccept.setTypeface(DebugLog.applyTypefaceToAll(label_bet_amount, DebugLog.applyTypefaceToAll(label_points2, DebugLog.sizeTextAndGetTypeface(screenInfo, 34, buttonReject, TypedValue.COMPLEX_UNIT_PX, points2), points, label_points, betAmount), title, userName, invitedYou));
 		buttonReject.setTypeface(FontLoader.getTypeface());
 
 		try {

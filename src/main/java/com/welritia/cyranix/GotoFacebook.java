@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +109,8 @@ public class GotoFacebook extends BaseActivity implements View.OnClickListener {
 				Button confirm=(Button)loading.findViewById(R.id.button1);
 				ImageView cancel=(ImageView)loading.findViewById(R.id.close);
 
-				tv2.setTextSize(0, DebugLog.sizeTextAndScale(screen, 40, tv1, 0, 30));
-				tv2.setTypeface(DebugLog.sizeTextAndGetTypeface(screen, 30, confirm, 0, tv1));
+				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(screen, 40, tv1, TypedValue.COMPLEX_UNIT_PX, 30));
+				tv2.setTypeface(DebugLog.sizeTextAndGetTypeface(screen, 30, confirm, TypedValue.COMPLEX_UNIT_PX, tv1));
 				confirm.setTypeface(FontLoader.getTypeface());
 
 				tv1.setText(""+"Merge Account");
@@ -234,12 +235,12 @@ public class GotoFacebook extends BaseActivity implements View.OnClickListener {
 		int original_font = 0;
 		original_height = 40;
 		original_font = 33;
-		tv_unlock_text.setTextSize(0, DebugLog.sizeTextAndScale(screen, original_height, tv_title, 0, original_font));
+		tv_unlock_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(screen, original_height, tv_title, TypedValue.COMPLEX_UNIT_PX, original_font));
 		original_height = 30;
 		original_font = 30;
-		tv_text2.setTextSize(0, DebugLog.sizeTextAndScale(screen, original_height, tv_text1, 0, original_font));
-		permission.setTextSize(0, DebugLog.sizeTextAndScale(screen, original_height, tv_text3, 0, 25));
-		permission.setTypeface(DebugLog.applyTypefaceToAll(tv_unlock_text, DebugLog.sizeTextAndGetTypeface(screen, 25, noBtn, 0, tv_title), tv_text1, tv_text2, tv_text3));
+		tv_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(screen, original_height, tv_text1, TypedValue.COMPLEX_UNIT_PX, original_font));
+		permission.setTextSize(TypedValue.COMPLEX_UNIT_PX, DebugLog.sizeTextAndScale(screen, original_height, tv_text3, TypedValue.COMPLEX_UNIT_PX, 25));
+		permission.setTypeface(DebugLog.applyTypefaceToAll(tv_unlock_text, DebugLog.sizeTextAndGetTypeface(screen, 25, noBtn, TypedValue.COMPLEX_UNIT_PX, tv_title), tv_text1, tv_text2, tv_text3));
 
 		noBtn.setTypeface(FontLoader.getTypeface());
 

@@ -920,7 +920,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth((float) 40));
 		msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth((float) 30));
 		buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenConfig.scaleToWidth((float) 30));
-		msgText.setTypeface(DebugLog.sizeTextAndGetTypeface(screenConfig, 30f, button2, 0, titleText));
+		msgText.setTypeface(DebugLog.sizeTextAndGetTypeface(screenConfig, 30f, button2, TypedValue.COMPLEX_UNIT_PX, titleText));
 		buttonOk.setTypeface(FontLoader.getTypeface());
 		button2.setTypeface(FontLoader.getTypeface());
 		titleText.setText(""+title);

@@ -1380,7 +1380,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
 			alertTitle.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth( 50 ) );
 			alertMessage.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth( 30 ) );
 
-			alertMessage.setTypeface( DebugLog.sizeTextAndGetTypeface( screenScaler, 30.0F, button1, 0, alertTitle ) );
+			alertMessage.setTypeface( DebugLog.sizeTextAndGetTypeface( screenScaler, 30.0F, button1, TypedValue.COMPLEX_UNIT_PX, alertTitle ) );
 			button1.setTypeface( FontLoader.getTypeface() );
 
 			alertTitle.setText( title + "" );

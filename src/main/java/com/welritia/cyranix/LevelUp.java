@@ -2,6 +2,7 @@ package com.welritia.cyranix;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,14 +86,14 @@ public class LevelUp extends BaseActivity {
         third_text = (TextView) findViewById(R.id.third_text);
 
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels already scaled to
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so these sizes are raw pixels already scaled to
         // the screen, not sp.
-        title.setTextSize(0, scaler.scaleToWidth(40));
-        text.setTextSize(0, scaler.scaleToWidth(30));
-        level_from.setTextSize(0, scaler.scaleToWidth(30));
-        level_to.setTextSize(0, scaler.scaleToWidth(30));
-        label_text.setTextSize(0, scaler.scaleToWidth(45));
-        third_text.setTextSize(0, scaler.scaleToWidth(25));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
+        level_from.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
+        level_to.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
+        label_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(45));
+        third_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(25));
 
         LinearLayout.LayoutParams btxtpara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins use a 1280x720 design grid. For example, 30 * designHeight / 720 gives 60 px
@@ -163,11 +164,11 @@ public class LevelUp extends BaseActivity {
         scaler.applySizeAndMargin(chip_img, 66*1, 110*1, 0, 0, 20, 0);
         scaler.applySizeAndMargin(close, 80, 80, 0, 14, 18, 0);
 
-        congratulations.setTextSize(0, scaler.scaleToWidth(50));
-        reachedHigher.setTextSize(0, scaler.scaleToWidth(28));
-        starImage.setTextSize(0, scaler.scaleToWidth(50));
-        vipPoint.setTextSize(0, scaler.scaleToWidth(28));
-        levelUpBonus.setTextSize(0, scaler.scaleToWidth(28));
+        congratulations.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(50));
+        reachedHigher.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
+        starImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(50));
+        vipPoint.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
+        levelUpBonus.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 
         congratulations.setTypeface(FontLoader.getTypeface());
         reachedHigher.setTypeface(FontLoader.getTypeface());

@@ -627,7 +627,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
 
-        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, 0, title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, TypedValue.COMPLEX_UNIT_PX, title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
 
@@ -730,7 +730,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
 
-        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, 0, title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, TypedValue.COMPLEX_UNIT_PX, title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
 
@@ -827,7 +827,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHelper.scaleToWidth(30.0f));
 
-        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, 0, title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenHelper, 30.0f, button2, TypedValue.COMPLEX_UNIT_PX, title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
 

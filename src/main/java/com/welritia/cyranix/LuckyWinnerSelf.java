@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -106,7 +107,7 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
         textParams.width = textWidth;
 
 
-        message.setTextSize(0, sDisplayScaler.scaleToHeight(40));
+        message.setTextSize(TypedValue.COMPLEX_UNIT_PX, sDisplayScaler.scaleToHeight(40));
         message.setTypeface(FontLoader.getTypeface());
 
         title = (TextView) findViewById(R.id.lucky_winner_title);
@@ -116,11 +117,11 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
 
         title_1.setText(getResources().getString(R.string.Congratulations) + "...!");
         title_2.setText(getResources().getString(R.string.You_won) + " ");
-        title_1.setTextSize(0, scaler.scaleToWidth(40));
+        title_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
         title_1.setTypeface(FontLoader.getTypeface());
-        title_2.setTextSize(0, scaler.scaleToWidth(40));
+        title_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
         title_2.setTypeface(FontLoader.getTypeface());
-        title_3.setTextSize(0, scaler.scaleToWidth(40));
+        title_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
         title_3.setTypeface(FontLoader.getTypeface());
 
         card = (ImageView) findViewById(R.id.card);
@@ -128,7 +129,7 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
         progress_1 = (ProgressBar) findViewById(R.id.progress_1);
 
 
-        title.setTextSize(0, scaler.scaleToWidth(40));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
         title.setTypeface(FontLoader.getTypeface());
 
 
@@ -141,8 +142,8 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
 
         total_collect_txt.setTypeface(FontLoader.getTypeface());
         collect_txt.setTypeface(FontLoader.getTypeface());
-        total_collect_txt.setTextSize(0, scaleWidth(20));
-        collect_txt.setTextSize(0, scaleWidth(15));
+        total_collect_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
+        collect_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
 
         button_lin_collect.setOnClickListener(this);
 

@@ -1,6 +1,7 @@
 package com.welritia.cyranix;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -67,11 +68,11 @@ public class Maintenance extends BaseActivity {
         dividerLine = findViewById(R.id.line);
         iconImage = findViewById(R.id.icon);
         closeButton = findViewById(R.id.close);
-        // Unit 0 is pixels, so the scaler's result is used as an exact pixel size.
-        titleText.setTextSize(0, screenScaler.scaleToWidth(40));
-        subtitleText.setTextSize(0, screenScaler.scaleToWidth(30));
-        detailText.setTextSize(0, screenScaler.scaleToWidth(30));
-        countdownText.setTextSize(0, screenScaler.scaleToWidth(25));
+        // The unit is pixels, so the scaler's result is used as an exact pixel size.
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
+        detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
+        countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
         titleText.setTypeface(FontLoader.getTypeface());
         subtitleText.setTypeface(FontLoader.getTypeface());
         detailText.setTypeface(FontLoader.getTypeface());

@@ -3,6 +3,7 @@ package com.welritia.cyranix;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -78,12 +79,12 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
         userProfileButton = (Button) findViewById(R.id.user_profile);
         blockUserButton = (Button) findViewById(R.id.block_user);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_linear);
-        titleText.setTextSize(0, screenScaler.scaleToWidth(40));
-        messageInput.setTextSize(0, screenScaler.scaleToWidth(25));
-        sendButton.setTextSize(0, screenScaler.scaleToWidth(25));
-        deleteHistoryButton.setTextSize(0, screenScaler.scaleToWidth(30));
-        userProfileButton.setTextSize(0, screenScaler.scaleToWidth(30));
-        blockUserButton.setTextSize( 0, screenScaler.scaleToWidth(30));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
+        messageInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+        sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+        deleteHistoryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
+        userProfileButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
+        blockUserButton.setTextSize( TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
         titleText.setTypeface(FontLoader.getTypeface());
         messageInput.setTypeface(FontLoader.getTypeface());
         sendButton.setTypeface(FontLoader.getTypeface());
@@ -263,7 +264,7 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
                 holder = new ViewHolder();
                 holder.messageText = (TextView) view.findViewById(R.id.text);
                 holder.dotsImage = (ImageView) view.findViewById(R.id.dots);
-                holder.messageText.setTextSize(0 ,screenScaler.scaleToWidth(18));
+                holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX ,screenScaler.scaleToWidth(18));
                 holder.messageText.setTypeface(FontLoader.getTypeface());
                 // The dots image is never shown in this list.
                 holder.dotsImage.setVisibility(View.GONE);

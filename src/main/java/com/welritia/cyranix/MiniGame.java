@@ -516,7 +516,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(40));
 		msgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(30));
 		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.scaleToWidth(30));
-		msgText.setTypeface(DebugLog.sizeTextAndGetTypeface(screen, 30.0F, buyCoins, 0, titleText));
+		msgText.setTypeface(DebugLog.sizeTextAndGetTypeface(screen, 30.0F, buyCoins, TypedValue.COMPLEX_UNIT_PX, titleText));
 		okButton.setTypeface(FontLoader.getTypeface());
 		buyCoins.setTypeface(FontLoader.getTypeface());
 		titleText.setText("" + message1);

@@ -778,7 +778,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button1,0,title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button1,TypedValue.COMPLEX_UNIT_PX,title));
         button1.setTypeface(FontLoader.getTypeface());
 
 
@@ -873,7 +873,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button1,0,title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button1,TypedValue.COMPLEX_UNIT_PX,title));
         button1.setTypeface(FontLoader.getTypeface());
 
         title.setText("Time out");
@@ -959,7 +959,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button2,0,title));
+        message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30,button2,TypedValue.COMPLEX_UNIT_PX,title));
         button1.setTypeface(FontLoader.getTypeface());
         button2.setTypeface(FontLoader.getTypeface());
         title.setText("Confirm Exit");

@@ -1494,7 +1494,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     main_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(30.0F));
                     but_yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(30.0F));
 
-                    main_text.setTypeface(DebugLog.sizeTextAndGetTypeface(gameState, 30.0F, but_no, 0, main_title));
+                    main_text.setTypeface(DebugLog.sizeTextAndGetTypeface(gameState, 30.0F, but_no, TypedValue.COMPLEX_UNIT_PX, main_title));
                     but_yes.setTypeface(FontLoader.getTypeface());
                     but_no.setTypeface(FontLoader.getTypeface());
 
@@ -9446,13 +9446,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sets each given view's text size in raw pixels, because unit 0 is
+     * Sets each given view's text size in raw pixels, because the unit is
      * TypedValue.COMPLEX_UNIT_PX. The size is whatever gameState.scaleToWidth returns for
      * baseTextSize.
      */
     public final void applyTextSize(int baseTextSize, TextView... textViews) {
         for (TextView tv : textViews) {
-            tv.setTextSize(0, gameState.scaleToWidth(baseTextSize));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(baseTextSize));
         }
     }
 
@@ -10542,7 +10542,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(30.0F));
 		btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleToWidth(30.0F));
 		tvMessage.setTypeface(DebugLog.sizeTextAndGetTypeface(gameState, 30.0F, btnYes,
-				0, tvTitle));
+				TypedValue.COMPLEX_UNIT_PX, tvTitle));
 		btnNo.setTypeface(FontLoader.getTypeface());
 		btnYes.setTypeface(FontLoader.getTypeface());
 		tvTitle.setText("Confirmation");

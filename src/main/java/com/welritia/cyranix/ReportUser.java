@@ -122,7 +122,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40f));
         messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30f));
 
-        messageTextView.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler, 30f, okButton,0, titleTextView));
+        messageTextView.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler, 30f, okButton,TypedValue.COMPLEX_UNIT_PX, titleTextView));
         okButton.setTypeface(FontLoader.getTypeface());
 
         titleTextView.setText("" + heading);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,12 +330,12 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 			if(check)
 			{
 				inviteAllButton.setText("Deselect All");
-				inviteAllButton.setTextSize(0, screenScaler.scaleToWidth(20));
+				inviteAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(20));
 			}
 			else
 			{
 				inviteAllButton.setText("Ask All");
-				inviteAllButton.setTextSize(0, screenScaler.scaleToWidth(20));
+				inviteAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(20));
 			}
 		}
 
@@ -395,7 +396,7 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 		inviteAllButton=(Button) findViewById(R.id.invite_all);
 		inviteButton.setText("Ask");
 		inviteAllButton.setText("Ask All");
-		inviteAllButton.setTextSize(0, screenScaler.scaleToWidth(25));
+		inviteAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
 
 		noDataText=(TextView) findViewById(R.id.no_data);
 		noDataText.setVisibility(View.GONE); 
@@ -429,15 +430,15 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 		facebookButton=(Button)findViewById(R.id.facebook_btn);
 		facebookLinear.setVisibility(View.GONE);
 
-		title.setTextSize(0, screenScaler.scaleToWidth(50));
-		title2.setTextSize(0, screenScaler.scaleToWidth(24));
-		inviteButton.setTextSize(0, screenScaler.scaleToWidth(25));
-		inviteAllButton.setTextSize(0, screenScaler.scaleToWidth(25));
-		bonusText.setTextSize(0, screenScaler.scaleToWidth(25));
-		noDataText.setTextSize(0, screenScaler.scaleToWidth(35));
-		checkText.setTextSize(0, screenScaler.scaleToWidth(25));
-		bodyText.setTextSize(0, screenScaler.scaleToWidth(40));
-		searchEdit.setTextSize(0, screenScaler.scaleToHeight(34));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50));
+		title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(24));
+		inviteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+		inviteAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+		bonusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+		noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(35));
+		checkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+		bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
+		searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToHeight(34));
 
 
 		searchEdit.setTypeface(FontLoader.getTypeface());
@@ -872,9 +873,9 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 		TextView messageText=(TextView)alertDialog.findViewById(R.id.message);
 		Button button1=(Button)alertDialog.findViewById(R.id.button1);
 
-		titleText.setTextSize(0, screenScaler.scaleToWidth(50));
-		messageText.setTextSize(0, screenScaler.scaleToWidth(30));
-		button1.setTextSize(0, screenScaler.scaleToWidth(30));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50));
+		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
+		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
 		titleText.setTypeface(FontLoader.getTypeface());
 		messageText.setTypeface(FontLoader.getTypeface());
 		button1.setTypeface(FontLoader.getTypeface());
@@ -1037,10 +1038,10 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 				linearParams.height=70*buttonWidth/130;
 				linearParams.width=buttonWidth;
 
-				holder.plusSign.setTextSize(0, screenScaler.scaleToHeight(60));
-				holder.inviteButton.setTextSize(0, screenScaler.scaleToHeight(24));
-				holder.nameText.setTextSize(0, screenScaler.scaleToWidth(25));
-				holder.onlineText.setTextSize(0, screenScaler.scaleToWidth(22));
+				holder.plusSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToHeight(60));
+				holder.inviteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToHeight(24));
+				holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(25));
+				holder.onlineText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(22));
 				holder.plusSign.setTypeface(FontLoader.getTypeface());
 				holder.inviteButton.setTypeface(FontLoader.getTypeface());
 				holder.nameText.setTypeface(FontLoader.getTypeface());

@@ -510,7 +510,7 @@ public class SpecialDeal extends BaseActivity implements android.view.View.OnCli
 		txtPlus2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50f));
 		subTitle3.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28f));
 		txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28f));
-		buttonOk.setTypeface(DebugLog.applyTypefaceToAll(subTitle1,DebugLog.sizeTextAndGetTypeface(screenScaler,40f, buttonOk, 0 , title), subTitle2,subTitle3, txtMessage));
+		buttonOk.setTypeface(DebugLog.applyTypefaceToAll(subTitle1,DebugLog.sizeTextAndGetTypeface(screenScaler,40f, buttonOk, TypedValue.COMPLEX_UNIT_PX , title), subTitle2,subTitle3, txtMessage));
 
 		String baseChip = PreferenceManager.formatCompactCount(baseChips);
 		String vipLevelStr = "Garnet";
@@ -688,7 +688,7 @@ public final void setupBilling() {
 		
 		txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenScaler.scaleToWidth(40f));
 		txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenScaler.scaleToWidth(30f));
-		txtMessage.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30f, button, 0 , txtTitle));
+		txtMessage.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler,30f, button, TypedValue.COMPLEX_UNIT_PX , txtTitle));
 		button.setTypeface(FontLoader.getTypeface());
 		
 		

@@ -511,7 +511,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		plusSign2.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(50));
 		vipPointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28));
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(28));
-		okButton.setTypeface(DebugLog.applyTypefaceToAll(chipsText, DebugLog.sizeTextAndGetTypeface(screenScaler, 40, okButton, 0, title), rewardText, vipPointsText, messageText));
+		okButton.setTypeface(DebugLog.applyTypefaceToAll(chipsText, DebugLog.sizeTextAndGetTypeface(screenScaler, 40, okButton, TypedValue.COMPLEX_UNIT_PX, title), rewardText, vipPointsText, messageText));
 
 		chipsText.setText(PreferenceManager.formatCompactCount(chips) + " Chips");
 
@@ -591,7 +591,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(40));
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScaler.scaleToWidth(30));
-		message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler, 30, button, 0, title));
+		message.setTypeface(DebugLog.sizeTextAndGetTypeface(screenScaler, 30, button, TypedValue.COMPLEX_UNIT_PX, title));
 		button.setTypeface(FontLoader.getTypeface());
 		
 		title.setText("Special Offer");

@@ -313,7 +313,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 		lockLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 		unlockMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(28));
 		
-		Typeface tf = DebugLog.applyTypefaceToAll(chipLabel, DebugLog.sizeTextAndGetTypeface(scaler, 40, btnOk, 0, title),rewardLabel ,unlockLabel,lockLabel );
+		Typeface tf = DebugLog.applyTypefaceToAll(chipLabel, DebugLog.sizeTextAndGetTypeface(scaler, 40, btnOk, TypedValue.COMPLEX_UNIT_PX, title),rewardLabel ,unlockLabel,lockLabel );
 		unlockMessage.setTypeface(tf);
 
 		btnOk.setTypeface(FontLoader.getTypeface());
@@ -362,7 +362,7 @@ public class UnlockVIP extends BaseActivity implements View.OnClickListener{
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 		message.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
 		
-		message.setTypeface(DebugLog.sizeTextAndGetTypeface(scaler, 30, button1, 0, title));
+		message.setTypeface(DebugLog.sizeTextAndGetTypeface(scaler, 30, button1, TypedValue.COMPLEX_UNIT_PX, title));
 		button1.setTypeface(FontLoader.getTypeface());
 		
 		title.setText("Private Table");

@@ -484,7 +484,7 @@ public class WebActivitytwo extends BaseActivity {
 
         buttonOk.setTypeface(
                 DebugLog.applyTypefaceToAll(subTitle1,
-                        DebugLog.sizeTextAndGetTypeface(this.sizeScaler, 40, buttonOk, 0, title),
+                        DebugLog.sizeTextAndGetTypeface(this.sizeScaler, 40, buttonOk, TypedValue.COMPLEX_UNIT_PX, title),
                         subTitle2, subTitle3, txtMessage));
 
         subTitle1.setText(PreferenceManager.formatCompactCount(purchaseIncome) + " Coins");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,32 +183,32 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.bottomCp[0].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.fwwr));
         this.bottomCp[1].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.swwr));
         this.bottomCp[2].setText("" + PreferenceManager.formatCompactString("" + this.displayUtil.twwr));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels already scaled to the
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels already scaled to the
         // screen.
-        title.setTextSize(0, (float) this.displayUtil.scaleToHeight(50.0f));
-        this.tWeek.setTextSize(0, this.displayUtil.scaleToWidth(30.0f));
-        this.lWeek.setTextSize(0, this.displayUtil.scaleToWidth(30.0f));
-        userName.setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
-        this.chipsText.setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.displayUtil.scaleToHeight(50.0f));
+        this.tWeek.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(30.0f));
+        this.lWeek.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(30.0f));
+        userName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(28.0f));
+        this.chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(28.0f));
         title.setTypeface(FontLoader.getTypeface(), 1);
         this.tWeek.setTypeface(FontLoader.getTypeface());
         this.lWeek.setTypeface(FontLoader.getTypeface());
         userName.setTypeface(FontLoader.getTypeface(), 1);
         this.chipsText.setTypeface(FontLoader.getTypeface(), 1);
         for (i = 0; i < this.layouts.length; i++) {
-            this.name[i].setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
-            this.cpText[i].setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
-            this.bottomCup[i].setTextSize(0, this.displayUtil.scaleToWidth(30.0f));
-            this.bottomCp[i].setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
+            this.name[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(28.0f));
+            this.cpText[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(28.0f));
+            this.bottomCup[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(30.0f));
+            this.bottomCp[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(28.0f));
             this.cup[i].setTypeface(FontLoader.getTypeface(), 1);
             this.name[i].setTypeface(FontLoader.getTypeface(), 1);
             this.cpText[i].setTypeface(FontLoader.getTypeface(), 1);
             this.bottomCup[i].setTypeface(FontLoader.getTypeface(), 1);
             this.bottomCp[i].setTypeface(FontLoader.getTypeface(), 1);
         }
-        this.cup[0].setTextSize(0, this.displayUtil.scaleToWidth(20.0f));
-        this.cup[1].setTextSize(0, this.displayUtil.scaleToWidth(20.0f));
-        this.cup[2].setTextSize(0, this.displayUtil.scaleToWidth(20.0f));
+        this.cup[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(20.0f));
+        this.cup[1].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(20.0f));
+        this.cup[2].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(20.0f));
 
 
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(84, 83);
@@ -347,7 +348,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.bottomChipIcon[1].setLayoutParams(scuup);
         this.bottomChipIcon[2].setLayoutParams(scuup);
         this.displayUtil.applySizeAndMargin(note, -2, -2, 0.0f, 0.0f, 0.0f, 10.0f);
-        note.setTextSize(0, this.displayUtil.scaleToWidth(28.0f));
+        note.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.displayUtil.scaleToWidth(28.0f));
         note.setTypeface(FontLoader.getTypeface());
 
 
