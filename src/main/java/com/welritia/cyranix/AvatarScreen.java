@@ -107,7 +107,7 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
-		Typeface tf = DebugLog.sizeTextAndGetTypeface(scaler, 30, okButton, Typeface.NORMAL, titleText);
+		Typeface tf = DebugLog.sizeTextAndGetTypeface(scaler, 30, okButton, TypedValue.COMPLEX_UNIT_PX, titleText);
 		messageText.setTypeface(tf);
 		okButton.setTypeface(FontLoader.getTypeface());
 
@@ -498,7 +498,7 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(40));
 			messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
 			editname.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleToWidth(30));
-			Typeface tf = DebugLog.sizeTextAndGetTypeface(scaler, 30, okButton, Typeface.NORMAL, titleText);
+			Typeface tf = DebugLog.sizeTextAndGetTypeface(scaler, 30, okButton, TypedValue.COMPLEX_UNIT_PX, titleText);
 			editname.setTypeface(tf);
 			okButton.setTypeface(FontLoader.getTypeface());
 

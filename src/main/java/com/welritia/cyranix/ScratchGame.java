@@ -1176,7 +1176,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		textSize = 30;
 		messageArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleToWidth(textSize));
 		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.scaleToWidth(textSize));
-        messageArea.setTypeface(DebugLog.sizeTextAndGetTypeface(settings, textSize, button2, Typeface.NORMAL, titleArea));
+        messageArea.setTypeface(DebugLog.sizeTextAndGetTypeface(settings, textSize, button2, TypedValue.COMPLEX_UNIT_PX, titleArea));
 		button1.setTypeface(FontLoader.getTypeface());
 		button2.setTypeface(FontLoader.getTypeface());
 		titleArea.setText("" + title);
