@@ -54,7 +54,7 @@ public class AlertBoxClickListener implements View.OnClickListener {
             PreferenceManager.isLoggedOut = false;
             SocketManager.disconnect();
             Intent dest = new Intent(box.getApplicationContext(), LoginActivity.class);
-            dest.addFlags(67108864 | 268435456 | 32768);
+            dest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             box.startActivity(dest);
             box.finish();
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -63,7 +63,7 @@ public class AlertBoxClickListener implements View.OnClickListener {
             PreferenceManager.isLoggedOut = false;
             SocketManager.disconnect();
             Intent dest = new Intent(box.getApplicationContext(), LoginActivity.class);
-            dest.addFlags(67108864 | 268435456 | 32768);
+            dest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             box.startActivity(dest);
             box.finish();
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -2811,7 +2811,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 String CHANNEL_ID = getResources().getString(R.string.default_notification_channel_id);
                 String CHANNEL_NAME = getResources().getString(R.string.default_notification_channel_name);
                 Intent intent = new Intent(this, PlayingActivity.class);
-                intent.setFlags(4194304);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 // Tapping the notification brings this extra to onResume, which then finishes the
                 // screen as a reload.
                 intent.putExtra("ReloadData", true);
@@ -9859,9 +9859,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				DashBoard.messageHandler.sendMessage(dashboardMsg);
 			}
 			Intent intent = new Intent(PlayingActivity.this, DashBoard.class);
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing DashBoard is brought
+			// With FLAG_ACTIVITY_CLEAR_TOP an existing DashBoard is brought
 			// forward and the activities above it are closed.
-			intent.addFlags(67108864);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			PlayingActivity.this.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
 		} else {
@@ -9876,7 +9876,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				DashBoard.messageHandler.sendMessage(notifyMsg);
 			}
 			Intent intent = new Intent(PlayingActivity.this, DashBoard.class);
-			intent.addFlags(67108864);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			PlayingActivity.this.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
 			finish();

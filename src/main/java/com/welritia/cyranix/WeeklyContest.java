@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,8 +107,8 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.displayOptions = optionsBuilder.build();
         setContentView(R.layout.weekly_contest);
         ((ImageView) findViewById(R.id.background_image)).setImageBitmap(PreloaderBitmapLoader.getInstance(getApplicationContext()).getBackgroundBitmap(getApplicationContext()));
-        // 128 is FLAG_KEEP_SCREEN_ON, so the display stays awake while this screen is open.
-        getWindow().addFlags(128);
+        // The display stays awake while this screen is open.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The LoadingDialog receives the field's current value, which is still null on first
         // creation.
         this.netListener = new LoadingDialog(this, this.netListener);
