@@ -946,14 +946,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is MotionEvent.ACTION_DOWN: remember where the finger went down.
-                if (event.getAction() == 0) {
+                // On ACTION_DOWN remember where the finger went down.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     downY = (int) event.getY();
                 }
-                // Action 1 is ACTION_UP. Screen y grows downward, so a smaller release y means an
+                // On ACTION_UP: screen y grows downward, so a smaller release y means an
                 // upward swipe. For example, pressing at y=400 and releasing at y=350 selects the
                 // card, while releasing at y=420 does nothing.
-                if (event.getAction() == 1 && (int) event.getY() < downY) {
+                if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getY() < downY) {
                     PlayingActivity.invokeCardSelected(PlayingActivity.this, view);
                 }
                 // Returning false leaves the event unconsumed, so the view's own click handling
@@ -10171,7 +10171,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 			if (!"solo".equalsIgnoreCase(PreferenceManager.tableCode)
 					&& !PreferenceManager.isTournament(PreferenceManager.tableCode)) {
 				topSeatLayout.setBackgroundResource(R.drawable.user_frame_green);
-				infoTextThree.setTextColor(-16777216); // black text
+				infoTextThree.setTextColor(Color.BLACK);
 			} else {
 				topSeatLayout.setBackgroundResource(R.drawable.user_frame_red);
 				infoTextThree.setTextColor(getResources().getColor(R.color.text_white));
@@ -10185,7 +10185,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 			if (!"solo".equalsIgnoreCase(PreferenceManager.tableCode)
 					&& !PreferenceManager.isTournament(PreferenceManager.tableCode)) {
 				bottomSeatLayout.setBackgroundResource(R.drawable.user_frame_green);
-				bidText.setTextColor(-16777216); // black text
+				bidText.setTextColor(Color.BLACK);
 			} else {
 				bottomSeatLayout.setBackgroundResource(R.drawable.user_frame_red);
 				bidText.setTextColor(getResources().getColor(R.color.text_white));
