@@ -24,7 +24,6 @@ import app.network.SocketManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +61,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 if (activity.newRoundTimer != null) {
                     activity.newRoundTimer.cancel();
                     activity.newRoundTimer.purge();
-                    PlayingActivity.setNewRoundTimer(activity, (Timer) null);
+                    PlayingActivity.setNewRoundTimer(activity, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -457,7 +456,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 // fewer players. A payload without "msg" throws before the players are reset.
                 if (activity.roundTimer != null) {
                     activity.roundTimer.cancel();
-                    PlayingActivity.setRoundTimer(activity, (Timer) null);
+                    PlayingActivity.setRoundTimer(activity, null);
                 }
 
                 JSONObject data = (new JSONObject(msg.obj.toString())).getJSONObject("data");
