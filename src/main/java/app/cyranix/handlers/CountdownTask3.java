@@ -19,10 +19,9 @@ public class CountdownTask3 extends TimerTask {
 
     @Override
     public void run() {
-        DashBoard dashBoard = board;
         // cooldownSeconds is static, so the decrement runs on the timer thread while reads happen
         // on the UI thread.
-        dashBoard.cooldownSeconds = DashBoard.cooldownSeconds - 1;
+        DashBoard.cooldownSeconds--;
         board.runOnUiThread(new Runnable() {
             @Override
             public void run() {
