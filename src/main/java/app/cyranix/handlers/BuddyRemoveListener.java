@@ -32,7 +32,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
         this.buddiesHub.hub.soundManager.playButtonClick();
         // The server call comes first, so it goes out even if the local JSON updates fail.
         ApiRequests.sendAcceptBoard(PreferenceManager.getPlayerId(), view.getTag().toString());
-        String str = this.buddiesHub.hub.buddiesJson;
         int i = 0;
         try {
             JSONObject jSONObject = new JSONObject();
@@ -48,7 +47,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
             JSONObject jSONObject2 = new JSONObject(this.buddiesHub.hub.buddiesJson);
             jSONObject2.getJSONObject("data").getJSONArray("list").put(jSONObject);
             this.buddiesHub.hub.buddiesJson = jSONObject2.toString();
-            String updatedBuddies = this.buddiesHub.hub.buddiesJson;
         } catch (Exception e) {
             e.printStackTrace();
             // The trace strings are built but not used.
@@ -58,7 +56,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
         }
         // Separate try block, so a failed buddy-list update does not stop the request removal.
         try {
-            String str2 = this.buddiesHub.hub.requestsJson;
             JSONObject jSONObject3 = new JSONObject(this.buddiesHub.hub.requestsJson);
             JSONArray jSONArray = jSONObject3.getJSONObject("data").getJSONArray("list");
             int i2 = 0;
@@ -79,7 +76,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
                 }
                 i2++;
             }
-            String str3 = this.buddiesHub.hub.requestsJson;
             // Position maps through filteredPositions to the real index in buddies before the removal.
             this.buddiesHub.buddies.remove(this.buddiesHub.buddies.get(this.buddiesHub.filteredPositions.get(this.position).intValue()));
             BuddiesHub.RequestsAdapter adapter = (BuddiesHub.RequestsAdapter) this.buddiesHub.hub.buddiesGrid.getAdapter();
