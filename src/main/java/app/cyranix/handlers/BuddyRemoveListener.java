@@ -34,19 +34,19 @@ public class BuddyRemoveListener implements View.OnClickListener {
         ApiRequests.sendAcceptBoard(PreferenceManager.getPlayerId(), view.getTag().toString());
         int i = 0;
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("id", this.buddy.id);
-            jSONObject.put("name", this.buddy.name);
-            jSONObject.put("cf", this.buddy.cf);
-            jSONObject.put("pp", this.buddy.pic);
+            JSONObject newBuddy = new JSONObject();
+            newBuddy.put("id", this.buddy.id);
+            newBuddy.put("name", this.buddy.name);
+            newBuddy.put("cf", this.buddy.cf);
+            newBuddy.put("pp", this.buddy.pic);
             // New entries start with zero chips and no block, table or online state.
-            jSONObject.put("chips", 0);
-            jSONObject.put("block", 0);
-            jSONObject.put("t_id", 0);
-            jSONObject.put("isOnline", 0);
-            JSONObject jSONObject2 = new JSONObject(this.buddiesHub.hub.buddiesJson);
-            jSONObject2.getJSONObject("data").getJSONArray("list").put(jSONObject);
-            this.buddiesHub.hub.buddiesJson = jSONObject2.toString();
+            newBuddy.put("chips", 0);
+            newBuddy.put("block", 0);
+            newBuddy.put("t_id", 0);
+            newBuddy.put("isOnline", 0);
+            JSONObject buddyList = new JSONObject(this.buddiesHub.hub.buddiesJson);
+            buddyList.getJSONObject("data").getJSONArray("list").put(newBuddy);
+            this.buddiesHub.hub.buddiesJson = buddyList.toString();
         } catch (Exception e) {
             e.printStackTrace();
             // The trace strings are built but not used.
@@ -56,25 +56,25 @@ public class BuddyRemoveListener implements View.OnClickListener {
         }
         // Separate try block, so a failed buddy-list update does not stop the request removal.
         try {
-            JSONObject jSONObject3 = new JSONObject(this.buddiesHub.hub.requestsJson);
-            JSONArray jSONArray = jSONObject3.getJSONObject("data").getJSONArray("list");
-            int i2 = 0;
-            while (i2 < jSONArray.length()) {
+            JSONObject requests = new JSONObject(this.buddiesHub.hub.requestsJson);
+            JSONArray requestList = requests.getJSONObject("data").getJSONArray("list");
+            int index = 0;
+            while (index < requestList.length()) {
                 // Only the first request with a matching id is removed.
-                if (((JSONObject) jSONArray.get(i2)).getString("id").equals(this.buddy.id)) {
+                if (((JSONObject) requestList.get(index)).getString("id").equals(this.buddy.id)) {
                     // JSONArray.remove is only available from API 19
                     if (this.buddiesHub.hub.sdkVersion >= 19) {
-                        jSONObject3.getJSONObject("data").getJSONArray("list").remove(i2);
-                        this.buddiesHub.hub.requestsJson = jSONObject3.toString();
+                        requests.getJSONObject("data").getJSONArray("list").remove(index);
+                        this.buddiesHub.hub.requestsJson = requests.toString();
                     } else {
-                        // Below API 19 the array is rebuilt without index i2 and put back under
+                        // Below API 19 the array is rebuilt without that index and put back under
                         // "list".
-                        jSONObject3.getJSONObject("data").put("list", this.buddiesHub.hub.removeAt(jSONObject3.getJSONObject("data").getJSONArray("list"), i2));
-                        this.buddiesHub.hub.requestsJson = jSONObject3.toString();
+                        requests.getJSONObject("data").put("list", this.buddiesHub.hub.removeAt(requests.getJSONObject("data").getJSONArray("list"), index));
+                        this.buddiesHub.hub.requestsJson = requests.toString();
                     }
                     break;
                 }
-                i2++;
+                index++;
             }
             // Position maps through filteredPositions to the real index in buddies before the removal.
             this.buddiesHub.buddies.remove(this.buddiesHub.buddies.get(this.buddiesHub.filteredPositions.get(this.position).intValue()));
