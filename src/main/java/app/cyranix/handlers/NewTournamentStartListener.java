@@ -48,7 +48,6 @@ public class NewTournamentStartListener implements View.OnClickListener {
                     @Override
                     public void run() {
                         int bootvalue = PreferenceManager.getLastBv();
-                        PreferenceManager.getPlayerId();
                         ApiRequests.sendTournamentVersion(bootvalue);
                     }
                 }, 750L);
