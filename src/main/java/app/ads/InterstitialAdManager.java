@@ -10,8 +10,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.cyranix.util.DebugLog;
-
 /**
  * Process-wide interstitial holder; the ad and context are static, so one ad is shared by all
  * callers.
@@ -51,7 +49,6 @@ public class InterstitialAdManager {
                     }
 
                     public void onAdFailedToLoad(int errorCode) {
-                        DebugLog.concat("FAILED TO LOAD AD: ", errorCode);
                         super.onAdFailedToLoad(errorCode);
                     }
 

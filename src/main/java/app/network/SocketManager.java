@@ -647,7 +647,6 @@ public class SocketManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				DebugLog.concat("ROUND: ", round);
 				if (round == 3) {
 					String winnerLog = "ROUND: " + round + " OPEN TOURNAMENT WINNER";
 					Intent intent = new Intent(currentActivity,
@@ -1055,7 +1054,6 @@ public class SocketManager {
 
 	public static void setActivity(Activity activity) {
 		currentActivity = activity;
-		DebugLog.newBuilder("SET CONTEXT OF ACTIVITY: ").append(activity.getLocalClassName()).toString();
 		if (reconnecting && !socket.connected()) {
 			if (appState.handler == DashBoard.messageHandler ||
 				appState.handler == PlayingActivity.messageHandler) {

@@ -3,7 +3,6 @@ package app.cyranix.handlers;
 import android.content.Intent;
 
 import app.network.ApiRequests;
-import app.cyranix.util.DebugLog;
 import com.welritia.cyranix.DashBoard;
 import com.welritia.cyranix.LoginActivity;
 import com.welritia.cyranix.R;
@@ -59,7 +58,6 @@ public class LoginRedirectTask implements Runnable {
                 // tournamentId is left off rather than sent as null.
                 if (activity.sessionToken != null)
                     mIntent.putExtra("tournamentId", activity.sessionToken);
-                DebugLog.newBuilder("_REJOIN_TUD : adding from login : ").append(activity.settingsDone).toString();
                 mIntent.putExtra("rjtud", activity.settingsDone);
                 activity.startActivity(mIntent);
                 activity.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);

@@ -164,11 +164,8 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                         }
                     }
                     if (isLost) {
-                        // These strings are built and discarded.
-                        new StringBuilder("ROUND: ").append(SocketManager.tournamentRound).append(", IS LOST: ").append(isLost).toString();
                         ApiRequests.requestTournamentRanking();
                     } else {
-                        new StringBuilder("ROUND: ").append(SocketManager.tournamentRound).append(", IS LOST: ").append(isLost).toString();
                         ApiRequests.requestTournamentResult();
                     }
                 } else if (round == 2) {
@@ -179,10 +176,8 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                         }
                     }
                     if (isLost) {
-                        new StringBuilder("ROUND: ").append(SocketManager.tournamentRound).append(", IS LOST: ").append(isLost).toString();
                         ApiRequests.requestTournamentRanking();
                     } else {
-                        new StringBuilder("ROUND: ").append(SocketManager.tournamentRound).append(", IS LOST: ").append(isLost).toString();
                         ApiRequests.requestTournamentResult();
                     }
                 } else {

@@ -1454,7 +1454,6 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         	final int size = items.size();
         	if(!offlineTabSelected)
         	 {
-        		 DebugLog.newBuilder(" <========== INVITE/CHALLENGE ALL ").append( items.size() ).append(" FRIENDS ==========>").toString();
         		 JSONArray ids = new JSONArray();
         		 
         				 for(int index=0;index<size;index++)

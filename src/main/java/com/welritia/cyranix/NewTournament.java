@@ -1021,11 +1021,8 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
         if (tournamentLost) {
             tournamentLost = false;
-            DebugLog.newBuilder("ON BACK PRESSED: FINISH AFTER TOURNAMENT LOST: ").append(SocketManager.tournamentRound).toString();
             NewTournament.this.finish();
         } else {
-
-            DebugLog.newBuilder("ON BACK PRESSED: ON CLOSE CLICK ROUND: ").append(SocketManager.tournamentRound).toString();
 
             // In round 0 the player is still in the first stage, so leaving requests the result
             // and closes without asking. Later rounds ask first.
@@ -1033,7 +1030,6 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
                 ApiRequests.requestTournamentResult();
                 NewTournament.this.finish();
             } else {
-                DebugLog.newBuilder("ON BACK PRESSED: EXIT CONFIRM OPEN, ROUND: ").append(SocketManager.tournamentRound).toString();
                 showExitConfirm();
             }
         }
@@ -1054,7 +1050,6 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
 
             if (tournamentLost) {
                 tournamentLost = false;
-                DebugLog.newBuilder("FINISH AFTER TOURNAMENT LOST: ").append(SocketManager.tournamentRound).toString();
                 NewTournament.this.finish();
             } else {
                 showExitConfirm();

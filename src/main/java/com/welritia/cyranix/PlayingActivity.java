@@ -1649,7 +1649,6 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // With saved score data, this button reopens the score screen. Otherwise it sends a
             // sort-order request for the current table.
             if (scoreData != null && scoreData.length() > 0) {
-                DebugLog.newBuilder("SHOW SCORE SCREEN: ").append(scoreData).toString();
                 openScoreScreen(scoreData, true);
             } else {
                 ApiRequests.sendSortOrder(tableId);
@@ -2466,13 +2465,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 this.cardLayer.setVisibility(View.VISIBLE);
                 showHandCards(false);
                 if (getIntent().hasExtra("Rejoin")) {
-                    new StringBuilder("ON RESUME LAYING REJOIN: ").append(getIntent().getExtras().getString("DATA")).toString();
                     updateGameState(getIntent().getExtras().getString("DATA"));
                 } else if (!getIntent().hasExtra("DATA")) {
                     // The tutorial (TUT without DATA) asks for its table; the GTI reply opens it (1018).
                     ApiRequests.sendPlay(getIntent().getIntExtra("TUT", 1), 1, "solo");
                 } else {
-                    new StringBuilder("ON RESUME LAYING JOIN GTI: ").append(getIntent().getExtras().getString("DATA")).toString();
                     handleTableState(getIntent().getExtras().getString("DATA"));
                 }
             }
@@ -3124,7 +3121,6 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
 
-                DebugLog.newBuilder("isAdOn::").append(PreferenceManager.isAdEnabled()).toString();
                 // The collect steps wait for the ad's onClosed callback and return early here.
                 // Without ads, or with no adHelper, the same steps run directly below.
                 if (PreferenceManager.isAdEnabled() && adHelper != null) {
@@ -10684,8 +10680,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     /**
 	 * Sends the card at idx for bottomSeat. The card string goes out only if it contains one of
 	 * cardLabels; otherwise an empty string is sent. An idx outside handCards throws
-	 * IndexOutOfBoundsException. handCards is not changed here, so the logged count is the size
-	 * before any removal done elsewhere.
+	 * IndexOutOfBoundsException.
 	 */
 	public final void playCard(int idx) {
 		String card = "";
@@ -10707,7 +10702,6 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 		if (audioPlayer.isMusicPlaying()) {
 			audioPlayer.pauseMusic(true);
 		}
-		DebugLog.concat("remain_card : ", handCards.size());
 	}
 
     /**
