@@ -648,7 +648,6 @@ public class SocketManager {
 					e.printStackTrace();
 				}
 				if (round == 3) {
-					String winnerLog = "ROUND: " + round + " OPEN TOURNAMENT WINNER";
 					Intent intent = new Intent(currentActivity,
 							NewTournamentWinner.class);
 					intent.putExtra("tudData", data);
@@ -809,7 +808,6 @@ public class SocketManager {
 							errCode = new JSONObject(obj).getInt("errcode");
 						}
 						if (errCode == 1001) {
-							String lostGroupLog = "ERROR: LOST GROUP: " + PreferenceManager.getLostGroup();
 							if (PreferenceManager.getLostGroup() != 3 && NewTournament.messageHandler != null) {
 								Message groupMessage = new Message();
 								groupMessage.what = 2048;

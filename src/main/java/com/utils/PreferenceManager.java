@@ -548,7 +548,6 @@ public class PreferenceManager  extends MultiDexApplication{
 
 	public static void setRejoinData(String data) {
 		rejoinData = data;
-		String logMessage = "SET REJOIN DATA : " + rejoinData;
 	}
 
 	/**
@@ -556,7 +555,6 @@ public class PreferenceManager  extends MultiDexApplication{
 	 * call lets the same data be read again.
 	 */
 	public static String consumeRejoinData(boolean show) {
-		String logMessage = "GET REJOIN DATA : " + rejoinData;
 		String data = rejoinData;
 		if (show)
 			rejoinData = null;
@@ -1138,7 +1136,6 @@ public class PreferenceManager  extends MultiDexApplication{
 				if (isNegative) {
 					return "-" + formattedNumber;
 				} else {
-					String logMessage = " : conditional boolean : FALSE , val : " + formattedNumber;
 					return formattedNumber;
 				}
 			} catch (Exception e) {

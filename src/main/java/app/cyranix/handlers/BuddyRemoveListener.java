@@ -32,7 +32,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
         this.buddiesHub.hub.soundManager.playButtonClick();
         // The server call comes first, so it goes out even if the local JSON updates fail.
         ApiRequests.sendAcceptBoard(PreferenceManager.getPlayerId(), view.getTag().toString());
-        int i = 0;
         try {
             JSONObject newBuddy = new JSONObject();
             newBuddy.put("id", this.buddy.id);
@@ -49,10 +48,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
             this.buddiesHub.hub.buddiesJson = buddyList.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            // The trace strings are built but not used.
-            for (int i1 = 0; i1 < e.getStackTrace().length; i1++) {
-                String traceLine = i1 + " : " + e.getStackTrace()[i1];
-            }
         }
         // Separate try block, so a failed buddy-list update does not stop the request removal.
         try {
@@ -84,9 +79,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
             this.buddiesHub.hub.buddiesGrid.setAdapter(adapter);
         } catch (Exception e2) {
             e2.printStackTrace();
-            for (; i < e2.getStackTrace().length; i++) {
-                String traceLine = i + " : " + e2.getStackTrace()[i];
-            }
         }
         // Refreshes friend info afterwards, with the loader shown.
         this.buddiesHub.hub.loadingDialog.show();

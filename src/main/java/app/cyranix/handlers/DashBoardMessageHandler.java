@@ -76,10 +76,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 JSONObject obj = new JSONObject(msg.obj.toString());
                 JSONObject dataObj = obj.getJSONObject("data");
                 if (dataObj.length() > 0) {
-                    DashBoard.getScreenName();
-                    String linkOneLog = "WEBALT LINK 1 IN PREF DATA : " + PreferenceManager.deviceToken;
-                    DashBoard.getScreenName();
-                    String linkTwoLog = "WEBALT LINK 2 IN PREF DATA : " + PreferenceManager.serverUrl;
                     // Reloads the page only when the stored URL differs from the last one loaded.
                     // Assigning serverUrl below makes the next 2127 with the same URL go straight
                     // to showWebAlert.
@@ -134,8 +130,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     }
                 }
             } catch (Exception e) {
-                DashBoard.getScreenName();
-                String errorLog = "" + e.getMessage();
             }
         } else if (msg.what == 2113) {
             // Hides the spinner and stops its timer. Fields are nulled so a new timer and new data
@@ -359,12 +353,8 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     if (data.has("adFlag")) {
                         if (data.getInt("adFlag") == 1) {
                             PreferenceManager.setIsBackgroundOn(true);
-                            DashBoard.getScreenName();
-                            String adFlagLog = "ADS CAN SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         } else {
                             PreferenceManager.setIsBackgroundOn(false);
-                            DashBoard.getScreenName();
-                            String adFlagLog = "ADS CAN NOT SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         }
                     }
 
@@ -428,8 +418,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 dashBoard.startActivity(intent);
 
             } catch (Exception ex) {
-                DashBoard.getScreenName();
-                String errorLog = "" + ex.getMessage();
             }
         } else if (msg.what == 2125) {
             try {
@@ -462,8 +450,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     }
                 }
             } catch (Exception e) {
-                DashBoard.getScreenName();
-                String errorLog = "" + e.getMessage();
             }
         } else if (msg.what == 2123) {
             String offerId;
@@ -508,8 +494,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     }
                 }
             } catch (Exception e) {
-                DashBoard.getScreenName();
-                String errorLog = "" + e.getMessage();
             }
         } else if (msg.what == 2124) {
             String offer;
@@ -565,8 +549,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 }
 
             } catch (Exception e) {
-                DashBoard.getScreenName();
-                String errorLog = "" + e.getMessage();
             }
 
         } else if (msg.what == 1064) {
@@ -1229,8 +1211,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
 
         } else if (msg.what == 1082) {
             try {
-                DashBoard.getScreenName();
-                String rejoinLog = "RJT DATA : " + msg.obj;
                 // A null payload returns before the dialogs are closed.
                 if (msg.obj == null) {
                     return false;
@@ -1249,8 +1229,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 // rejoin mode. Only an explicit err true shows the server's title and message.
                 if (rejoinObject.has("err")) {
                     if (!rejoinObject.getBoolean("err")) {
-                        DashBoard.getScreenName();
-                        String playingLog = "CALL PLAYING FOR REJOIN FROM NO ERR: " + rsData;
                         Intent intent = new Intent(dashBoard, PlayingActivity.class);
                         intent.putExtra("Rejoin", true);
                         intent.putExtra("DATA", rsData);
@@ -1263,8 +1241,6 @@ public class DashBoardMessageHandler implements Handler.Callback {
                         dashBoard.showAlert(title, message, "OK");
                     }
                 } else {
-                    DashBoard.getScreenName();
-                    String playingLog = "CALL PLAYING FOR REJOIN FROM ERR: " + rsData;
                     Intent intent = new Intent(dashBoard, PlayingActivity.class);
                     intent.putExtra("Rejoin", true);
                     intent.putExtra("DATA", rsData);

@@ -45,10 +45,6 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
             // The picture link is built from the id alone at a fixed 140 by 140 size.
             String sbFbImage = "https://graph.facebook.com/" + sbFbId + "/picture?width=140&height=140";
 
-            String idLog = " FACEBOOK ID : " + sbFbId;
-            String nameLog = " FACEBOOK NAME : " + sbFbName;
-            String imageLog = " FACEBOOK IMAGE : " + sbFbImage;
-
             PreferenceManager.setFbId(sbFbId);
             PreferenceManager.setUserName(sbFbName);
             PreferenceManager.setUserPicture(sbFbImage);

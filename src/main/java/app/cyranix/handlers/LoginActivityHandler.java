@@ -170,7 +170,6 @@ public class LoginActivityHandler implements Handler.Callback {
                         }
                     }
                 }
-                String loggerTag = "CHECK LOGIN : LOGIN TYPE : " + PreferenceManager.getLoginType();
                 // With no stored login type the login buttons are shown; otherwise login continues
                 // with the saved type.
                 if (TextUtils.isEmpty(PreferenceManager.getLoginType())) {
@@ -247,10 +246,8 @@ public class LoginActivityHandler implements Handler.Callback {
                     if (inner.has("adFlag")) {
                         if (inner.getInt("adFlag") == 1) {
                             PreferenceManager.setIsBackgroundOn(true);
-                            String adFlagMsg = "ADS CAN SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         } else {
                             PreferenceManager.setIsBackgroundOn(false);
-                            String adFlagMsg = "ADS CAN NOT SHOW, adFlag: " + PreferenceManager.isBackgroundOn();
                         }
                     }
                     // A positive "sd" price adds one more awaited reply, matched by the
@@ -410,7 +407,6 @@ public class LoginActivityHandler implements Handler.Callback {
                     // The URL is built from the three parts, for example "https" + "://" + "host"
                     // + ":" + "443".
                     SocketManager.serverUrl = protocol + "://" + host + ":" + port;
-                    String tag = "socket url:: " + SocketManager.serverUrl;
                     if (data.has("AFDNV")) {
                         if (data.getInt("AFDNV") == 1) {
                             // An AFDNV value of 1 shows the version dialog regardless of version
@@ -422,7 +418,6 @@ public class LoginActivityHandler implements Handler.Callback {
                             // version order.
                             int serverVersion = Integer.parseInt(data.getString("LV").replace(".", ""));
                             int clientVersion = Integer.parseInt("5.9".replace(".", ""));
-                            String tag2 = "socket connect live:: " + serverVersion + "   version::" + clientVersion;
                             if (serverVersion > clientVersion) {
                                 LoginActivity.showVersionDialogFor(activity, false);
                             } else {

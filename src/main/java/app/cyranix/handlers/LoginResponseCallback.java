@@ -18,8 +18,6 @@ public class LoginResponseCallback implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        String unused = "Response >> " + response;
-
         // With no handler the response is dropped.
         if (LoginActivity.handler != null) {
             Message message = new Message();

@@ -30,17 +30,12 @@ public class MoreAppsImageListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String str, View view) {
-        MoreApps.getMoreGamesTag();
-        // Built but never used, as is failInfo below.
-        String cancelInfo = "----------------------- moregame >>> vancel >>> " + str + "   view >> " + view;
         // On cancel or failure the icon stays hidden; only the loading bar goes away.
         this.apps.loadingBars[this.index].setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason fail) {
-        MoreApps.getMoreGamesTag();
-        String failInfo = "----------------------- moregame >>> failed >>> " + str + "   view >> " + view + "   rsn >>> " + fail;
         this.apps.loadingBars[this.index].setVisibility(View.GONE);
     }
 

@@ -17,7 +17,6 @@ public class MoreGameResponseHandler implements StringRequestListener
 
     @Override
     public void onResponse(String moregames) {
-        String logText = "More Gmae Response " + moregames;
         // The static handler may be null when no LoginActivity is live; the response is then
         // dropped.
         if (LoginActivity.handler != null) {

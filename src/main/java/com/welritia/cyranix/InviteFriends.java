@@ -1680,9 +1680,6 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                     
                     public void onLoadingFailed( String imageUri, View view, FailReason failReason )
                     {
-			getLogTag();
-			String failedUri = "onLoadingFailed URI: " + url;
-			String failedReason = "onLoadingFailed REASON: " + failReason.getType();
 			captured.picLoader.setVisibility(View.GONE);
 	                captured.avatar.setImageResource( R.drawable.user_default );
                     }

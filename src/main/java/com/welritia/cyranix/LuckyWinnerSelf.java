@@ -236,8 +236,6 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
             Bundle extras = this.getIntent().getExtras();
             dataStr = extras.getString("DATA");
 
-            String temptext = " LUCKY CARD DATA --> " + dataStr;
-
             JSONObject data = null;
 
             try {

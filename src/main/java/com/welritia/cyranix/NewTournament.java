@@ -993,7 +993,6 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 audioManager.playButtonClick();
-                String log = "ON EXIT CONFIRM YES ROUND: " + SocketManager.tournamentRound;
                 Message msgExitRoom = new Message();
                 msgExitRoom.what = 2126;
                 if (NewTournament.messageHandler != null)
@@ -1007,7 +1006,6 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 audioManager.playButtonClick();
-                String log = "ON EXIT CONFIRM YES ROUND: " + SocketManager.tournamentRound;
                 PreferenceManager.dismissDialogSafely(exitDialog);
             }
         });

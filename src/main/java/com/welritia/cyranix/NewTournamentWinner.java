@@ -457,7 +457,6 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
      * round value is ignored.
      */
     public final void handleTournamentData(String json) {
-        String logLine = "setTUD: " + json;
         try {
             final JSONObject jo = new JSONObject(json);
             final JSONObject data = jo.getJSONObject("data");

@@ -1995,22 +1995,16 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        if (b != null && b.containsKey("Rejoin") && b.getBoolean("Rejoin")) {
-            String rejoinLog = "REJOIN: " + b.getString("DATA") + "\nTUT: " + b.getInt("TUT");
-        }
-
         // DATA must be JSON with a "data" object. If that object has "group", it is stored as
         // LOST_GROUP with commit(), which writes synchronously. A parse error is printed and
         // skipped.
         if (b != null && b.containsKey("DATA") && b.containsKey("TUT")) {
 
             String msg = b.getString("DATA");
-            String gtiLog = "GTI on Playing From DashBoard: " + msg + "\nTUT: " + b.getInt("TUT");
             try {
                 if (new JSONObject(msg).getJSONObject("data").has("group")) {
                     int group = new JSONObject(msg).getJSONObject("data").getInt("group");
                     PreferenceManager.prefs.edit().putInt("LOST_GROUP", group).commit();
-                    String groupLog = "SET LOST GROUP: " + PreferenceManager.getLostGroup();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -6340,7 +6334,6 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	 * Removes the gift icon of the user named in the message
 	 */
 	public final void removeGiftIcon(String giftJson) {
-		String logMessage = "REMOVE GIFT : " + giftJson;
 		try {
 			// Parse the gift JSON to get the user ID
 			JSONObject rootObj = new JSONObject(giftJson);
@@ -8447,10 +8440,6 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      */
     public final void showGiftAnimation(String receiver, String giftId, String sender) {
 
-        String logupdate = "SET GIFT : " + giftId + " FROM USER : " + sender +
-                " TO USER : " + receiver;
-
-
         // Falls back to the top avatar when the receiver sits in no known seat, so the gift is
         // always drawn somewhere.
         ImageView avatar = topAvatar;
@@ -10150,7 +10139,6 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 			public void onLoadingFailed(String url, View view, FailReason loadFail) {
 				loadingBar.setVisibility(View.GONE);
 				avatarView.setImageResource(R.drawable.user_default);
-				String message = "onLoadingFailed:" + loadFail.toString();
 			}
 
 			public void onLoadingComplete(String s, View view, Bitmap bitmap) {

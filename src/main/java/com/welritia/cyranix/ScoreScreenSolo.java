@@ -363,11 +363,9 @@ public class ScoreScreenSolo extends BaseActivity implements View.OnClickListene
                 // An ad is allowed only when both extras are present, showAds is true and clicked
                 // is false; if either key is missing showAds keeps its default of false.
                 showAds = (getIntent().getExtras().getBoolean("showAds") && !getIntent().getExtras().getBoolean("clicked"));
-                String flagDebug = " SHOW_AD Flag : " + showAds;
             }
             if (getIntent().getExtras().containsKey("data")) {
                 String data = getIntent().getExtras().getString("data");
-                String debug = " SCORE SCREEN DATA : " + data;
 
                 try {
                     // On success the pager shows a single page; if parsing fails, handCount stays
