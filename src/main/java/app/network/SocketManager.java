@@ -1075,14 +1075,14 @@ public class SocketManager {
 		else
 		if (((ConnectivityManager) contextn.getSystemService(
 				android.content.Context.CONNECTIVITY_SERVICE)).
-				getNetworkInfo(0) != null && ((ConnectivityManager) contextn.
+				getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && ((ConnectivityManager) contextn.
 				getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).
-				getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+				getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
 			flag = true;
 		else
-		if (((ConnectivityManager) contextn.getSystemService("connectivity")).
-				getNetworkInfo(1) != null && ((ConnectivityManager) contextn.
-				getSystemService("connectivity")).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+		if (((ConnectivityManager) contextn.getSystemService(Context.CONNECTIVITY_SERVICE)).
+				getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && ((ConnectivityManager) contextn.
+				getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
 			flag = true;
 		else 
 			flag = false;
