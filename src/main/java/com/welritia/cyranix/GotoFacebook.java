@@ -141,7 +141,7 @@ public class GotoFacebook extends BaseActivity implements View.OnClickListener {
 				// that is 543x30 with 30 px on each side.
 				line_lp.bottomMargin = bg_height;
 				line_lp.topMargin = bg_height;
-				LinearLayout.LayoutParams tv2_lp = DebugLog.setParamsAndCreate(line, line_lp, -2, -2);
+				LinearLayout.LayoutParams tv2_lp = DebugLog.setParamsAndCreate(line, line_lp, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				int original_margin=15;
 				tv2_lp.topMargin = tv2_lp.bottomMargin = original_margin * screen.designHeight / 720;
 				tv2.setLayoutParams(tv2_lp);

@@ -3,6 +3,7 @@ package com.welritia.cyranix;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -83,13 +84,13 @@ public class Maintenance extends BaseActivity {
         closeBtnParams.rightMargin = (18 * screenScaler.designWidth / 1280);
         closeBtnParams.topMargin = (14 * screenScaler.designHeight / 720);
         closeButton.setLayoutParams(closeBtnParams);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = (40 * screenScaler.designHeight / 720);
         titleText.setLayoutParams(titleParams);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams((543 * screenScaler.designWidth / 1280), (30 * (543 * screenScaler.designWidth / 1280) / 543));
         dividerParams.topMargin = (10 * screenScaler.designHeight / 720);
         dividerLine.setLayoutParams(dividerParams);
-        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subtitleParams.topMargin = (12 * screenScaler.designHeight / 720);
         subtitleText.setLayoutParams(subtitleParams);
         // Height is 330/720 of the design height and width keeps the 822:330 ratio, e.g. design
@@ -97,10 +98,10 @@ public class Maintenance extends BaseActivity {
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((330 * screenScaler.designHeight / 720) * 822 / 330, 330 * screenScaler.designHeight / 720);
         iconParams.topMargin = (17 * screenScaler.designHeight / 720);
         iconImage.setLayoutParams(iconParams);
-        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         detailParams.topMargin = (30 * screenScaler.designHeight / 720);
         detailText.setLayoutParams(detailParams);
-        LinearLayout.LayoutParams countdownParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams countdownParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         countdownParams.topMargin = (25 * screenScaler.designHeight / 720);
         countdownText.setLayoutParams(countdownParams);
         closeButton.setOnClickListener(new View.OnClickListener() {

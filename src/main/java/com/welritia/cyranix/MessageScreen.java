@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -95,12 +96,11 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
         FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(84 * screenScaler.designWidth / 1280, 83 * (84 * screenScaler.designWidth / 1280) / 84, android.view.Gravity.RIGHT | android.view.Gravity.TOP);
         closeBtnParams.rightMargin = (18 * screenScaler.designWidth / 1280);
         closeBtnParams.topMargin = (14 * screenScaler.designHeight / 720);
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP);
         titleParams.topMargin = (35 * screenScaler.designHeight / 720);
         closeButton.setLayoutParams(closeBtnParams);
         titleText.setLayoutParams(titleParams);
-        // -2 is WRAP_CONTENT, -1 is MATCH_PARENT; gravity 49 is CENTER_HORIZONTAL | TOP.
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(-2, -1, 49);
+        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         linearParams.topMargin = (135 * screenScaler.designHeight / 720);
         mainLayout.setLayoutParams(linearParams);
         LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(500 * screenScaler.designWidth / 1280, 400 * screenScaler.designHeight / 720);
@@ -115,7 +115,7 @@ public class MessageScreen extends BaseActivity implements View.OnClickListener 
         sendParams.leftMargin = (10 * screenScaler.designWidth / 1280);
         sendParams.topMargin = (10 * screenScaler.designHeight / 720);
         sendButton.setLayoutParams(sendParams);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bottomParams.topMargin = (70 * screenScaler.designHeight / 720);
         bottomLayout.setLayoutParams(bottomParams);
         LinearLayout.LayoutParams historyParams = new LinearLayout.LayoutParams(((237 * screenScaler.designWidth / 1280)), (237 * screenScaler.designWidth / 1280) * 79 / 237);

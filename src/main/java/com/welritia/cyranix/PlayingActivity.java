@@ -10554,7 +10554,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(lineWidth, lineHeight);
 		linearParams.bottomMargin = 15;
 		linearParams.topMargin = 15;
-		LinearLayout.LayoutParams messageParams = DebugLog.setParamsAndCreate(imgLine, linearParams, -2, -2);
+		LinearLayout.LayoutParams messageParams = DebugLog.setParamsAndCreate(imgLine, linearParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		// The message gets top and bottom margins of 15 per 720 of design height; for example,
 		// 1080 gives 22.

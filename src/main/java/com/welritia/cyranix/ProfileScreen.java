@@ -1371,8 +1371,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		param.topMargin = 15;
 		line.setLayoutParams(param);
 
-		// -2 is WRAP_CONTENT for both width and height.
-		param = new LinearLayout.LayoutParams(-2, -2);
+		param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Top and bottom margins share a single value, ds.screenHeight*15/720.
 		param.topMargin = (param.bottomMargin = ds.designHeight * 15 / 720);
 		message.setLayoutParams(param);

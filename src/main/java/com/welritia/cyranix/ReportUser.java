@@ -139,7 +139,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         // Margins equal the line height, e.g. 30 px at a 1280 design width.
         layoutParams.bottomMargin = lineHeight;
         layoutParams.topMargin = lineHeight;
-        layoutParams = DebugLog.setParamsAndCreate(titleLine, layoutParams, -2, -2);
+        layoutParams = DebugLog.setParamsAndCreate(titleLine, layoutParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Reuses the params object from the line for the message, overwriting its margins with
         // 15/720 of design height.

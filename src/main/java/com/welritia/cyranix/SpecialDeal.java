@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -704,7 +705,7 @@ public final void setupBilling() {
 		LinearLayout.LayoutParams lineLayoutParams=new LinearLayout.LayoutParams(lineW, lineH);
 		lineLayoutParams.setMargins(0, 15, 0, 15);
 		// applies the line's params and returns new params for the message
-		LinearLayout.LayoutParams messageLayoutParams=DebugLog.setParamsAndCreate(line,lineLayoutParams,-2,-2);
+		LinearLayout.LayoutParams messageLayoutParams=DebugLog.setParamsAndCreate(line,lineLayoutParams,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		messageLayoutParams.topMargin=messageLayoutParams.bottomMargin=(int)(screenScaler.designHeight * 15/ 720);
 		
 		txtMessage.setLayoutParams(messageLayoutParams);

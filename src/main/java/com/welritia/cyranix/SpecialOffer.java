@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -171,7 +172,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 
 		closeButton.setLayoutParams(layoutParams);
 
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int margin = screenScaler.designHeight*35/720;
 		layoutParams2.bottomMargin =  layoutParams2.topMargin =  layoutParams2.leftMargin = margin;
 		middleLayout.setLayoutParams(layoutParams2);
@@ -182,7 +183,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		layoutParams3.bottomMargin = 15* screenScaler.designHeight/720;
 		prizeIcon1.setLayoutParams(layoutParams3);
 
-		LinearLayout.LayoutParams layoutParams4 = DebugLog.setParamsAndCreate(prizeIcon2, layoutParams3, -2, -2);
+		LinearLayout.LayoutParams layoutParams4 = DebugLog.setParamsAndCreate(prizeIcon2, layoutParams3, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams4.leftMargin = layoutParams4.rightMargin = 5*screenScaler.designWidth/1280;
 		plusSign.setLayoutParams(layoutParams4);
 
@@ -218,13 +219,13 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		buyButton.setLayoutParams(layoutParams7a);
 
 		
-		LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams8.gravity = Gravity.RIGHT|Gravity.BOTTOM;
 		layoutParams8.rightMargin = 140*screenScaler.designWidth/1280;
 		layoutParams8.bottomMargin = 20*screenScaler.designHeight/720;
 		limitedText.setLayoutParams(layoutParams8);
 
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams9.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
 		removeAdsText.setLayoutParams(layoutParams9);
 
@@ -266,7 +267,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		LinearLayout.LayoutParams requestParam3 = new LinearLayout.LayoutParams(scaledSize, scaledSize2);
 		LinearLayout.LayoutParams requestParam4 = DebugLog.setParamsAndCreate(closeRequest, requestParam3, scaledSize, scaledSize2);
 		requestParam4.leftMargin = tempSize/4;
-		LinearLayout.LayoutParams lineParam = DebugLog.setParamsAndCreate(acceptRequest, requestParam4, -2, -2);
+		LinearLayout.LayoutParams lineParam = DebugLog.setParamsAndCreate(acceptRequest, requestParam4, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lineParam.topMargin = 15 * screenScaler.designHeight/720;
 		line1Text.setLayoutParams(lineParam);
 		
@@ -612,7 +613,7 @@ public class SpecialOffer extends BaseActivity implements View.OnClickListener
 		// then replaced by layoutParams2 for the message.
 		layoutParams.bottomMargin = 15;
 		layoutParams.topMargin = 15;
-		LinearLayout.LayoutParams layoutParams2 = DebugLog.setParamsAndCreate(titleSeparator, layoutParams, -2, -2);
+		LinearLayout.LayoutParams layoutParams2 = DebugLog.setParamsAndCreate(titleSeparator, layoutParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams2.topMargin = layoutParams2.bottomMargin = 15* screenScaler.designHeight/720;
 		message.setLayoutParams(layoutParams2);
 		int tempSize = screenScaler.designWidth*177/1280;

@@ -222,20 +222,20 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         backParams.rightMargin = (this.displayUtil.designWidth * 18) / 1280;
         backParams.topMargin = (this.displayUtil.designHeight * 14) / 720;
         close.setLayoutParams(backParams);
-        FrameLayout.LayoutParams bodyParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams bodyParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
         bodyParams.gravity = 49;
         bodyParams.topMargin = (this.displayUtil.designHeight * 18) / 720;
         title.setLayoutParams(bodyParams);
 
 
-        bodyParams = new FrameLayout.LayoutParams(-2, -2);
+        bodyParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bodyParams.gravity = 49;
         bodyParams.topMargin = (this.displayUtil.designHeight * 63) / 720;
         mainLinear.setLayoutParams(bodyParams);
 
 
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams((this.displayUtil.designWidth * 685) / 1280, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams((this.displayUtil.designWidth * 685) / 1280, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         llp.width = (this.displayUtil.designWidth * 685) / 1280;
         // Height keeps the 685:90 aspect of the tab bar. At designWidth 1280 that is 685 x 90 px.
@@ -244,11 +244,11 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         llp.bottomMargin = (this.displayUtil.designHeight * 10) / 720;
         this.thisWeek.setLayoutParams(llp);
         this.thisWeek.setPadding((this.displayUtil.designWidth * 100) / 1280, 0, (this.displayUtil.designWidth * 93) / 1280, (llp.height * 16) / 90);
-        bodyParams = new FrameLayout.LayoutParams(-2, -1);
+        bodyParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bodyParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         bodyParams.leftMargin = (this.displayUtil.designWidth * 45) / 1280;
         this.tWeek.setLayoutParams(bodyParams);
-        bodyParams = new FrameLayout.LayoutParams(-2, -1);
+        bodyParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bodyParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         bodyParams.rightMargin = (this.displayUtil.designWidth * 45) / 1280;
         this.lWeek.setLayoutParams(bodyParams);
@@ -298,7 +298,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.cup[1].setLayoutParams(llf);
         llf = new FrameLayout.LayoutParams((this.displayUtil.designWidth * 45) / 1280, (this.displayUtil.designWidth * 45) / 1280 * 40 / 45, Gravity.CENTER);
         this.cup[2].setLayoutParams(llf);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = (this.displayUtil.designHeight * 17) / 720;
         lp.bottomMargin = (this.displayUtil.designHeight * 10) / 720;
         this.name[0].setLayoutParams(lp);
@@ -320,7 +320,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         this.userLinear.setLayoutParams(llp_user);
 
 
-        LinearLayout.LayoutParams llayout = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams llayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llayout.topMargin = (this.displayUtil.designHeight * 15) / 720;
         llayout.bottomMargin = (this.displayUtil.designHeight * 10) / 720;
         this.userStatisticsFrame.setLayoutParams(llayout);
@@ -328,7 +328,7 @@ public class WeeklyContest extends BaseActivity implements View.OnClickListener 
         FrameLayout.LayoutParams fprams = new FrameLayout.LayoutParams((this.displayUtil.designWidth * 860) / 1280, (this.displayUtil.designWidth * 860) / 1280 * 34 / 860, Gravity.CENTER);
         userStatPatti.setLayoutParams(fprams);
 
-        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams((this.displayUtil.designWidth * 615) / 1280, -2);
+        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams((this.displayUtil.designWidth * 615) / 1280, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomFrame.setLayoutParams(llp2);
         LinearLayout.LayoutParams scuup = new LinearLayout.LayoutParams((this.displayUtil.designWidth * 67) / 1280, (this.displayUtil.designWidth * 67) / 1280 * 60 / 67);
         this.bottomCup[0].setLayoutParams(scuup);
