@@ -501,9 +501,9 @@ public class ApiRequests {
 
 
     /**
-     * Sends only the stored user id.
+     * Asks for the special offer ("SO"). Sends only the stored user id.
      */
-    public static void sendSignOut() {
+    public static void requestSpecialOffer() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();

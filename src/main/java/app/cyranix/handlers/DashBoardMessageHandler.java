@@ -393,7 +393,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
 
                         ApiRequests.requestFollowersList();
                         ApiRequests.requestFacebookBonus();
-                        ApiRequests.sendSignOut();
+                        ApiRequests.requestSpecialOffer();
                         ApiRequests.requestNotificationMessages();
                         ApiRequests.sendDbTypeRequest();
                         ApiRequests.sendCloseSession();

@@ -304,7 +304,7 @@ public class LoginActivityHandler implements Handler.Callback {
                         ApiRequests.sendDbTypeRequest();
                         LoginActivity.setWaitStep(activity, 75);
                     }
-                    ApiRequests.sendSignOut();
+                    ApiRequests.requestSpecialOffer();
                     ApiRequests.requestFacebookBonus();
                     LoginActivity.setWaitStep(activity, 80);
                 }
