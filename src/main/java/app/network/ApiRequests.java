@@ -1108,9 +1108,9 @@ public class ApiRequests {
     }
 
     /**
-     * Sends only the stored user id.
+     * Asks for the chip store list ("CS", reply 1044). Sends only the stored user id.
      */
-    public static void sendCloseSession() {
+    public static void requestChipStore() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();

@@ -396,7 +396,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                         ApiRequests.requestSpecialOffer();
                         ApiRequests.requestNotificationMessages();
                         ApiRequests.sendDbTypeRequest();
-                        ApiRequests.sendCloseSession();
+                        ApiRequests.requestChipStore();
                     }
 
                     // Stores the offer config used by the 2123, 2124 and 2125 _id checks.

@@ -26,8 +26,8 @@ public class LoginRedirectTask implements Runnable {
             public void run() {
                 Intent mIntent = new Intent(activity, DashBoard.class);
 
-                // The session close and solo table request are sent before the dashboard starts.
-                ApiRequests.sendCloseSession();
+                // The chip store and solo table request are sent before the dashboard starts.
+                ApiRequests.requestChipStore();
 
                 // The return value is ignored.
                 PreferenceManager.getSoloMode();

@@ -576,7 +576,7 @@ public class BuyChips extends BaseActivity {
         if (AppConfig.csData.length() <= 0) {
             loadingDialog.show();
 
-            ApiRequests.sendCloseSession();
+            ApiRequests.requestChipStore();
         } else {
             Message msg = new Message();
             msg.what = 1044;
