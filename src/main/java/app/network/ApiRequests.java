@@ -304,12 +304,12 @@ public class ApiRequests {
         }
     }
 
-    public static void requestRoomBattleRecord(String bdid) {
+    public static void sendRejectBuddyRequest(String buddyId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("uid", PreferenceManager.getPlayerId());
-            data.put("bdid", bdid);
+            data.put("bdid", buddyId);
             json.put("en", "RBR");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -584,12 +584,12 @@ public class ApiRequests {
     /**
      * Uses the caller's uid, not the stored one, as does sendAcceptBoard.
      */
-    public static void sendRejectBoard(String uid, String boardId) {
+    public static void sendRemoveBuddy(String uid, String buddyId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("uid", uid);
-            data.put("bdid", boardId);
+            data.put("bdid", buddyId);
             json.put("en", "RB");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -765,7 +765,7 @@ public class ApiRequests {
         }
     }
 
-    public static void updateBidUser(String id) {
+    public static void sendUnblockUser(String id) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -829,7 +829,7 @@ public class ApiRequests {
         }
     }
 
-    public static void sendBidUpdate(String id) {
+    public static void sendBlockUser(String id) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -1093,7 +1093,7 @@ public class ApiRequests {
         }
     }
 
-    public static void sendAbandonBoard(String id) {
+    public static void sendBuddyRequest(String id) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();

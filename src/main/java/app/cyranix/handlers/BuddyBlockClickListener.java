@@ -40,7 +40,7 @@ public class BuddyBlockClickListener implements View.OnClickListener {
         else
             hub.lastClickTime = SystemClock.elapsedRealtime();
 		hub.loadingDialog.show();
-		ApiRequests.sendBidUpdate(buddy.id);
+		ApiRequests.sendBlockUser(buddy.id);
 		try
 		{
 			JSONObject root=new JSONObject(hub.buddiesJson);

@@ -34,7 +34,7 @@ public class BuddyClickListener implements android.view.View.OnClickListener {
         if (minWait >= 1000L) {
             adapter.hub.lastClickTime = SystemClock.elapsedRealtime();
             adapter.hub.soundManager.playButtonClick();
-            ApiRequests.sendBidUpdate(item.id);
+            ApiRequests.sendBlockUser(item.id);
             // position is the filtered row index, so filteredPositions maps it to the index in
             // buddies.
             adapter.buddies.get((adapter.filteredPositions.get(position)).intValue()).block = 1;

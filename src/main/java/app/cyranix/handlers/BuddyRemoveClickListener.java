@@ -42,7 +42,7 @@ public class BuddyRemoveClickListener implements View.OnClickListener {
         else
             hub.lastClickTime = SystemClock.elapsedRealtime();
 		String tag=view.getTag().toString();
-		ApiRequests.requestRoomBattleRecord(tag);
+		ApiRequests.sendRejectBuddyRequest(tag);
 
 		hub.loadingDialog.show();
 		try

@@ -46,7 +46,7 @@ public class UnblockClickListener implements View.OnClickListener {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         buddyHolder.hub.soundManager.playButtonClick();
-                        ApiRequests.updateBidUser(buddy.id);
+                        ApiRequests.sendUnblockUser(buddy.id);
                         // position indexes filteredPositions, which maps it to the index in buddies.
                         buddyHolder.buddies.get(buddyHolder.filteredPositions.get(position)).block = 0;
 

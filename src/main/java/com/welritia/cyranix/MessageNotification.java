@@ -759,14 +759,14 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 						lastClickTime = SystemClock.elapsedRealtime();
 						soundManager.playButtonClick();
 						// Cancel on a bonus sends a reply with value 0 (decline). For other types
-						// it calls requestRoomBattleRecord and dismisses the notification on the
+						// it calls sendRejectBuddyRequest and dismisses the notification on the
 						// server and locally.
 						if(item.messageType.equals("bonus")){
 							removeNotification(item.notificationId);
 							ApiRequests.sendRespondRequest(item.notificationId,0, item.id);
 						}
 						else{
-							ApiRequests.requestRoomBattleRecord(item.id);
+							ApiRequests.sendRejectBuddyRequest(item.id);
 							dismissNotification(item.notificationId);
 						}
 						showNotifications(notificationData);

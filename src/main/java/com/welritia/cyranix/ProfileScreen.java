@@ -1230,7 +1230,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			// re-enables it; adding one disables it as "request sent".
 			if(friendAdded){
 				friendAdded = false;
-				ApiRequests.sendRejectBoard(PreferenceManager.getPlayerId(), buddyId);
+				ApiRequests.sendRemoveBuddy(PreferenceManager.getPlayerId(), buddyId);
 				btn.setText(getResources().getString(R.string.add_friend));
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(28));
 				btn.setEnabled(true);
@@ -1240,7 +1240,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			else{
 				friendAdded = true;
 				
-				ApiRequests.sendAbandonBoard(buddyId);
+				ApiRequests.sendBuddyRequest(buddyId);
 				btn.setText(getResources().getString(R.string.request_sent));
 				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ds.scaleToWidth(28));
 				btn.setBackgroundResource(R.drawable.button_disabled);
@@ -1265,13 +1265,13 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			// Block and message go together: blocking disables messaging and unblocking restores
 			// it, in step with the profile response.
 			if(blocked){
-				ApiRequests.updateBidUser(buddyId);
+				ApiRequests.sendUnblockUser(buddyId);
 				((Button)v).setText(getResources().getString(R.string.block));
 				blocked = false;
 				mBtnMessage.setEnabled(true);
 			}
 			else{
-				ApiRequests.sendBidUpdate(buddyId);
+				ApiRequests.sendBlockUser(buddyId);
 				((Button)v).setText(getResources().getString(R.string.unblock));
 				blocked = true;
 				mBtnMessage.setEnabled(false);
