@@ -933,7 +933,7 @@ public class ApiRequests {
     }
 
 
-    public static void requestHallBoard() {
+    public static void sendHeartbeat() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();

@@ -22,7 +22,7 @@ public class CountdownTask2 extends TimerTask {
     @Override
     public void run() {
         this.dashboard.retryCount++;
-        ApiRequests.requestHallBoard();
+        ApiRequests.sendHeartbeat();
         // With minBid 3, the fourth run is the first to disconnect.
         if (this.dashboard.retryCount > PreferenceManager.minBid) {
             SocketManager.disconnect();
