@@ -516,7 +516,7 @@ public class ApiRequests {
         }
     }
 
-    public static void sendSaveAutoBid() {
+    public static void requestStartAndarBahar() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -528,7 +528,7 @@ public class ApiRequests {
         }
     }
 
-    public static void sendShowLeaderboard() {
+    public static void requestStartHighLow() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -540,7 +540,7 @@ public class ApiRequests {
         }
     }
 
-    public static void requestSpinCardBonus() {
+    public static void requestScratchCard() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -1201,12 +1201,12 @@ public class ApiRequests {
     /**
      * Index and key are forwarded unchanged.
      */
-    public static void sendScreenResult(int id, String spinResult) {
+    public static void sendScratchResult(int index, String key) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("index", id);
-            data.put("key", spinResult);
+            data.put("index", index);
+            data.put("key", key);
             json.put("en", "SCRES");
             json.put("data", data);
             SocketManager.sendRequest(json);

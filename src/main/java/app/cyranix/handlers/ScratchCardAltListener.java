@@ -39,7 +39,7 @@ public class ScratchCardAltListener implements ScratchTextView.IRevealListener {
         if (v > 0f && !game.revealedFlag1) {
             game.revealedFlag1 = true;
             game.rewardIndex = 1;
-            ApiRequests.sendScreenResult(1, game.scratchKey);
+            ApiRequests.sendScratchResult(1, game.scratchKey);
         }
     }
 }

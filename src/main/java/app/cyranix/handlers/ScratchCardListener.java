@@ -44,7 +44,7 @@ public class ScratchCardListener implements ScratchTextView.IRevealListener {
         if (v > 0f && !game.revealedFlag1) {
             game.revealedFlag1 = true;
             game.rewardIndex = 0;
-            ApiRequests.sendScreenResult(0, game.scratchKey);
+            ApiRequests.sendScratchResult(0, game.scratchKey);
         }
     }
 }

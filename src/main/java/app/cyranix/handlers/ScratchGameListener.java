@@ -43,7 +43,7 @@ public class ScratchGameListener implements ScratchTextView.IRevealListener {
             if (!game.revealedFlag1) {
                 game.revealedFlag1 = true;
                 game.rewardIndex = 2;
-                ApiRequests.sendScreenResult(2, game.scratchKey);
+                ApiRequests.sendScratchResult(2, game.scratchKey);
             }
         }
     }

@@ -51,7 +51,7 @@ public class ScratchGameListener4 implements ScratchTextView.IRevealListener {
             game.revealedFlag1 = true;
             game.rewardIndex = 3;
 
-            ApiRequests.sendScreenResult(3, game.scratchKey);
+            ApiRequests.sendScratchResult(3, game.scratchKey);
         }
 
     }

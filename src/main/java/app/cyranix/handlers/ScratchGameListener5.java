@@ -49,7 +49,7 @@ public class ScratchGameListener5 implements ScratchTextView.IRevealListener {
             game.revealedFlag1 = true;
             game.rewardIndex = 4;
 
-            ApiRequests.sendScreenResult(4, game.scratchKey);
+            ApiRequests.sendScratchResult(4, game.scratchKey);
         }
 
     }

@@ -408,7 +408,7 @@ public class Andar_Bahar extends BaseActivity implements OnClickListener{
  	else
  	{
  		soundManager.show();
- 	ApiRequests.sendSaveAutoBid();	
+ 	ApiRequests.requestStartAndarBahar();	
  	}
  		
 	}
@@ -1293,7 +1293,7 @@ public void onDestroy() {
 				soundManager.show();
 				if(!won){
 					// After a loss, the same request as a fresh launch starts the next round.
-					ApiRequests.sendSaveAutoBid();}
+					ApiRequests.requestStartAndarBahar();}
 				else{
 				
 				if(result != null && mainHandler != null){

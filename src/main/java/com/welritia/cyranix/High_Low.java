@@ -558,7 +558,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 					showingFront = true;
 					// A new round is requested with the same call onCreate uses when no card was
 					// passed in. gameTimer stays shown until the response arrives.
-					ApiRequests.sendShowLeaderboard();
+					ApiRequests.requestStartHighLow();
 				} else {
 					finish();
 					resetCards();
@@ -678,7 +678,7 @@ public class High_Low extends BaseActivity implements OnClickListener, Animation
 				showCardFor(card);
 			}else{
 				gameTimer.show();
-				ApiRequests.sendShowLeaderboard();
+				ApiRequests.requestStartHighLow();
 			}
 
 		}

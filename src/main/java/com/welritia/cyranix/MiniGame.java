@@ -94,7 +94,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 		if (v == playAndarBaharButton) {
 			soundManager.playButtonClick();
 			gameHelper.show();
-			ApiRequests.sendSaveAutoBid();
+			ApiRequests.requestStartAndarBahar();
 		} else if (v == playHiLoButton) {
 			soundManager.playButtonClick();
 			// Hi-Lo is blocked only when there is less than 1 coin and there are no free plays

@@ -794,7 +794,7 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		// handler.
 		gameController.show();
 
-		ApiRequests.requestSpinCardBonus();
+		ApiRequests.requestScratchCard();
 
 		// autoStart is passed only when play again restarts this screen. It stops the click sound
 		// on that automatic start.
