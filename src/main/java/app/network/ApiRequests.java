@@ -29,7 +29,7 @@ public class ApiRequests {
     /**
      * Fixed event with an empty payload.
      */
-    public static void requestChallengeList() {
+    public static void requestChipsHistory() {
         try {
             JSONObject mainJSON = new JSONObject();
             JSONObject data = new JSONObject();
@@ -62,7 +62,7 @@ public class ApiRequests {
     /**
      * Fixed event with an empty payload.
      */
-    public static void requestSpinGameData() {
+    public static void requestGiftList() {
         try {
             JSONObject json = new JSONObject();
             json.put("en", "GSPGD");
@@ -73,7 +73,7 @@ public class ApiRequests {
         }
     }
 
-    public static void requestLevelCount() {
+    public static void requestLuckyCards() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "GLC");
@@ -89,7 +89,7 @@ public class ApiRequests {
      * Only JSONException is caught here, so a runtime exception from sendRequest reaches the
      * caller.
      */
-    public static void requestLastCardResult() {
+    public static void requestLuckyCardResult() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "LCR");
@@ -100,7 +100,7 @@ public class ApiRequests {
         }
     }
 
-    public static void requestVoucherTotal() {
+    public static void requestVipLevels() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "GVT");
@@ -141,7 +141,7 @@ public class ApiRequests {
     }
 
     /**
-     * Catches only JSONException, as in requestLastCardResult.
+     * Catches only JSONException, as in requestLuckyCardResult.
      */
     public static void requestSyncData() {
         try {
@@ -266,7 +266,7 @@ public class ApiRequests {
         }
     }
 
-    public static void requestAchievements() {
+    public static void requestAvatars() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -291,7 +291,7 @@ public class ApiRequests {
         }
     }
 
-    public static void requestFbFriendInfo() {
+    public static void requestBuddyList() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -351,7 +351,7 @@ public class ApiRequests {
     /**
      * Uses the passed uid, not the stored one.
      */
-    public static void updateUserPlayInfo(String uid) {
+    public static void requestUserProfile(String uid) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -647,7 +647,7 @@ public class ApiRequests {
     /**
      * The user id is sent under "uin" here.
      */
-    public static void requestUserLookup() {
+    public static void requestLevelUp() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "LU");
@@ -794,12 +794,12 @@ public class ApiRequests {
         }
     }
 
-    public static void claimAchievement(String id) {
+    public static void buyAvatar(String avatarId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("uid", PreferenceManager.getPlayerId());
-            data.put("aid", id);
+            data.put("aid", avatarId);
             json.put("en", "CA");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -917,7 +917,7 @@ public class ApiRequests {
     /**
      * "isReset" is read from PreferenceManager at send time. This method does not clear it.
      */
-    public static void requestBalanceBoard() {
+    public static void requestMagicBox() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -1011,7 +1011,7 @@ public class ApiRequests {
     /**
      * Catches only JSONException, so other exceptions propagate.
      */
-    public static void sendClaimCashReward(int value) {
+    public static void claimLuckyCardReward(int value) {
 
         try {
             JSONObject mainJSON = new JSONObject();

@@ -407,7 +407,7 @@ public class SocketManager {
 					} else {
 						AppConfig.vipLevelJson = "";
 					}
-					ApiRequests.requestVoucherTotal();
+					ApiRequests.requestVipLevels();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

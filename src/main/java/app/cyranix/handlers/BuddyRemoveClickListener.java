@@ -87,7 +87,7 @@ public class BuddyRemoveClickListener implements View.OnClickListener {
 
 		// Runs even when the JSON update threw, so the dialog is always hidden.
 		hub.loadingDialog.dismissDialog();
-		ApiRequests.requestFbFriendInfo();
+		ApiRequests.requestBuddyList();
 
 	}
 

@@ -82,6 +82,6 @@ public class BuddyRemoveListener implements View.OnClickListener {
         }
         // Refreshes friend info afterwards, with the loader shown.
         this.buddiesHub.hub.loadingDialog.show();
-        ApiRequests.requestFbFriendInfo();
+        ApiRequests.requestBuddyList();
     }
 }

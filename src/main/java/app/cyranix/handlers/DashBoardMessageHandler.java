@@ -250,7 +250,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
             // Sends the balance request once while st is 0 or below. isOfferStatus blocks repeats
             // until it is reset.
             if (dashBoard.st <= 0 && !dashBoard.isOfferStatus) {
-                ApiRequests.requestBalanceBoard();
+                ApiRequests.requestMagicBox();
                 dashBoard.isOfferStatus = true;
             }
 

@@ -319,7 +319,7 @@ public class LoginActivityHandler implements Handler.Callback {
                     LoginActivity.incrementTotalToWait(activity);
                     ApiRequests.redeemGiftCode(LoginActivity.deepLinkId);
                 }
-                ApiRequests.requestLastCardResult();
+                ApiRequests.requestLuckyCardResult();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -105,7 +105,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 // if none exists and its state is 4. Otherwise the collect prompt shows. The 1048
                 // branch repeats this same logic.
                 if (activity.gameState.frameIndex <= 0 && !activity.gameState.loaded) {
-                    ApiRequests.requestBalanceBoard();
+                    ApiRequests.requestMagicBox();
                 } else if (!activity.gameState.loaded) {
                     PlayingActivity.setMagicBoxRunning(activity, true);
                     if (activity.autoPlayTimer == null && activity.countActivePlayers() == 4) {
@@ -550,7 +550,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 PlayingActivity.animateDealCards(activity, false);
                 activity.readyState = true;
                 if (activity.gameState.frameIndex <= 0 && !activity.gameState.loaded) {
-                    ApiRequests.requestBalanceBoard();
+                    ApiRequests.requestMagicBox();
                 } else if (!activity.gameState.loaded) {
                     PlayingActivity.setMagicBoxRunning(activity, true);
                     if (activity.autoPlayTimer == null && activity.countActivePlayers() == 4) {

@@ -42,7 +42,7 @@ public class TableGiftHandler implements Handler.Callback {
             // Shows the loader and requests the spin data; 1060, 2010 and 2005 below hide it
             // again.
             this.gift.activityHelper.show();
-            ApiRequests.requestSpinGameData();
+            ApiRequests.requestGiftList();
         } else if (message.what == 1060) {
             this.gift.activityHelper.dismissDialog();
         } else if (message.what == 2010) {

@@ -432,7 +432,7 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 								// handler.
 								selectedIndex = position;
 								gridHelper.show();
-								ApiRequests.claimAchievement(object.get("_id"));
+								ApiRequests.buyAvatar(object.get("_id"));
 							}
 						}
 					});

@@ -1091,7 +1091,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
         loadingDialog = new LoadingDialog(this, loadingDialog);
         // Shown until a reply arrives; the request answer is expected to dismiss it.
         loadingDialog.show();
-        ApiRequests.requestFbFriendInfo();
+        ApiRequests.requestBuddyList();
     }
 
     // Clears images and backgrounds of the view tree shortly after destruction

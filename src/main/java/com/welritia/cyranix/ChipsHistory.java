@@ -333,7 +333,7 @@ public class ChipsHistory extends BaseActivity
 		if (!dataLoaded)
 		{
 			dataLoaded = true;
-			ApiRequests.requestChallengeList();
+			ApiRequests.requestChipsHistory();
 		}
 	}
 

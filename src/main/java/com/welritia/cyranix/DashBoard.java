@@ -560,7 +560,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.profile_image:
                 loadingDialog.show();
-                ApiRequests.updateUserPlayInfo(PreferenceManager.getPlayerId());
+                ApiRequests.requestUserProfile(PreferenceManager.getPlayerId());
                 break;
             case R.id.daily_bonus:
                 ApiRequests.sendDbTypeRequest();
@@ -571,7 +571,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                     runOnUiThread(new ResetBackgroundRunnable(this));
                     loadingDialog.show();
                     PreferenceManager.isResetRequested = true;
-                    ApiRequests.requestBalanceBoard();
+                    ApiRequests.requestMagicBox();
                     PreferenceManager.isResetRequested = false;
                 }
                 break;

@@ -345,7 +345,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         // screen.
         if (firstResume) {
             firstResume = false;
-            ApiRequests.requestLevelCount();
+            ApiRequests.requestLuckyCards();
         }
     }
 

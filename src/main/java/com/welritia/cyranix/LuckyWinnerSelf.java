@@ -352,7 +352,7 @@ public class LuckyWinnerSelf extends BaseActivity implements View.OnClickListene
             SoundManager.getInstance(LuckyWinnerSelf.this).playButtonClick();
             // The claim is sent before the dialog is shown. The screen closes only when OK is
             // pressed.
-            ApiRequests.sendClaimCashReward(0);
+            ApiRequests.claimLuckyCardReward(0);
 
             MiniAlertDialog alertDialog = new MiniAlertDialog(LuckyWinnerSelf.this, null);
 

@@ -3124,7 +3124,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                             audioPlayer.playMagicCollect();
                             ApiRequests.sendTutorialStep(gameState.slot16);
                             gameState.loaded = false;
-                            ApiRequests.requestBalanceBoard();
+                            ApiRequests.requestMagicBox();
 
                             animateDealCards(PlayingActivity.this, true);
 
@@ -3149,7 +3149,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 audioPlayer.playMagicCollect();
                 ApiRequests.sendTutorialStep(gameState.slot16);
                 gameState.loaded = false;
-                ApiRequests.requestBalanceBoard();
+                ApiRequests.requestMagicBox();
 
                 animateDealCards(PlayingActivity.this, true);
 
@@ -7457,7 +7457,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             // With no magic box time left and no box ready, a new time bonus is requested.
             if (this.gameState.frameIndex <= 0 && !this.gameState.loaded) {
-                ApiRequests.requestBalanceBoard();
+                ApiRequests.requestMagicBox();
                 return;
             }
             if (!this.gameState.loaded) {
@@ -8181,7 +8181,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 								finish();
 
 							}
-							ApiRequests.requestUserLookup();
+							ApiRequests.requestLevelUp();
 						}
 					} else {
 						if (json.has("fb_popup")) {
@@ -8202,7 +8202,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 								isPaused = true;
 							}
 							
-							ApiRequests.requestUserLookup();
+							ApiRequests.requestLevelUp();
 						} else if (!Maintenance.isShowing
 								&& tId.equals(PreferenceManager.getPlayerId())) {
 
@@ -8227,7 +8227,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 							overridePendingTransition(
 									R.anim.activity_transition_in,
 									R.anim.activity_transition_out);
-							ApiRequests.requestUserLookup();
+							ApiRequests.requestLevelUp();
 						}
 					}
 					// Sent on every non-exiting bottom-seat update, including after finish()

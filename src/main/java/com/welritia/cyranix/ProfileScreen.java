@@ -557,7 +557,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 		if(myProfile)
 		{
 			loadingDialog.show();
-			ApiRequests.updateUserPlayInfo(PreferenceManager.getPlayerId());
+			ApiRequests.requestUserProfile(PreferenceManager.getPlayerId());
 
 			if(extrasPopUpSettings1 != null){
 				if(extrasPopUpSettings1.containsKey("FromWhere"))	
@@ -581,7 +581,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 			}
 			
 			loadingDialog.show();
-			ApiRequests.updateUserPlayInfo(buddyId);
+			ApiRequests.requestUserProfile(buddyId);
 			changeProfile.setVisibility(View.GONE);
 
 		}
@@ -1397,7 +1397,7 @@ public class ProfileScreen extends BaseActivity implements View.OnClickListener{
 				ProfileScreen.this.soundManager.playButtonClick();
 				PreferenceManager.dismissDialogSafely(ProfileScreen.this.profileDialog);
 				ProfileScreen.this.loadingDialog.show();
-				ApiRequests.requestAchievements();
+				ApiRequests.requestAvatars();
 			}
 		});
 		gallery.setOnClickListener(new View.OnClickListener() {

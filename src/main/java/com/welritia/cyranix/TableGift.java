@@ -175,7 +175,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The loading dialog is shown below and stays up until the request started by
-        // ApiRequests.requestSpinGameData gets a response.
+        // ApiRequests.requestGiftList gets a response.
         activityHelper = new LoadingDialog(this, activityHelper);
         soundManager = SoundManager.getInstance(getApplicationContext());
 
@@ -262,7 +262,7 @@ public class TableGift extends BaseActivity implements View.OnClickListener{
                 mode = getIntent().getStringExtra("MODE") == null?PreferenceManager.tableCode:getIntent().getStringExtra("MODE");
             }
         }
-        ApiRequests.requestSpinGameData();
+        ApiRequests.requestGiftList();
     }
 
     public static Handler handler;

@@ -126,7 +126,7 @@ public class VIPLevelUp extends BaseActivity {
 			AppConfig.vipLevelJson = jsonObject.getJSONObject("vip_level").toString();
 			
 			/* request the updated VIP data */
-	    	ApiRequests.requestVoucherTotal();
+	    	ApiRequests.requestVipLevels();
 			
 			// The inner block stops at the first missing key, so a JSON object without "image_url"
 			// also skips reading "title" and "desc". Its failure does not undo the cached level.
