@@ -332,14 +332,14 @@ public class ApiRequests {
     }
 
     /**
-     * The first argument goes to "oid" and the second to "t_id".
+     * Invites the friend (sent as "oid") to the table (sent as "t_id").
      */
-    public static void checkTournamentFee(String id, String id1) {
+    public static void sendTableInvite(String friendId, String tableId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("oid", id);
-            data.put("t_id", id1);
+            data.put("oid", friendId);
+            data.put("t_id", tableId);
             json.put("en", "CTF");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1077,14 +1077,14 @@ public class ApiRequests {
 
 
     /**
-     * The array of board ids is attached under "bdids" together with the user id.
+     * The array of invited user ids is attached under "bdids" together with the user id.
      */
-    public static void sendBoardIds(JSONArray ids) {
+    public static void sendOfflineInvites(JSONArray userIds) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("uid", PreferenceManager.getPlayerId());
-            data.put("bdids", ids);
+            data.put("bdids", userIds);
             json.put("en", "STPN");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1251,14 +1251,14 @@ public class ApiRequests {
     }
 
     /**
-     * "oid" carries an array here, whereas checkTournamentFee sends a single id.
+     * "oid" carries an array here, whereas sendTableInvite sends a single id.
      */
-    public static void checkTournamentFeeAll(JSONArray offerIds, String tournamentId) {
+    public static void sendTableInvites(JSONArray friendIds, String tableId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("oid", offerIds);
-            data.put("t_id", tournamentId);
+            data.put("oid", friendIds);
+            data.put("t_id", tableId);
             json.put("en", "CTFA");
             json.put("data", data);
             SocketManager.sendRequest(json);

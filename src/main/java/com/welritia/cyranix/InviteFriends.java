@@ -1447,7 +1447,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         /**
          * Takes every item in this adapter, sends all their ids in one request and leaves the list
          * empty. It always removes index 0, so the loop runs size times over a shrinking list. The
-         * offline tab sends board ids; the other tabs go through the tournament-fee check.
+         * offline tab sends offline invites; the other tabs send table invites.
          */
         public void inviteAllInList()
         {
@@ -1462,7 +1462,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         				  items.remove(items.get(0));
         				 }
         			 
-                    ApiRequests.checkTournamentFeeAll(ids,PlayingActivity.tableId);
+                    ApiRequests.sendTableInvites(ids,PlayingActivity.tableId);
         	 }
         	 else
         	 {
@@ -1474,7 +1474,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
     				  items.remove(items.get(0));
     				 }
         		 
-        		 ApiRequests.sendBoardIds(ids);
+        		 ApiRequests.sendOfflineInvites(ids);
 			}
         	 
         	 // All three adapters are refreshed. The list just emptied may belong to any of them.
@@ -1766,12 +1766,12 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                        
                        
                         if(!offlineTabSelected)
-                           ApiRequests.checkTournamentFee(items.get( show.get(index) ).get("_id"), PlayingActivity.tableId);   
+                           ApiRequests.sendTableInvite(items.get( show.get(index) ).get("_id"), PlayingActivity.tableId);   
                         else
                         {
                             JSONArray board = new JSONArray();
                             board.put(items.get( show.get(index) ).get("_id"));
-                            ApiRequests.sendBoardIds(board);                            
+                            ApiRequests.sendOfflineInvites(board);                            
                         }
 
                         // The row is removed as soon as the request is sent, without waiting for a
