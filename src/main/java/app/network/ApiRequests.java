@@ -1270,14 +1270,14 @@ public class ApiRequests {
     /**
      * The time value is sent under "speed".
      */
-    public static void sendTableInfo(int time, int deck, String TABLE_ID) {
+    public static void requestTableTypes(int time, int deck, String mode) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("uid", PreferenceManager.getPlayerId());
             data.put("speed", time);
             data.put("deck", deck);
-            data.put("mode", TABLE_ID);
+            data.put("mode", mode);
             json.put("en", "MTI");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1287,9 +1287,9 @@ public class ApiRequests {
     }
 
     /**
-     * Same fields as sendTableInfo plus "cid", under the "MT" event.
+     * Same fields as requestTableTypes plus "cid", under the "MT" event.
      */
-    public static void sendMoveTable(String cid, int time, int deck, String TABLE_ID) {
+    public static void sendPlayTableType(String cid, int time, int deck, String mode) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -1297,7 +1297,7 @@ public class ApiRequests {
             data.put("cid", cid);
             data.put("speed", time);
             data.put("deck", deck);
-            data.put("mode", TABLE_ID);
+            data.put("mode", mode);
             json.put("en", "MT");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1308,17 +1308,17 @@ public class ApiRequests {
 
 
     /**
-     * "bv" carries val, and "mode" carries the TABLE_ID string.
+     * "bv" carries the boot value, and "mode" carries the game mode string.
      */
-    public static void sendPlayRoundTable(int val, int time, int deck, String TABLE_ID) {
+    public static void sendCreatePrivateTable(int bootValue, int time, int deck, String mode) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("id", PreferenceManager.getPlayerId());
-            data.put("bv", val);
+            data.put("bv", bootValue);
             data.put("speed", time);
             data.put("deck", deck);
-            data.put("mode", TABLE_ID);
+            data.put("mode", mode);
             json.put("en", "PRTB");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1424,15 +1424,15 @@ public class ApiRequests {
     }
 
     /**
-     * The version number travels under "bv", the same key that sendPlayRoundTable uses for its
-     * value.
+     * The boot value (entry fee) travels under "bv", the same key that sendCreatePrivateTable uses
+     * for its boot value.
      */
-    public static void sendTournamentVersion(int version) {
+    public static void sendEnterTournament(int bootValue) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("id", PreferenceManager.getPlayerId());
-            data.put("bv", version);
+            data.put("bv", bootValue);
             json.put("en", "TOURNAMENT");
             json.put("data", data);
             SocketManager.sendRequest(json);

@@ -32,7 +32,7 @@ public class LoginRedirectTask implements Runnable {
                 // The return value is ignored.
                 PreferenceManager.getSoloMode();
 
-                ApiRequests.sendTableInfo(0, 1, "solo");
+                ApiRequests.requestTableTypes(0, 1, "solo");
 
                 // Each key is copied only when it exists in extraEvents; NM and SD also depend on
                 // their readiness flags.

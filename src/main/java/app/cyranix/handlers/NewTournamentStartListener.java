@@ -48,7 +48,7 @@ public class NewTournamentStartListener implements View.OnClickListener {
                     @Override
                     public void run() {
                         int bootvalue = PreferenceManager.getLastBv();
-                        ApiRequests.sendTournamentVersion(bootvalue);
+                        ApiRequests.sendEnterTournament(bootvalue);
                     }
                 }, 750L);
             } else {

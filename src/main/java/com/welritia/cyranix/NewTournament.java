@@ -381,7 +381,7 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
                 public void run() {
                     PreferenceManager.prefs.edit().putInt("last_BV", extras.getInt("bv")).commit();
                     int bv = extras.getInt("bv");
-                    ApiRequests.sendTournamentVersion(bv);
+                    ApiRequests.sendEnterTournament(bv);
                 }
             }, 750);
         }

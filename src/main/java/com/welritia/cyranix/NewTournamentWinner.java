@@ -311,7 +311,7 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
             PreferenceManager.prefs.edit().putInt("last_BV", bv).commit();
             int tournamentBv = bundle.getInt("bv");
             PreferenceManager.getPlayerId();
-            ApiRequests.sendTournamentVersion(tournamentBv);
+            ApiRequests.sendEnterTournament(tournamentBv);
         }
 
         // The cached earlier rounds are posted first, oldest first, and this payload last. The

@@ -235,7 +235,7 @@ public class PlayOnTable extends BaseActivity implements OnClickListener {
         } else {
             loadingDialog.show();
             PreferenceManager.getSoloMode();
-            ApiRequests.sendTableInfo(0, 1, "solo");
+            ApiRequests.requestTableTypes(0, 1, "solo");
         }
     }
 
@@ -427,7 +427,7 @@ public class PlayOnTable extends BaseActivity implements OnClickListener {
         tableLoader.show();
 
         // num must be a valid index in tableData; the row's _id names the table to join.
-        ApiRequests.sendMoveTable(tableData.get(num).get("_id"), 0, 1, gameType);
+        ApiRequests.sendPlayTableType(tableData.get(num).get("_id"), 0, 1, gameType);
     }
 
     /**

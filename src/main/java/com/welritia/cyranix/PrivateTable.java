@@ -114,7 +114,7 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener{
                 tableHelper.show();
                 // Sends the chosen stake and the current game type; the response is handled
                 // elsewhere, not in this method.
-                ApiRequests.sendPlayRoundTable(selectedChips, 0, 1, gameType);
+                ApiRequests.sendCreatePrivateTable(selectedChips, 0, 1, gameType);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
