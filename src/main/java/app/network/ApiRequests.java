@@ -430,9 +430,10 @@ public class ApiRequests {
     }
 
     /**
-     * Tournament id is taken from SocketManager.userId, not from a parameter.
+     * Leaves the tournament ("RFT"). The tournament id is taken from SocketManager.userId, not
+     * from a parameter.
      */
-    public static void requestTournamentResult() {
+    public static void sendLeaveTournament() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -446,6 +447,9 @@ public class ApiRequests {
         }
     }
 
+    /**
+     * Sends the same "RFT" leave request as sendLeaveTournament; it asks for no ranking.
+     */
     public static void requestTournamentRanking() {
         try {
             JSONObject json = new JSONObject();
@@ -976,7 +980,7 @@ public class ApiRequests {
 
     /**
      * In tournament mode the arguments are ignored, and the same "RFT" request as
-     * requestTournamentResult is sent instead of "BL".
+     * sendLeaveTournament is sent instead of "BL".
      */
     public static void sendBidOrTournament(String value, String uid) {
 

@@ -166,7 +166,7 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     if (isLost) {
                         ApiRequests.requestTournamentRanking();
                     } else {
-                        ApiRequests.requestTournamentResult();
+                        ApiRequests.sendLeaveTournament();
                     }
                 } else if (round == 2) {
                     for (int i3 = 0; i3 < tournament.seatGrid[6].length; i3++) {
@@ -178,11 +178,11 @@ public class NewTournamentMessageHandler implements Handler.Callback {
                     if (isLost) {
                         ApiRequests.requestTournamentRanking();
                     } else {
-                        ApiRequests.requestTournamentResult();
+                        ApiRequests.sendLeaveTournament();
                     }
                 } else {
-                    // Any other round always requests the result.
-                    ApiRequests.requestTournamentResult();
+                    // Any other round always leaves the tournament.
+                    ApiRequests.sendLeaveTournament();
                 }
                 tournament.finish();
                 break;

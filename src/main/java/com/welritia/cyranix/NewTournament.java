@@ -1022,10 +1022,10 @@ public class NewTournament extends BaseActivity implements View.OnClickListener 
             NewTournament.this.finish();
         } else {
 
-            // In round 0 the player is still in the first stage, so leaving requests the result
+            // In round 0 the player is still in the first stage, so it leaves the tournament
             // and closes without asking. Later rounds ask first.
             if (SocketManager.tournamentRound == 0) {
-                ApiRequests.requestTournamentResult();
+                ApiRequests.sendLeaveTournament();
                 NewTournament.this.finish();
             } else {
                 showExitConfirm();
