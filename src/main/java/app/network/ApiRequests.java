@@ -982,7 +982,7 @@ public class ApiRequests {
      * In tournament mode the arguments are ignored, and the same "RFT" request as
      * sendLeaveTournament is sent instead of "BL".
      */
-    public static void sendBidOrTournament(String value, String uid) {
+    public static void sendLeaveTable(String seat, String tableId) {
 
         if (PreferenceManager.isTournament(PreferenceManager.tableCode)) {
             try {
@@ -1001,8 +1001,8 @@ public class ApiRequests {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
                 data.put("id", PreferenceManager.getPlayerId());
-                data.put("s_no", value);
-                data.put("t_id", uid);
+                data.put("s_no", seat);
+                data.put("t_id", tableId);
                 json.put("en", "BL");
                 json.put("data", data);
                 SocketManager.sendRequest(json);
@@ -1031,10 +1031,10 @@ public class ApiRequests {
 
 
     /**
-     * Same branching as sendBidOrTournament, but here "s_no" is sent as a JSON number, not a
+     * Same branching as sendLeaveTable, but here "s_no" is sent as a JSON number, not a
      * string. Keep the two variants apart when changing either one.
      */
-    public static void sendBidOrTournamentIndex(int value, String uid) {
+    public static void sendLeaveTableSeat(int seatNo, String tableId) {
         if (PreferenceManager.isTournament(PreferenceManager.tableCode)) {
             try {
                 JSONObject json = new JSONObject();
@@ -1052,8 +1052,8 @@ public class ApiRequests {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
                 data.put("id", PreferenceManager.getPlayerId());
-                data.put("s_no", value);
-                data.put("t_id", uid);
+                data.put("s_no", seatNo);
+                data.put("t_id", tableId);
                 json.put("en", "BL");
                 json.put("data", data);
                 SocketManager.sendRequest(json);

@@ -72,7 +72,7 @@ public class PlayingMessageHandler implements Handler.Callback {
             // and any other table sends the board value with the table id.
             ApiRequests.sendAbilityAction(activity.gameState.tag);
             if (PreferenceManager.isTournament(PreferenceManager.tableCode)) {
-                ApiRequests.sendBidOrTournament("W", PlayingActivity.tableId);
+                ApiRequests.sendLeaveTable("W", PlayingActivity.tableId);
             } else {
                 ApiRequests.sendAcceptBoard(PreferenceManager.getPlayerId(), PlayingActivity.tableId);
             }
@@ -831,7 +831,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                     PlayingActivity.setAutoStartEnabled(activity, true);
                     PreferenceManager.setTableCode("");
                     activity.gameEngine.show();
-                    ApiRequests.sendBidOrTournament("W", PlayingActivity.tableId);
+                    ApiRequests.sendLeaveTable("W", PlayingActivity.tableId);
                     Handler finalHandler = new Handler();
                     // join the pending table after a short delay
                     finalHandler.postDelayed(new Runnable() {

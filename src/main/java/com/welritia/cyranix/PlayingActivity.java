@@ -10476,7 +10476,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 			if(isBotTurn) {
 				gameEngine.show();
 			}
-			ApiRequests.sendBidOrTournament("W", tableId);
+			ApiRequests.sendLeaveTable("W", tableId);
 			
 			// In a tournament or during a bot turn the activity stays open and only the requests
 			// above go out.
@@ -10607,9 +10607,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				// one sends "W". The activity is not closed on this path.
 				if (!PreferenceManager.isTournament(PreferenceManager.tableCode)) {
 					if (!isGameFinished) {
-						ApiRequests.sendBidOrTournamentIndex(bottomSeat, tableId);
+						ApiRequests.sendLeaveTableSeat(bottomSeat, tableId);
 					} else {
-						ApiRequests.sendBidOrTournament("W", tableId);
+						ApiRequests.sendLeaveTable("W", tableId);
 					}
 				} else {
 					// In a tournament bot turn, the pending message and offset are forwarded to
@@ -10629,7 +10629,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 						pendingMessage = "";
 						bidOffset = 0;
 						
-						ApiRequests.sendBidOrTournamentIndex(bottomSeat, tableId);
+						ApiRequests.sendLeaveTableSeat(bottomSeat, tableId);
 						
 						Intent intent = new Intent(PlayingActivity.this,
 								DashBoard.class);
@@ -10639,7 +10639,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 								R.anim.activity_transition_out);
 					} else {
 						
-						ApiRequests.sendBidOrTournamentIndex(bottomSeat, tableId);
+						ApiRequests.sendLeaveTableSeat(bottomSeat, tableId);
 					}
 				}
 			}

@@ -117,7 +117,7 @@ public class WinnerScreenSolo extends BaseActivity implements View.OnClickListen
 		// when there is no handler does leave behave like close.
 		case R.id.button_leave:
 			if (PreferenceManager.isTournament(PreferenceManager.tableCode)) {
-				ApiRequests.sendBidOrTournament("", "");
+				ApiRequests.sendLeaveTable("", "");
 				finish();
 			} else {
 				if (PlayingActivity.messageHandler != null) {
