@@ -784,11 +784,11 @@ public class ApiRequests {
         }
     }
 
-    public static void sendSortOrder(String id) {
+    public static void requestScoreSheet(String tableId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("t_id", id);
+            data.put("t_id", tableId);
             json.put("en", "SOR");
             json.put("data", data);
             SocketManager.sendRequest(json);

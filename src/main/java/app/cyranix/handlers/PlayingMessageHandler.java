@@ -196,7 +196,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 if (++activity.bidCount == 4) {
                     activity.actionButton.setEnabled(true);
                     if (activity.scoreData == null) {
-                        ApiRequests.sendSortOrder(PlayingActivity.tableId);
+                        ApiRequests.requestScoreSheet(PlayingActivity.tableId);
                     }
                 }
 

@@ -1647,11 +1647,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
         } else if (v == actionButton) {
             // With saved score data, this button reopens the score screen. Otherwise it sends a
-            // sort-order request for the current table.
+            // score sheet request for the current table.
             if (scoreData != null && scoreData.length() > 0) {
                 openScoreScreen(scoreData, true);
             } else {
-                ApiRequests.sendSortOrder(tableId);
+                ApiRequests.requestScoreSheet(tableId);
             }
         } else if (v == cardSlotC) {
             ApiRequests.sendTutorialStep(gameState.slot17);
@@ -5684,7 +5684,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         if (bidCount == 4) {
                             actionButton.setEnabled(true);
                             if (scoreData == null) {
-                                ApiRequests.sendSortOrder(tableId);
+                                ApiRequests.requestScoreSheet(tableId);
                             }
                         }
                         clearTimerViews();
@@ -5702,7 +5702,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         if (bidCount == 4) {
                             actionButton.setEnabled(true);
                             if (scoreData == null) {
-                                ApiRequests.sendSortOrder(tableId);
+                                ApiRequests.requestScoreSheet(tableId);
                             }
                         }
                         clearTimerViews();
@@ -5720,7 +5720,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         if (bidCount == 4) {
                             actionButton.setEnabled(true);
                             if (scoreData == null) {
-                                ApiRequests.sendSortOrder(tableId);
+                                ApiRequests.requestScoreSheet(tableId);
                             }
                         }
                         clearTimerViews();
@@ -5738,7 +5738,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                         if (bidCount == 4) {
                             actionButton.setEnabled(true);
                             if (scoreData == null) {
-                                ApiRequests.sendSortOrder(tableId);
+                                ApiRequests.requestScoreSheet(tableId);
                             }
                         }
                         clearTimerViews();
@@ -6598,7 +6598,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 this.bidCount = data.getInt("bid");
                 if (this.bidCount == 4) {
                     if (this.sortOrder == null) {
-                        ApiRequests.sendSortOrder(tableId);
+                        ApiRequests.requestScoreSheet(tableId);
                     }
                     this.actionButton.setEnabled(true);
                 }
