@@ -115,7 +115,7 @@ public class ApiRequests {
      * Does nothing unless a non-empty user id is stored. The id is read three times, so a change
      * between reads is not guarded.
      */
-    public static void reportJoinGame() {
+    public static void requestRejoinGame() {
         if (PreferenceManager.getPlayerId() == null)
             return;
         if (PreferenceManager.getPlayerId().length() < 1)

@@ -198,7 +198,7 @@ public class SocketManager {
 						}
 						ApiRequests.sendProfileUpdate(true);
 					} else if (reconnecting) {
-						ApiRequests.reportJoinGame();
+						ApiRequests.requestRejoinGame();
 						reconnecting = false;
 					}
 

@@ -376,7 +376,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
             rejoinTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ApiRequests.reportJoinGame();
+                    ApiRequests.requestRejoinGame();
                     rejoinTimer = null;
                 }
             }, 1000);
