@@ -143,7 +143,7 @@ public class ApiRequests {
     /**
      * Catches only JSONException, as in requestLuckyCardResult.
      */
-    public static void requestSyncData() {
+    public static void requestSpecialDeal() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "SD");

@@ -251,7 +251,7 @@ public class LoginActivityHandler implements Handler.Callback {
                         }
                     }
                     // A positive "sd" price adds one more awaited reply, matched by the
-                    // requestSyncData call below.
+                    // requestSpecialDeal call below.
                     if (inner.has("sd") && inner.getJSONObject("sd").has("price") && inner.getJSONObject("sd").getInt("price") > 0) {
                         LoginActivity.setSdReady(activity, true);
                         LoginActivity.incrementTotalToWait(activity);
@@ -312,7 +312,7 @@ public class LoginActivityHandler implements Handler.Callback {
                     ApiRequests.requestNotificationMessages();
                 }
                 if (LoginActivity.isSdReady(activity)) {
-                    ApiRequests.requestSyncData();
+                    ApiRequests.requestSpecialDeal();
                 }
                 // A pending deep-link code adds one awaited reply and is redeemed here.
                 if (LoginActivity.deepLinkId != null && LoginActivity.deepLinkId.length() > 0) {
