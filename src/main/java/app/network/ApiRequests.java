@@ -633,13 +633,13 @@ public class ApiRequests {
     }
 
     /**
-     * The list string is sent under "sid".
+     * Asks for the messages with one user, whose id is sent under "sid".
      */
-    public static void sendSummary(String list) {
+    public static void requestConversation(String userId) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("sid", list);
+            data.put("sid", userId);
             json.put("en", "SUM");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -900,14 +900,14 @@ public class ApiRequests {
 
 
     /**
-     * Key goes under "sid" and value under "msg".
+     * The recipient's user id goes under "sid" and the message under "msg".
      */
-    public static void sendSessionMessage(String key, String value) {
+    public static void sendPrivateMessage(String userId, String message) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("sid", key);
-            data.put("msg", value);
+            data.put("sid", userId);
+            data.put("msg", message);
             json.put("en", "SM");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -1445,7 +1445,7 @@ public class ApiRequests {
         }
     }
 
-    public static void sendStatusMessage() {
+    public static void requestMessageList() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "CSM");

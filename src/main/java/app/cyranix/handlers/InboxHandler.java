@@ -134,7 +134,7 @@ public class InboxHandler implements Handler.Callback {
                     if (opponent.has("err") && !opponent.getBoolean("err")) {
                         JSONObject dataObj = opponent.getJSONObject("data");
                         if (dataObj.getString("sid").equals(inbox.opponentId)) {
-                            ApiRequests.sendSummary(inbox.opponentId);
+                            ApiRequests.requestConversation(inbox.opponentId);
                         }
                     }
                 }catch (Exception ex){

@@ -178,7 +178,7 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 						// The local copy is stored with the name "Me", so the private history
 						// shows it without waiting for a reply from the server.
 						PlayingActivity.chatHistoryByUser.get(chatId).add(details);
-						ApiRequests.sendSessionMessage(chatId, text);
+						ApiRequests.sendPrivateMessage(chatId, text);
 					}
 					editChat.getText().clear();
 					// The screen closes right after sending; the message cannot be edited again.
@@ -417,7 +417,7 @@ public class ChatScreen extends BaseActivity implements OnClickListener
 					else
 						PlayingActivity.chatHistoryByUser.put(chatId, new ArrayList<HashMap<String, String>>());
 					PlayingActivity.chatHistoryByUser.get(chatId).add(details);
-					ApiRequests.sendSessionMessage(chatId, text);
+					ApiRequests.sendPrivateMessage(chatId, text);
 				}
 				editChat.getText().clear();
 				finish();

@@ -114,13 +114,13 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 				userLayout.setVisibility(View.GONE);
 				adminRel.setVisibility(View.VISIBLE);
 				tracker.show();
-				ApiRequests.sendSummary(opponentId);
+				ApiRequests.requestConversation(opponentId);
 			} else {
 				userLayout.setVisibility(View.VISIBLE);
 				adminRel.setVisibility(View.GONE);
 				opponentId = args.getString("bid");
 				tracker.show();
-				ApiRequests.sendSummary(opponentId);
+				ApiRequests.requestConversation(opponentId);
 			}
 		}
 		
@@ -282,7 +282,7 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 					
 					// The text is read again here and the field is cleared only afterwards, so the
 					// message sent is the same text that was echoed.
-					ApiRequests.sendSessionMessage(
+					ApiRequests.sendPrivateMessage(
 						opponentId,
 						chatInput.getText().toString());
 					chatInput.setText("");

@@ -169,7 +169,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 		notificationData = new JSONObject();
 		inboxData = new JSONObject();
 		ApiRequests.requestNotifications();
-		ApiRequests.sendStatusMessage();
+		ApiRequests.requestMessageList();
 	}
 
 	@Override
@@ -898,7 +898,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 							else
 								notification.notificationTab.setText(notification.getResources().getString(R.string.notification_tab_text));
 						}
-						ApiRequests.sendStatusMessage();
+						ApiRequests.requestMessageList();
 					}
 					else{
 						notification.notificationData = new JSONObject(response);
