@@ -1484,12 +1484,12 @@ public class ApiRequests {
     /**
      * Share and rank are sent as given, with no range check.
      */
-    public static void sendWinningShare(int val, int rank) {
+    public static void claimWeeklyWinnerReward(int share, int rank) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("uid", PreferenceManager.getPlayerId());
-            data.put("share", val);
+            data.put("share", share);
             data.put("rank", rank);
             json.put("en", "WWC");
             json.put("data", data);

@@ -103,9 +103,9 @@ public class WeeklyWinnerSelf extends BaseActivity implements OnClickListener {
 			v.setEnabled(false);
 			adController.playButtonClick();
 			
-			// The share request goes out before the local result is posted, and it is sent even if
+			// The claim request goes out before the local result is posted, and it is sent even if
 			// building the JSON below throws.
-			ApiRequests.sendWinningShare(0,rank);
+			ApiRequests.claimWeeklyWinnerReward(0,rank);
 			
 			try {
 				// Builds a payload shaped like a server reply,
