@@ -43,10 +43,10 @@ public class ApiRequests {
 
 
     /**
-     * Shares the "CDB" event with sendDbcTypeRequest. Only data.type ("DB" vs "DBC") tells them
+     * Shares the "CDB" event with collectDailyBonus. Only data.type ("DB" vs "DBC") tells them
      * apart.
      */
-    public static void sendDbTypeRequest() {
+    public static void requestDailyBonus() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "CDB");
@@ -572,7 +572,7 @@ public class ApiRequests {
     /**
      * "DBC" variant of the "CDB" request.
      */
-    public static void sendDbcTypeRequest() {
+    public static void collectDailyBonus() {
         try {
             JSONObject mainJSON = new JSONObject();
             mainJSON.put("en", "CDB");

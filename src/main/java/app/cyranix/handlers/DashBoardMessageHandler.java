@@ -395,7 +395,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                         ApiRequests.requestFacebookBonus();
                         ApiRequests.requestSpecialOffer();
                         ApiRequests.requestNotificationMessages();
-                        ApiRequests.sendDbTypeRequest();
+                        ApiRequests.requestDailyBonus();
                         ApiRequests.requestChipStore();
                     }
 

@@ -301,7 +301,7 @@ public class LoginActivityHandler implements Handler.Callback {
                     if (PreferenceManager.dbSkipFlag == 1) {
                         LoginActivity.decrementTotalToWait(activity);
                     } else {
-                        ApiRequests.sendDbTypeRequest();
+                        ApiRequests.requestDailyBonus();
                         LoginActivity.setWaitStep(activity, 75);
                     }
                     ApiRequests.requestSpecialOffer();

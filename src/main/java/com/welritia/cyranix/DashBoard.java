@@ -563,7 +563,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                 ApiRequests.requestUserProfile(PreferenceManager.getPlayerId());
                 break;
             case R.id.daily_bonus:
-                ApiRequests.sendDbTypeRequest();
+                ApiRequests.requestDailyBonus();
                 break;
             case R.id.magic_box:
                 if (isMagicReady) {

@@ -276,7 +276,7 @@ public class NewDailyBonus extends BaseActivity implements View.OnClickListener
                         bonusStore.playButtonClick();
                         // The screen closes first, and only then is the collect request sent.
                         finish();
-                        ApiRequests.sendDbcTypeRequest();
+                        ApiRequests.collectDailyBonus();
                         overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
                     }
                 };
