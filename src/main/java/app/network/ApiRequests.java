@@ -232,12 +232,12 @@ public class ApiRequests {
         }
     }
 
-    public static void sendFeedback(String msg, String callType) {
+    public static void sendFeedback(String userId, String message) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
-            data.put("uid", msg);
-            data.put("msg", callType);
+            data.put("uid", userId);
+            data.put("msg", message);
             data.put("det", "android");
             data.put("uin", PreferenceManager.getUserUniqueId());
             json.put("en", "FDBK");
@@ -816,13 +816,13 @@ public class ApiRequests {
     /**
      * Seat number s_no is sent as an int, with the table id under "t_id".
      */
-    public static void sendMoveCard(int id, String cid, String card) {
+    public static void sendMoveCard(int seatNo, String tableId, String card) {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("id", PreferenceManager.getPlayerId());
-            data.put("s_no", id);
-            data.put("t_id", cid);
+            data.put("s_no", seatNo);
+            data.put("t_id", tableId);
             data.put("card", card);
             json.put("en", "MOVE");
             json.put("data", data);
