@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.welritia.cyranix.ReportUser;
 
 /**
- * Keeps tableId in step with the checked option and shows the free-text box only for otherRadio.
+ * Keeps reportReason at the checked option's tag and shows the free-text box only for otherRadio.
  */
 public class ReportUserCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public final ReportUser reportUser;
@@ -21,7 +21,7 @@ public class ReportUserCheckedListener implements RadioGroup.OnCheckedChangeList
         RadioButton checkedRadioButton = (RadioButton) reportUser.findViewById(checkedId);
 
         // Every radio button must carry a tag, or toString fails here.
-        reportUser.tableId=checkedRadioButton.getTag().toString();
+        reportUser.reportReason=checkedRadioButton.getTag().toString();
         if (checkedRadioButton == reportUser.otherRadio)
             reportUser.otherText.setVisibility(View.VISIBLE);
         else

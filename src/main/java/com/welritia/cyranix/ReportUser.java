@@ -53,7 +53,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
     public String buddyId;
     public String userName;
     public String profilePic;
-    public String tableId;
+    public String reportReason;
     public Button closeButton;
     public SoundManager soundManager;
     public DisplayImageOptions imageOptions;
@@ -64,7 +64,7 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         buddyId = "";
         userName = "";
         profilePic = "";
-        tableId = "";
+        reportReason = "";
     }
 
     /**
@@ -183,15 +183,15 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
             }
             case R.id.submit:{
                 // Any non-blank text is sent, whichever reason is checked; blank text is rejected
-                // only while the text box is visible, so a hidden box sends an empty reason.
+                // only while the text box is visible, so a hidden box sends only the reason.
                 if(otherText.getText().toString().trim().length() > 0){
-                    ApiRequests.sendFeedbackReport(buddyId, otherText.getText().toString().trim(), tableId,userName);
+                    ApiRequests.sendFeedbackReport(buddyId, otherText.getText().toString().trim(), reportReason,userName);
                     showAlertDialog(getResources().getString(R.string.report), getResources().getString(R.string.report_success_message), getResources().getString(R.string.ok_button),true);
                 }else if(otherText.getVisibility() == View.VISIBLE){
                     showAlertDialog(getResources().getString(R.string.stop), getResources().getString(R.string.enter_report), getResources().getString(R.string.ok_button),false);
                 }else{
 
-                    ApiRequests.sendFeedbackReport(buddyId, otherText.getText().toString().trim(), tableId,userName);
+                    ApiRequests.sendFeedbackReport(buddyId, otherText.getText().toString().trim(), reportReason,userName);
                     showAlertDialog(getResources().getString(R.string.report), getResources().getString(R.string.report_success_message), getResources().getString(R.string.ok_button),true);
                 }
                 break;
@@ -222,8 +222,8 @@ public class ReportUser extends BaseActivity implements View.OnClickListener {
         // to the end and loads an image from the empty profilePic.
         Bundle b = getIntent().getExtras();
 
-        // tableId is never read from the extras, so reports always send the empty string set in
-        // the constructor.
+        // reportReason is not in the extras: it starts empty and ReportUserCheckedListener sets it
+        // to the checked option's tag, which every report sends as its reason.
         if(b != null && b.containsKey("buddy_id") && b.containsKey("un") && b.containsKey("pp")){
             buddyId = b.getString("buddy_id");
             userName = b.getString("un");
