@@ -137,7 +137,7 @@ public class PreferenceManager  extends MultiDexApplication{
 	public static int gameStatus = -1;
 	public static int guestLevel = 0;
 
-	public static int minBid = 10;
+	public static int pingCount = 10;
 	public static JSONObject gameConfig = new JSONObject();
 
 	public static String playerId = "";
@@ -565,8 +565,8 @@ public class PreferenceManager  extends MultiDexApplication{
 		isRejoinPending = pending;
 	}
 
-	public static void setMinBid(int bid) {
-		minBid = bid;
+	public static void setPingCount(int count) {
+		pingCount = count;
 	}
 
 	public static void resetGameStatus() {

@@ -10,7 +10,7 @@ import app.network.SocketManager;
 
 /**
  * Timer step that re-requests the hall board and gives up once the step count passes
- * PreferenceManager.minBid.
+ * PreferenceManager.pingCount.
  */
 public class CountdownTask2 extends TimerTask {
     public final DashBoard dashboard;
@@ -23,8 +23,8 @@ public class CountdownTask2 extends TimerTask {
     public void run() {
         this.dashboard.retryCount++;
         ApiRequests.sendHeartbeat();
-        // With minBid 3, the fourth run is the first to disconnect.
-        if (this.dashboard.retryCount > PreferenceManager.minBid) {
+        // With pingCount 3, the fourth run is the first to disconnect.
+        if (this.dashboard.retryCount > PreferenceManager.pingCount) {
             SocketManager.disconnect();
             PreferenceManager.isTournamentOpen = false;
             SocketManager.showDisconnectedAlert(true);

@@ -117,7 +117,7 @@ public class LoginActivityHandler implements Handler.Callback {
                 }
                 activity.coinValueText.setText(PreferenceManager.getFormattedFbLoginBonus());
                 if (json.has("PING_COUNT")) {
-                    PreferenceManager.setMinBid(json.getInt("PING_COUNT"));
+                    PreferenceManager.setPingCount(json.getInt("PING_COUNT"));
                 }
                 if (json.has("VIDEO_SECONDS")) {
                     LoginActivity.getAppConfig(activity).videoSeconds = json.getInt("VIDEO_SECONDS");
