@@ -457,8 +457,8 @@ public class SocketManager {
 					if (!dat.has("err")) return;
 					if (dat.getBoolean("err")) return;
 					if (dat.getJSONObject("data").has("link")) {
-						PreferenceManager.deviceToken = dat.getJSONObject("data").getString("link");
-						PreferenceManager.deviceToken = PreferenceManager.deviceToken + PreferenceManager.getLinkSuffix();
+						PreferenceManager.webAlertUrl = dat.getJSONObject("data").getString("link");
+						PreferenceManager.webAlertUrl = PreferenceManager.webAlertUrl + PreferenceManager.getLinkSuffix();
 					}
 					if (DashBoard.messageHandler != null) {
 						Message msg = new Message();

@@ -93,9 +93,9 @@ public class PreferenceManager  extends MultiDexApplication{
 	public static int offerItems, offerFreeItems;
 	// Stock and sold counts of the limited offer (DashOffer's claimed percentage).
 	public static long timerStartMillis, timerEndMillis;
-	public static String serverUrl = "";
+	public static String loadedWebAlertUrl = "";
 	public static int retryCount;
-	public static String deviceToken = "";
+	public static String webAlertUrl = "";
 	public static String adsEnabled = "";
 	public static final String REFERENCE_CODE = "REFERENCE_CODE";
 	public static final String REFERENCE_LINK = "REFERENCE_LINK";
@@ -154,7 +154,7 @@ public class PreferenceManager  extends MultiDexApplication{
 	public static TextView digitOneView, digitTwoView, digitThreeView, digitFourView;
 	public static CountDownTimer countDownTimer;
 	public static boolean dashboardVisible;
-	public static WebView rulesWebView;
+	public static WebView webAlertView;
 	public static WebView sdkImmediateWebView;
 
 	public static DisplayScaler analyticsTracker = DisplayScaler.getInstance();

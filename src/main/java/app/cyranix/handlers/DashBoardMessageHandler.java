@@ -77,50 +77,50 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 JSONObject dataObj = obj.getJSONObject("data");
                 if (dataObj.length() > 0) {
                     // Reloads the page only when the stored URL differs from the last one loaded.
-                    // Assigning serverUrl below makes the next 2127 with the same URL go straight
+                    // Assigning loadedWebAlertUrl below makes the next 2127 with the same URL go straight
                     // to showWebAlert.
-                    if (!PreferenceManager.serverUrl.equals(PreferenceManager.deviceToken)) {
+                    if (!PreferenceManager.loadedWebAlertUrl.equals(PreferenceManager.webAlertUrl)) {
                         // Skipped while WebActivitytwo is the current screen. In that case
-                        // serverUrl is not updated either, so a later message retries the load.
+                        // loadedWebAlertUrl is not updated either, so a later message retries the load.
                         if (DashBoard.getScreenScale(dashBoard).handler != (WebActivitytwo.uiHandler)) {
-                            PreferenceManager.serverUrl = PreferenceManager.deviceToken;
-                            WebView oldWebView = PreferenceManager.rulesWebView;
+                            PreferenceManager.loadedWebAlertUrl = PreferenceManager.webAlertUrl;
+                            WebView oldWebView = PreferenceManager.webAlertView;
                             if (oldWebView != null) {
                                 if (oldWebView.getParent() instanceof ViewGroup) {
                                     ((ViewGroup) oldWebView.getParent()).removeView(oldWebView);
                                 }
                                 oldWebView.destroy();
                             }
-                            PreferenceManager.rulesWebView = new WebView(SocketManager.getContext());
+                            PreferenceManager.webAlertView = new WebView(SocketManager.getContext());
 
                             // Hardware layer from API 19 up, software layer below it.
                             if (Build.VERSION.SDK_INT >= 19) {
                                 // enable hardware acceleration
-                                PreferenceManager.rulesWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                                PreferenceManager.webAlertView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                             } else {
                                 // disable hardware acceleration
-                                PreferenceManager.rulesWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                                PreferenceManager.webAlertView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             }
 
-                            PreferenceManager.rulesWebView.getSettings().setJavaScriptEnabled(true);
-                            PreferenceManager.rulesWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                            PreferenceManager.rulesWebView.getSettings().setDomStorageEnabled(true);
+                            PreferenceManager.webAlertView.getSettings().setJavaScriptEnabled(true);
+                            PreferenceManager.webAlertView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+                            PreferenceManager.webAlertView.getSettings().setDomStorageEnabled(true);
                             if (Build.VERSION.SDK_INT >= 21) {
                                 // MIXED_CONTENT_NEVER_ALLOW, so the page may not load http
                                 // content inside an https page. The setting does not exist before
                                 // API 21.
-                                PreferenceManager.rulesWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+                                PreferenceManager.webAlertView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                             }
-                            PreferenceManager.rulesWebView.loadUrl(PreferenceManager.deviceToken);
-                            PreferenceManager.rulesWebView.setVisibility(View.GONE);
+                            PreferenceManager.webAlertView.loadUrl(PreferenceManager.webAlertUrl);
+                            PreferenceManager.webAlertView.setVisibility(View.GONE);
                             // The view stays GONE until the page finishes. Only then is it shown
                             // and the alert opened, so the alert never shows a half-loaded page.
-                            PreferenceManager.rulesWebView.setWebViewClient(new WebViewClient() {
+                            PreferenceManager.webAlertView.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
                                     super.onPageFinished(view, url);
-                                    PreferenceManager.rulesWebView.setVisibility(View.VISIBLE);
+                                    PreferenceManager.webAlertView.setVisibility(View.VISIBLE);
                                     dashBoard.showWebAlert();
                                 }
                             });

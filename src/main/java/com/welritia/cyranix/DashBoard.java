@@ -721,7 +721,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         // No analytics service in this build.
     }
 
-    /** The web alert preloaded into PreferenceManager.rulesWebView (2127). */
+    /** The web alert preloaded into PreferenceManager.webAlertView (2127). */
     public void showWebAlert() {
         startActivity(new Intent(this, WebActivitytwo.class));
         overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);

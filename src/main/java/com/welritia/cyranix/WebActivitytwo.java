@@ -149,10 +149,10 @@ public class WebActivitytwo extends BaseActivity {
      */
     public final void clearWebContainer() {
         try {
-            if (PreferenceManager.rulesWebView != null) {
+            if (PreferenceManager.webAlertView != null) {
                 mainFrame.removeAllViews();
-                PreferenceManager.rulesWebView.setWebChromeClient(null);
-                PreferenceManager.rulesWebView.setWebViewClient(new WebViewClient());
+                PreferenceManager.webAlertView.setWebChromeClient(null);
+                PreferenceManager.webAlertView.setWebViewClient(new WebViewClient());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -210,11 +210,11 @@ public class WebActivitytwo extends BaseActivity {
         // so they follow whichever screen is in front.
         SocketManager.setActivity(this);
         this.sizeScaler.handler = WebActivitytwo.uiHandler;
-        if (PreferenceManager.rulesWebView != null) {
+        if (PreferenceManager.webAlertView != null) {
 
-            PreferenceManager.rulesWebView.setVisibility(View.VISIBLE);
+            PreferenceManager.webAlertView.setVisibility(View.VISIBLE);
 
-            PreferenceManager.rulesWebView.setWebChromeClient(new WebChromeClient() {
+            PreferenceManager.webAlertView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
                     super.onProgressChanged(view, progress);
@@ -222,11 +222,11 @@ public class WebActivitytwo extends BaseActivity {
                 }
             });
 
-            PreferenceManager.rulesWebView.setWebViewClient(new WebViewClient() {
+            PreferenceManager.webAlertView.setWebViewClient(new WebViewClient() {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    PreferenceManager.rulesWebView.setVisibility(View.VISIBLE);
+                    PreferenceManager.webAlertView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -274,11 +274,11 @@ public class WebActivitytwo extends BaseActivity {
             });
             // A view can have only one parent, so the shared WebView is detached from any earlier
             // container before being added here; otherwise addView throws.
-            ViewGroup parentViewGroup = (ViewGroup) PreferenceManager.rulesWebView.getParent();
+            ViewGroup parentViewGroup = (ViewGroup) PreferenceManager.webAlertView.getParent();
             if (parentViewGroup != null)
                 parentViewGroup.removeAllViews();
             try {
-                this.mainFrame.addView(PreferenceManager.rulesWebView);
+                this.mainFrame.addView(PreferenceManager.webAlertView);
                 mainFrame.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,7 +287,7 @@ public class WebActivitytwo extends BaseActivity {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
             );
-            PreferenceManager.rulesWebView.setLayoutParams(lp);
+            PreferenceManager.webAlertView.setLayoutParams(lp);
         }
     }
 
@@ -298,7 +298,7 @@ public class WebActivitytwo extends BaseActivity {
             // The back key leaves the shared WebView in this screen; the close and offer links have
             // already released it, and a WebView another screen holds or a new web alert is
             // loading stays as it is.
-            if (PreferenceManager.rulesWebView != null && PreferenceManager.rulesWebView.getParent() == mainFrame) {
+            if (PreferenceManager.webAlertView != null && PreferenceManager.webAlertView.getParent() == mainFrame) {
                 clearWebContainer();
             }
         } catch (Exception e) {

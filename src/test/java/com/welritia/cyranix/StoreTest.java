@@ -60,8 +60,8 @@ public class StoreTest {
                 new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
         AppConfig.csData = "";
         PreferenceManager.gameConfig = new JSONObject();
-        PreferenceManager.serverUrl = "";
-        PreferenceManager.rulesWebView = null;
+        PreferenceManager.loadedWebAlertUrl = "";
+        PreferenceManager.webAlertView = null;
         PreferenceManager.sdkImmediateWebView = null;
         // A fresh app: an earlier test's lobby is closed (its heartbeat timer would end this test's connection).
         if (DashBoard.messageHandler != null) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(
@@ -343,7 +343,7 @@ public class StoreTest {
         AppHost.waitFor("the special pack", 10000, () -> store.storeContainer.getVisibility() == View.VISIBLE);
         assertEquals("1.5 L ", store.totalChips.getText().toString());
         store.findViewById(R.id.close).performClick(); // closing the store asks for a web alert
-        android.webkit.WebView page = AppHost.waitFor("the web alert", 5000, () -> PreferenceManager.rulesWebView);
+        android.webkit.WebView page = AppHost.waitFor("the web alert", 5000, () -> PreferenceManager.webAlertView);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.infoUrl() + "web/Closing_Store"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         WebActivitytwo web = start(lobby, WebActivitytwo.class);
