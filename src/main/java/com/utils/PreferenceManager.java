@@ -157,7 +157,7 @@ public class PreferenceManager  extends MultiDexApplication{
 	public static WebView webAlertView;
 	public static WebView sdkImmediateWebView;
 
-	public static DisplayScaler analyticsTracker = DisplayScaler.getInstance();
+	public static DisplayScaler displayScaler = DisplayScaler.getInstance();
 
 	@Override
 	public void attachBaseContext(Context base) {
@@ -1273,11 +1273,11 @@ public class PreferenceManager  extends MultiDexApplication{
 
 	public static String buildUrl(String path) {
 		// Any path containing "http" anywhere is taken as complete; everything else is prefixed
-		// with analyticsTracker.message.
+		// with displayScaler.message.
 		if (path.contains("http")) {
 			return path;
 		} else {
-			return analyticsTracker.message + path;
+			return displayScaler.message + path;
 		}
 	}
 }
