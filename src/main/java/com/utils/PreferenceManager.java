@@ -1273,11 +1273,11 @@ public class PreferenceManager  extends MultiDexApplication{
 
 	public static String buildUrl(String path) {
 		// Any path containing "http" anywhere is taken as complete; everything else is prefixed
-		// with displayScaler.message.
+		// with displayScaler.imageBaseUrl.
 		if (path.contains("http")) {
 			return path;
 		} else {
-			return displayScaler.message + path;
+			return displayScaler.imageBaseUrl + path;
 		}
 	}
 }

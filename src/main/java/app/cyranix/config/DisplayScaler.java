@@ -38,7 +38,7 @@ public class DisplayScaler {
 	public int realHeight = 720;
 	public int realWidth = 1280;
 
-	public String message = "";
+	public String imageBaseUrl = "";
 	public String title = "";
 
 

@@ -67,7 +67,7 @@ public class LoginActivityHandler implements Handler.Callback {
                 // or CHAT_MESSAGE) throws and skips the whole rest of this block, including the
                 // login-type check at the end.
                 JSONObject json = new JSONObject(msg.obj.toString()).getJSONObject("data");
-                LoginActivity.getAppConfig(activity).message = json.getString("IMAGE_BASE_URL");
+                LoginActivity.getAppConfig(activity).imageBaseUrl = json.getString("IMAGE_BASE_URL");
                 LoginActivity.getAppConfig(activity).fbRequestId = json.getString("FB_REQUEST_ID");
                 // This overwrites the FB_REQUEST_ID value read on the line above, so the server
                 // value never survives.
