@@ -693,16 +693,16 @@ public class SocketManager {
 			handler.sendMessage(msg);
 		} else {
 			if (what == 1011) {
-				if (appState.serverUrl.equals("")) {
-					appState.serverUrl = obj;
-				} else if (appState.appId.equals("")) {
-					appState.appId = obj;
-				} else if (appState.deviceId.equals("")) {
-					appState.deviceId = obj;
+				if (appState.pendingNewUser1.equals("")) {
+					appState.pendingNewUser1 = obj;
+				} else if (appState.pendingNewUser2.equals("")) {
+					appState.pendingNewUser2 = obj;
+				} else if (appState.pendingNewUser3.equals("")) {
+					appState.pendingNewUser3 = obj;
 				}
 			}
-			if (what == 1008 && appState.campaignName.equals("")) {
-				appState.campaignName = obj;
+			if (what == 1008 && appState.pendingSeatTurn.equals("")) {
+				appState.pendingSeatTurn = obj;
 			}
 			if (what == 2038 && DashBoard.messageHandler != null) {
 				DashBoard.messageHandler.sendEmptyMessage(2038);

@@ -50,10 +50,10 @@ public class DisplayScaler {
 	public boolean visible = false;
 
 
-	public String serverUrl = "";
-	public String appId = "";
-	public String deviceId = "";
-	public String campaignName = "";
+	public String pendingNewUser1 = "";
+	public String pendingNewUser2 = "";
+	public String pendingNewUser3 = "";
+	public String pendingSeatTurn = "";
 	public long startTime = 0l;
 
 

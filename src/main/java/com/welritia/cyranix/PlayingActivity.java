@@ -1567,10 +1567,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     DashBoard.messageHandler.sendEmptyMessage(2099);
                 }
                 isPaused3 = true;
-                gameState.serverUrl = "";
-                gameState.appId = "";
-                gameState.deviceId = "";
-                gameState.campaignName = "";
+                gameState.pendingNewUser1 = "";
+                gameState.pendingNewUser2 = "";
+                gameState.pendingNewUser3 = "";
+                gameState.pendingSeatTurn = "";
                 resetTable(false);
                 ApiRequests.sendTutorialStep(gameState.slot20);
                 audioPlayer.playButtonClick();
@@ -2318,10 +2318,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // On a normal close the shared DisplayScaler fields and the static handler are wiped; on a
         // ReloadData close they are kept for the relaunched screen.
         if (!isReloading) {
-            this.gameState.serverUrl = "";
-            this.gameState.appId = "";
-            this.gameState.deviceId = "";
-            this.gameState.campaignName = "";
+            this.gameState.pendingNewUser1 = "";
+            this.gameState.pendingNewUser2 = "";
+            this.gameState.pendingNewUser3 = "";
+            this.gameState.pendingSeatTurn = "";
             this.gameState.entries.clear();
             messageHandler = null;
             isReloading = false;
@@ -6070,16 +6070,16 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     bindPlayerSeat(rightSeat, jsonObject, "s3");
                 }
             }
-            // Each non-empty string is passed to addPlayer in the fixed order serverUrl, appId,
-            // deviceId.
-            if (!gameState.serverUrl.equals("")) {
-                addPlayer(gameState.serverUrl);
+            // Each non-empty string is passed to addPlayer in the fixed order pendingNewUser1,
+            // pendingNewUser2, pendingNewUser3.
+            if (!gameState.pendingNewUser1.equals("")) {
+                addPlayer(gameState.pendingNewUser1);
             }
-            if (!gameState.appId.equals("")) {
-                addPlayer(gameState.appId);
+            if (!gameState.pendingNewUser2.equals("")) {
+                addPlayer(gameState.pendingNewUser2);
             }
-            if (!gameState.deviceId.equals("")) {
-                addPlayer(gameState.deviceId);
+            if (!gameState.pendingNewUser3.equals("")) {
+                addPlayer(gameState.pendingNewUser3);
             }
             // The DLR seat number is passed to showDealer only when the packet carries one.
             if (jsonObject.has("DLR")) {
@@ -7436,8 +7436,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Once the trick is restored, the scores are refreshed and any pending table message
             // is shown.
             bringCardsToFront();
-            if (!this.gameState.campaignName.equals("")) {
-                handleSeatTurn(this.gameState.campaignName);
+            if (!this.gameState.pendingSeatTurn.equals("")) {
+                handleSeatTurn(this.gameState.pendingSeatTurn);
             }
             // On reconnect the hand controls follow whether the local player has already bid; in
             // normal play they are always shown, and in watch mode they are left as they are.
