@@ -1508,7 +1508,7 @@ public class ApiRequests {
         try {
             int id = 0;
 
-            if (settings.code.equals("A"))
+            if (settings.andarBaharSide.equals("A"))
                 id = 0;
             else
                 id = 1;

@@ -86,7 +86,7 @@ public class DisplayScaler {
 	public String version = "9";
 
 	public int dfabValue = 0;
-	public String code = "A";
+	public String andarBaharSide = "A";
 	public ArrayList<HashMap<String, String>> entries = new ArrayList<>();
 	public ArrayList<HashMap<String, String>> records = new ArrayList<>();
 

@@ -465,7 +465,7 @@ public class Andar_Bahar extends BaseActivity implements OnClickListener{
 	    
 	    // These are shared singleton fields. Left set, they would leak the chosen side, center
 	    // rank and win amount into the next round.
-	    gameState.code = "";
+	    gameState.andarBaharSide = "";
 		gameState.version = "";
 		gameState.interval = 0;
 		
@@ -975,7 +975,7 @@ public void onDestroy() {
 					
 					// The side must be set before refreshBoard, which highlights the frame based
 					// on it.
-					gameState.code = "A";
+					gameState.andarBaharSide = "A";
 					ApiRequests.sendAbilityAction(gameKey);
 					refreshBoard();
 					
@@ -991,7 +991,7 @@ public void onDestroy() {
 					audioEffects.playButtonClick();
 					soundManager.show();
 					
-					gameState.code = "B";
+					gameState.andarBaharSide = "B";
 					ApiRequests.sendAbilityAction(gameKey);
 					refreshBoard();
 				
@@ -1583,12 +1583,12 @@ public void onDestroy() {
 		}
 		
 		// With no side chosen (an empty string), both frames keep their previous backgrounds.
-		if(gameState.code.equals("A"))
+		if(gameState.andarBaharSide.equals("A"))
 		{
 			andarFrame.setBackgroundResource(R.drawable.andar_bahar_bg_select);
 			baharFrame.setBackgroundResource(R.drawable.andar_bahar_bg);
 		}
-		else if(gameState.code.equals("B"))
+		else if(gameState.andarBaharSide.equals("B"))
 		{
 			baharFrame.setBackgroundResource(R.drawable.andar_bahar_bg_select);
 			andarFrame.setBackgroundResource(R.drawable.andar_bahar_bg);

@@ -1040,7 +1040,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 							soundManager.playButtonClick();
 							// The chosen side is passed through the shared scaler rather than the
 							// intent; only betKey goes in the extras.
-							screen.code = "A";
+							screen.andarBaharSide = "A";
                             Intent intent = new Intent(MiniGame.this,
 									Andar_Bahar.class);
                             intent.putExtra("KEY", betKey);
@@ -1057,7 +1057,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 							}
 						} else if (v == baharButton) {
 							soundManager.playButtonClick();
-							screen.code = "B";
+							screen.andarBaharSide = "B";
                             Intent intent = new Intent(MiniGame.this,
 									Andar_Bahar.class);
                             intent.putExtra("KEY", betKey);
