@@ -53,7 +53,7 @@ import app.cyranix.config.SoundManager;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.BillingSetupListener;
 import app.cyranix.handlers.CountdownTask;
-import app.cyranix.handlers.CountdownTask2;
+import app.cyranix.handlers.HeartbeatTask;
 import app.cyranix.handlers.CountdownTask3;
 import app.cyranix.handlers.ChipsAddedRunnable;
 import app.cyranix.handlers.ClearAnimationRunnable;
@@ -327,7 +327,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
             messageHandler.sendEmptyMessage(2077);
         }
         keepAliveTimer = new Timer();
-        keepAliveTimer.schedule(new CountdownTask2(this), 5000, 5000);
+        keepAliveTimer.schedule(new HeartbeatTask(this), 5000, 5000);
         readLoginExtras(getIntent());
 
         if (PreferenceManager.getFirstTime() == 1) {

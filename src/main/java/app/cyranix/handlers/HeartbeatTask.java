@@ -9,13 +9,13 @@ import app.network.ApiRequests;
 import app.network.SocketManager;
 
 /**
- * Timer step that re-requests the hall board and gives up once the step count passes
+ * Timer step that sends a heartbeat and gives up once the step count passes
  * PreferenceManager.pingCount.
  */
-public class CountdownTask2 extends TimerTask {
+public class HeartbeatTask extends TimerTask {
     public final DashBoard dashboard;
 
-    public CountdownTask2(DashBoard dashBoard) {
+    public HeartbeatTask(DashBoard dashBoard) {
         this.dashboard = dashBoard;
     }
 
