@@ -54,7 +54,7 @@ import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.BillingSetupListener;
 import app.cyranix.handlers.CountdownTask;
 import app.cyranix.handlers.HeartbeatTask;
-import app.cyranix.handlers.CountdownTask3;
+import app.cyranix.handlers.VideoCooldownTask;
 import app.cyranix.handlers.ChipsAddedRunnable;
 import app.cyranix.handlers.ClearAnimationRunnable;
 import app.cyranix.handlers.DashBoardMessageHandler;
@@ -811,7 +811,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         if (offerTimer != null)
             offerTimer.cancel();
         offerTimer = new Timer();
-        offerTimer.scheduleAtFixedRate(new CountdownTask3(this), 1000, 1000);
+        offerTimer.scheduleAtFixedRate(new VideoCooldownTask(this), 1000, 1000);
     }
 
     public void joinTournament(String tournamentId) {

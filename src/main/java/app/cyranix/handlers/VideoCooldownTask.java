@@ -10,10 +10,10 @@ import java.util.TimerTask;
  * Timer tick that counts the shared cooldown down by one second and re-enables watchFrame once it
  * reaches zero.
  */
-public class CountdownTask3 extends TimerTask {
+public class VideoCooldownTask extends TimerTask {
     public final DashBoard board;
 
-    public CountdownTask3(DashBoard dashBoard) {
+    public VideoCooldownTask(DashBoard dashBoard) {
         this.board = dashBoard;
     }
 
