@@ -1496,7 +1496,7 @@ public class SocketManager {
 			countdownTimer = null;
 		}
 		countdownTimer = new Timer();
-		countdownTimer.scheduleAtFixedRate(new CountdownTask(activity, button, labelWithoutTimer), 0, 1000);
+		countdownTimer.scheduleAtFixedRate(new VideoButtonCountdownTask(activity, button, labelWithoutTimer), 0, 1000);
 	}
 
 	public static void sendToCurrentHandler(int code, String data) {

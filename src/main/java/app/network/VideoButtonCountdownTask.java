@@ -12,12 +12,12 @@ import java.util.TimerTask;
  * One-second tick of the free-chips video button's cooldown: shows the label with the time left
  * (mm:ss) and, at zero, stops the timer and enables the button again with its plain label.
  */
-public class CountdownTask extends TimerTask {
+public class VideoButtonCountdownTask extends TimerTask {
     public final Activity activity;
     public final Button button;
     public final String label;
 
-    public CountdownTask(Activity activity, Button button, String label) {
+    public VideoButtonCountdownTask(Activity activity, Button button, String label) {
         this.activity = activity;
         this.button = button;
         this.label = label;
