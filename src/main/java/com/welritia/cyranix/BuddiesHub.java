@@ -20,9 +20,9 @@ import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.BuddiesHubHandler;
 import app.cyranix.handlers.SearchTextWatcher;
 import app.cyranix.handlers.AdapterImageListener;
-import app.cyranix.handlers.BuddyClickListener;
+import app.cyranix.handlers.BlockClickListener;
 import app.cyranix.handlers.UnblockClickListener;
-import app.cyranix.handlers.BuddyClickListener2;
+import app.cyranix.handlers.BuddyJoinClickListener;
 import app.cyranix.handlers.InboxOpenListener;
 import app.cyranix.handlers.ImageHideListener;
 import app.cyranix.handlers.BuddyRemoveListener;
@@ -279,7 +279,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
             if(buddy.getBlock() == 0){
                 holder.messageButton.setEnabled(true);
                 holder.blockButton.setText(getResources().getString(R.string.block));
-                holder.blockButton.setOnClickListener(new BuddyClickListener(this, buddy, position));
+                holder.blockButton.setOnClickListener(new BlockClickListener(this, buddy, position));
             }else{
                 holder.messageButton.setEnabled(false);
                 holder.blockButton.setText(getResources().getString(R.string.unblock));
@@ -307,7 +307,7 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
             // while the row showed another buddy.
             if(!buddy.getTid().equals("0") && buddy.getBlock() == 0){
                 holder.joinButton.setBackgroundResource(R.drawable.button_n);
-                holder.joinButton.setOnClickListener(new BuddyClickListener2(this));
+                holder.joinButton.setOnClickListener(new BuddyJoinClickListener(this));
             }else{
                 holder.joinButton.setBackgroundResource(R.drawable.button_disabled_n);
                 holder.joinButton.setOnClickListener(null);

@@ -13,13 +13,13 @@ import app.network.ApiRequests;
 /**
  * Blocks a buddy. It updates the server, the in-memory list and the cached JSON of the list.
  */
-public class BuddyClickListener implements android.view.View.OnClickListener {
+public class BlockClickListener implements android.view.View.OnClickListener {
 
     public final BuddiesHub.BuddiesAdapter adapter;
     public final BuddiesHub.BuddyInfo item;
     public final int position;
 
-    public BuddyClickListener(BuddiesHub.BuddiesAdapter adapter, BuddiesHub.BuddyInfo item, int position) {
+    public BlockClickListener(BuddiesHub.BuddiesAdapter adapter, BuddiesHub.BuddyInfo item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

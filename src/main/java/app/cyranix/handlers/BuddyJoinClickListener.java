@@ -14,9 +14,9 @@ import app.network.ApiRequests;
 /**
  * Joins the tapped buddy's table; the view's tag must hold the id for that join.
  */
-public class BuddyClickListener2 implements View.OnClickListener {
+public class BuddyJoinClickListener implements View.OnClickListener {
     private final BuddiesHub.BuddiesAdapter buddyHolder;
-    public BuddyClickListener2(BuddiesHub.BuddiesAdapter buddiesAdapter) {
+    public BuddyJoinClickListener(BuddiesHub.BuddiesAdapter buddiesAdapter) {
         this.buddyHolder = buddiesAdapter;
     }
 
