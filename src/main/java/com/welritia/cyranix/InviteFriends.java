@@ -34,7 +34,7 @@ import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.FriendPermissionCallback;
 import app.cyranix.handlers.InviteFriendsHandler;
 import app.cyranix.handlers.MiniAlertDialog;
-import app.cyranix.handlers.SelectAllCheckListener2;
+import app.cyranix.handlers.InviteSelectAllListener;
 import app.cyranix.util.DebugLog;
 import app.cyranix.config.DisplayScaler;
 import app.cyranix.config.LoadingDialog;
@@ -264,7 +264,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
         checkBox.setChecked( true );
         checkText.setText( "Unselect All" );
 
-        checkBox.setOnCheckedChangeListener( new SelectAllCheckListener2( InviteFriends.this ) );
+        checkBox.setOnCheckedChangeListener( new InviteSelectAllListener( InviteFriends.this ) );
         if ( !fromFacebook )
         {
             checkBox.setVisibility( View.GONE );

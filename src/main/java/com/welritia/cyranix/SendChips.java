@@ -28,7 +28,7 @@ import android.widget.TextView;
 import app.cyranix.handlers.BaseActivity;
 import app.cyranix.handlers.MiniAlertDialog;
 import app.cyranix.handlers.SendChipsSearchWatcher;
-import app.cyranix.handlers.SelectAllCheckListener;
+import app.cyranix.handlers.SendChipsSelectAllListener;
 import app.cyranix.handlers.SendChipsHandler;
 import app.cyranix.handlers.SendChipsPermissionCallback;
 import app.cyranix.config.DisplayScaler;
@@ -459,7 +459,7 @@ public class SendChips extends BaseActivity implements View.OnClickListener{
 		selectAll.setChecked(true);
 		checkText.setText("Unselect All");
 
-		selectAll.setOnCheckedChangeListener(new SelectAllCheckListener(SendChips.this)); 
+		selectAll.setOnCheckedChangeListener(new SendChipsSelectAllListener(SendChips.this)); 
 		selectAll.setVisibility(View.GONE);  
 
 		searchEdit.addTextChangedListener(new SendChipsSearchWatcher(SendChips.this));

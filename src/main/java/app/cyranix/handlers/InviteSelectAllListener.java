@@ -7,11 +7,11 @@ import com.welritia.cyranix.InviteFriends;
 /**
  * Sets every invitable friend to checked or unchecked to match the "select all" box.
  */
-public class SelectAllCheckListener2 implements CompoundButton.OnCheckedChangeListener{
+public class InviteSelectAllListener implements CompoundButton.OnCheckedChangeListener{
 
     private final InviteFriends inviteFriends;
 
-    public SelectAllCheckListener2(InviteFriends friends) {
+    public InviteSelectAllListener(InviteFriends friends) {
         this.inviteFriends = friends;
     }
 

@@ -7,11 +7,11 @@ import com.welritia.cyranix.SendChips;
 /**
  * Select-all toggle that sets every friend's selection flag and relabels the box.
  */
-public class SelectAllCheckListener implements CompoundButton.OnCheckedChangeListener
+public class SendChipsSelectAllListener implements CompoundButton.OnCheckedChangeListener
 {
     public final SendChips chips;
 
-    public SelectAllCheckListener(SendChips sendChips) {
+    public SendChipsSelectAllListener(SendChips sendChips) {
         this.chips = sendChips;
     }
 
