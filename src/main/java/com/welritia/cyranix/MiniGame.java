@@ -24,7 +24,7 @@ import app.cyranix.config.PreloaderBitmapLoader;
 import app.cyranix.config.SoundManager;
 import app.cyranix.font.FontLoader;
 import app.cyranix.handlers.BaseActivity;
-import app.cyranix.handlers.DialogDismissListener2;
+import app.cyranix.handlers.AndarBaharHelpCloseListener;
 import app.cyranix.handlers.MiniGameHandler;
 import app.cyranix.util.DebugLog;
 import app.network.ApiRequests;
@@ -733,7 +733,7 @@ public class MiniGame extends BaseActivity implements View.OnClickListener {
 								helpCloseButton = (ImageView) helpDialog
 										.findViewById(R.id.hilow_help_close);
 								helpCloseButton
-										.setOnClickListener(new DialogDismissListener2(
+										.setOnClickListener(new AndarBaharHelpCloseListener(
 												AndarBaharPanel.this));
 								TextView tvhilo1 = (TextView) helpDialog
 										.findViewById(R.id.hilo_hlp_text1);

@@ -10,10 +10,10 @@ import app.cyranix.config.SoundManager;
 /**
  * Closes the Andar Bahar help dialog after the click sound.
  */
-public class DialogDismissListener2 implements View.OnClickListener{
+public class AndarBaharHelpCloseListener implements View.OnClickListener{
     private final MiniGame.AndarBaharPanel gameSession;
 
-    public DialogDismissListener2(MiniGame.AndarBaharPanel panel) {
+    public AndarBaharHelpCloseListener(MiniGame.AndarBaharPanel panel) {
         this.gameSession = panel;
     }
 
