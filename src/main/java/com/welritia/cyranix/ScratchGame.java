@@ -26,11 +26,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cyranix.handlers.ScratchCardListener;
-import app.cyranix.handlers.ScratchCardAltListener;
-import app.cyranix.handlers.ScratchGameListener;
-import app.cyranix.handlers.ScratchGameListener4;
-import app.cyranix.handlers.ScratchGameListener5;
+import app.cyranix.handlers.ScratchCard1Listener;
+import app.cyranix.handlers.ScratchCard2Listener;
+import app.cyranix.handlers.ScratchCard3Listener;
+import app.cyranix.handlers.ScratchCard4Listener;
+import app.cyranix.handlers.ScratchCard5Listener;
 import app.cyranix.handlers.ScratchGameMessageHandler;
 import app.cyranix.handlers.BaseActivity;
 import app.network.ApiRequests;
@@ -519,11 +519,11 @@ public class ScratchGame extends BaseActivity implements OnClickListener, Animat
 		uiHandler = new Handler(new ScratchGameMessageHandler(ScratchGame.this));
 		// Each card has its own reveal listener class. The listener decides which card index
 		// counts as selected.
-		scratchView1.setRevealListener(new ScratchCardListener(this));
-		scratchView2.setRevealListener(new ScratchCardAltListener(this));
-		scratchView3.setRevealListener(new ScratchGameListener(this));
-		scratchView4.setRevealListener(new ScratchGameListener4(this));
-		scratchView5.setRevealListener(new ScratchGameListener5(this));
+		scratchView1.setRevealListener(new ScratchCard1Listener(this));
+		scratchView2.setRevealListener(new ScratchCard2Listener(this));
+		scratchView3.setRevealListener(new ScratchCard3Listener(this));
+		scratchView4.setRevealListener(new ScratchCard4Listener(this));
+		scratchView5.setRevealListener(new ScratchCard5Listener(this));
 
 		animation = AnimationUtils.loadAnimation(this, R.anim.to_middle);
 		animation.setAnimationListener(this);

@@ -6,13 +6,13 @@ import com.cooltechworks.views.ScratchTextView;
 
 /**
  * Reveal listener for the second scratch card: it reports index 1 and picks card 2, and otherwise
- * matches ScratchCardListener.
+ * matches ScratchCard1Listener.
  */
-public class ScratchCardAltListener implements ScratchTextView.IRevealListener {
+public class ScratchCard2Listener implements ScratchTextView.IRevealListener {
 
     public final ScratchGame game;
 
-    public ScratchCardAltListener(ScratchGame game) {
+    public ScratchCard2Listener(ScratchGame game) {
         this.game = game;
     }
 

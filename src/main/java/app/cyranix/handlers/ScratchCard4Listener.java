@@ -8,11 +8,11 @@ import app.network.ApiRequests;
 /**
  * Scratch listener for card 4; the other views are locked once this one is fully scratched.
  */
-public class ScratchGameListener4 implements ScratchTextView.IRevealListener {
+public class ScratchCard4Listener implements ScratchTextView.IRevealListener {
 
     public final ScratchGame game;
 
-    public ScratchGameListener4(ScratchGame game) {
+    public ScratchCard4Listener(ScratchGame game) {
         this.game = game;
     }
 

@@ -8,11 +8,11 @@ import com.cooltechworks.views.ScratchTextView;
  * Reveal listener for the first scratch card: it reports index 0 to the server and picks card 1
  * once fully scratched.
  */
-public class ScratchCardListener implements ScratchTextView.IRevealListener {
+public class ScratchCard1Listener implements ScratchTextView.IRevealListener {
 
     public final ScratchGame game;
 
-    public ScratchCardListener(ScratchGame game) {
+    public ScratchCard1Listener(ScratchGame game) {
         this.game = game;
     }
 

@@ -8,10 +8,10 @@ import app.network.ApiRequests;
 /**
  * Reacts to the scratch card being fully revealed and to scratching progress.
  */
-public class ScratchGameListener implements ScratchTextView.IRevealListener {
+public class ScratchCard3Listener implements ScratchTextView.IRevealListener {
     public final ScratchGame game;
 
-    public ScratchGameListener(ScratchGame game) {
+    public ScratchCard3Listener(ScratchGame game) {
         this.game = game;
     }
 

@@ -8,11 +8,11 @@ import app.network.ApiRequests;
 /**
  * Scratch listener for card 5; the other views are locked once this one is fully scratched.
  */
-public class ScratchGameListener5 implements ScratchTextView.IRevealListener {
+public class ScratchCard5Listener implements ScratchTextView.IRevealListener {
 
     public final ScratchGame game;
 
-    public ScratchGameListener5(ScratchGame game) {
+    public ScratchCard5Listener(ScratchGame game) {
         this.game = game;
     }
 
