@@ -125,9 +125,9 @@ public class ApiRequests {
             JSONObject data = new JSONObject();
             // Table id and watch flag are added only in watch mode, so the server gets them only
             // for spectating.
-            if (PlayingActivity.isGameFinished) {
+            if (PlayingActivity.isWatchingMode) {
                 data.put("t_id", PlayingActivity.tableId);
-                data.put("watch", PlayingActivity.isGameFinished);
+                data.put("watch", PlayingActivity.isWatchingMode);
             }
             mainJSON.put("en", "RJGAME");
             mainJSON.put("data", data);

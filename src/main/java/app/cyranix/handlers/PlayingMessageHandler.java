@@ -294,11 +294,11 @@ public class PlayingMessageHandler implements Handler.Callback {
                 activity.cardSlotF.setVisibility(View.GONE);
                 activity.cardSlotM.setVisibility(View.GONE);
                 activity.statusText.setVisibility(View.GONE);
-                // Deal animation runs on the UI thread. In watch mode (isGameFinished) the cards
+                // Deal animation runs on the UI thread. In watch mode (isWatchingMode) the cards
                 // are shown at once without any slide.
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (!PlayingActivity.isGameFinished) {
+                        if (!PlayingActivity.isWatchingMode) {
                             activity.setCardsEnabled(false);
                             // slides of the four dealt cards from the deck
                             float slideFirstt1 = activity.cardSpacing - activity.cardStartY;

@@ -130,11 +130,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      */
     public static HashMap<String, ArrayList<HashMap<String, String>>> chatHistoryByUser = new HashMap<>();
     /**
-     * Set to true when a watchMode snapshot arrives and never reset in this class. While true,
+     * Set when a watchMode snapshot or the isWatchingMode extra arrives; cleared when the player
+     * takes a seat and when the screen closes. While true,
      * rejoin packets skip the rejoin branch, the switch-table row stays hidden, chip views stay
      * hidden and the bet label shows four times the boot value.
      */
-    public static boolean isGameFinished = false;
+    public static boolean isWatchingMode = false;
     /**
      * Set true as the very first step of onCreate, before super.onCreate runs.
      */
@@ -1678,8 +1679,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             Intent iii = new Intent(this, BuddiesHub.class);
             iii.putExtra("Playing", true);
             // The seat extra is an int (bottomSeat) during play but the String "W" in watching
-            // mode, so readers of "seat" get a different type depending on isGameFinished.
-            if (!isGameFinished) {
+            // mode, so readers of "seat" get a different type depending on isWatchingMode.
+            if (!isWatchingMode) {
                 iii.putExtra("TableId", tableId);
                 iii.putExtra("seat", bottomSeat);
             } else {
@@ -1703,9 +1704,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 if (seatInfo.containsKey("bottom_user_id") && !seatInfo.get("bottom_user_id").equals("comp")) {
                     // In watching mode the bottom seat belongs to someone else, so their profile
                     // opens by id. During play it is the user's own profile (MyProfile true).
-                    if (isGameFinished) {
+                    if (isWatchingMode) {
                         Intent ii1 = new Intent(this, ProfileScreen.class);
-                        ii1.putExtra("watchMode", isGameFinished);
+                        ii1.putExtra("watchMode", isWatchingMode);
                         ii1.putExtra("MyProfile", false);
                         ii1.putExtra("ID", seatInfo.get("bottom_user_id"));
                         ii1.putExtra("user", 0);
@@ -1714,7 +1715,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
                     } else {
                         Intent iii = new Intent(this, ProfileScreen.class);
-                        iii.putExtra("watchMode", isGameFinished);
+                        iii.putExtra("watchMode", isWatchingMode);
                         iii.putExtra("MyProfile", true);
                         iii.putExtra("FromWhere", true);
                         iii.putExtra("user", 0);
@@ -1724,11 +1725,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 // Taking an empty seat in watching mode shows the loading dialog and leaves
-                // watching mode (isGameFinished false, hasLeftTable true). It then asks to join the
+                // watching mode (isWatchingMode false, hasLeftTable true). It then asks to join the
                 // current table with 100 as the third argument.
-                if (isGameFinished) {
+                if (isWatchingMode) {
                     gameEngine.show();
-                    isGameFinished = false;
+                    isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
                 } else {
@@ -1748,7 +1749,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 if (seatInfo.containsKey("left_user_id") && !seatInfo.get("left_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     Intent iii = new Intent(this, ProfileScreen.class);
-                    iii.putExtra("watchMode", isGameFinished);
+                    iii.putExtra("watchMode", isWatchingMode);
                     iii.putExtra("MyProfile", false);
                     iii.putExtra("ID", seatInfo.get("left_user_id"));
                     // The user extra numbers the sides 0 to 3 for bottom, left, top and right,
@@ -1760,9 +1761,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 audioPlayer.playButtonClick();
-                if (isGameFinished) {
+                if (isWatchingMode) {
                     gameEngine.show();
-                    isGameFinished = false;
+                    isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
                 } else {
@@ -1779,7 +1780,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 if (seatInfo.containsKey("top_user_id") && !seatInfo.get("top_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     Intent iii = new Intent(this, ProfileScreen.class);
-                    iii.putExtra("watchMode", isGameFinished);
+                    iii.putExtra("watchMode", isWatchingMode);
                     iii.putExtra("MyProfile", false);
                     iii.putExtra("ID", seatInfo.get("top_user_id"));
                     iii.putExtra("user", 2);
@@ -1789,9 +1790,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 audioPlayer.playButtonClick();
-                if (isGameFinished) {
+                if (isWatchingMode) {
                     gameEngine.show();
-                    isGameFinished = false;
+                    isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
                 } else {
@@ -1808,7 +1809,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 if (seatInfo.containsKey("right_user_id") && !seatInfo.get("right_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     Intent iii = new Intent(this, ProfileScreen.class);
-                    iii.putExtra("watchMode", isGameFinished);
+                    iii.putExtra("watchMode", isWatchingMode);
                     iii.putExtra("MyProfile", false);
                     iii.putExtra("ID", seatInfo.get("right_user_id"));
                     iii.putExtra("user", 3);
@@ -1818,9 +1819,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 audioPlayer.playButtonClick();
-                if (isGameFinished) {
+                if (isWatchingMode) {
                     gameEngine.show();
-                    isGameFinished = false;
+                    isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
                 } else {
@@ -1836,7 +1837,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Tapping an inner avatar opens the gift screen, but only during play and only for a
             // non-"comp" user. gameState.level is set to countOtherPlayers() right before it
             // opens.
-            if (!isGameFinished) {
+            if (!isWatchingMode) {
                 if (seatInfo.containsKey("bottom_user_id") && !seatInfo.get("bottom_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     gameState.level = countOtherPlayers();
@@ -1851,7 +1852,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if (v == leftAvatar) {
-            if (!isGameFinished) {
+            if (!isWatchingMode) {
                 if (seatInfo.containsKey("left_user_id") && !seatInfo.get("left_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     gameState.level = countOtherPlayers();
@@ -1864,7 +1865,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if (v == topAvatar) {
-            if (!isGameFinished) {
+            if (!isWatchingMode) {
                 if (seatInfo.containsKey("top_user_id") && !seatInfo.get("top_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     gameState.level = countOtherPlayers();
@@ -1877,7 +1878,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if (v == rightAvatar) {
-            if (!isGameFinished) {
+            if (!isWatchingMode) {
                 if (seatInfo.containsKey("right_user_id") && !seatInfo.get("right_user_id").equals("comp")) {
                     audioPlayer.playButtonClick();
                     gameState.level = countOtherPlayers();
@@ -1991,7 +1992,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Watching mode is turned on only when isWatchingMode is present and true. It is never
             // turned off here, so a value left from an earlier table stays.
             if (b.containsKey("isWatchingMode") && b.getBoolean("isWatchingMode")) {
-                isGameFinished = true;
+                isWatchingMode = true;
             }
         }
 
@@ -2314,7 +2315,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             e4.printStackTrace();
         }
 
-        isGameFinished = false;
+        isWatchingMode = false;
         // On a normal close the shared DisplayScaler fields and the static handler are wiped; on a
         // ReloadData close they are kept for the relaunched screen.
         if (!isReloading) {
@@ -2393,7 +2394,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         SocketManager.setActivity(this);
         this.buddiesText.setText("" + this.gameState.offsetX);
         this.buyChipsButton.setText("" + PreferenceManager.formatCompactCount(PreferenceManager.getChips()));
-        if (this.bidText != null && !isGameFinished) {
+        if (this.bidText != null && !isWatchingMode) {
             // Bottom chips show the player's own balance only when the bottom seat holds a real
             // user; a "comp" seat or a missing id gets an empty label.
             if (this.seatInfo.containsKey("bottom_user_id") && !this.seatInfo.get("bottom_user_id").equals("comp")) {
@@ -2910,7 +2911,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public final void layoutPlayerCards() {
         int[] offsets;
         try {
-            if (isGameFinished) {
+            if (isWatchingMode) {
                 showHandCards(false);
             } else {
                 // Written as -1 before any layout is done. The value is only assigned here.
@@ -3883,9 +3884,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     animationPending = true;
                     awaitingOwnTurn = false;
 
-                    // While isGameFinished is set, the card flies from hand slot 6; otherwise the
+                    // While isWatchingMode is set, the card flies from hand slot 6; otherwise the
                     // view at the card's own hand index is animated.
-                    if (isGameFinished) {
+                    if (isWatchingMode) {
                         animateLeadCard(card);
                     } else {
 
@@ -4015,7 +4016,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
             // A bubble is shown only when the sender is listed in seatInfo under one of the four
             // user-id keys; other senders still get a history entry.
-            if (!isGameFinished &&
+            if (!isWatchingMode &&
                     ((seatInfo.containsKey("bottom_user_id") && seatInfo.get("bottom_user_id").equals(senderId)) ||
                             (seatInfo.containsKey("top_user_id") && seatInfo.get("top_user_id").equals(senderId)) ||
                             (seatInfo.containsKey("left_user_id") && seatInfo.get("left_user_id").equals(senderId)) ||
@@ -4073,12 +4074,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows or hides the player's hand, and always hides it while isGameFinished is set. Showing
+     * Shows or hides the player's hand, and always hides it while isWatchingMode is set. Showing
      * sorts handCards with sortCards, gives each card its image and then makes the hand views
      * visible.
      */
     public final void showHandCards(boolean show) {
-        if (isGameFinished){
+        if (isWatchingMode){
             show=false;
         }
         if (show) {
@@ -4260,7 +4261,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Animates the player's own card from hand slot 6 to the bottom table slot; the play handler
-     * uses it while isGameFinished is set. Slot 6 takes the card's image for the flight, and
+     * uses it while isWatchingMode is set. Slot 6 takes the card's image for the flight, and
      * bottomPlayedCard, invisible meanwhile, is swapped in when the flight ends.
      */
     public final void animateLeadCard(String card) {
@@ -5769,14 +5770,14 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // seat mapping.
             tableId = jsonObject.getString("t_id");
             // The order of checks matters. A watch packet that is also flagged rejoin takes this
-            // branch and sets isGameFinished, and later rejoin packets then fall through to the
+            // branch and sets isWatchingMode, and later rejoin packets then fall through to the
             // reconnect check or to a full rebuild. All three branches skip resetTable and leave
             // the rebuild to updateGameState.
             if (jsonObject.has("watchMode") && jsonObject.getBoolean("watchMode")) {
-                isGameFinished = true;
+                isWatchingMode = true;
                 updateGameState(packet);
                 return;
-            } else if (jsonObject.has("rejoin") && !isGameFinished && jsonObject.getBoolean("rejoin")) {
+            } else if (jsonObject.has("rejoin") && !isWatchingMode && jsonObject.getBoolean("rejoin")) {
                 updateGameState(packet);
                 return;
             } else if (jsonObject.has("reconnect") && jsonObject.getBoolean("reconnect")) {
@@ -5786,7 +5787,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // Clears the table before seats are filled, so players from a previous table do not
             // remain.
             resetTable(false);
-            if (!isGameFinished) {
+            if (!isWatchingMode) {
                 findViewById(R.id.switch_table_linear).setVisibility(View.VISIBLE);
             }
             // The mode is stored and then read back through getTableCode. The tournament checks
@@ -5838,7 +5839,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // Non-tournament tables show the bet title in yellow with the bet icon; the amount
                 // itself is filled in only when a point block is present.
-                if (!isGameFinished) {
+                if (!isWatchingMode) {
                     findViewById(R.id.switch_table_linear).setVisibility(View.VISIBLE);
                 }
                 bootValueTitleText.setText(getResources().getString(R.string.bet_title));
@@ -5861,7 +5862,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // 2000. A tournament that is not finished leaves betText showing the round number set
             // above.
             if (jsonObject.has("point")) {
-                if (isGameFinished) {
+                if (isWatchingMode) {
                     betText.setText(getResources().getString(R.string.bet).replace("####", PreferenceManager.formatCompactString("" + (bidValue * 4))));
                 } else if (!PreferenceManager.isTournament(PreferenceManager.getTableCode())) {
                     betText.setText(getResources().getString(R.string.bet).replace("####", PreferenceManager.formatCompactString("" + bidValue)));
@@ -5891,7 +5892,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     chipCountLabel.setVisibility(View.GONE);
                     // Chip views are restored only while the game is not finished; after that they
                     // stay as they were.
-                    if (!isGameFinished) {
+                    if (!isWatchingMode) {
                         chipIconTwo.setVisibility(View.VISIBLE);
                         bidLabelTwo.setVisibility(View.VISIBLE);
                         tableIcons[2].setVisibility(View.VISIBLE);
@@ -6404,7 +6405,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 			// A non-numeric s_no throws NumberFormatException, which the broad catch below
 			// swallows.
-			if (bottomSeat == Integer.parseInt(typeId) && !isGameFinished) {
+			if (bottomSeat == Integer.parseInt(typeId) && !isWatchingMode) {
 				notifyAllScreens();
 				for (int i = 0; i < bidButtons.length; i++) {
 					bidButtons[i].setEnabled(true);
@@ -6519,7 +6520,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // resetTable(false); a reconnect clears it with resetTable(true) and remembers the
             // reconnect for the hand controls at the end.
             if (data.has("watchMode") && data.getBoolean("watchMode")) {
-                isGameFinished = true;
+                isWatchingMode = true;
                 findViewById(R.id.switch_table_linear).setVisibility(View.GONE);
                 resetTable(false);
             }
@@ -6529,7 +6530,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
             // Shows the switch-table row for normal play; the tournament branch below hides it
             // again.
-            if (!isGameFinished) {
+            if (!isWatchingMode) {
                 findViewById(R.id.switch_table_linear).setVisibility(View.VISIBLE);
             }
             // Stores the table mode first, because every isTournament check that follows reads it
@@ -6575,7 +6576,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 this.betIcon.setVisibility(View.GONE);
                 this.isCashTable = false;
             } else {
-                if (!isGameFinished) {
+                if (!isWatchingMode) {
                     findViewById(R.id.switch_table_linear).setVisibility(View.VISIBLE);
                 }
                 this.bidTotalText.setText(getResources().getString(R.string.bet_title));
@@ -6661,7 +6662,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     this.tableTypeViews[2].setVisibility(View.GONE);
                 } else {
                     this.chipCountLabel.setVisibility(View.GONE);
-                    if (!isGameFinished) {
+                    if (!isWatchingMode) {
                         this.chipIconTwo.setVisibility(View.VISIBLE);
                         this.bidLabelTwo.setVisibility(View.VISIBLE);
                         this.tableTypeViews[2].setVisibility(View.VISIBLE);
@@ -6972,7 +6973,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 this.topSeat = 2;
                 this.rightSeat = 3;
             }
-            if (isGameFinished) {
+            if (isWatchingMode) {
                 // In watch mode the local seat's views are also bound through bindPlayerSeat with
                 // its own "s" key.
                 bindPlayerSeat(this.bottomSeat, data, "s" + this.bottomSeat);
@@ -7022,7 +7023,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             // In watch mode only the banner is shown; the hand and its layout are left untouched.
-            if (isGameFinished) {
+            if (isWatchingMode) {
                 this.watchModeText.setVisibility(View.VISIBLE);
             } else {
                 // All 13 hand views are greyed and disabled first; the second phase re-enables
@@ -7447,7 +7448,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     showHandCards(false);
                 }
-            } else if (!isGameFinished) {
+            } else if (!isWatchingMode) {
                 showHandCards(true);
             }
             layoutPlayerCards();
@@ -7680,7 +7681,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				bottomProgressView.setVisibility(View.VISIBLE);
 				// The listener stays registered, so screenLocation keeps tracking this seat on
 				// later layout passes. The direct read below fills it right away either way.
-				if (isGameFinished) {
+				if (isWatchingMode) {
 
 					leftSeatLayout
 							.getViewTreeObserver()
@@ -7702,7 +7703,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				startTurnTimer(bottomProgressView, 0, leftSeatLayout);
 			} else if (jo == topSeat) {
 				topSquareProgress.setVisibility(View.VISIBLE);
-				if (isGameFinished) {
+				if (isWatchingMode) {
 
 					topSeatLayout
 							.getViewTreeObserver()
@@ -7722,7 +7723,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				startTurnTimer(topSquareProgress, 0, topSeatLayout);
 			} else if (jo == rightSeat) {
 				rightSquareProgress.setVisibility(View.VISIBLE);
-				if (isGameFinished) {
+				if (isWatchingMode) {
 
 					rightSeatLayout
 							.getViewTreeObserver()
@@ -7746,7 +7747,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				// bottom seat.
 				notifyAllScreens();
 				bottomSeatLayout.getLocationOnScreen(screenLocation);
-				if (isGameFinished) {
+				if (isWatchingMode) {
 
 					bottomSeatLayout
 							.getViewTreeObserver()
@@ -7766,7 +7767,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				startTurnTimer(bottomSquareProgress, 0, bottomSeatLayout);
 				// After the game has finished, only the timer and pulse run for the local seat.
 				// There is no prompt, auto-play or card refresh.
-				if (isGameFinished) {
+				if (isWatchingMode) {
 					return;
 				}
 				// With one card left it is played at index 0 with no prompt. The return also skips
@@ -7779,7 +7780,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 					turnPending = true;
 					isMyTurn = true;
 
-					if (!isGameFinished) {
+					if (!isWatchingMode) {
 						// A notification is shown only when another app's task is on top or the
 						// keyguard is locked, so the player is alerted while away from the table.
 						if (!isAppInForeground() || isKeyguardLocked()) {
@@ -7787,7 +7788,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 						}
 
 					}
-					if (!isGameFinished) {
+					if (!isWatchingMode) {
 						if (PreferenceManager.isVibrateOn()) {
 							vibrate(500);
 						}
@@ -7921,7 +7922,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				} else if (cflag == 0) {
 					leftChips.setText("");
 					seatInfo.remove("left_user_name");
-					if (isGameFinished) {
+					if (isWatchingMode) {
 						leftName.setText("Seat here");
 					} else {
 						leftName.setText("Invite");
@@ -7981,7 +7982,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 					topChips.setText("");
 					seatInfo.remove("top_user_name");
-					if (isGameFinished) {
+					if (isWatchingMode) {
 						topName.setText("Seat here");
 					} else {
 						topName.setText("Invite");
@@ -8044,7 +8045,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 					rightChips.setText("");
 					seatInfo.remove("right_user_name");
-					if (isGameFinished) {
+					if (isWatchingMode) {
 						rightName.setText("Seat here");
 					} else {
 						rightName.setText("Invite");
@@ -8102,7 +8103,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 					bottomChips.setText("");
 					seatInfo.remove("bottom_user_name");
-					if (isGameFinished) {
+					if (isWatchingMode) {
 						bottomName.setText("Seat here");
 					} else {
 						bottomName.setText("Invite");
@@ -8127,7 +8128,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 						// This leaves the table only while the game is unfinished and
 						// gameState.enabled is false. "fb_popup" equal to 1 sets guestLevel to 1
 						// and increments gameStatus first.
-						if (!isGameFinished && !gameState.enabled) {
+						if (!isWatchingMode && !gameState.enabled) {
 
 							if (json.has("fb_popup")) {
 								if (json.getInt("fb_popup") == 1) {
@@ -8195,7 +8196,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 						// A time-out while the game runs and no maintenance screen is showing
 						// returns to the dashboard if the app is in the foreground. Otherwise only
 						// isPaused is set.
-						if (!isGameFinished && tOut == 1 && !Maintenance.isShowing) {
+						if (!isWatchingMode && tOut == 1 && !Maintenance.isShowing) {
 							if(PreferenceManager.isAppForeground){
 								returnToDashboard(true);	
 							}else{
@@ -9812,7 +9813,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	 * not finished; otherwise it does nothing. A missing vibrator service is ignored.
 	 */
 	public final void vibrate(int durationMs) {
-		if (isKeyguardLocked() && !isAppInForeground() && !isGameFinished) {
+		if (isKeyguardLocked() && !isAppInForeground() && !isWatchingMode) {
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			if (vibrator != null) {
 				vibrator.vibrate(durationMs);
@@ -10444,7 +10445,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
      * VIP badge drawable and zero-pad counts.
      */
     /*
-     * tableId and isGameFinished are static, so every instance and any other class share the same
+     * tableId and isWatchingMode are static, so every instance and any other class share the same
      * values, and the values outlive a finished activity.
      */
     public ImageView rImage;
@@ -10465,7 +10466,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 		
 		// A finished game skips the dialog entirely: the timer is stopped, the tutorial step and
 		// the "W" request are sent, and the method returns before any dialog code runs.
-		if (isGameFinished) {
+		if (isWatchingMode) {
 			if(null != roundTimer){
 				roundTimer.cancel();
 				roundTimer.purge();
@@ -10531,9 +10532,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 		btnYes.setTypeface(FontLoader.getTypeface());
 		tvTitle.setText("Confirmation");
 		btnYes.setVisibility(View.VISIBLE);
-		// isGameFinished is always false at this point because the finished case returned above,
+		// isWatchingMode is always false at this point because the finished case returned above,
 		// so the message depends only on hasPlayed.
-		if (hasPlayed && !isGameFinished) {
+		if (hasPlayed && !isWatchingMode) {
 			tvMessage.setText(getResources().getString(R.string.exit_message_2));
 			btnNo.setText("No");
 			btnYes.setText("Yes");
@@ -10606,7 +10607,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				// Outside tournaments, a running game sends the seat-index request and a finished
 				// one sends "W". The activity is not closed on this path.
 				if (!PreferenceManager.isTournament(PreferenceManager.tableCode)) {
-					if (!isGameFinished) {
+					if (!isWatchingMode) {
 						ApiRequests.sendLeaveTableSeat(bottomSeat, tableId);
 					} else {
 						ApiRequests.sendLeaveTable("W", tableId);

@@ -38,7 +38,7 @@ public class ProgressTask extends TimerTask {
 		// Time left is animationDelay * (1 - progress / 500). For example, with animationDelay 30000 and
 		// progress 400, 6000 is left, which is under 10000, so the last-ten-seconds clip starts if it is not
 		// running yet.
-		if (this.playingActivity.animationDelay - (float) (this.playingActivity.progress * this.playingActivity.animationDelay) / 500.0f < 10000.0f && !PlayingActivity.isGameFinished && SocketManager.isConnected() && this.playingActivity.turnPending && !this.playingActivity.audioPlayer.isMusicPlaying()) {
+		if (this.playingActivity.animationDelay - (float) (this.playingActivity.progress * this.playingActivity.animationDelay) / 500.0f < 10000.0f && !PlayingActivity.isWatchingMode && SocketManager.isConnected() && this.playingActivity.turnPending && !this.playingActivity.audioPlayer.isMusicPlaying()) {
 			this.playingActivity.audioPlayer.startMusic();
 		}
 		this.playingActivity.runOnUiThread(new ProgressUpdater(this));
