@@ -83,7 +83,7 @@ public class PlayingMessageHandler implements Handler.Callback {
             // notifyRoundEvent reads the payload. Both joined flags are cleared after it.
             PlayingActivity.setAutoStartEnabled(activity, true);
             activity.turnIndex = 0;
-            activity.gameEngine.dismissDialog();
+            activity.loadingDialog.dismissDialog();
             activity.handActive = true;
             PlayingActivity.notifyRoundEvent(activity, msg.obj.toString());
             PlayingActivity.setRejoinPending(activity, false);
@@ -163,7 +163,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 2034) {
-            activity.gameEngine.dismissDialog();
+            activity.loadingDialog.dismissDialog();
 
             try {
                 PlayingActivity.parseHandCards(activity, new JSONObject(msg.obj.toString()));
@@ -469,7 +469,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                 e.printStackTrace();
             }
         } else if (msg.what == 2005) {
-            activity.gameEngine.dismissDialog();
+            activity.loadingDialog.dismissDialog();
         } else if (msg.what == 1012) {
             PlayingActivity.cancelBidTimer(activity);
             activity.resetCardViews();
@@ -564,7 +564,7 @@ public class PlayingMessageHandler implements Handler.Callback {
             }
         } else {
             if (msg.what == 2115) {
-                activity.gameEngine.dismissDialog();
+                activity.loadingDialog.dismissDialog();
                 String data = msg.obj.toString();
 
                 try {
@@ -668,7 +668,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                         long newAvaiablecash = data2.getLong("chips");
                         PreferenceManager.setChips(newAvaiablecash);
                         if (activity.isWaiting) {
-                            activity.gameEngine.dismissDialog();
+                            activity.loadingDialog.dismissDialog();
                             activity.isWaiting = false;
                         }
 
@@ -734,7 +734,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                     }
                 }
             } else if (msg.what == 1006) {
-                activity.gameEngine.dismissDialog();
+                activity.loadingDialog.dismissDialog();
             } else if (msg.what == 2006) {
                 // For 2006, arg1 chooses the action. 1010 leaves the screen, 1047 sets the joined
                 // state, and 1054 clears it.
@@ -747,11 +747,11 @@ public class PlayingMessageHandler implements Handler.Callback {
                     PlayingActivity.setRejoinPending(activity, false);
                 }
             } else if (msg.what == 1047) {
-                activity.gameEngine.dismissDialog();
+                activity.loadingDialog.dismissDialog();
             } else if (msg.what == 1060) {
-                activity.gameEngine.dismissDialog();
+                activity.loadingDialog.dismissDialog();
             } else if (msg.what == 2010) {
-                activity.gameEngine.dismissDialog();
+                activity.loadingDialog.dismissDialog();
             } else if (msg.what == 1072) {
                 // The invite is dismissed on the server only if the popup is still showing, so a
                 // popup that already closed sends nothing.
@@ -789,7 +789,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                     e.printStackTrace();
                 }
 
-                activity.gameEngine.dismissDialog();
+                activity.loadingDialog.dismissDialog();
             } else if (msg.what == 1076) {
                 PlayingActivity.getToastText(activity).setVisibility(View.VISIBLE);
                 PlayingActivity.getToastText(activity).setText(new StringBuilder("Server goes in Maintenance after ")
@@ -830,7 +830,7 @@ public class PlayingMessageHandler implements Handler.Callback {
                     activity.isSwitching = false;
                     PlayingActivity.setAutoStartEnabled(activity, true);
                     PreferenceManager.setTableCode("");
-                    activity.gameEngine.show();
+                    activity.loadingDialog.show();
                     ApiRequests.sendLeaveTable("W", PlayingActivity.tableId);
                     Handler finalHandler = new Handler();
                     // join the pending table after a short delay

@@ -258,7 +258,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public ImageView bottomLevelFrame;
     public TextView leftChips;
     public ImageView trickWinnerImage;
-    public LoadingDialog gameEngine;
+    public LoadingDialog loadingDialog;
     public ImageView rightLevelFrame;
     public ImageView bottomBidBadge;
     public ImageView lastRoundCard;
@@ -1576,7 +1576,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 ApiRequests.sendTutorialStep(gameState.slot20);
                 audioPlayer.playButtonClick();
                 clearTimerViews();
-                gameEngine.show();
+                loadingDialog.show();
                 // Marks that this screen is on its way out while the switch request is pending.
                 isExiting = true;
                 try {
@@ -1728,7 +1728,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 // watching mode (isWatchingMode false, hasLeftTable true). It then asks to join the
                 // current table with 100 as the third argument.
                 if (isWatchingMode) {
-                    gameEngine.show();
+                    loadingDialog.show();
                     isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
@@ -1762,7 +1762,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 audioPlayer.playButtonClick();
                 if (isWatchingMode) {
-                    gameEngine.show();
+                    loadingDialog.show();
                     isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
@@ -1791,7 +1791,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 audioPlayer.playButtonClick();
                 if (isWatchingMode) {
-                    gameEngine.show();
+                    loadingDialog.show();
                     isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
@@ -1820,7 +1820,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 audioPlayer.playButtonClick();
                 if (isWatchingMode) {
-                    gameEngine.show();
+                    loadingDialog.show();
                     isWatchingMode = false;
                     hasLeftTable = true;
                     ApiRequests.sendJoinTable(tableId, "", 100);
@@ -1892,7 +1892,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v == acceptButton) {
             audioPlayer.playButtonClick();
-            gameEngine.show();
+            loadingDialog.show();
             isExiting = true;
             // Joins the table from the pending invite, using its stored table id and data with 0
             // as the third argument. It then dismisses the invite notification and hides the
@@ -1958,9 +1958,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // On a new instance gameEngine is still null here, so the LoadingDialog gets null as its
+        // On a new instance loadingDialog is still null here, so the LoadingDialog gets null as its
         // second argument.
-        gameEngine = new LoadingDialog(this, gameEngine);
+        loadingDialog = new LoadingDialog(this, loadingDialog);
 
         audioPlayer = SoundManager.getInstance(getApplicationContext());
         // Tells GotChallenged's pending handler, if present, with message 2009.
@@ -2193,7 +2193,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static LoadingDialog getPlayerController(PlayingActivity activity) {
-        return activity.gameEngine;
+        return activity.loadingDialog;
     }
 
     /**
@@ -2286,7 +2286,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         try {
             // Each release step sits in its own try, so one failure does not stop the steps after
             // it.
-            this.gameEngine.dismissDialog();
+            this.loadingDialog.dismissDialog();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -2725,7 +2725,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
         // This call is outside the try, so a failure to dismiss the loading dialog reaches the
         // caller.
-        this.gameEngine.dismissDialog();
+        this.loadingDialog.dismissDialog();
     }
 
     public final void disableClickForUser(String userId) {
@@ -10475,7 +10475,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 			
 			ApiRequests.sendTutorialStep(gameState.slot18);
 			if(isBotTurn) {
-				gameEngine.show();
+				loadingDialog.show();
 			}
 			ApiRequests.sendLeaveTable("W", tableId);
 			
@@ -10602,7 +10602,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				PreferenceManager.dismissDialogSafely(leaveDialog);
 				ApiRequests.sendTutorialStep(gameState.slot18);
 				if(isBotTurn) {
-					gameEngine.show();
+					loadingDialog.show();
 				}
 				// Outside tournaments, a running game sends the seat-index request and a finished
 				// one sends "W". The activity is not closed on this path.
