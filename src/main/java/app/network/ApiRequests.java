@@ -430,15 +430,15 @@ public class ApiRequests {
     }
 
     /**
-     * Leaves the tournament ("RFT"). The tournament id is taken from SocketManager.userId, not
-     * from a parameter.
+     * Leaves the tournament ("RFT"). The tournament id is taken from SocketManager.tournamentId,
+     * not from a parameter.
      */
     public static void sendLeaveTournament() {
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("id", PreferenceManager.getPlayerId());
-            data.put("tournamentId", SocketManager.userId);
+            data.put("tournamentId", SocketManager.tournamentId);
             json.put("en", "RFT");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -455,7 +455,7 @@ public class ApiRequests {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
             data.put("id", PreferenceManager.getPlayerId());
-            data.put("tournamentId", SocketManager.userId);
+            data.put("tournamentId", SocketManager.tournamentId);
             json.put("en", "RFT");
             json.put("data", data);
             SocketManager.sendRequest(json);
@@ -989,7 +989,7 @@ public class ApiRequests {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
                 data.put("id", PreferenceManager.getPlayerId());
-                data.put("tournamentId", SocketManager.userId);
+                data.put("tournamentId", SocketManager.tournamentId);
                 json.put("en", "RFT");
                 json.put("data", data);
                 SocketManager.sendRequest(json);
@@ -1040,7 +1040,7 @@ public class ApiRequests {
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
                 data.put("id", PreferenceManager.getPlayerId());
-                data.put("tournamentId", SocketManager.userId);
+                data.put("tournamentId", SocketManager.tournamentId);
                 json.put("en", "RFT");
                 json.put("data", data);
                 SocketManager.sendRequest(json);

@@ -98,7 +98,7 @@ public class SocketManager {
 	public static String round0Json = "";
 	public static String round1Json = "";
 	public static String round2Json = "";
-	public static String userId = "";
+	public static String tournamentId = "";
 
 	// Tournament
 	public static int tournamentRound;
@@ -613,7 +613,7 @@ public class SocketManager {
 					try {
 						if (new JSONObject(data).getJSONObject("data")
 								.getJSONObject("user").has("_id")) {
-							userId = new JSONObject(data).getJSONObject("data")
+							tournamentId = new JSONObject(data).getJSONObject("data")
 									.getJSONObject("user").getString("_id");
 						}
 					} catch (Exception ex) {
