@@ -1094,9 +1094,9 @@ public class DashBoardMessageHandler implements Handler.Callback {
             try {
                 JSONObject dataObject = new JSONObject(msg.obj.toString());
                 dataObject = dataObject.getJSONObject("data");
-                // RemoveAfter is required. When it is missing, the lock is not applied.
-                dashBoard.appLevelLock = dataObject.getInt("RemoveAfter");
-                dashBoard.applyAppLock();
+                // RemoveAfter is required. When it is missing, the warning is not shown.
+                dashBoard.maintenanceSeconds = dataObject.getInt("RemoveAfter");
+                dashBoard.showMaintenanceWarning();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -182,7 +182,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
     public long spinEnableAt, lastClickTime;
     public LoadingDialog loadingDialog;
     public Dialog facebookNotification, connectionDialog, timeoutDialog, progressDialog, tutorialDialog;
-    public int gameMode, st, rewardCount, previousChips, magicBonus, magicCooldown, retryCount, appLevelLock, rewardMax,
+    public int gameMode, st, rewardCount, previousChips, magicBonus, magicCooldown, retryCount, maintenanceSeconds, rewardMax,
             transparentColor = Color.TRANSPARENT;
     public boolean isOfferStatus, isSpinnerRequested, magicBonusPending, isMagicReady, isMagicClaimed, rateDialogShown,
             ratePromptOpen, isAdShowing, challengePending, tutorialDone, ongoingVisitDisabled = true;
@@ -796,9 +796,9 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
     }
 
     /** Maintenance soon (Mmn): the seconds left before the server goes down. */
-    public void applyAppLock() {
+    public void showMaintenanceWarning() {
         maintenanceText.setVisibility(View.VISIBLE);
-        maintenanceText.setText(String.format(Locale.getDefault(), "Server goes in Maintenance after %02d:%02d", appLevelLock / 60, appLevelLock % 60));
+        maintenanceText.setText(String.format(Locale.getDefault(), "Server goes in Maintenance after %02d:%02d", maintenanceSeconds / 60, maintenanceSeconds % 60));
     }
 
     /** After a video reward: the video button stays off while the cooldown counts down. */
