@@ -11,7 +11,7 @@ public class DashBoardRunnable implements Runnable{
 
     private final com.facebook.login.LoginResult callback;
 
-    public DashBoardRunnable(DashBoard.DashBoardTask task, com.facebook.login.LoginResult response){
+    public DashBoardRunnable(DashBoard.FacebookLinkCallback task, com.facebook.login.LoginResult response){
         this.callback = response;
     }
 

@@ -144,7 +144,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
     }
 
     /** Facebook login result: reconnects with it; the connected socket hands it back as 2044. */
-    public class DashBoardTask implements FacebookCallback<LoginResult> {
+    public class FacebookLinkCallback implements FacebookCallback<LoginResult> {
         @Override
         public void onSuccess(LoginResult result) {
             SocketManager.disconnect();
@@ -774,9 +774,9 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** A guest links Facebook: log in, then reconnect with the result (DashBoardTask). */
+    /** A guest links Facebook: log in, then reconnect with the result (FacebookLinkCallback). */
     public void showGuestOptions() {
-        LoginManager.getInstance().registerCallback(callbackManager, new DashBoardTask());
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLinkCallback());
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
     }
 
