@@ -58,7 +58,7 @@ import app.cyranix.handlers.VideoCooldownTask;
 import app.cyranix.handlers.ChipsAddedRunnable;
 import app.cyranix.handlers.ClearAnimationRunnable;
 import app.cyranix.handlers.DashBoardMessageHandler;
-import app.cyranix.handlers.DashBoardRunnable;
+import app.cyranix.handlers.FacebookReconnectRunnable;
 import app.cyranix.handlers.DashBoardTouchBlocker;
 import app.cyranix.handlers.DialogDismissListener;
 import app.cyranix.handlers.GotoFacebookCallback;
@@ -148,7 +148,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         @Override
         public void onSuccess(LoginResult result) {
             SocketManager.disconnect();
-            new Thread(new DashBoardRunnable(this, result)).start();
+            new Thread(new FacebookReconnectRunnable(this, result)).start();
         }
 
         @Override

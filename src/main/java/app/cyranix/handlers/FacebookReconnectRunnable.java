@@ -7,17 +7,17 @@ import app.network.SocketManager;
 /**
  * Connects the socket off the caller's thread; the task argument is not kept.
  */
-public class DashBoardRunnable implements Runnable{
+public class FacebookReconnectRunnable implements Runnable{
 
-    private final com.facebook.login.LoginResult callback;
+    private final com.facebook.login.LoginResult loginResult;
 
-    public DashBoardRunnable(DashBoard.FacebookLinkCallback task, com.facebook.login.LoginResult response){
-        this.callback = response;
+    public FacebookReconnectRunnable(DashBoard.FacebookLinkCallback task, com.facebook.login.LoginResult response){
+        this.loginResult = response;
     }
 
     @Override
     public void run() {
         // false is passed through as given; its meaning belongs to SocketManager.connect.
-        SocketManager.connect(false, callback);
+        SocketManager.connect(false, loginResult);
     }
 }
