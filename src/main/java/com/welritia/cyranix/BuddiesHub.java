@@ -25,8 +25,8 @@ import app.cyranix.handlers.UnblockClickListener;
 import app.cyranix.handlers.BuddyJoinClickListener;
 import app.cyranix.handlers.InboxOpenListener;
 import app.cyranix.handlers.ImageHideListener;
-import app.cyranix.handlers.BuddyRemoveListener;
-import app.cyranix.handlers.BuddyRemoveClickListener;
+import app.cyranix.handlers.BuddyRequestAcceptListener;
+import app.cyranix.handlers.BuddyRequestRejectListener;
 import app.cyranix.handlers.BuddyBlockClickListener;
 import app.ui.util.widget.TextColorHelper;
 import app.cyranix.font.FontLoader;
@@ -464,9 +464,9 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
             // The ids are put on the buttons as tags as well as passed in with the buddy. position
             // is the filtered position, not an index into buddies.
             holder.acceptButton.setTag(buddy.id);
-            holder.acceptButton.setOnClickListener(new BuddyRemoveListener(this, buddy, position));
+            holder.acceptButton.setOnClickListener(new BuddyRequestAcceptListener(this, buddy, position));
             holder.rejectButton.setTag(buddy.id);
-            holder.rejectButton.setOnClickListener(new BuddyRemoveClickListener(this, buddy, position));
+            holder.rejectButton.setOnClickListener(new BuddyRequestRejectListener(this, buddy, position));
             holder.blockButton.setText(getResources().getString(R.string.block));
             holder.blockButton.setOnClickListener(new BuddyBlockClickListener(this, buddy, position));
 

@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * Click handler that removes one buddy request locally and refreshes the request list; holds the
  * adapter, the buddy and the row position it was bound with.
  */
-public class BuddyRemoveClickListener implements View.OnClickListener {
+public class BuddyRequestRejectListener implements View.OnClickListener {
     public final RequestsAdapter holder;
     public final BuddyInfo buddy;
     public final int position;
 
-	public BuddyRemoveClickListener(RequestsAdapter holder, BuddyInfo buddy, int position) {
+	public BuddyRequestRejectListener(RequestsAdapter holder, BuddyInfo buddy, int position) {
         this.holder = holder;
         this.buddy = buddy;
         this.position = position;

@@ -15,12 +15,12 @@ import app.network.ApiRequests;
  * Accepts a buddy request: sends the accept, appends the buddy to the buddy list and removes the
  * request.
  */
-public class BuddyRemoveListener implements View.OnClickListener {
+public class BuddyRequestAcceptListener implements View.OnClickListener {
     public final BuddiesHub.BuddyInfo buddy;
     public final BuddiesHub.RequestsAdapter buddiesHub;
     public final int position;
 
-    public BuddyRemoveListener(BuddiesHub.RequestsAdapter requestsAdapter, BuddiesHub.BuddyInfo buddyInfo, int i) {
+    public BuddyRequestAcceptListener(BuddiesHub.RequestsAdapter requestsAdapter, BuddiesHub.BuddyInfo buddyInfo, int i) {
         this.buddiesHub = requestsAdapter;
         this.buddy = buddyInfo;
         this.position = i;
