@@ -9,8 +9,8 @@ public class TimeRange implements Serializable {
     public long start;
     public long end;
 
-    public TimeRange(long inicio, long fim) {
-        this.start = inicio;
-        this.end = fim;
+    public TimeRange(long start, long end) {
+        this.start = start;
+        this.end = end;
     }
 }
