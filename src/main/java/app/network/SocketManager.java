@@ -609,7 +609,7 @@ public class SocketManager {
 			} else if (en.equals("TUD")) {
 				try {
 					JSONObject jobj = new JSONObject(data);
-					int roundd = jobj.getJSONObject("data").getInt("round");
+					int tudRound = jobj.getJSONObject("data").getInt("round");
 					try {
 						if (new JSONObject(data).getJSONObject("data")
 								.getJSONObject("user").has("_id")) {
@@ -620,7 +620,7 @@ public class SocketManager {
 						ex.printStackTrace();
 					}
 
-					switch (roundd) {
+					switch (tudRound) {
 					case 0:
 						tournamentRound = 0;
 						round0Json = data;
