@@ -7499,7 +7499,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Filled from the message's "time" value, which is read as a long and then stored as a float.
      */
-    public float animationDelay;
+    public float turnTimeMs;
     public boolean isJoinedTable = false;
     public boolean turnPending;
     public int lastSeat;
@@ -7664,9 +7664,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 			JSONObject json = new JSONObject(msg);
 			json = json.getJSONObject("data");
 			int jo = json.getInt("seat");
-			// Later code can read this delay for animations, so it is refreshed on every turn
+			// The turn timer reads this turn time, so it is refreshed on every turn
 			// message.
-			animationDelay = json.getLong("time");
+			turnTimeMs = json.getLong("time");
 
 			// While leadSuit is "N", the card views are reset and the first turn's seat number
 			// is kept in cardsDealt.
@@ -9346,7 +9346,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
             int turnSeat = turnData.getInt("s_no");
             // "t" is read as a long and stored in a float field.
-            animationDelay = turnData.getLong("t");
+            turnTimeMs = turnData.getLong("t");
 
             if (turnSeat == leftSeat) {
                 leftSquareProgress.setVisibility(View.VISIBLE);
@@ -9749,7 +9749,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public ImageView matchBannerImage;
     public Group layoutGroup;
     public double timerProgress;
-    public float accumulatedTime;
+    public float progressStep;
     public boolean returnRequested;
     /**
      * Time of the last accepted card tap, used for the 100 ms debounce in onCardClicked.
@@ -10387,12 +10387,12 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				PlayingActivity.this.avatarCenter.setVisibility(View.INVISIBLE);
 			}
 		});
-		// animationDelay must be at least 500: below that, intervalMs truncates to 0, which
-		// Timer.scheduleAtFixedRate rejects. accumulatedTime corrects for the truncation. For
+		// turnTimeMs must be at least 500: below that, intervalMs truncates to 0, which
+		// Timer.scheduleAtFixedRate rejects. progressStep corrects for the truncation. For
 		// example, 12345 gives an interval of 24 and 12345 / 24 = 514.375 ticks, so the step is
 		// 500 / 514.375 ≈ 0.972; 15000 gives exactly 1.0.
-		int intervalMs = (int) (this.animationDelay / 500.0F);
-		this.accumulatedTime = 500.0F / (this.animationDelay / intervalMs);
+		int intervalMs = (int) (this.turnTimeMs / 500.0F);
+		this.progressStep = 500.0F / (this.turnTimeMs / intervalMs);
 		this.progress = millisLeft;
 		this.roundTimer = new Timer();
 		// ProgressTask runs on the Timer's own thread, first at once and then every intervalMs.
