@@ -30,14 +30,14 @@ public class VideoCooldownTask extends TimerTask {
                 String original = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                 // At zero or below the timer is cancelled and cleared, so no further ticks arrive.
                 if(DashBoard.cooldownSeconds <= 0) {
-                    Timer timer = board.offerTimer;
+                    Timer timer = board.videoCooldownTimer;
                     if(timer != null) {
                         try {
                             timer.cancel();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        board.offerTimer = null;
+                        board.videoCooldownTimer = null;
                     }
                     board.watchFrame.setEnabled(true);
                     board.watchFrame.setColorFilter(board.transparentColor);

@@ -172,7 +172,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
     public View spinnerHolder, spinnerView, offer, chipsFrame;
     public TextView magicBoxIcon;
     public ImageView spinnerButton, notificationButton, watchFrame, profileImage;
-    public Timer rejoinTimer, keepAliveTimer, offerTimer, refreshTimer;
+    public Timer rejoinTimer, keepAliveTimer, videoCooldownTimer, refreshTimer;
     public JSONObject levelData, specialDealData;
     public TextView spinnerLabel, textViewEndsIn, labelTextHour1, labelTextHour2, labelTextMin1, labelTextMin2, labelTextHour,
             labelTextMin, textViewClaim, labelTextClaim, requestBadge, coinsText, chipsText, notificationBadge, userName,
@@ -414,7 +414,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         PreferenceManager.dashboardVisible = true;
         updateProfileViewOf(this);
         updateUserInfo();
-        if (cooldownSeconds > 0 && offerTimer == null)
+        if (cooldownSeconds > 0 && videoCooldownTimer == null)
             refreshAdsBonus();
         if (challengePending) {
             challengePending = false;
@@ -438,7 +438,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Timer timer : new Timer[]{keepAliveTimer, offerTimer, refreshTimer, rejoinTimer})
+        for (Timer timer : new Timer[]{keepAliveTimer, videoCooldownTimer, refreshTimer, rejoinTimer})
             if (timer != null)
                 timer.cancel();
         if (billing.iabHelper != null)
@@ -808,10 +808,10 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         watchFrame.setEnabled(false);
         watchFrame.setColorFilter(Color.GRAY);
         watchFrame.setAlpha(0.5f);
-        if (offerTimer != null)
-            offerTimer.cancel();
-        offerTimer = new Timer();
-        offerTimer.scheduleAtFixedRate(new VideoCooldownTask(this), 1000, 1000);
+        if (videoCooldownTimer != null)
+            videoCooldownTimer.cancel();
+        videoCooldownTimer = new Timer();
+        videoCooldownTimer.scheduleAtFixedRate(new VideoCooldownTask(this), 1000, 1000);
     }
 
     public void joinTournament(String tournamentId) {
