@@ -6594,7 +6594,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             if (data.has("bid")) {
                 // When the snapshot carries "bid", it is taken as the finished-bid count and the
                 // per-seat scan below does not add to it. A count of 4 means bidding is over, so
-                // the sort order is requested once (while sortOrder is null) and the action button
+                // the score sheet is requested (sortOrder is never set) and the action button
                 // is enabled.
                 this.bidCount = data.getInt("bid");
                 if (this.bidCount == 4) {
