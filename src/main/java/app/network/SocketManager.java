@@ -1068,20 +1068,20 @@ public class SocketManager {
 		return currentActivity;
 	}
 
-	public static boolean isNetworkAvailable(Context contextn) {
+	public static boolean isNetworkAvailable(Context context) {
 		boolean flag = false;
-		if (contextn == null)
+		if (context == null)
 			flag = false;
 		else
-		if (((ConnectivityManager) contextn.getSystemService(
+		if (((ConnectivityManager) context.getSystemService(
 				android.content.Context.CONNECTIVITY_SERVICE)).
-				getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && ((ConnectivityManager) contextn.
+				getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && ((ConnectivityManager) context.
 				getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).
 				getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
 			flag = true;
 		else
-		if (((ConnectivityManager) contextn.getSystemService(Context.CONNECTIVITY_SERVICE)).
-				getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && ((ConnectivityManager) contextn.
+		if (((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).
+				getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && ((ConnectivityManager) context.
 				getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
 			flag = true;
 		else 
