@@ -1160,10 +1160,10 @@ public class SocketManager {
 					linearVideo.setVisibility(View.VISIBLE);
 					linearFreeChips.setVisibility(View.GONE);
 					linearInnerTXTBTN.setWeightSum(2f);
-					if (DashBoard.cooldownSeconds > 0) {
+					if (DashBoard.videoCooldownSeconds > 0) {
 						btnVideoFreeChips.setBackgroundResource(R.drawable.button_disabled);
 						btnVideoFreeChips.setEnabled(false);
-						startCountdown(activity, DashBoard.cooldownSeconds, btnVideoFreeChips);
+						startCountdown(activity, DashBoard.videoCooldownSeconds, btnVideoFreeChips);
 					} else {
 						btnVideoFreeChips.setEnabled(true);
 						btnVideoFreeChips.setBackgroundResource(R.drawable.button);
@@ -1191,10 +1191,10 @@ public class SocketManager {
 			if (appState.videoAdsEnabled == 1) {
 				linearVideo.setVisibility(View.VISIBLE);
 				oneLine.setVisibility(View.VISIBLE);
-				if (DashBoard.cooldownSeconds > 0) {
+				if (DashBoard.videoCooldownSeconds > 0) {
 					btnVideoFreeChips.setBackgroundResource(R.drawable.button_disabled);
 					btnVideoFreeChips.setEnabled(false);
-					startCountdown(activity, DashBoard.cooldownSeconds, btnVideoFreeChips);
+					startCountdown(activity, DashBoard.videoCooldownSeconds, btnVideoFreeChips);
 				} else {
 					btnVideoFreeChips.setBackgroundResource(R.drawable.button);
 					btnVideoFreeChips.setEnabled(true);

@@ -1144,7 +1144,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                     JSONObject dataObj = sharebonus.getJSONObject("data");
                     // The share cooldown is stored on the class, so it applies to every DashBoard
                     // instance.
-                    DashBoard.cooldownSeconds = dataObj.getInt("time");
+                    DashBoard.videoCooldownSeconds = dataObj.getInt("time");
                     int shareBonusValue = dataObj.getInt("bonus");
                     PreferenceManager.setChips(dataObj.getLong("chips"));
                     dashBoard.coinsText.setText(String.format("%s", PreferenceManager.formatCompactCount(PreferenceManager.getCoins())));

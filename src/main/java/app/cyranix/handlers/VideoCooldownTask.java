@@ -19,17 +19,17 @@ public class VideoCooldownTask extends TimerTask {
 
     @Override
     public void run() {
-        // cooldownSeconds is static, so the decrement runs on the timer thread while reads happen
+        // videoCooldownSeconds is static, so the decrement runs on the timer thread while reads happen
         // on the UI thread.
-        DashBoard.cooldownSeconds--;
+        DashBoard.videoCooldownSeconds--;
         board.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int minutes = (DashBoard.cooldownSeconds / 60);
-                int seconds = (DashBoard.cooldownSeconds % 60);
+                int minutes = (DashBoard.videoCooldownSeconds / 60);
+                int seconds = (DashBoard.videoCooldownSeconds % 60);
                 String original = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                 // At zero or below the timer is cancelled and cleared, so no further ticks arrive.
-                if(DashBoard.cooldownSeconds <= 0) {
+                if(DashBoard.videoCooldownSeconds <= 0) {
                     Timer timer = board.videoCooldownTimer;
                     if(timer != null) {
                         try {

@@ -163,7 +163,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
     }
 
     public static Handler messageHandler;
-    public static int cooldownSeconds;
+    public static int videoCooldownSeconds;
     public static Timer awayTimer;
     public static DashBoardListener activeListener;
     public static BillingManager billingManager;
@@ -414,7 +414,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
         PreferenceManager.dashboardVisible = true;
         updateProfileViewOf(this);
         updateUserInfo();
-        if (cooldownSeconds > 0 && videoCooldownTimer == null)
+        if (videoCooldownSeconds > 0 && videoCooldownTimer == null)
             refreshAdsBonus();
         if (challengePending) {
             challengePending = false;
@@ -576,7 +576,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.watch_frame:
-                if (cooldownSeconds > 0)
+                if (videoCooldownSeconds > 0)
                     break;
                 isAdShowing = true;
                 adHelper.showAd(new InterstitialAdCallback() {
@@ -750,7 +750,7 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
 
     /** No special offer right after a video reward, while the video button cools down. */
     public boolean isCoolDownTime() {
-        return cooldownSeconds > 0;
+        return videoCooldownSeconds > 0;
     }
 
     public void closeDialogs() {
@@ -803,8 +803,8 @@ public class DashBoard extends BaseActivity implements View.OnClickListener {
 
     /** After a video reward: the video button stays off while the cooldown counts down. */
     public void refreshAdsBonus() {
-        if (cooldownSeconds <= 0)
-            cooldownSeconds = screenScale.videoSeconds;
+        if (videoCooldownSeconds <= 0)
+            videoCooldownSeconds = screenScale.videoSeconds;
         watchFrame.setEnabled(false);
         watchFrame.setColorFilter(Color.GRAY);
         watchFrame.setAlpha(0.5f);
