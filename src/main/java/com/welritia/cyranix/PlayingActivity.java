@@ -11,7 +11,6 @@ package com.welritia.cyranix;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -98,7 +97,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -7814,24 +7812,10 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	}
 
     /**
-	 * Looks this app's process up by pid in the running process list and checks that it has
-	 * foreground importance. It returns false when the activity service is unavailable.
+	 * Asks PreferenceManager whether this app's process has foreground importance.
 	 */
 	public final boolean isAppInForeground() {
-
-		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> runningProcesses = null;
-		if (am != null) {
-			runningProcesses = am.getRunningAppProcesses();
-		}
-		if (runningProcesses != null) {
-			for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
-				if (process.pid == android.os.Process.myPid())
-					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-			}
-		}
-		return false;
-
+		return PreferenceManager.isAppInForeground(this);
 	}
 
     /**
