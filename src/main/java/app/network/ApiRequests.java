@@ -1501,7 +1501,7 @@ public class ApiRequests {
 
 
     /**
-     * "AB" is 0 only for side "A", and 1 for any other side. A null side code throws, is
+     * "AB" is 0 only for side "A", and 1 for any other side. A null andarBaharSide throws, is
      * caught, and nothing is sent.
      */
     public static void sendAbWinResult(int index, String win, String spinResult) {

@@ -34,7 +34,7 @@ public class BuddyBlockClickListener implements View.OnClickListener {
         BuddiesHub hub = holder.hub;
         long delta = thisTime - hub.lastClickTime;
 
-        // Same 1000 ms debounce as the remove handler.
+        // Same 1000 ms debounce as BuddyRequestRejectListener.
         if (delta < 1000)
             return;
         else

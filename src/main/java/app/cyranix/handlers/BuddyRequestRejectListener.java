@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Click handler that removes one buddy request locally and refreshes the request list; holds the
- * adapter, the buddy and the row position it was bound with.
+ * Click handler that rejects one buddy request, removes it locally and refreshes the request
+ * list; holds the adapter, the buddy and the row position it was bound with.
  */
 public class BuddyRequestRejectListener implements View.OnClickListener {
     public final RequestsAdapter holder;

@@ -1142,7 +1142,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
                 JSONObject sharebonus = new JSONObject(msg.obj.toString());
                 if (!sharebonus.getBoolean("err")) {
                     JSONObject dataObj = sharebonus.getJSONObject("data");
-                    // The share cooldown is stored on the class, so it applies to every DashBoard
+                    // The video cooldown is stored on the class, so it applies to every DashBoard
                     // instance.
                     DashBoard.videoCooldownSeconds = dataObj.getInt("time");
                     int shareBonusValue = dataObj.getInt("bonus");

@@ -405,7 +405,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public int bidAmount = 0;
     public FrameLayout.LayoutParams topChatParams;
     /**
-     * Created on the first exit attempt of an unfinished game and then reused; its button
+     * Created on the first exit attempt outside watch mode and then reused; its button
      * listeners are replaced on each showExitConfirm call.
      */
     public Dialog leaveDialog;
@@ -3985,7 +3985,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Handles a chat message. It counts the message as unread unless it came from this user,
-     * stores the name and text in chatMessages and, while the game runs, shows a bubble beside the
+     * stores the name and text in chatMessages and, outside watch mode, shows a bubble beside the
      * sender's seat. A missing s_id falls back to an empty string. A missing s_name ends the
      * method after the unread count is updated but before the entry is stored.
      */
@@ -5578,13 +5578,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
     public TextView infoTextTwo;
     public TextView infoTextThree;
     /**
-     * Null means no sort order has been chosen yet; when the fourth replayed bid arrives and this
-     * is still null, a sort-order request is sent for the current tableId.
+     * Null means no score sheet is asked for yet; when the fourth replayed bid arrives and this
+     * is still null, a score sheet request is sent for the current tableId.
      */
     public int enterSwitch = 0;
     /**
      * Only index 2 is toggled here, hidden for "PR" tables and shown for other table types unless
-     * the game is finished.
+     * in watch mode.
      */
     public ImageView[] tableIcons;
     public boolean handActive;
@@ -5678,8 +5678,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 if (PreferenceManager.pendingBid1.length() > 0) {
                     try {
                         bidCount++;
-                        // Reaching four replayed bids enables the action button and, if no sort
-                        // order exists yet, asks the server for one.
+                        // Reaching four replayed bids enables the action button and, if no score
+                        // sheet is held yet, asks the server for one.
                         if (bidCount == 4) {
                             actionButton.setEnabled(true);
                             if (scoreData == null) {
@@ -5888,7 +5888,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     chipCountLabel.setVisibility(View.GONE);
-                    // Chip views are restored only while the game is not finished; after that they
+                    // Chip views are restored only outside watch mode; in watch mode they
                     // stay as they were.
                     if (!isWatchingMode) {
                         chipIconTwo.setVisibility(View.VISIBLE);
@@ -6514,7 +6514,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             // getJSONObject throws when "data" is absent, which sends control to the catch below
             // and ends the method.
             data = new JSONObject(gameState).getJSONObject("data");
-            // Watch mode marks the game as finished for this screen and clears the table with
+            // Watch mode sets isWatchingMode for this screen and clears the table with
             // resetTable(false); a reconnect clears it with resetTable(true) and remembers the
             // reconnect for the hand controls at the end.
             if (data.has("watchMode") && data.getBoolean("watchMode")) {
@@ -7763,7 +7763,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				bottomSquareProgress.setVisibility(View.VISIBLE);
 				startPulseAnimation(bottomImage);
 				startTurnTimer(bottomSquareProgress, 0, bottomSeatLayout);
-				// After the game has finished, only the timer and pulse run for the local seat.
+				// In watch mode, only the timer and pulse run for the local seat.
 				// There is no prompt, auto-play or card refresh.
 				if (isWatchingMode) {
 					return;
@@ -8109,7 +8109,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				if (!isExiting) {
 
 					if (lcFlag == 1) {
-						// This leaves the table only while the game is unfinished and
+						// This leaves the table only outside watch mode and
 						// gameState.enabled is false. "fb_popup" equal to 1 sets guestLevel to 1
 						// and increments gameStatus first.
 						if (!isWatchingMode && !gameState.enabled) {
@@ -8177,7 +8177,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 
-						// A time-out while the game runs and no maintenance screen is showing
+						// A time-out outside watch mode while no maintenance screen is showing
 						// returns to the dashboard if the app is in the foreground. Otherwise only
 						// isPaused is set.
 						if (!isWatchingMode && tOut == 1 && !Maintenance.isShowing) {
@@ -9793,8 +9793,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	}
 
     /**
-	 * Vibrates only when the keyguard is locked, the app is not in the foreground and the game is
-	 * not finished; otherwise it does nothing. A missing vibrator service is ignored.
+	 * Vibrates only when the keyguard is locked, the app is not in the foreground and not in
+	 * watch mode; otherwise it does nothing. A missing vibrator service is ignored.
 	 */
 	public final void vibrate(int durationMs) {
 		if (isKeyguardLocked() && !isAppInForeground() && !isWatchingMode) {
@@ -10421,7 +10421,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     /*
      * Runs the leave-table flow of the game screen, plus a few display helpers. showExitConfirm takes
-     * one of two paths. For a finished game it reports to the server at once. Otherwise it builds,
+     * one of two paths. In watch mode it reports to the server at once. Otherwise it builds,
      * restyles and shows a reused confirmation dialog. That dialog's buttons cancel the round timer,
      * send the leave or seat request through ApiRequests and pass messages to the DashBoard or
      * NewTournament handlers. playCard sends the chosen card, stops timers and schedules
@@ -10448,7 +10448,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 	public final void showExitConfirm(final boolean fromHandCard) {
 		notifyAllScreens();
 		
-		// A finished game skips the dialog entirely: the timer is stopped, the tutorial step and
+		// Watch mode skips the dialog entirely: the timer is stopped, the tutorial step and
 		// the "W" request are sent, and the method returns before any dialog code runs.
 		if (isWatchingMode) {
 			if(null != roundTimer){
@@ -10516,7 +10516,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 		btnYes.setTypeface(FontLoader.getTypeface());
 		tvTitle.setText("Confirmation");
 		btnYes.setVisibility(View.VISIBLE);
-		// isWatchingMode is always false at this point because the finished case returned above,
+		// isWatchingMode is always false at this point because the watch-mode case returned above,
 		// so the message depends only on hasPlayed.
 		if (hasPlayed && !isWatchingMode) {
 			tvMessage.setText(getResources().getString(R.string.exit_message_2));
@@ -10588,8 +10588,8 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 				if(isBotTurn) {
 					loadingDialog.show();
 				}
-				// Outside tournaments, a running game sends the seat-index request and a finished
-				// one sends "W". The activity is not closed on this path.
+				// Outside tournaments, a seated player sends the seat-index request and a watcher
+				// sends "W". The activity is not closed on this path.
 				if (!PreferenceManager.isTournament(PreferenceManager.tableCode)) {
 					if (!isWatchingMode) {
 						ApiRequests.sendLeaveTableSeat(bottomSeat, tableId);

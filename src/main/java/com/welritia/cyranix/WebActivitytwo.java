@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts the shared rules WebView inside this screen and turns its link clicks into commands or
+ * Hosts the shared web alert WebView inside this screen and turns its link clicks into commands or
  * in-app purchases. The WebView lives in PreferenceManager, so this activity borrows it rather
  * than owning it.
  */
