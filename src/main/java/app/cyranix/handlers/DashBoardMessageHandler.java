@@ -247,7 +247,7 @@ public class DashBoardMessageHandler implements Handler.Callback {
             });
         } else if (msg.what == 2077) {
 
-            // Sends the balance request once while st is 0 or below. isOfferStatus blocks repeats
+            // Sends the magic box request once while st is 0 or below. isOfferStatus blocks repeats
             // until it is reset.
             if (dashBoard.st <= 0 && !dashBoard.isOfferStatus) {
                 ApiRequests.requestMagicBox();

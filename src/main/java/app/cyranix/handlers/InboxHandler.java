@@ -129,7 +129,7 @@ public class InboxHandler implements Handler.Callback {
             case 2097:
                 try {
                     JSONObject opponent = new JSONObject(msg.obj.toString());
-                    // A missing "err" key skips the summary request, but the message is still
+                    // A missing "err" key skips the conversation request, but the message is still
                     // relayed below.
                     if (opponent.has("err") && !opponent.getBoolean("err")) {
                         JSONObject dataObj = opponent.getJSONObject("data");

@@ -191,8 +191,8 @@ public class PlayingMessageHandler implements Handler.Callback {
         } else if (msg.what == 2017) {
             try {
                 activity.dismissCountdown();
-                // The sort button is enabled only in turn state 4. A sort request goes out only
-                // when no score data exists yet, which avoids a duplicate request.
+                // The score button is enabled only in turn state 4. A score sheet request goes out
+                // only when no score data exists yet, which avoids a duplicate request.
                 if (++activity.bidCount == 4) {
                     activity.actionButton.setEnabled(true);
                     if (activity.scoreData == null) {

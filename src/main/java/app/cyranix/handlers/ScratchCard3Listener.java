@@ -38,7 +38,7 @@ public class ScratchCard3Listener implements ScratchTextView.IRevealListener {
     @Override
     public void onRevealPercentChangedListener(ScratchTextView view, float percent) {
         if (percent > 0.0f) {
-            // Any progress above zero sends the screen result once; revealedFlag1 prevents repeat
+            // Any progress above zero sends the scratch result once; revealedFlag1 prevents repeat
             // sends.
             if (!game.revealedFlag1) {
                 game.revealedFlag1 = true;

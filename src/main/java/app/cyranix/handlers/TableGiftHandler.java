@@ -39,7 +39,7 @@ public class TableGiftHandler implements Handler.Callback {
             this.gift.finish();
             this.gift.overridePendingTransition(R.anim.activity_transition_in, R.anim.activity_transition_out);
         } else if (message.what == 2001) {
-            // Shows the loader and requests the spin data; 1060, 2010 and 2005 below hide it
+            // Shows the loader and requests the gift list; 1060, 2010 and 2005 below hide it
             // again.
             this.gift.activityHelper.show();
             ApiRequests.requestGiftList();

@@ -427,7 +427,7 @@ public class AvatarScreen extends BaseActivity implements OnClickListener{
 
 								selected[position] = true;
 								notifyDataSetChanged();
-								// Stored so the response handler knows which avatar was claimed;
+								// Stored so the response handler knows which avatar was bought;
 								// the loading dialog shown next is expected to be closed by that
 								// handler.
 								selectedIndex = position;

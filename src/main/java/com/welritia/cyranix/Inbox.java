@@ -101,14 +101,14 @@ public class Inbox extends BaseActivity implements View.OnClickListener {
 		chatInput.setOnEditorActionListener(new SendOnEnterListener(this, btnSend));
 		RelativeLayout mainRel = (RelativeLayout) findViewById(R.id.main_layout);
 		
-		// The summary's reply comes through this handler: it is in place before the request.
+		// The conversation's reply comes through this handler: it is in place before the request.
 		scaler.handler = messageHandler = new Handler(new InboxHandler(this));
 		Bundle args = this.getIntent().getExtras();
 		// Without a "bid" extra nothing is requested and both panels keep their layout visibility.
 		// A present key whose value is null throws a NullPointerException on equals.
 		if (args != null && args.containsKey("bid")) {
 			// Admin mode shows the single-message panel. Any other id shows the chat list. Both
-			// modes request the summary for that id.
+			// modes request the conversation for that id.
 			if (args.getString("bid").equals("admin")) {
 				opponentId = args.getString("bid");
 				userLayout.setVisibility(View.GONE);

@@ -1769,9 +1769,9 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener
                            ApiRequests.sendTableInvite(items.get( show.get(index) ).get("_id"), PlayingActivity.tableId);   
                         else
                         {
-                            JSONArray board = new JSONArray();
-                            board.put(items.get( show.get(index) ).get("_id"));
-                            ApiRequests.sendOfflineInvites(board);                            
+                            JSONArray userIds = new JSONArray();
+                            userIds.put(items.get( show.get(index) ).get("_id"));
+                            ApiRequests.sendOfflineInvites(userIds);                            
                         }
 
                         // The row is removed as soon as the request is sent, without waiting for a

@@ -341,7 +341,7 @@ public class LuckyCards extends BaseActivity implements View.OnClickListener, Ra
         // Points the shared DisplayScaler at this screen's handler each time the screen resumes,
         // so whichever screen is in front owns it.
         screenHelper.handler = handler;
-        // The level count is requested only on the first resume, not on every return to the
+        // The lucky cards are requested only on the first resume, not on every return to the
         // screen.
         if (firstResume) {
             firstResume = false;

@@ -883,7 +883,7 @@ public class MessageNotification extends BaseActivity implements OnClickListener
 					if(direct){
 						// For a direct "GN", the list is redrawn only while the notification tab
 						// is showing. Otherwise only the stored data and the tab count change.
-						// Either way, the status message request is sent again.
+						// Either way, the message list request is sent again.
 						if(notification.currentTab.equals("noti")){
 							notification.notificationData = new JSONObject(response);
 							if(notification.notificationData.getJSONObject("data").getJSONArray("list").length() > 0)

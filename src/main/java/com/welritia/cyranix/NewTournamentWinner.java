@@ -306,8 +306,8 @@ public class NewTournamentWinner extends BaseActivity implements View.OnClickLis
 
         if (bundle != null && bundle.containsKey("bv")) {
             int bv = bundle.getInt("bv");
-            // commit writes synchronously, so the value is stored before the version request goes
-            // out.
+            // commit writes synchronously, so the value is stored before the enter-tournament request
+            // goes out.
             PreferenceManager.prefs.edit().putInt("last_BV", bv).commit();
             int tournamentBv = bundle.getInt("bv");
             PreferenceManager.getPlayerId();

@@ -3067,7 +3067,7 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Shows the reward-collect dialog. Collecting plays a sound, sends gameState.slot16 with
-     * sendTutorialStep, requests the balance board, runs the dealing animation and refreshes the
+     * sendTutorialStep, requests the magic box, runs the dealing animation and refreshes the
      * chip label. With ads switched on, all of this waits until the interstitial ad is closed.
      */
     public void showCollectDialog() {
