@@ -371,9 +371,9 @@ public class BuddiesHub extends BaseActivity implements View.OnClickListener{
             }else{
                 gridFrame.setVisibility(View.INVISIBLE);
                 noData.setVisibility(View.VISIBLE);
-                // Hiding the search box when the filter yields no rows also hides the search text
-                // that caused it; the text itself is kept.
-                search.setVisibility(View.INVISIBLE);
+                // The search box stays while it holds text, so a search that finds no request
+                // can be corrected.
+                search.setVisibility(text.length() > 0 ? View.VISIBLE : View.INVISIBLE);
             }
             return count;
         }

@@ -271,6 +271,10 @@ public class SocialTest {
         assertEquals(0, shown(hub.buddiesGrid));
         // an accepted request is a buddy in the server's refreshed list
         tap(hub.optRequests);
+        hub.search.setText("zz"); // a search that finds no request keeps its box, to be corrected
+        assertEquals(0, shown(hub.buddiesGrid));
+        assertEquals(View.VISIBLE, hub.search.getVisibility());
+        hub.search.setText("");
         tap(row(hub.buddiesGrid, R.id.user_name, "Rohan").findViewById(R.id.button_accept));
         until("the refreshed list", () -> hub.requestText.getVisibility() == View.INVISIBLE);
         // the requests tab stays, now without requests
