@@ -56,7 +56,8 @@ import org.json.JSONObject;
  * (seconds until it is removed, 3600), server.lastWeek (chips new users won last week: on the
  * podium, the login's WWD offers the prize; any result: the lobby's first heartbeat gets WW, last week's winners),
  * server.giftCodes (codes GPGC redeems once per user, CODE:chips comma separated, WELCOME:2500),
- * server.maintenanceIn (seconds to a scheduled maintenance: signed-in clients get Mmn every 5 s until then).
+ * server.maintenanceIn (seconds to a scheduled maintenance: signed-in clients get Mmn every 5 s until then),
+ * server.wheelImage (the offer wheel's picture, img/wheel.png; a /pp/ path that nobody uploaded fails to load).
  * main takes [port [infoPort]].
  * The HTTP endpoint answers every path with the server info, except /pp/ (pictures: the uploaded ones, else
  * 404), /img/ (a plain picture) and /more/ (the more-games list). The socket.io port also serves the web

@@ -236,7 +236,7 @@ final class Lobby {
                 JSONArray wheel = new JSONArray();
                 for (int i = 1; i <= 6; i++) wheel.put(o("chips", 500 * i));
                 ok(c, en, o("data", o("spinnerData", wheel, "result", String.valueOf(rnd.nextInt(6)), "SpinnerArrow", "img/arrow.png", "SpinnerButton", "img/button.png",
-                        "SpinnerImage", "img/wheel.png", "Order_id", d.optString("Order_id"), "spinner_id", d.optString("spinner_id"), "ispreview", d.optInt("ispreview"),
+                        "SpinnerImage", System.getProperty("server.wheelImage", "img/wheel.png"), "Order_id", d.optString("Order_id"), "spinner_id", d.optString("spinner_id"), "ispreview", d.optInt("ispreview"),
                         "Header", "Spin & Win", "windata", o("dialogTitle", "Spin & Win", "msg", "Buy the offer to spin for chips."))));
                 break;
             case "GSR":

@@ -173,7 +173,7 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
                 data = new JSONObject(getIntent().getStringExtra("data"));
                 data = data.getJSONObject("data");
                 // The loading dialog stays up until all three spinner images report loaded in
-                // loadImage.
+                // loadImage, one of them fails, or the data below can't be read.
                 showLoading();
                 spinnerData = data.getJSONArray("spinnerData");
                 result = data.getString("result");
@@ -252,6 +252,8 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing will reveal the spinner, so the loading dialog goes.
+                loadingDialog.dismissDialog();
             }
         }
 
@@ -340,7 +342,8 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
         if (aS.length() > 0) {
             String url = PreferenceManager.buildUrl(aS);
             // The image callbacks come from the loader: start, cancel, fail and complete. Cancel
-            // and fail hide the target view, and its loaded flag is never set.
+            // and fail hide the target view and never set its loaded flag, so they release the
+            // loading dialog and show the close button instead.
             ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 
                 @Override
@@ -351,11 +354,15 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     vw.setVisibility(View.GONE);
+                    if (loadingDialog != null) loadingDialog.dismissDialog();
+                    closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     vw.setVisibility(View.GONE);
+                    if (loadingDialog != null) loadingDialog.dismissDialog();
+                    closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -367,7 +374,8 @@ public class Activity_Spinner extends BaseActivity implements View.OnClickListen
                     markLoaded(whichActivity);
 
                     // Show the spinner only once all three images are loaded
-                    if (buttonLoaded && arrowLoaded && imageLoaded) {
+                    // loadingDialog is null once the screen has been destroyed.
+                    if (buttonLoaded && arrowLoaded && imageLoaded && loadingDialog != null) {
                         loadingDialog.dismissDialog();
                         spinnerImage.setVisibility(View.VISIBLE);
                         pointerImage.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class StoreTest {
         server.stop();
         System.clearProperty("server.offers");
         System.clearProperty("server.chips");
-        for (String setting : new String[] {"server.dealTime", "server.offerPlan", "server.offerMs", "server.offerTime"})
+        for (String setting : new String[] {"server.dealTime", "server.offerPlan", "server.offerMs", "server.offerTime", "server.wheelImage"})
             System.clearProperty(setting);
     }
 
@@ -334,6 +334,18 @@ public class StoreTest {
         long won = 500L * (1 + Integer.parseInt(wheel.result));
         shown("You won " + won + " chips.");
         assertEquals(5000 + won, PreferenceManager.getChips());
+    }
+
+    @Test
+    public void aWheelWhosePictureFailsToLoadCanBeClosed() throws Exception {
+        System.setProperty("server.wheelImage", "pp/missing.png");
+        DashBoard lobby = lobby(false);
+        app.network.ApiRequests.sendGameSetupData("sp1", 0, "o1", "", "", -1);
+        Activity_Spinner wheel = start(lobby, Activity_Spinner.class);
+        AppHost.waitFor("the close button", 10000, () -> wheel.closeButton.getVisibility() == View.VISIBLE);
+        assertTrue(!wheel.loadingDialog.dialog.isShowing());
+        wheel.closeButton.performClick();
+        assertTrue(wheel.isFinishing());
     }
 
     @Test
