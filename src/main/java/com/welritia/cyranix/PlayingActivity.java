@@ -2348,6 +2348,11 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
             this.autoPlayTimer.cancel();
             this.autoPlayTimer = null;
         }
+        // The chat bubble's hide timer repeats until cancelled, so it stops here too.
+        if (this.chatHideTimer != null) {
+            this.chatHideTimer.cancel();
+            this.chatHideTimer = null;
+        }
     }
 
     @Override

@@ -272,6 +272,10 @@ public class TableTest {
         ChatScreen again = Robolectric.buildActivity(ChatScreen.class, started(table, ChatScreen.class, 2000)).setup().get();
         View row = again.chatList.getAdapter().getView(0, null, again.chatList);
         assertEquals("Me: Well played!", ((TextView) row.findViewById(R.id.text)).getText().toString().trim());
+        // closing the table stops the bubble's timer
+        this.table.pause().stop().destroy();
+        this.table = null;
+        assertEquals(null, table.chatHideTimer);
     }
 
     @Test
