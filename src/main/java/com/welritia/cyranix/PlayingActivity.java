@@ -7150,6 +7150,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                 this.turnTime = time;
                 turnSeconds = time / 1000;
             }
+            // startTurnTimer ticks every turnTimeMs / 500 ms, and a rejoin can come before any
+            // turn message has set it.
+            this.turnTimeMs = turnSeconds * 1000;
             int remainingSeconds;
             if (data.has("turnTimer")) {
                 remainingSeconds = turnSeconds - data.getInt("turnTimer") / 1000;
