@@ -7261,6 +7261,9 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
                     // glow start from the restored progress.
                     this.canThrowCard = true;
                     this.isMyTurn = true;
+                    // A card tap also needs awaitingOwnTurn, which a new screen that joins mid-trick
+                    // has not had set by resetCardViews.
+                    this.awaitingOwnTurn = true;
                     this.bottomSeatLayout.getLocationOnScreen(this.screenLocation);
                     this.bottomProgress.setVisibility(View.VISIBLE);
                     startBlinkAnimation(this.bottomTurnGlow);
